@@ -1,0 +1,70 @@
+package com.galtetor.app.attribution
+
+import android.app.ProgressDialog
+import android.content.DialogInterface
+import android.os.Bundle
+import com.galtetor.app.App
+import com.galtetor.app.familyvault.settings.view.CreateVaultActivity
+import com.brivelor.safe.FrontDoorActivity
+import com.brivelor.safe.R
+import unnamed.AccountManifestManager
+import unnamed.AlertDialog2
+import unnamed.AppBaseActivity
+import unnamed.InviteHandler
+import unnamed.LazyString
+import unnamed.Logger
+import unnamed.getResString
+
+class UrlReferrerHandlerActivity : AppBaseActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        if (intent == null) {
+            finish()
+            return
+        }
+        val data = intent.data
+        val pathSegments = data.pathSegments
+        if (pathSegments.size == 0) {
+            finish()
+            return
+        }
+        Logger.debug("", LazyString { "received path " + pathSegments.toString() })
+        when (pathSegments[0]) {
+            "invite", "" -> {
+                setContentView(R.layout.activity_url_referrer_handler)
+                val progress = ProgressDialog(this)
+                progress.isIndeterminate = true
+                progress.setTitle(R.string.app_name)
+                progress.setMessage(getResString(R.string.invite_vault_lookup_message))
+                progress.show()
+                val invitationCode = data.pathSegments[1]
+                InviteHandler.handleSharingInvite(invitationCode, {
+                    if (App.accountProvider.isSignedIn()) {
+                        startActivity(CreateVaultActivity.IntentBuilder.createIntent(this@UrlReferrerHandlerActivity, CreateVaultActivity.Action.JOIN, invitationCode))
+                    } else {
+                        AccountManifestManager.instance.getAccountStore().getInviteSettings().storeInvitationCode(invitationCode)
+                        startActivity(FrontDoorActivity.createIntent(this@UrlReferrerHandlerActivity))
+                    }
+                    progress.dismiss()
+                    finish()
+                }, {
+                    progress.dismiss()
+                    AlertDialog2.AppDialogBuilder(this@UrlReferrerHandlerActivity)
+                            .setTitle(R.string.invite_vault_lookup_error_title)
+                            .setMessage(R.string.invite_vault_lookup_error_message)
+                            .setPositiveButton(R.string.ok, DismissClickListener)
+                            .setOnDismissListener { finish() }
+                            .show()
+                })
+            }
+            else -> finish()
+        }
+    }
+
+    private object DismissClickListener : DialogInterface.OnClickListener {
+        override fun onClick(di: DialogInterface, i: Int) {
+            di.dismiss()
+        }
+    }
+}

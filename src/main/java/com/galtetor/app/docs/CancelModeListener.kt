@@ -1,0 +1,15 @@
+package com.galtetor.app.docs
+
+import android.content.DialogInterface
+
+import unnamed.AlertDialog2
+import unnamed.CaptureMode
+
+internal class CancelModeListener(private val alertDialog: unnamed.AlertDialog2, private val activity: DocCameraActivity, private val mode: CaptureMode?, private val previousMode: CaptureMode) : DialogInterface.OnCancelListener {
+
+    override fun onCancel(dialog: DialogInterface?) {
+        // Back or an outside tap undoes the change just as the negative button does.
+        activity.transitionMode(previousMode, previousMode)
+        alertDialog.dismiss()
+    }
+}

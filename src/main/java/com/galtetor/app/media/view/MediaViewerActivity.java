@@ -1,0 +1,464 @@
+package com.galtetor.app.media.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import butterknife.OnClick;
+
+import com.galtetor.app.App;
+import com.galtetor.app.R;
+import com.galtetor.app.base.view.ViewableMediaView;
+import com.galtetor.app.base.view.ViewerActivity;
+import com.galtetor.app.familyvault.settings.view.CreateVaultActivity;
+import com.galtetor.app.media.adapter.MediaViewerPagerAdapter;
+import com.mopub.mobileads.MoPubErrorCode;
+import com.mopub.mobileads.MoPubView;
+
+import java.util.Collection;
+import java.util.List;
+
+import unnamed.AdDisplayPolicy;
+import unnamed.AdLocation;
+import unnamed.AdMediaFactory;
+import unnamed.AlbumCategory;
+import unnamed.AlbumMenuItem;
+import unnamed.AlbumModel;
+import unnamed.AnalyticsEvent;
+import unnamed.Album;
+import unnamed.ComponentTextFormatter;
+import unnamed.DialogHelper;
+import unnamed.FeatureChecker;
+import unnamed.Lazy;
+import unnamed.MediaItem;
+import unnamed.MediaViewerClickListener;
+import unnamed.MediaViewerView2;
+import unnamed.MediaViewerCallable;
+import unnamed.MediaViewerFlagSupplier;
+import unnamed.MediaViewerPresenter;
+import unnamed.MediaViewerResultHandler;
+import unnamed.MediaViewerSelectionHandler;
+import unnamed.PackageModel;
+import unnamed.ProgressSnackbarController;
+import unnamed.ShareSheets;
+import unnamed.StorageTaskQueue;
+import unnamed.ToolbarMenuListener;
+import unnamed.dfz;
+import unnamed.ViewerClickListener;
+import unnamed.ViewerSecondClickListener;
+import unnamed.ViewerStateSupplier;
+
+/**
+ * Pager screen for an album's media. It also supplies the optional banner ad view to the pager
+ * adapter and receives share, move and album picks from the bottom sheets.
+ */
+public class MediaViewerActivity extends ViewerActivity implements AlbumMenuItem.AlbumMenuListener, MediaViewerView2, MediaViewerPagerAdapter.MoPubViewProvider {
+    private static final int CREATE_VAULT_REQUEST_CODE = 64;
+
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
+        @Override
+        public void onPageScrolled(int i, float v, int i2) {
+        // Do nothing
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            setToolbarTitle(pagerAdapter.getPageTitle(position));
+
+            // The first item of a page decides what the page shows. A null or empty page keeps the
+            // action buttons visible.
+            List<MediaItem> items = pagerAdapter.getItemsAt(position);
+            if (items != null && items.size() > 0 && AdMediaFactory.isAdMedia(items.get(0))) {
+                actionButtonContainer.setVisibility(View.GONE);
+            } else {
+                actionButtonContainer.setVisibility(View.VISIBLE);
+            }
+
+            // Despite its name, this holds a visibility value. Share, export and rotate are hidden
+            // only when a page has more than one item and the first one is special.
+            int hideBottomActionBarButtons = View.VISIBLE;
+            if (items != null && items.size() > 1 && items.get(0).isSpecial()) {
+                hideBottomActionBarButtons = View.GONE;
+            }
+
+            shareButton.setVisibility(hideBottomActionBarButtons);
+            exportButton.setVisibility(hideBottomActionBarButtons);
+            rotateButton.setVisibility(hideBottomActionBarButtons);
+        }
+        @Override
+        public void onPageScrollStateChanged(int i) {
+        // Do nothing
+        }};
+    /**
+     * Guards the swap of adapter items in showAlbums. No other code in this class takes it.
+     */
+    private final Object lock = new Object();
+    private MediaViewerPresenter presenter;
+    private MediaViewerPagerAdapter pagerAdapter;
+    private ImageView overlay;
+    /**
+     * The snackbar controller is created only when first needed, on the first showSortOrder call.
+     */
+    private Lazy<ProgressSnackbarController> viewerSubject = Lazy.of(MediaViewerFlagSupplier.create(this));
+    private MoPubView adView;
+
+    /**
+     * These extra keys must match the ones onCreate reads. CLEAR_TOP reuses an instance already in
+     * the task by closing the activities above it, rather than stacking a second viewer.
+     */
+    public static Intent createIntent(Context context, String manifestId, String albumId, String mediaId) {
+        Intent intent = new Intent(context, MediaViewerActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("MANIFEST_ID", manifestId);
+        intent.putExtra("album", albumId);
+        intent.putExtra("media-id", mediaId);
+        return intent;
+    }
+
+    public ProgressSnackbarController createUndoHelper() {
+        return new ProgressSnackbarController(coordinatorLayout);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        pagerAdapter = new MediaViewerPagerAdapter(this, this);
+        viewPager.setAdapter(pagerAdapter);
+        // The presenter needs the adapter in place first: the pager must already have it when the
+        // presenter begins pushing albums into it.
+        presenter = new MediaViewerPresenter(this, this, getExtra("MANIFEST_ID"), getExtra("album"), getExtra("media-id"),
+                        this);
+        presenter.setActionButtons(shareButton, exportButton, moveButton, deleteButton);
+        pagerAdapter.setPresenter(presenter);
+        toolbar.a(R.menu.media_viewer_menu);
+        toolbar.setOnMenuItemClickListener(ToolbarMenuListener.create(this));
+
+        // The selection-mode tick shown at the end of the toolbar. It stays hidden until
+        // setSelectionMode(true).
+        overlay = new ImageView(this);
+        overlay.setImageResource(R.drawable.ic_checkbox_marked_circle_outline_white_24px);
+        overlay.setVisibility(View.GONE);
+        overlay.setAlpha(0.7f);
+        overlay.setPadding(ComponentTextFormatter.dpToPx(this, 8), 0, 0, 0);
+        toolbar.addView(overlay);
+
+        firstToolbarButton.setOnClickListener(ViewerClickListener.create(this));
+        secondToolbarButton.setOnClickListener(ViewerSecondClickListener.create(this));
+
+        // Any RuntimeException during ad setup is swallowed so the viewer still opens. adView can
+        // therefore be null, or only partly set up, and getMoPubView callers must allow for null.
+        if (AdDisplayPolicy.shouldShowAd(this, App.accountProvider(), AdLocation.MEDIA_VIEWER)) {
+            try {
+                adView = new MoPubView(this);
+                adView.setId(R.id.adview);
+                // Fixed 300 x 250 dp slot, converted to pixels for this screen's density.
+                adView.setLayoutParams(new ViewGroup.LayoutParams(ComponentTextFormatter.dpToPx(this, 300), ComponentTextFormatter.dpToPx(this, 250)));
+                adView.setAdUnitId(FeatureChecker.getFlavor().mediaViewerAdUnitId());
+                adView.loadAd();
+                adView.setBannerAdListener(new MoPubView.BannerAdListener() {
+                    @Override
+                    public void onBannerLoaded(MoPubView banner) {
+                        App.keyManager().track(AnalyticsEvent.adsMediaviewerView);
+                    }
+
+                    @Override
+                    public void onBannerFailed(MoPubView banner, MoPubErrorCode errorCode) {
+
+                    }
+
+                    @Override
+                    public void onBannerClicked(MoPubView banner) {
+                        App.keyManager().track(AnalyticsEvent.adsMediaviewerClick);
+                    }
+
+                    @Override
+                    public void onBannerExpanded(MoPubView banner) {
+
+                    }
+
+                    @Override
+                    public void onBannerCollapsed(MoPubView banner) {
+
+                    }
+                });
+            } catch (RuntimeException e) {
+            }
+        }
+    }
+
+    @Override
+    public MoPubView getMoPubView() {
+        return adView;
+    }
+
+    @Override
+    public void showSortOrder(StorageTaskQueue.TaskStats stats) {
+        viewerSubject.get().update(stats);
+    }
+
+    /**
+     * Only the color filter item is handled here. Returning false leaves other items to the
+     * caller.
+     */
+    public boolean onToolbarItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == R.id.menu_color_filter) {
+            presenter.toggleControls();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * The GIF speed buttons act only when a media view is on screen. Each press also restarts the
+     * auto-hide timer so the controls stay up while tapping.
+     */
+    public void onClickLeftAction(View view) {
+        ViewableMediaView currentSource = pagerAdapter.getCurrentMediaView();
+        if (currentSource != null) {
+            presenter.decreaseGifSpeed(currentSource);
+            resetHideTimer();
+        }
+    }
+
+    public void onClickRightAction(View view) {
+        ViewableMediaView currentSource = pagerAdapter.getCurrentMediaView();
+        if (currentSource != null) {
+            presenter.increaseGifSpeed(currentSource);
+            resetHideTimer();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Saves the id of the media on screen under the same "media-id" key the intent uses. If
+        // the page is empty it falls back to the launching id, and if both are null nothing is
+        // written.
+        int mediaPosition = pagerAdapter.getMediaPosition(viewPager.getCurrentItem());
+        List<MediaItem> items = pagerAdapter.getItemsAt(mediaPosition);
+        String id;
+        if (items != null && items.size() > 0) {
+            id = items.get(0).getId();
+        } else {
+            id = getExtraOrDefault("media-id", null);
+        }
+        if (id != null) {
+            outState.putString("media-id", id);
+        }
+    }
+
+    @Override
+    public void setSelectionMode(boolean selectionMode) {
+        overlay.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void showAlbums(List<List<MediaItem>> albums) {
+        // Replacing items changes what the current page holds without changing the selection, so
+        // the page is refreshed by hand.
+        synchronized (lock) {
+            pagerAdapter.setItems(albums);
+            int currentItem = viewPager.getCurrentItem();
+            refreshPage(currentItem);
+        }
+    }
+
+    @Override
+    public void showEmptyView() {
+        viewPager.a();
+        Toast.makeText(this, R.string.no_photos_set, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void hideEmptyView() {
+        viewPager.b();
+        Toast.makeText(this, R.string.photos_available, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Registered only while resumed, and removed in onPause, so repeated resumes never add the
+        // listener twice.
+        viewPager.addOnPageChangeListener(pageChangeListener);
+        presenter.resume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        presenter.pause();
+        viewPager.removeOnPageChangeListener(pageChangeListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adView != null) {
+            adView.destroy();
+        }
+    }
+
+    @Override
+    public void refreshPage(int position) {
+        super.refreshPage(position);
+        if (viewPager.getCurrentItem() == position) {
+            pageChangeListener.onPageSelected(position);
+        }
+    }
+
+    /**
+     * Returns the first item of the current page, or null when the adapter has no current page.
+     */
+    private MediaItem getCurrentItem() {
+        List<MediaItem> list = pagerAdapter.getCurrentItems();
+        return list == null ? null : list.get(0);
+    }
+
+    @OnClick(R.id.viewer_share)
+    public void onClickShare(View view) {
+        MediaItem currentItem = getCurrentItem();
+        if (currentItem != null) {
+            presenter.share(currentItem);
+        }
+    }
+
+    @OnClick(R.id.viewer_move)
+    public void onClickMove(View view) {
+        presenter.move();
+    }
+
+    @OnClick(R.id.viewer_delete)
+    public void onClickDelete(View view) {
+        MediaItem currentItem = getCurrentItem();
+        if (currentItem != null) {
+            presenter.delete(currentItem);
+        }
+    }
+
+    @OnClick(R.id.viewer_export)
+    public void onClickExport(View view) {
+        MediaItem currentItem = getCurrentItem();
+        if (currentItem != null) {
+            presenter.export(currentItem);
+        }
+    }
+
+    @OnClick(R.id.viewer_rotate)
+    public void onClickRotate(View view) {
+        MediaItem currentItem = getCurrentItem();
+        ViewableMediaView viewableMediaView = pagerAdapter.getCurrentMediaView();
+        if (currentItem != null && viewableMediaView != null) {
+            presenter.rotateItem(currentItem, viewableMediaView);
+        }
+    }
+
+    @Override
+    public void showShareSheet(Collection<MediaItem> supportedActions, List<AlbumModel> systemOptions) {
+        MediaItem currentItem = getCurrentItem();
+        if (currentItem != null) {
+            ShareSheets.showShareSheet(bottomsheet, supportedActions, systemOptions,
+                    ViewerStateSupplier.create(this), MediaViewerCallable.create(MediaViewerActivity.this, currentItem), MediaViewerSelectionHandler.create(this, currentItem),
+                    MediaViewerResultHandler.create(this, currentItem));
+        }
+    }
+
+    public dfz openCreateVault() {
+        Intent intent = CreateVaultActivity.createIntent(this, CreateVaultActivity.Action.CREATE, null, true);
+        launchForResult(intent, CREATE_VAULT_REQUEST_CODE);
+        return dfz.a;
+    }
+
+    public dfz onMediaMovedToVault(MediaItem mediaItem) {
+        presenter.moveToVault(mediaItem);
+        return dfz.a;
+    }
+
+    public dfz onMediaActionChosen(MediaItem mediaItem, PackageModel packageModel) {
+        presenter.shareWith(packageModel, mediaItem);
+        return dfz.a;
+    }
+
+    public dfz onAlbumChosen(MediaItem mediaItem, Album album) {
+        presenter.shareToAlbum(mediaItem, album.getManifestId(), album.getId());
+        App.keyManager().trackProperty(AnalyticsEvent.shareToAlbum, "created", false);
+        return dfz.a;
+    }
+
+    @Override
+    public void showAlbumSheet(List<Album> albums) {
+        MediaItem currentItem = getCurrentItem();
+        if (currentItem != null) {
+            ShareSheets.showAlbumSheet(bottomsheet, albums, MediaViewerClickListener.create(MediaViewerActivity.this, currentItem), this);
+        }
+    }
+
+    public void onRotateMedia(MediaItem item, View view) {
+        presenter.shareExternally(item);
+    }
+    @Override
+    public void showNoSpaceDialog() {
+        DialogHelper.showImageDialog(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Only a successful vault creation that returns data is handled here. A cancel with this
+        // request code also goes to super.
+        if (requestCode == CREATE_VAULT_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
+            final String newVaultId = data.getStringExtra("RESULT_VAULT_ID");
+            if (newVaultId != null) {
+                // Puts the current item into the main album of the vault just created. The
+                // "created" flag is true here and false in onAlbumChosen.
+                presenter.shareToAlbum(getCurrentItem(), newVaultId, AlbumCategory.MAIN.id);
+                App.keyManager().trackProperty(AnalyticsEvent.shareToAlbum, "created", true);
+            }
+        } else {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onAlbumMenuClick(Album album) {
+        MediaItem currentItem = getCurrentItem();
+        if (currentItem != null) {
+            presenter.moveToAlbum(currentItem, album.getId(), album.getDisplayName());
+        }
+    }
+
+    @Override
+    public void showProgress() {
+        ViewableMediaView viewableMediaView = pagerAdapter.getCurrentMediaView();
+        MediaItem currentItem = getCurrentItem();
+        if (viewableMediaView != null && currentItem != null) {
+            viewableMediaView.setViewableMedia(currentItem);
+        }
+    }
+
+    @Override
+    public void setToolbarVisible(boolean visible) {
+        // The pager accepts swipes only while the toolbar is hidden.
+        viewPager.setInteractionEnabled(!visible);
+    }
+
+    @Override
+    public List<MediaItem> setTitle2(String mediaId) {
+        int position = pagerAdapter.indexOf(mediaId);
+        if (position < 0) {
+            return null;
+        }
+
+        List<MediaItem> mediaItems = pagerAdapter.removeItemsAt(position);
+        if (pagerAdapter.getCount() <= 0) {
+            finish();
+        }
+        return mediaItems;
+    }
+}

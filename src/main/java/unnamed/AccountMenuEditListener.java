@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.view.MenuItem;
+
+import com.galtetor.app.settings.view.AccountSettingsActivity;
+
+/**
+ * Popup listener that hands the captured ProductStatus and the chosen MenuItem to
+ * onOtherEmailMenuItem. It returns that result unchanged.
+ */
+public final class AccountMenuEditListener implements OptionsPopup.OnItemClickListener {
+  private final AccountSettingsActivity activity;
+  private final ProductStatus item;
+
+  private AccountMenuEditListener(AccountSettingsActivity activity, ProductStatus item) {
+    this.activity = activity;
+    this.item = item;
+  }
+
+  public static OptionsPopup.OnItemClickListener create(AccountSettingsActivity activity, ProductStatus item) {
+    return new AccountMenuEditListener(activity, item);
+  }
+
+  @Override public boolean onItemClick(MenuItem menuItem) {
+    return activity.onOtherEmailMenuItem(item, menuItem);
+  }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.view.MenuItem;
+
+import com.galtetor.app.settings.view.AccountSettingsActivity;
+
+/**
+ * Popup listener that hands the captured ProductStatus and the chosen MenuItem to
+ * onPrimaryEmailMenuItem. It returns that result unchanged.
+ */
+public final class AccountMenuItemListener implements OptionsPopup.OnItemClickListener {
+  private final AccountSettingsActivity activity;
+  private final ProductStatus item;
+
+  private AccountMenuItemListener(AccountSettingsActivity activity, ProductStatus item) {
+    this.activity = activity;
+    this.item = item;
+  }
+
+  public static OptionsPopup.OnItemClickListener create(AccountSettingsActivity activity, ProductStatus item) {
+    return new AccountMenuItemListener(activity, item);
+  }
+
+  @Override public boolean onItemClick(MenuItem menuItem) {
+    return activity.onPrimaryEmailMenuItem(item, menuItem);
+  }
+}

@@ -1,0 +1,113 @@
+package unnamed
+
+import android.os.Build
+import com.galtetor.app.App
+import com.galtetor.core.endpoints.account.SignupApi
+import com.galtetor.core.endpoints.account.SignupApiModels
+import retrofit2.Response
+
+/**
+ * Handles the signup flow for users: invite code validation, access code requests, login and signup.
+ * Moves the local account to PENDING_LOGIN once an access code has been requested.
+ */
+class AccountSignupService(private val accountManager: AccountManager2 = App.accountManager(),
+                           client: dkk = App.httpClient()) {
+    private val signupApi: SignupApi = SignupApi(client, accountManager.createSigner())
+
+    fun validateInviteCode(code: String): dtp {
+        return signupApi.validateInviteCode(code, accountManager.applicationId, PublicKeyExporter.export(accountManager.publicKey))
+                .f(getSuccessfulChecker())
+                .d()
+    }
+
+    fun requestAccessCode(email: String, emailable: Boolean?): dtp {
+        // An account that is already verified returns dtp.a() with no request and no local change.
+        if (accountManager.hasVerifiedAccount()) {
+            return dtp.a()
+        }
+
+        val localAccount = accountManager.localAccountRecord
+        // These run before the request is sent. The email is stored and pending changes are
+        // cleared even if the request later fails.
+        localAccount.setPendingChanges(false)
+        accountManager.getSettings().setEmail(email)
+
+        return signupApi.requestAccessCode(
+                accountManager.applicationId,
+                PublicKeyExporter.export(localAccount.getPublicKey()),
+                localAccount.getDeviceId(),
+                email,
+                "com.getkeepsafe.familyvault",
+                Build.MODEL,
+                accountManager.getLocale().language,
+                emailable
+        ).f(getSuccessfulChecker())
+                .b(duj<Any> {
+                    // The local account now waits for the access code to be used for login
+                    localAccount.setState(LocalAccount.LocalAccountState.PENDING_LOGIN)
+                })
+                .d()
+    }
+
+    // Throws if the request fails - important!
+    fun login(code: String, resume: String? = null): dtp {
+        // getSuccessfulChecker throws ApiException for a non-successful response. Because it comes
+        // first, the vault prefs and accountManager.login follow only after the check has passed.
+        return signupApi.login(accountManager.applicationId, code, resume)
+                .f(getSuccessfulChecker())
+                .b(duj<Any> { LoginResponseHandler(it as Response<SignupApiModels.LoginResponse>) })
+                .f(dun<Any, Unit> {
+                    accountManager.login((it as Response<SignupApiModels.LoginResponse>).body().token, it.body().tracking_id)
+                })
+                .d()
+    }
+
+    fun signup(email: String,
+               inviteCode: String? = null,
+               emailable: Boolean = false): dtp {
+        // The email is saved before the success check, so it is kept even when signup is rejected.
+        return signupApi.signup(
+                accountManager.applicationId,
+                PublicKeyExporter.export(accountManager.publicKey),
+                accountManager.localAccountRecord.getDeviceId(),
+                email,
+                Build.MODEL,
+                accountManager.getLocale().language,
+                emailable,
+                inviteCode
+        )
+                .b(dui { accountManager.getSettings().setEmail(email) })
+                .f(getSuccessfulChecker())
+                .b(duj<Any> { SignupResponseHandler(it as Response<SignupApiModels.SignupResponse>) })
+                .f(dun<Any, Unit> {
+                    accountManager.login((it as Response<SignupApiModels.SignupResponse>).body().token, it.body().tracking_id)
+                })
+                .d()
+    }
+
+    /**
+     * Prefs are written only for successful responses. A null vault or vaults leaves the stored
+     * value unchanged. first_time sets whether the tutorial is required.
+     */
+    private object LoginResponseHandler : (Response<SignupApiModels.LoginResponse>) -> Unit {
+        override fun invoke(response: Response<SignupApiModels.LoginResponse>) {
+            if (response.isSuccessful) {
+                response.body().vault?.let { ActiveVaultPrefs.setActiveVault(it) }
+                ActiveVaultPrefs.setTutorialRequired(response.body().first_time)
+                response.body().vaults?.let { SharingPreferences.setAvailableVaults(it.toSet()) }
+            }
+        }
+    }
+
+    /**
+     * Unlike login, signup leaves the tutorial flag untouched.
+     */
+    private object SignupResponseHandler : (Response<SignupApiModels.SignupResponse>) -> Unit {
+        override fun invoke(response: Response<SignupApiModels.SignupResponse>) {
+            if (response.isSuccessful) {
+                response.body().vault?.let { ActiveVaultPrefs.setActiveVault(it) }
+                response.body().vaults?.let { SharingPreferences.setAvailableVaults(it.toSet()) }
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed
+
+object ActionVisibilityFactory {
+
+    fun resolveActions(manifestId: String, albumId: String): ActionVisibility {
+        // Branch order matters. A trash album gets AlbumOnlyVisibility even in FAMILY_VAULT or
+        // with a known manifest id.
+        return when {
+            TrashMediaAction.isTrashAlbum(albumId) -> AlbumOnlyVisibility
+            FeatureChecker.flavor == AppEdition.FAMILY_VAULT || ManifestType.isKnownId(manifestId) -> ShareOnlyVisibility
+            else -> AlbumVisibility
+        }
+    }
+
+}

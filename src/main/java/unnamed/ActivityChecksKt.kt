@@ -1,0 +1,20 @@
+package unnamed
+
+import com.galtetor.core.manifests.storage.StorageManifest
+
+// These checks are intentionally empty.
+
+fun checkActivity(activity : BaseActivity2) {
+}
+
+/**
+ * None of these reads or changes its arguments, so calling them has no effect.
+ */
+fun checkManifest(activity : BaseActivity2, manifest : dtx<out StorageManifest>) {
+}
+
+fun checkPresenter(activity : BaseActivity2, presenter : VaultSettingsPresenter) {
+}
+
+fun checkActivityState(activity : BaseActivity2) {
+}

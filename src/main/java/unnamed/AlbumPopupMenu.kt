@@ -1,0 +1,28 @@
+package unnamed
+
+import android.view.Menu
+import android.view.View
+
+abstract class AlbumPopupMenu(protected val activity: BaseActivity2, private val menuResId: Int) {
+
+  fun showMenu(anchor: View, album: Album) {
+    val popup = oe(activity, anchor)
+    val menu = popup.a()
+    popup.b().inflate(menuResId, menu)
+    // Runs after inflation, so subclasses can change the inflated items for this album.
+    populateMenu(menu, album)
+
+    popup.a(oe.b {
+      menuItem -> onMenuItemSelected(album, menuItem.itemId)
+    })
+    popup.c()
+  }
+
+  /**
+   * By default the inflated menu is shown unchanged.
+   */
+  protected open fun populateMenu(menu: Menu, album: Album) {}
+
+  abstract fun onMenuItemSelected(album: Album,
+                                  menuItemId: Int): Boolean
+}

@@ -1,0 +1,237 @@
+package unnamed
+
+import android.content.pm.PackageManager
+import com.galtetor.app.App
+import com.galtetor.app.R
+import com.galtetor.app.camera.view.CameraActivity
+import com.galtetor.app.dcim.ImportActivity
+import com.galtetor.app.docs.DocCameraActivity
+import com.galtetor.app.docs.view.ImportDocumentsActivity
+import com.galtetor.app.service.ImportExportService
+import com.galtetor.core.manifests.storage.media.MediaManifest
+import rx.Single
+import unnamed.AndroidSchedulers
+import rx.functions.Func0
+import rx.schedulers.Schedulers
+import timber.log.Timber
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+
+class AlbumsPresenter(private val manifest: Single<MediaManifest> = sharedVaultManifests(App.dataCacheProvider()),
+                      private val manifestType: ManifestType = App.dataCacheProvider().manifestType(),
+                      private val breakinAttemptDataSource: BreakinLogStore = App.breakinAttempts(),
+                      private val analytics: AnalyticsHub = App.analytics()) : AlbumListBase() {
+
+    /**
+     * Stays null until the first album load finds MAIN. Until then, the import and camera actions
+     * do nothing.
+     */
+    private var mainAlbumId: String? = null
+
+    override fun reloadAlbums() {
+        view?.let {
+            manifest.observeLifecycle(it.lifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .map { m ->
+                        return@map it.runWithContext { Album.loadAll(it, m) }
+                    }.observeOn(AndroidSchedulers.mainThread()).subscribe({ albums ->
+                // Start a background poller to debounce checking the trash updates for emptiness
+                var trashIndex = -1
+                albums.forEachIndexed { index, album ->
+                    if (album.specialType == SystemFolder.MAIN) {
+                        mainAlbumId = album.id
+                    } else if (album.specialType == SystemFolder.TRASH){
+                        // An empty trash is left out of the list. Its index is only recorded here
+                        // and removed after the loop, because removing it inside forEachIndexed
+                        // would shift the indices still being visited.
+                        if (album.totalCount <= 0) {
+                            trashIndex = index
+                        } else {
+                            album.observeRemovedIds().observeLifecycle(it.lifecycle())
+                                    .subscribeOn(Schedulers.computation())
+                                    .debounce(250, TimeUnit.MILLISECONDS)
+                                    .filter {
+                                        // reset() must run before totalCount is read so that the
+                                        // count reflects the removals. Updates are debounced to
+                                        // 250 ms, so a burst of removals triggers one recount.
+                                        album.reset()
+                                        album.totalCount <= 0
+                                    }
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe({ _ ->
+                                        // Immediately remove it from the view when empty
+                                        view?.removeAlbum(manifestType.id, album.id)
+                                    })
+                        }
+                    }
+
+                    // Trash albums never track added ids, so only their emptiness is watched.
+                    if (album.specialType != SystemFolder.TRASH) {
+                        album.observeAddedIds().observeLifecycle(it.lifecycle())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe { id ->
+                                    album.onRecordAdded(id)
+                                    view?.updateAlbum(manifestType.id, album.id)
+                                }
+                    }
+                }
+
+                // If more than one empty trash were present, only the last index recorded is
+                // removed.
+                if (trashIndex >= 0) {
+                    albums.removeAt(trashIndex)
+                }
+                view?.setAlbums(albums)
+                view?.startServiceWith { ImportExportService.intent(it) }
+            }, {
+                Timber.e(it, "%s", LazyString { "Error loading album list" })
+            })
+
+            // Folders added after the initial load are appended one by one. Deletions and
+            // modifications below are applied per id in the same way.
+            manifest.subscribeOn(Schedulers.io())
+                    .flatMapObservable { it.recordAddedObservable() }
+                    .observeLifecycle(it.lifecycle())
+                    .ofType(FolderRecord::class.java)
+                    .map { folder -> view?.runWithContext { Album.load(it, folder) } }
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe { view?.addAlbum(it!!) }
+
+            manifest.subscribeOn(Schedulers.io())
+                    .flatMapObservable { it.recordDeletedObservable() }
+                    .observeLifecycle(it.lifecycle())
+                    .ofType(FolderRecord::class.java)
+                    .map { it.id() }
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe { view?.removeAlbum(manifestType.id, it) }
+
+            manifest.subscribeOn(Schedulers.io())
+                    .flatMapObservable { it.recordModifiedObservable() }
+                    .observeLifecycle(it.lifecycle())
+                    .map { it.record }
+                    .ofType(FolderRecord::class.java)
+                    .map { it.id() }
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe { view?.updateAlbum(manifestType.id, it) }
+
+            // Break-in counts are only shown for the primary manifest in flavors with static
+            // manifests.
+            if (flavor.hasStaticManifests() && manifestType === ManifestType.PRIMARY) {
+                breakinAttemptDataSource.observeChanges()
+                        .observeLifecycle(it.lifecycle())
+                        .subscribeOn(Schedulers.io())
+                        .map { breakinAttemptDataSource.open().use { it.countUnread() } }
+                        .filter {
+                            // A zero count, or one where the hint does not apply, never reaches
+                            // the view.
+                            it > 0 && view?.runWithContext { BreakinAlertsHint().isApplicable(it, Hint.HintLocation.PRIVATE) } == true
+                        }
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe({
+                            view?.setBreakinCount(it)
+                        }, {})
+            }
+        }
+    }
+
+    override fun showAlbums() {
+    }
+
+    override fun onItemMoved(item: AdapterItem<*>, from: Int, to: Int) {
+        manifest.subscribe { manifest ->
+            if (from != to && view != null) {
+                val list = view!!.getAlbums()
+                // Every album's order is rewritten to its current position in the view's list
+                // (0..n-1). Nothing is written when from equals to or when there is no view.
+                manifest.performUpdates(10018, Runnable {
+                    list.forEachIndexed { index, album -> album.order = index }
+                })
+            }
+        }
+    }
+
+    fun createAlbum() {
+        view?.showCreateDialog { name, _, dialog ->
+            if (Album.isValidName(name)) {
+                // Blocks the calling thread until the manifest resolves.
+                val manifest = manifest.toBlocking().value()
+                // A null result means a folder with that name already exists.
+                if (manifest.createFolderRecordIfUniqueName(name) == null) {
+                    view?.showMessage(R.string.album_already_exists)
+                } else {
+                    App.analytics().track(AnalyticsEvents.addAlbum)
+                    if (view != null) {
+                        // Falls back to an empty title when no context is available.
+                        view?.setTitle(view?.runWithContext { it.getString(R.string.album_created, name) } ?: "")
+                    }
+                    dialog.dismiss()
+                }
+            } else {
+                view?.showMessage(R.string.album_invalid_name)
+            }
+        }
+    }
+
+    fun createSpecialAlbum(specialAlbum: SystemFolder): Boolean {
+        // MAIN and TRASH can never be created this way; the method returns false for them.
+        if (specialAlbum != SystemFolder.MAIN && specialAlbum != SystemFolder.TRASH) {
+            val manifest = manifest.toBlocking().value()
+            val defaultName = view?.runWithContext { it.getString(specialAlbum.title) }
+            if (defaultName != null) {
+                var trialName = defaultName
+                var attempt = 0
+                // Tries the default name first, then "Name 2" up to "Name 99". If all of these are
+                // taken, attempt reaches 100 and the method returns false.
+                while (attempt < 100 && manifest.folderWithName(trialName) != null) {
+                    trialName = String.format(Locale.getDefault(), "%s %d", defaultName, attempt + 2)
+                    attempt++
+                }
+
+                if (attempt < 100) {
+                    val success = manifest.performUpdates(10026, Func0 {
+                        // The returned record is null when the name became taken inside the
+                        // update, which makes the method return false.
+                        manifest.createFolderRecordIfUniqueName(trialName)?.also {
+                            it.setSpecialType(specialAlbum)
+                        }
+                    })
+                    if (success != null) {
+                        App.analytics().track(AnalyticsEvents.addAlbum, "type", specialAlbum.key)
+                        view?.onAlbumCreated(manifest.manifestId(), success.id())
+                    }
+                    return success != null
+                }
+            }
+        }
+        return false
+    }
+
+    fun importFromDocuments() {
+        if (mainAlbumId != null) {
+            App.analytics().track(AnalyticsEvents.startImport, "source", "doc-picker", "from", "Albums")
+            view?.startActivityWith { ImportDocumentsActivity.createIntent(it, manifestType.id) }
+        }
+    }
+
+    fun importFromGallery() {
+        mainAlbumId?.let { id ->
+            App.analytics().track(AnalyticsEvents.startImport, "source", "gallery", "from", "Albums")
+            view?.startActivityWith { ImportActivity.createIntent(it, manifestType.id, id) }
+        }
+    }
+
+    fun openCamera() {
+        view?.let {
+            if (it.runWithContext { it.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA) } && mainAlbumId != null) {
+                App.analytics().track(AnalyticsEvents.startImport, "source", "camera", "from", "Albums")
+                it.startActivityWith {
+                    when {
+                        // Flavors with a docs camera open that instead of the regular camera.
+                        flavor.hasDocsCamera() -> DocCameraActivity.createIntent(it, manifestType.id, mainAlbumId!!)
+                        else -> CameraActivity.intent(it, manifestType.id, mainAlbumId!!)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import com.galtetor.app.App;
+
+/**
+ * Stateless shared function. Each value must be a ContentEvent.Status for App.mapStatus.
+ */
+public final class AppStatusFunction implements Function {
+    private static final AppStatusFunction INSTANCE = new AppStatusFunction();
+
+    private AppStatusFunction() {
+    }
+
+    public static Function getInstance() {
+        return INSTANCE;
+    }
+
+    @Override // unnamed.Function
+    public Object call(Object value) {
+        return App.mapStatus((ContentEvent.Status) value);
+    }
+}

@@ -1,0 +1,41 @@
+package unnamed
+
+import android.content.Context
+import com.galtetor.app.App
+
+/**
+ * accountManager defaults to the app-wide provider; pass another one to substitute it.
+ */
+class BannerPresenter(
+    private val context: Context,
+    private val view: BannerView,
+    private val accountManager: AccountManager = App.accountProvider
+) : BasePresenter() {
+
+    init {
+
+        // The dismiss listener is attached only when a banner is eligible and not already
+        // dismissed.
+        if (AdDisplayPolicy.shouldShowAd(context, accountManager, AdLocation.BANNER) && !BannerAdState.isDismissed()) {
+            view.setListener2(object : BannerAd.BannerListener {
+                override fun onAdDismissed() {
+                    // Dismissal is recorded before loadAd, so later refresh calls see it.
+                    BannerAdState.setDismissed(true)
+                    view.loadAd()
+                }
+
+            })
+        }
+    }
+
+    override fun refresh() {
+        if (!AdDisplayPolicy.shouldShowAd(context, accountManager, AdLocation.BANNER) || BannerAdState.isDismissed()) {
+            view.loadAd()
+        }
+    }
+
+    override fun release() {
+        // no-op
+    }
+
+}

@@ -1,0 +1,12 @@
+package unnamed
+
+/**
+ * Implemented by the banner host and driven by BannerPresenter.
+ */
+interface BannerView {
+
+    fun setListener2(listener: BannerAd.BannerListener)
+
+    fun loadAd()
+
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+import android.hardware.Camera
+
+/**
+ * Receives the opened camera once initialize has configured it.
+ */
+internal interface CameraReadyCallback {
+    fun onCameraReady(camera: Camera?)
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * Wraps one djs call and calls its c() when run; syncInternal2 adds it to the request subscriber.
+ */
+final class CancelHttpCall implements dui {
+    private final djs httpCall;
+
+    private CancelHttpCall(djs httpCall) {
+        this.httpCall = httpCall;
+    }
+
+    public static dui create(djs call) {
+        return new CancelHttpCall(call);
+    }
+
+    @Override
+    public void call() {
+        httpCall.c();
+    }
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.galtetor.app.App;
+
+public class ConfirmationDialogFragment extends PrivateBaseDialogFragment {
+    public static ConfirmationDialogFragment newInstance(String from) {
+        Bundle arguments = new Bundle();
+        // "FROM" is read back as a required argument in onConfirmClick.
+        arguments.putString("FROM", from);
+
+        ConfirmationDialogFragment instance = new ConfirmationDialogFragment();
+        instance.setArguments(arguments);
+        return instance;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        jv.a builder = new jv.a(getActivity());
+        builder.c(R.string.upgrade_now_question);
+        // "Later" only logs an event. "Upgrade" forwards to onConfirmClick.
+        builder.b(R.string.later, LoggingClickListener.getInstance());
+        builder.a(R.string.upgrade, ForwardingClickListener.create(this));
+
+        return builder.b();
+    }
+
+    /**
+     * Package-private so ForwardingClickListener can call it. The event is logged before the
+     * upsell starts.
+     */
+    void onConfirmClick(DialogInterface dialog, int which) {
+        App.keyManager().a(AnalyticsEvents.upgradeRequiredYes);
+        startIntent(UpsellIntents.hardUpsellIntent(getHostActivity(), arguments.<String>getRequiredArgument("FROM")));
+    }
+}

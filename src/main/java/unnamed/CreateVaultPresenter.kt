@@ -1,0 +1,59 @@
+package unnamed
+
+class CreateVaultPresenter : VaultInputPresenter() {
+    override fun bindView(view: VaultInputView) {
+        super.bindView(view)
+
+        if (flavor == AppEdition.FAMILY_VAULT) {
+            view.showTitle(R.string.sharing_create_vault_title)
+            view.showDescription(R.string.sharing_create_vault_body)
+            view.showInputLabel(R.string.sharing_create_vault_label)
+        } else {
+            view.showTitle(R.string.sharing_create_album_title)
+            view.showDescription(R.string.sharing_create_album_body)
+            view.showInputLabel(R.string.sharing_create_album_label)
+        }
+        view.showButtonLabel(R.string.sharing_create_album_create_button)
+        view.setSubmitEnabled(!view.inputText().isNullOrBlank())
+    }
+
+    override fun submit() {
+        val view = attachedView ?: return
+        val name = view.inputText().toString()
+        if (name.isNullOrBlank()) {
+            return
+        }
+        // Submit is disabled while the request runs so a second tap cannot send a second create,
+        // and only the error path turns it back on.
+        view.setSubmitEnabled(false)
+        sharingApi.createVault(name)
+                .b(dzk.c())
+                .a(duf.a())
+                .a({ vaultId ->
+                    dzy.b("%s", LazyMessage { "Created vault $vaultId: $name" })
+                    // Adds the new id to the stored vaults rather than replacing them, unlike
+                    // joining, which stores the server's full list.
+                    SharingPreferences.setAvailableVaults(SharingPreferences.getAvailableVaults() + vaultId)
+                    SharingPreferences.setVaultName(vaultId, name)
+                    VaultSwitcher.changeLoadedVault(vaultId)
+                    if (flavor.hasSharedAlbums()) {
+                        analytics.track(AnalyticsEvents.sharingCreateAlbumCreate)
+                    }
+                    manifestRepository.manifestById(vaultId).b(dzk.c()).b {
+                        VaultUsernameUpdater.updateSharedVaultUser(
+                                it,
+                                name,
+                                accountLogManifest.accountInfo().trackingId,
+                                accountLogManifest.account().userId(),
+                                accountLogManifest.orCreateEmailRecords[0].email)
+                    }
+                    // On success submit stays disabled, and a view that detached during the
+                    // request is skipped.
+                    attachedView?.onVaultCreated(vaultId)
+                }, { error ->
+                    dzy.e(error, "%s", LazyMessage { "Error creating vault" })
+                    attachedView?.setSubmitEnabled(true)
+                    attachedView?.showError()
+                })
+    }
+}

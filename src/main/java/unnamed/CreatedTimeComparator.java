@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Orders FileRecords by ascending created time and returns -1, 0 or 1.
+ */
+final class CreatedTimeComparator implements duo {
+    private CreatedTimeComparator() {
+        // uninstantiable
+    }
+
+    private static final CreatedTimeComparator INSTANCE = new CreatedTimeComparator();
+    public static duo getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public Object a(Object f1, Object f2) {
+        return UploadCountTracker.compareCreatedTimes((FileRecord) f1, (FileRecord) f2);
+    }
+}

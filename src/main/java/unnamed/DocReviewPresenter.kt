@@ -1,0 +1,11 @@
+package unnamed
+
+/**
+ * Review screen logic. rename returns whether the new name was accepted.
+ */
+abstract class DocReviewPresenter : Presenter<DocReviewView>() {
+
+    abstract fun onPageViewed(page: DocReviewView.Page)
+    abstract fun rename(name: String): Boolean
+    abstract fun save()
+}

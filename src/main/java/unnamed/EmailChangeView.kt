@@ -1,0 +1,30 @@
+package unnamed
+
+interface EmailChangeView : RxContextBridge {
+    /**
+     * Called with null to clear the error; params are format arguments for messageId.
+     */
+    fun showError(messageId: Int?, vararg params: Any)
+
+    fun showGenericError()
+
+    fun showSuccess()
+
+    fun showEmailInUse()
+
+    fun getLifecycle(): LifecycleProvider<LifecycleEvent>
+
+    fun setTitle(titleId: Int)
+
+    fun setEmail(email: String)
+
+    fun setSubtitle(titleId: Int)
+
+    fun setHelperText(text: String)
+
+    fun setButtonText(titleId: Int)
+
+    fun setSubmitEnabled(enabled: Boolean)
+
+    fun setLoading(busy: Boolean)
+}

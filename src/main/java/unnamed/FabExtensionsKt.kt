@@ -1,0 +1,16 @@
+package unnamed
+
+import com.github.clans.fab.FloatingActionButton
+
+/**
+ * Returns the first direct child, by index, that is a FloatingActionButton but not a ThemedFab, or
+ * null if none matches.
+ */
+fun FabMenu.findFab(): FloatingActionButton? {
+    (0..childCount - 1)
+            .asSequence()
+            .mapNotNull { getChildAt(it) as? FloatingActionButton }
+            .filter { it !is ThemedFab }
+            .forEach { return it }
+    return null
+}

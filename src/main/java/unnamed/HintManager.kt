@@ -1,0 +1,126 @@
+package unnamed
+
+import android.content.Context
+import android.support.v4.util.ArrayMap
+import com.galtetor.app.App
+import rx.Emitter
+import unnamed.Observable
+
+object HintManager {
+    @JvmField
+    val MIN_OPEN_COUNT = 5
+
+    @JvmField
+    var hints: Array<Hint> = arrayOf(
+            RemoteAlbumHint(),
+            AppUpdateHint(),
+            SharedAlbumHint(),
+            SharedAlbumsHint(),
+            PrivateAlbumsHint(),
+            AddEmailHint(),
+            NoVerifiedEmailHint(),
+            TrialProgressHint(),
+            FreePremiumProgressHint(),
+            QuotaHint(),
+            TrialEndingHint(),
+            PreDunningHint(),
+            AppReviewHint(),
+            FamilyVaultPhotosHint())
+
+    @JvmStatic
+    fun trackHintShown(hint: Hint) {
+        App.keyManager.track(AnalyticsEvents.HINT_VIEW,
+                "name", hint.name)
+    }
+    @JvmStatic
+    fun trackHintClicked(hint: Hint) {
+        App.keyManager.track(AnalyticsEvents.HINT_PRIMARY_ACTION,
+                "name", hint.name)
+    }
+    @JvmStatic
+    fun trackHintDismissed(hint: Hint) {
+        App.keyManager.track(AnalyticsEvents.HINT_SECONDARY_ACTION,
+                "name", hint.name)
+    }
+    /**
+     * Uses the secondary-action event with type "swipe" so swipes can be told apart from button
+     * dismissals.
+     */
+    @JvmStatic
+    fun trackSwipeDismissed(hint: Hint) {
+        val properties = ArrayMap<String, String>(2)
+        properties.put("type", "swipe")
+        properties.put("name", hint.name)
+        App.keyManager.track(AnalyticsEvents.HINT_SECONDARY_ACTION, properties)
+    }
+
+    /**
+     * Emits at most one hint, then completes. The lookup runs inside the emitter callback, so each
+     * run records a showing.
+     */
+    fun observeHint(activity: LockScreenActivity?, location: Hint.HintLocation, storageType: ManifestType): Observable<Hint> {
+        return Observable.fromEmitter({ emitter ->
+            val hint = findHintToShow(activity, location, storageType)
+            if (hint != null) {
+                emitter.onNext(hint)
+            }
+            emitter.onCompleted()
+        }, Emitter.BackpressureMode.LATEST)
+    }
+
+    @JvmStatic
+    fun findHintToShow(activity: LockScreenActivity?, location: Hint.HintLocation, storageType: ManifestType): Hint? {
+        if (activity == null || activity.isFinishing || storageType == ManifestType.FAKE) return null
+        var toShow: Hint? = null
+        var min = 0
+        var minShown = 0
+        val openCount = AppInstallPrefs.getOpenCount(activity)
+        for (hint in hints) {
+            if ((!hint.isAlwaysShown && openCount < MIN_OPEN_COUNT)
+                    || !hint.isApplicable(activity, location)
+                    || !isHintDue(activity, hint, openCount)) {
+                continue
+            }
+            val shownCount = AppInstallPrefs.getShownCount(activity, hint.name)
+            val localToShow = toShow
+            // A hint with higher priority replaces the choice and resets both counts to its own.
+            if (localToShow == null || hint.priority > localToShow.priority) {
+                toShow = hint
+                minShown = shownCount
+                min = shownCount
+            } else {
+                // min takes the smallest positive shown count, or any count while min is still 0.
+                if (min == 0 || (shownCount > 0 && shownCount < min)) {
+                    min = shownCount
+                }
+                // Only equal priority reaches here, and the less-shown hint wins. E.g. A shown 3,
+                // then B shown 1: B is chosen and its count is written as 2.
+                if (hint.priority >= localToShow.priority && shownCount < minShown) {
+                    minShown = shownCount
+                    toShow = hint
+                }
+            }
+        }
+        if (toShow != null) {
+            // Stores min + 1, not the chosen hint's own count plus one.
+            AppInstallPrefs.setShownCount(activity, toShow.name, min + 1)
+            if (toShow.minOpenCount > 0) {
+                AppInstallPrefs.setLastLaunchOpenCount(activity, toShow.preferenceKey, openCount)
+            }
+        }
+        return toShow
+    }
+
+    private fun isHintDue(context: Context, hint: Hint, openCount: Int): Boolean {
+        var due = true
+        if (hint.minOpenCount > 0) {
+            val lastHintLaunch = AppInstallPrefs.getLastLaunchOpenCount(context, hint.preferenceKey)
+            // A stored 0 means never shown under this key, so the hint is due. E.g. last 10 with
+            // minOpenCount 5 becomes due at open 15.
+            if (lastHintLaunch > 0 && openCount < lastHintLaunch + hint.minOpenCount) {
+                due = false
+            }
+        }
+        return due
+    }
+}

@@ -1,0 +1,72 @@
+package unnamed
+
+import com.galtetor.app.App
+import com.galtetor.app.main.view.MainActivity
+import com.galtetor.core.endpoints.account.SignupApi
+
+object InviteHandler {
+    /**
+     * Validates the code with the server. On success it enables sharing, sets hints and analytics,
+     * then calls success. failure is optional and runs on a rejected code or an error.
+     */
+    fun handleSharingInvite(invitationCode: String, success: () -> Unit, failure: (() -> Unit)? = null) {
+        dzy.b("%s", LazyString { "Received invitation code " + invitationCode })
+
+        val accountManager = App.accountProvider
+        val applicationId = accountManager.authToken
+        // Requests are signed with the auth token and the private key. The same token is also sent
+        // as the application id.
+        val api = SignupApi(signer = RequestSigner(applicationId, accountManager.privateKey))
+        val publicKeyBytes = PublicKeyExporter.export(accountManager.localAccount.publicKey)
+        api.validateInviteCode(invitationCode, applicationId, publicKeyBytes)
+            .b(dzk.c())
+            .a(duf.a())
+            .a({ response ->
+                if (response.isSuccessful) {
+                    dzy.b("%s", LazyString { "Validated code " + invitationCode })
+                    SharingPreferences.setSharingEnabled(true)
+                    SharingPreferences.setSharingAlbumHintDismissed(true)
+                    SharingPreferences.setSharingTabHintDismissed(true)
+                    // Set only if not already set, so a repeated invite does not restart the
+                    // countdown.
+                    if (!SharingPreferences.isSharingGalleryHintSet()) {
+                        SharingPreferences.setSharingGalleryHintCountdown(2)
+                    }
+
+                    // Without a verified account, the private album and private tab hints are
+                    // shown again.
+                    if (!accountManager.hasVerifiedAccount()) {
+                        SharingPreferences.setPrivateAlbumHintDismissed(false)
+                        SharingPreferences.setPrivateTabHintDismissed(false)
+                    }
+
+                    AppInstallPrefs.putFlag(
+                        App.applicationContext,
+                        MainActivity.importTutorialNeededFlag
+                    )
+                    AppInstallPrefs.putBoolean(App.applicationContext, "import-tutorial-needed", false)
+
+                    // Let analytics know user's status
+                    val analytics = App.keyManager
+                    analytics.track(AnalyticsEvents.sharingGlobalEnabled, "invited" to true)
+                    // Analytics gets a hash of the code, not the code itself.
+                    analytics.track(AnalyticsEvents.sharingAttributionInvited, "hash" to hashInviteCode(invitationCode))
+                    success()
+                } else {
+                    dzy.b("%s", LazyString { "Code is not valid: " + invitationCode })
+                    App.keyManager.track(AnalyticsEvents.sharingAttributionCodeExpired)
+                    failure?.invoke()
+                }
+            }) { error ->
+                dzy.e(error, "%s", LazyString { "Couldn't validate invitation code!" })
+                failure?.invoke()
+            }
+    }
+
+    /**
+     * The code is lowercased first, so "AbC" and "abc" give the same hash.
+     */
+    fun hashInviteCode(inviteCode: String): String {
+        return djg.a(Digests.sha1Hex(inviteCode.toLowerCase().toByteArray()), 10)
+    }
+}

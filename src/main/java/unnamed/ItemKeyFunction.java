@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Stateless mapper from a media item to its key, shared as one instance.
+ */
+final class ItemKeyFunction implements Func1 {
+  private static final ItemKeyFunction INSTANCE = new ItemKeyFunction();
+
+  private ItemKeyFunction() {
+  }
+
+  public static Func1 instance() {
+    return INSTANCE;
+  }
+
+  @Override
+  public Object call(Object obj) {
+    return FolderActionsPresenter.getItemKey((MediaItem) obj);
+  }
+}

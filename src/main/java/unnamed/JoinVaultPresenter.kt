@@ -1,0 +1,70 @@
+package unnamed
+
+import com.galtetor.app.main.view.MainActivity
+import retrofit2.adapter.rxjava.HttpException
+
+class JoinVaultPresenter : VaultInputPresenter() {
+    override fun bindView(view: VaultInputView) {
+        super.bindView(view)
+
+        // Only the title depends on flavor; the other texts are the same for both editions.
+        view.showTitle(if (flavor == AppEdition.FAMILY_VAULT) R.string.sharing_join_vault_title else R.string.sharing_join_album_title)
+        view.showDescription(R.string.sharing_join_album_body)
+        view.showInputLabel(R.string.sharing_join_album_input_label)
+
+        view.showButtonLabel(R.string.sharing_join_album_button)
+        // Submit starts enabled only when the input already holds non-blank text.
+        view.setSubmitEnabled(!view.inputText().isNullOrBlank())
+    }
+
+    override fun submit() {
+        val view = attachedView ?: return
+        val inviteCode = view.inputText().toString()
+        // Blank invite codes never reach the server.
+        if (inviteCode.isNullOrBlank()) {
+            return
+        }
+        ObservableSubscriptions.bindTo(sharingApi.joinVault(inviteCode), view.subscriptionScope())
+                .b(dzk.c())
+                .a(duf.a())
+                .a({ response ->
+                    val vault = response.vault
+                    // Message is built lazily, only when the log line is actually written
+                    dzy.b("%s", LazyMessage { "Joining vault $vault, vaults=${response.vaults}" })
+                    // Replaces the stored vault list with the server's full list, and turning it
+                    // into a set drops any duplicates.
+                    SharingPreferences.setAvailableVaults(response.vaults.toSet())
+                    VaultSwitcher.changeLoadedVault(vault)
+                    manifestRepository.manifestById(vault).b(dzk.c()).b {
+                        dzy.b("%s", LazyMessage { "Setting up joined vault records" })
+                        val trackingId = accountLogManifest.accountInfo().trackingId
+                        val userId = accountLogManifest.account().userId()
+                        val email = accountLogManifest.orCreateEmailRecords[0].email
+                        VaultUsernameUpdater.addSharedVaultUser(it, trackingId, userId, email)
+                        VaultChanges.markVaultViewed(vault)
+                    }
+                    if (flavor.hasSharedAlbums()) {
+                        analytics.track(AnalyticsEvents.sharingJoinAlbumJoin)
+                    }
+                    // attachedView is read again instead of the captured view, so nothing is
+                    // launched or finished if the view detached while the request ran.
+                    attachedView?.launchActivity {
+                        if (flavor == AppEdition.FAMILY_VAULT) {
+                            MainActivity.newIntent(this)
+                        } else {
+                            MainActivity.newIntentFor(this, MainActivity.START_SCREEN)
+                        }
+                    }
+                    attachedView?.finish()
+                }, { error ->
+                    dzy.e(error, "%s", LazyMessage { "Error joining vault" })
+                    // An HTTP error status gets the request-specific message, and any other
+                    // failure gets the generic one.
+                    if (error is HttpException) {
+                        attachedView?.showRequestError()
+                    } else {
+                        attachedView?.showError()
+                    }
+                })
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.galtetor.core.manifests.storage.StorageManifest;
+
+import java.util.List;
+
+/**
+ * Bound to one manifest. Arguments must be a List, or the cast throws.
+ */
+public final class ListObservableConsumer implements duj {
+    private final StorageManifest manifest;
+
+    private ListObservableConsumer(final StorageManifest manifest) {
+        this.manifest = manifest;
+    }
+
+    public static duj create(final StorageManifest manifest) {
+        return (duj)new ListObservableConsumer(manifest);
+    }
+
+    @Override
+    public void call(final Object p1) {
+        this.manifest._lambda$initObservables$2((List)p1);
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+final class LocalSyncMarker implements dui {
+    private final FileRecord record;
+    private final MediaRecord blobRecord;
+    private LocalSyncMarker(FileRecord record, MediaRecord blobRecord) {
+        this.record = record;
+        this.blobRecord = blobRecord;
+    }
+
+    public static dui create(FileRecord record, MediaRecord blobRecord) {
+        return new LocalSyncMarker(record, blobRecord);
+    }
+
+    @Override
+    public void call() {
+        // Marks both records local. requestMipmaps passes this as the completion action of the
+        // original fetch.
+        UploadCountTracker.markAsLocal(record, blobRecord);
+    }
+}

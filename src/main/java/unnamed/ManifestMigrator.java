@@ -1,0 +1,392 @@
+package unnamed;
+
+import com.crashlytics.android.Crashlytics;
+import com.getkeepsafe.manifests.ManifestRecord;
+import com.galtetor.app.App;
+import com.galtetor.app.service.ImportExportService;
+import com.galtetor.core.api.NoInternetConnectionException;
+import com.galtetor.core.manifests.storage.media.MediaManifest;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Migrates legacy manifests into the current format. Each step is guarded by a per-type preference
+ * flag, so later runs skip finished work.
+ */
+public class ManifestMigrator {
+    public static void migrate(MediaManifest mediaManifest) {
+        ManifestType manifestType = ManifestType.fromId(mediaManifest.manifestId());
+        // Only types that have a legacy manifest file are migrated.
+        if (manifestType != null && manifestType.getLegacyManifestFile() != null) {
+            dzy.b("migrating %s", mediaManifest.manifestId());
+            MigrationPreferences migrationPreferences = new MigrationPreferences(App.getContext());
+            // This type was already migrated by one of the two routes. Fixups run only if the
+            // manifest has records; an empty manifest is logged as a load failure.
+            if (migrationPreferences.isManifestV3Migration2(manifestType.id) || migrationPreferences
+                    .isPreManifestV3Migration(manifestType.id)) {
+                if (mediaManifest.size() > 0) {
+                    mapBlobOrder(manifestType, migrationPreferences, mediaManifest);
+                    markRecordsUpdated(manifestType, migrationPreferences, mediaManifest);
+                    restoreOriginals(manifestType, migrationPreferences, mediaManifest);
+                    // This step has no preference flag, so it runs on every launch.
+                    fixDuplicateBlobs(mediaManifest);
+                    verifyCreatedTimes(manifestType, migrationPreferences, mediaManifest);
+                    return;
+                }
+                App.keyManager()
+                        .logEvent(AnalyticsEvent.sysLoadManifestFailure, "location", manifestType.getBackupManifestFile()
+                                .toString());
+                return;
+            }
+            // Legacy manifest import takes priority. If it succeeds, the folder scan below is
+            // skipped.
+            if (!migrationPreferences.isManifestV3Migration2(manifestType.id) && importLegacyFiles(manifestType,
+                    migrationPreferences,
+                    mediaManifest)) {
+                markRecordsUpdated(manifestType, migrationPreferences, mediaManifest);
+                restoreOriginals(manifestType, migrationPreferences, mediaManifest);
+                return;
+            }
+            if (!migrationPreferences.isPreManifestV3Migration(manifestType.id) && importLocalItems(manifestType,
+                    migrationPreferences)) {
+                return;
+            }
+            try {
+                // There is nothing to import, so every flag is set and later runs take the branch
+                // above. An IOException sets no flag, so the check repeats on the next launch.
+                if (!SafeFiles.hasValidContents(manifestType.getLegacyManifestFile()) && !SafeFiles
+                        .hasValidContents(manifestType.getLegacyJsonFile())) {
+                    migrationPreferences.setManifestV3Migration2(manifestType.id, true);
+                    migrationPreferences.setLegacyBackupRestore(manifestType.id, true);
+                    migrationPreferences.setReverifyRecordsBase(manifestType.id, true);
+                    migrationPreferences.setManifestV3MigrationOrderDix(manifestType.id, true);
+                }
+            } catch (IOException ioException) {
+                dzy.e(ioException, "error reading legacy manifest");
+            }
+        }
+    }
+
+    private static boolean importLegacyFiles(ManifestType manifestType,
+            MigrationPreferences migrationPreferences,
+            final MediaManifest mediaManifest) {
+        File legacyManifestFile = manifestType.getLegacyManifestFile();
+        List<ManifestRecord> list = ManifestConverter.loadRecords(legacyManifestFile);
+        // Falls back to the JSON file when the primary legacy file yields null.
+        if (list == null) {
+            legacyManifestFile = manifestType.getLegacyJsonFile();
+            list = ManifestConverter.loadRecords(legacyManifestFile);
+        }
+        if (list == null) {
+            return false;
+        }
+        applyRecords(mediaManifest, list);
+        migrationPreferences.setManifestV3Migration2(manifestType.id, true);
+        // Marks ordering as done, so mapBlobOrder later returns immediately for this type.
+        migrationPreferences.setManifestV3MigrationOrderDix(manifestType.id, true);
+        App.keyManager()
+                .logEvent(AnalyticsEvent.messagepackMigration, "item count", Integer.valueOf(list.size()), "location",
+                        legacyManifestFile);
+        return true;
+    }
+
+    private static void applyRecords(final MediaManifest mediaManifest, final List<ManifestRecord> list) {
+        // If the manifest has no main folder yet, the legacy main folder record is added along
+        // with the rest.
+        mediaManifest.performUpdates(10000, () -> {
+            FolderRecord folderRecord = (FolderRecord) mediaManifest.getRecord(AlbumCategory.MAIN.id);
+            for (ManifestRecord manifestRecord : list) {
+                // Skip the legacy main folder when the manifest already has one
+                if (folderRecord != null && manifestRecord instanceof FolderRecord && ((FolderRecord) manifestRecord)
+                        .name().equals(AlbumCategory.MAIN.key)) {
+                    continue;
+                }
+                mediaManifest.addRecord(manifestRecord);
+            }
+        });
+    }
+
+    private static boolean importLocalItems(ManifestType manifestType, MigrationPreferences migrationPreferences) {
+        Collection<StorageTask> collection = StorageFiles
+                .scanFolder(manifestType.id, manifestType.getLegacyAppDirectory());
+        if (collection.isEmpty()) {
+            return false;
+        }
+        // Queues the legacy app directory's files for ImportExportService. The files are only
+        // scheduled here, not yet present in the manifest.
+        ImportExportService.addTasks(collection);
+        migrationPreferences.setPreManifestV3Migration(manifestType.id, true);
+        migrationPreferences.setManifestV3MigrationOrderDix(manifestType.id, true);
+        App.keyManager()
+                .logEvent(AnalyticsEvent.preManifestMigration, "item count", Integer.valueOf(collection.size()),
+                        "location",
+                        manifestType.getLegacyAppDirectory());
+        return true;
+    }
+
+    private static void mapBlobOrder(ManifestType manifestType,
+            MigrationPreferences migrationPreferences,
+            final MediaManifest mediaManifest) {
+        if (migrationPreferences.isManifestV3MigrationOrderDix(manifestType.id)) {
+            return;
+        }
+        // The flag is set before any work, so an empty list or a failure below is never retried.
+        migrationPreferences.setManifestV3MigrationOrderDix(manifestType.id, true);
+        List<ManifestRecord> list = ManifestConverter.loadRecords(manifestType.getLegacyManifestFile());
+        // Unlike importLegacyFiles, an empty list also triggers the JSON fallback.
+        if (CollectionUtils.isEmpty(list)) {
+            list = ManifestConverter.loadRecords(manifestType.getLegacyJsonFile());
+        }
+        if (CollectionUtils.isEmpty(list)) {
+            return;
+        }
+        String mainFolderId = null;
+        final HashMap legacyFiles = new HashMap(list.size());
+        for (ManifestRecord manifestRecord : list) {
+            if (manifestRecord instanceof FileRecord) {
+                legacyFiles.put(manifestRecord.id(), (FileRecord) manifestRecord);
+                continue;
+            }
+            if (manifestRecord instanceof FolderRecord && ((FolderRecord) manifestRecord)
+                    .name()
+                    .equals(AlbumCategory.MAIN.key)) {
+                mainFolderId = manifestRecord.id();
+            }
+        }
+        // Without a legacy main folder, no orders are remapped.
+        if (mainFolderId == null) {
+            return;
+        }
+        final String legacyMainId = mainFolderId;
+        mediaManifest.performUpdates(10000, () -> {
+            for (Map.Entry<String, List<FileRecord>> entry : ((Map<String, List<FileRecord>>) mediaManifest
+                    .filesByLocation()
+                    .u()
+                    .c()).entrySet()) {
+                ArrayList<FileRecord> unmatched = new ArrayList<>();
+                long maxOrder = 0;
+                for (FileRecord fileRecord : entry.getValue()) {
+                    FileRecord legacyRecord = (FileRecord) legacyFiles.get(fileRecord.id());
+                    // A file matches its legacy record when the locations are equal. It also
+                    // matches when it now sits in MAIN.id and was in the legacy main folder, whose
+                    // id differs.
+                    if (legacyRecord == null || fileRecord
+                            .location() == null || (!fileRecord.location().equals(legacyRecord.location()) && (!fileRecord
+                            .location()
+                            .equals(AlbumCategory.MAIN.id) || !legacyRecord.location().equals(legacyMainId)))) {
+                        unmatched.add(fileRecord);
+                    } else if (legacyRecord.order() != fileRecord.order()) {
+                        fileRecord.setOrder(legacyRecord.order());
+                        maxOrder = Math.max(maxOrder, fileRecord.order());
+                    }
+                }
+                // Files without a legacy order are placed after the restored ones
+                for (FileRecord record : unmatched) {
+                    // Example: restored orders 3 and 7 give maxOrder 7, so an unmatched file with
+                    // order 2 becomes 9. renumberFiles then compacts the sequence.
+                    record.setOrder(record.order() + maxOrder);
+                }
+                ManifestConverter.renumberFiles((List) entry.getValue());
+            }
+        });
+    }
+
+    private static void markRecordsUpdated(final ManifestType manifestType,
+            MigrationPreferences migrationPreferences,
+            final MediaManifest mediaManifest) {
+        // Mimetypes are re-detected once per type. The flag is set after the batch completes.
+        if (migrationPreferences.isMimetypeDetection(manifestType.id)) {
+            return;
+        }
+        mediaManifest.performUpdates(10000, () -> mediaManifest.records()
+                .b(MediaRecord.class)
+                .c((dun) o -> MediaTypeUtils.isSupportedMimetype(((MediaRecord) o).mimetype()))
+                .c(o -> {
+                    MediaRecord mediaRecord = (MediaRecord) o;
+                    File original = mediaRecord.mipmap().getFile(ThumbnailType.ORIGINAL);
+                    // Missing or zero-length originals keep their stored mimetype. A decode
+                    // failure is logged and affects only that record.
+                    if (original.exists() && original.length() != 0) {
+                        try (InputStream openEncryptedInput = EncryptedFiles
+                                .openEncryptedInput(original)) {
+                            mediaRecord.setMimetype(FileTypeDetector.detectMimeType(openEncryptedInput));
+                        } catch (Exception e) {
+                            dzy.d(e, "Couldn't decode mimetype");
+                        }
+                    }
+                }));
+        migrationPreferences.setMimetypeDetection(manifestType.id, true);
+    }
+
+    private static void restoreOriginals(final ManifestType manifestType,
+            MigrationPreferences migrationPreferences,
+            final MediaManifest mediaManifest) {
+        // Only the PHOTOS edition restores originals from the legacy backup.
+        if (FeatureChecker.getFlavor() != AppEdition.PHOTOS || migrationPreferences
+                .isLegacyBackupRestore(manifestType.id)) {
+            return;
+        }
+        mediaManifest.records().b(MediaRecord.class).c(o -> {
+            MediaRecord mediaRecord = (MediaRecord) o;
+            // The hash needs at least 2 characters for the substring below.
+            return mediaRecord.hash() != null && mediaRecord.hash().length() >= 2 && mediaRecord
+                    .mipmap()
+                    .getFile(ThumbnailType.ORIGINAL)
+                    .exists();
+        }).a(() -> migrationPreferences.setLegacyBackupRestore(manifestType.id, true)).b(dzk
+                .c()).c(o -> {
+            MediaRecord mediaRecord = (MediaRecord) o;
+            // For example, hash "ab12" maps to <legacyBackupDir>/ab/ab12.
+            String backupPath = File.separator + mediaRecord
+                    .hash()
+                    .substring(0, 2) + File.separator + mediaRecord.hash();
+            final File backupFile = new File(manifestType.getLegacyBackupDirectory(), backupPath);
+            final File originalFile = new File(mediaRecord.dataDirectory(), ThumbnailType.ORIGINAL.name());
+            // Only restores when the original is missing and a backup file exists. An existing
+            // original is never overwritten.
+            if (!originalFile.isFile() && backupFile.isFile()) {
+                try {
+                    // Up to 3 attempts on IOException. A false result from copyStream is turned
+                    // into an IOException so it is retried too. Final failure is only logged.
+                    new RetryingTask(3, IOException.class) {
+                        @Override
+                        public Void attempt() throws Throwable {
+                            try (FileInputStream fileInputStream = new FileInputStream(backupFile)) {
+                                if (!SafeFiles.copyStream(originalFile, fileInputStream)) {
+                                    throw new IOException("Backup restoration failed");
+                                }
+                            }
+                            return null;
+                        }
+                    }.execute();
+                } catch (Throwable e) {
+                    Crashlytics.log("Unable to restore file from legacy backup");
+                }
+            }
+        });
+    }
+
+    private static void fixDuplicateBlobs(final MediaManifest mediaManifest) {
+        mediaManifest.recordsIncludingInvalid()
+                .b(FileRecord.class)
+                .c(o -> ((FileRecord) o).getBlobRecordIds().size() > 1)
+                .c(o -> {
+                    FileRecord fileRecord = (FileRecord) o;
+                    try {
+                        List<String> blobIds = new ArrayList<>();
+                        List<MediaRecord> hashedBlobs = new ArrayList<>();
+                        List<MediaRecord> unhashedBlobs = new ArrayList<>();
+                        for (String blobId : fileRecord.getBlobRecordIds()) {
+                            MediaRecord blob = (MediaRecord) mediaManifest.getRecord(blobId);
+                            if (blob != null) {
+                                blobIds.add(blobId);
+                                // A blob counts as hashed only when its hash has at least 3
+                                // characters.
+                                if (blob.hash() != null && blob.hash().length() >= 3) {
+                                    hashedBlobs.add(blob);
+                                    continue;
+                                }
+                                unhashedBlobs.add(blob);
+                            }
+                        }
+                        // If no blob is hashed, nothing is removed.
+                        if (!hashedBlobs.isEmpty()) {
+                            if (!unhashedBlobs.isEmpty()) {
+                                // Drop blobs that were never hashed
+                                for (MediaRecord blob : unhashedBlobs) {
+                                    mediaManifest.removeRecord(blob);
+                                    blobIds.remove(blob.id());
+                                }
+                                fileRecord.setBlobRecordIds(blobIds);
+                            } else {
+                                // Keep one blob per hash and remove the rest
+                                Iterator iterator = dgg.b(hashedBlobs, item -> ((MediaRecord) item).hash())
+                                        .values()
+                                        .iterator();
+                                boolean changed = false;
+                                while (iterator.hasNext()) {
+                                    List group = (List) iterator.next();
+                                    // Within each hash group, a blob whose id ends in ":100" is
+                                    // kept first. Otherwise one is chosen by createdTime.
+                                    MediaRecord kept = (MediaRecord) dgg.a(group,
+                                            item -> ((MediaRecord) item).id().endsWith(":100"));
+                                    if (kept == null) {
+                                        kept = (MediaRecord) dgg.d(group, item -> ((MediaRecord) item).createdTime());
+                                    }
+                                    if (kept != null) {
+                                        for (MediaRecord duplicate : (List<MediaRecord>) group) {
+                                            if (!duplicate.id().equals(kept.id())) {
+                                                mediaManifest.removeRecord(duplicate);
+                                                blobIds.remove(duplicate.id());
+                                                changed = true;
+                                            }
+                                        }
+                                    }
+                                }
+                                if (changed) {
+                                    fileRecord.setBlobRecordIds(blobIds);
+                                }
+                            }
+                        }
+                    } catch (Exception e) {
+                        dzy.e(e, "error fixing duplicate blob");
+                        Crashlytics.logException(e);
+                    }
+                });
+    }
+
+    private static void verifyCreatedTimes(final ManifestType manifestType, final MigrationPreferences migrationPreferences, final MediaManifest mediaManifest) {
+        // Runs only for PHOTOS with an active subscription, and only until the flag is set.
+        if (FeatureChecker.getFlavor() != AppEdition.PHOTOS || migrationPreferences
+                .isReverifyRecordsBase(manifestType.id) || !App.subscriptionProvider()
+                .getSubscription()
+                .isActive()) {
+            return;
+        }
+        // Records are uploaded in ascending createdTime order. Records for which
+        // isReverifyFileCreationAfter holds are skipped.
+        mediaManifest.recordsIncludingInvalid().a(dzk.c()).b(MediaRecord.class).d((first, second) -> compareTimes(
+                ((MediaRecord) first).createdTime(), ((MediaRecord) second).createdTime()))
+                .c(o -> !migrationPreferences.isReverifyFileCreationAfter(((MediaRecord) o)
+                .createdTime())).d(o -> {
+            MediaRecord mediaRecord = (MediaRecord) o;
+            return App
+                    .sessionProvider()
+                    .uploadMedia(new UploadableMedia(mediaRecord))
+                    .a(Float.valueOf(0.0f), (total, progress) -> Float.valueOf(0.0f))
+                    .f(progress -> true)
+                    .g(error -> {
+                        // Only a missing connection fails the whole run. Any other upload error
+                        // counts as verified.
+                        if (error instanceof NoInternetConnectionException) {
+                            return dtt.a((Throwable) error);
+                        }
+                        return dtt.a(Boolean.valueOf(true));
+                    })
+                    .b(uploaded -> {
+                        // Storing each record's createdTime as it finishes lets a retry skip
+                        // records already uploaded, because the order is ascending.
+                        migrationPreferences.setReverifyFileCreation(mediaRecord
+                                .createdTime());
+                    });
+        }).a((first, second) -> (Boolean) first && (Boolean) second).a(verified -> migrationPreferences
+                .setReverifyRecordsBase(manifestType.id, (Boolean) verified), error -> {
+            dzy.e((Throwable) error, "Error verifying records");
+        });
+    }
+
+    private static int compareTimes(long first, long second) {
+        // Compares directly instead of subtracting, because a long difference cast to int can
+        // overflow and flip the sign.
+        return first < second ? -1 : first == second ? 0 : 1;
+    }
+}

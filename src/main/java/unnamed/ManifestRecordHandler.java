@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.galtetor.core.manifests.storage.media.MediaManifest;
+
+/**
+ * Keeps the media manifest captured at load. Every change re-syncs that manifest, and the changed
+ * manifest passed in is only cast.
+ */
+final class ManifestRecordHandler implements duj {
+    private final UploadCountTracker owner;
+    private final MediaManifest manifest;
+    private ManifestRecordHandler(UploadCountTracker owner, MediaManifest manifest) {
+        this.owner = owner;
+        this.manifest = manifest;
+    }
+
+    public static duj create(UploadCountTracker owner, MediaManifest manifest) {
+        return new ManifestRecordHandler(owner, manifest);
+    }
+
+    @Override
+    public void call(Object modified) {
+        owner.onRecordModified(manifest, (ItemManifest) modified);
+    }
+}

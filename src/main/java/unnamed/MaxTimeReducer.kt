@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * Used with seed 0, so an empty stream reduces to 0.
+ */
+object MaxTimeReducer : BiFunction<Long, Long, Long> {
+    override fun apply(t1: Long, t2: Long): Long {
+        return Math.max(t1, t2)
+    }
+}

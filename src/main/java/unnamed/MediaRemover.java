@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.app.Activity;
+
+import com.galtetor.app.App;
+import com.galtetor.core.manifests.storage.media.MediaManifest;
+
+import java.util.Collection;
+
+public class MediaRemover implements RemovalActionProvider {
+    private final ManifestProvider<MediaManifest> manifestProvider;
+
+    public MediaRemover(ManifestProvider<MediaManifest> manifestProvider) {
+        this.manifestProvider = coa.a(manifestProvider);
+    }
+
+    @Override
+    public boolean removeFiles(Collection<MediaItem> files) {
+        MediaManifest manifest = manifestProvider.b().a();
+        // Returns true regardless. The event logs the size of the collection handed to
+        // performUpdates.
+        manifest.performUpdates(10016, RemoveFilesTask.create(files, manifest));
+        App.keyManager().a(AnalyticsEvents.permanentDelete, "num", files.size());
+        return true;
+    }
+
+    @Override
+    public jv createConfirmDialog(Activity activity, int count) {
+        jv dialog = DialogHelper.showStringDialog(activity,
+                activity.getResources().getQuantityString(R.plurals.permanent_remove_message, count, count));
+        return dialog == null ? null : dialog;
+    }
+
+    @Override
+    public int getLabelResId() {
+        // A plurals resource, so callers must resolve it with a quantity.
+        return R.plurals.permanent_remove;
+    }
+}

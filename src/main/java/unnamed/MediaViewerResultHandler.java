@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.galtetor.app.media.view.MediaViewerActivity;
+
+/**
+ * Holds the activity and item. The argument to a(Object) must be an Album, or the cast throws
+ * ClassCastException.
+ */
+public final class MediaViewerResultHandler implements dhi {
+    private final MediaViewerActivity activity;
+    private final MediaItem item;
+
+    private MediaViewerResultHandler(MediaViewerActivity activity, MediaItem item) {
+        this.activity = activity;
+        this.item = item;
+    }
+
+    public static dhi create(MediaViewerActivity activity, MediaItem item) {
+        return new MediaViewerResultHandler(activity, item);
+    }
+
+    @Override
+    public Object a(Object album) {
+        return activity.onAlbumChosen(item, (Album) album);
+    }
+}

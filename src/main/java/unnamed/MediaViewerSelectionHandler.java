@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.galtetor.app.media.view.MediaViewerActivity;
+
+/**
+ * Holds the activity and item. The argument to a(Object) must be a PackageModel, or the cast
+ * throws ClassCastException.
+ */
+public final class MediaViewerSelectionHandler implements dhi {
+    private final MediaViewerActivity activity;
+    private final MediaItem item;
+
+    private MediaViewerSelectionHandler(MediaViewerActivity activity, MediaItem item) {
+        this.activity = activity;
+        this.item = item;
+    }
+
+    public static dhi create(MediaViewerActivity activity, MediaItem item) {
+        return new MediaViewerSelectionHandler(activity, item);
+    }
+
+    @Override
+    public Object a(Object packageModel) {
+        return activity.onMediaActionChosen(item, (PackageModel) packageModel);
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.util.List;
+
+public interface MediaViewerView2 extends MvpView {
+    /**
+     * Albums arrive already grouped. Each inner list is one group.
+     */
+    void showAlbums(List<List<MediaItem>> groups);
+
+    void showEmptyView();
+
+    void showProgress();
+
+    void showSortOrder(Sorting.Order order);
+
+    void hideEmptyView();
+
+    void setSelectionMode(boolean enabled);
+
+    void setToolbarVisible(boolean visible);
+
+    List<MediaItem> findItems(String title);
+}

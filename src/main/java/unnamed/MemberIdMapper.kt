@@ -1,0 +1,8 @@
+package unnamed
+
+object MemberIdMapper : Func1<UserProfileRecord, String> {
+    /**
+     * Reduces a deleted profile to its id, the only thing removeMember takes.
+     */
+    override fun call(t: UserProfileRecord) = t.id()
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+class MemberRemovedSubscriber internal constructor(private val view: VaultMembersView) : Action1<String> {
+    /**
+     * Removes the member with this id from the view.
+     */
+    override fun call(t: String) = view.removeMember(t)
+}

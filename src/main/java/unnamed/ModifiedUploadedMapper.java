@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.getkeepsafe.manifests.ChangeSet;
+
+final class ModifiedUploadedMapper implements dun {
+    private ModifiedUploadedMapper() {
+        // uninstantiable
+    }
+
+    private static final ModifiedUploadedMapper INSTANCE = new ModifiedUploadedMapper();
+    public static dun getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public Object call(Object input) {
+        // Assumes the changed record is a FileRecord. Any other record throws ClassCastException.
+        return ((FileRecord) ((ChangeSet.RecordChanges) input).record).isUploaded();
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.galtetor.core.manifests.storage.StorageManifest;
+
+/**
+ * A shared stateless instance. Arguments that are not FileRecord fail the cast.
+ */
+public final class NonUploadedFileMapper implements dun {
+    private static final NonUploadedFileMapper instance = new NonUploadedFileMapper();
+    private NonUploadedFileMapper() {}
+
+    public static dun get() {
+        return instance;
+    }
+
+    @Override
+    public Object call(final Object p1) {
+        return StorageManifest._lambda$nonUploadedFileCount$11((FileRecord)p1);
+    }
+}

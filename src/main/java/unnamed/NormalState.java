@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * Static state. Mode 0 loads the small drawable and any other mode loads the large one, both at
+ * intrinsic size.
+ */
+class NormalState extends StatusIndicatorView.StatusState {
+    final StatusIndicatorView indicator;
+    
+    NormalState(StatusIndicatorView indicator) {
+        indicator.super();
+        this.indicator = indicator;
+	}
+
+	@Override
+	public void configure(int mode) {
+        if (mode == 0) {
+            drawable = ColorCompat.getDrawable(indicator.getContext(), R.drawable.drawable_icon_normal_small);
+        } else {
+            drawable = ColorCompat.getDrawable(indicator.getContext(), R.drawable.drawable_icon_normal_large);
+        }
+        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+	}
+
+}

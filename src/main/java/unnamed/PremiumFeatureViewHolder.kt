@@ -1,0 +1,9 @@
+package unnamed
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+
+/**
+ * Plain holder: views are found by id on every bind.
+ */
+internal class PremiumFeatureViewHolder(view: View) : RecyclerView.ViewHolder(view)

@@ -1,0 +1,22 @@
+package unnamed;
+
+public class ProductStatus {
+   public final String key;
+   public final boolean enabled;
+   public final boolean verified;
+   public final int errorResId;
+
+   /**
+    * Argument order is key, enabled, verified, error resource id, and from relies on that order.
+    */
+   public ProductStatus(String k, boolean e, boolean v, int r) {
+	    key = k;
+	    enabled = e;
+	    verified = v;
+	    errorResId = r;
+   }
+
+   public static ProductStatus from(EmailRecord record) {
+	   return new ProductStatus(record.getAddress(), record.isVerified(), record.hasError(), record.getError().errorResourceId);
+   }
+}

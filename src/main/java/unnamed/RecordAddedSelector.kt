@@ -1,0 +1,11 @@
+package unnamed
+
+import com.getkeepsafe.manifests.ManifestRecord
+import com.galtetor.core.manifests.storage.media.MediaManifest
+
+object RecordAddedSelector : Func1<MediaManifest, Observable2<ManifestRecord>> {
+    /**
+     * Stream of records added to the manifest, which the presenter narrows to profiles.
+     */
+    override fun call(t: MediaManifest) = t.recordAddedObservable()
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+import com.getkeepsafe.manifests.ChangeSet
+
+object RecordChangeFilter : Func1<ChangeSet.RecordChanges, Boolean> {
+    /**
+     * Lets through only change sets that are profile or name records.
+     */
+    override fun call(t: ChangeSet.RecordChanges) = t is UserProfileRecord || t is NamedRecord
+}

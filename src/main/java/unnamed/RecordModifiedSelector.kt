@@ -1,0 +1,11 @@
+package unnamed
+
+import com.getkeepsafe.manifests.ChangeSet
+import com.galtetor.core.manifests.storage.media.MediaManifest
+
+/**
+ * Maps a manifest to its stream of modified-record change sets.
+ */
+object RecordModifiedSelector : Func1<MediaManifest, Observable2<ChangeSet.RecordChanges>> {
+    override fun call(t: MediaManifest) = t.recordModifiedObservable()
+}

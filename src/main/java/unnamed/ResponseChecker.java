@@ -1,0 +1,29 @@
+package unnamed;
+
+import com.galtetor.core.account.api.ApiException;
+
+import retrofit2.Response;
+
+/**
+ * Turns any unsuccessful response into ApiException with its code and message. Successful
+ * responses pass through unchanged.
+ */
+final class ResponseChecker implements dun<Response<?>, Response<?>> {
+  private static final ResponseChecker instance = new ResponseChecker();
+
+  private ResponseChecker() {}
+
+  /**
+   * Returns a raw type, so this one instance can serve any response type.
+   */
+  public static dun getInstance() {
+    return instance;
+  }
+
+  @Override public Response<?> call(Response<?> response) {
+    if (!response.isSuccessful()) {
+      throw new ApiException(response.code(), response.message());
+    }
+    return response;
+  }
+}

@@ -1,0 +1,92 @@
+package unnamed
+
+import android.media.ExifInterface
+
+import com.galtetor.app.App
+import com.galtetor.core.manifests.storage.media.MediaManifest
+import com.galtetor.core.utilities.FileUtils
+
+import java.io.File
+import java.util.UUID
+
+internal class SafeSendPresenter(
+        private val ids: List<String>,
+        private val cacheDir: File,
+        private val safeSendApi: AccountsApi = AccountsApi(),
+        private val manifestSingle: dtx<MediaManifest> = ManifestRepository.mediaManifest(App.dataCacheProvider),
+        private val analytics: AnalyticsHub = App.analytics()
+) : Presenter<SafeSendView>() {
+    private var subscription: dub? = null
+    private var uploadKey: String? = null
+    private var failed = false
+
+    override fun attachView(view: SafeSendView) {
+        super.attachView(view)
+
+        // Uploads start only on the first attach. Later attaches replay the stored key or error
+        // instead of uploading again.
+        if (subscription == null) {
+            subscription = manifestSingle.a()
+                    .b(dzk.c())
+                    .e { it.toViewables() }
+                    .c { MimeTypes.isPreviewable(it.mimetype) && it.hasFile(MediaVariant.PREVIEW) }
+                    .f { it.exportPreview() }
+                    .d { (file, name) -> safeSendApi.uploadFile(file, name).f { name } }
+                    .v()
+                    .d { safeSendApi.addRecord(AccountsApi.AddRecordRequestBody(it)) }
+                    .a(duf.a())
+                    .a({
+                        // An unsuccessful response is handled like an error. The failed flag lets
+                        // a re-attached view see it.
+                        if (it.isSuccessful) {
+                            uploadKey = it.body()
+                            this.view?.showResult(it.body())
+                            analytics.track(AnalyticsEvents.safesend)
+                        } else {
+                            failed = true
+                            this.view?.showError()
+                        }
+                    }, {
+                        // the message is only built when the log line is written
+                        dzy.e(it, "%s", LazyString { "Error uploading files for safe send" })
+                        failed = true
+                        this.view?.showError()
+                    })
+        } else {
+            val key = uploadKey
+            if (key != null) {
+                view.showResult(key)
+            } else if (failed) {
+                view.showError()
+            }
+        }
+    }
+
+    private fun MediaManifest.toViewables(): List<MediaItem> {
+        return this@SafeSendPresenter.ids.map {
+            // Throws ClassCastException if an id's record is not a FileRecord.
+            val record = getRecord(it) as FileRecord
+            record.viewableMedia()
+        }
+    }
+
+    private fun MediaItem.exportPreview(): Pair<File, String> {
+        // The preview is decrypted into cacheDir under the item's name. Items with equal names
+        // overwrite each other.
+        val exportedFile = File(cacheDir, name)
+        FileUtils.decryptFile(getFile(MediaVariant.PREVIEW), exportedFile)
+        // Writes the item's orientation into the exported copy's EXIF.
+        if (MimeTypes.hasExif(mimetype)) {
+            ExifInterface(exportedFile.absolutePath).apply {
+                setAttribute(ExifInterface.TAG_ORIENTATION, this@exportPreview.orientation.toString())
+                saveAttributes()
+            }
+        }
+        return exportedFile to uploadPath(exportedFile)
+    }
+
+    private fun uploadPath(file: File): String {
+        // Example: "<uuid>/<uuid>.jpg". The path keeps only the extension, not the file name.
+        return "${UUID.randomUUID()}/${UUID.randomUUID()}.${FileNames.extension(file)}"
+    }
+}

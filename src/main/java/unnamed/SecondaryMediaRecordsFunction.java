@@ -1,0 +1,23 @@
+package unnamed;
+
+import com.galtetor.core.manifests.storage.media.MediaManifest;
+
+/**
+ * Performs the same mapping as MediaRecordsFunction as a separate singleton; the input must be a
+ * MediaManifest.
+ */
+final class SecondaryMediaRecordsFunction implements dun {
+    private static final SecondaryMediaRecordsFunction INSTANCE = new SecondaryMediaRecordsFunction();
+
+    private SecondaryMediaRecordsFunction() {
+    }
+
+    public static dun getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public Object call(Object input) {
+        return ((MediaManifest) input).records();
+    }
+}

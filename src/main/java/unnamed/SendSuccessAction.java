@@ -1,0 +1,23 @@
+package unnamed;
+
+import retrofit2.Response;
+
+/**
+ * The result must be a retrofit2 Response, otherwise the cast throws.
+ */
+final class SendSuccessAction implements duj {
+    private final FeedbackReporter reporter;
+
+    private SendSuccessAction(FeedbackReporter reporter) {
+        this.reporter = reporter;
+    }
+
+    public static duj create(FeedbackReporter reporter) {
+        return new SendSuccessAction(reporter);
+    }
+
+    @Override
+    public void call(Object o) {
+        reporter.onSendSuccess((Response)o);
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Base for shared-album presenters. Subclasses must handle the screen resuming.
+ */
+abstract class SharedAlbumsPresenterBase : BasePresenter() {
+    abstract fun onResume()
+}

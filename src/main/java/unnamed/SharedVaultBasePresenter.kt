@@ -1,0 +1,27 @@
+package unnamed
+
+import com.galtetor.app.App
+import com.galtetor.core.endpoints.sharing.SharedVaultApi
+
+abstract class SharedVaultBasePresenter(
+        val sharedVaultApi: SharedVaultApi = SharedVaultApi(),
+        val accountLogManifest: UserLogStore = Manifests.getInstance().accounts,
+        val manifests: ManifestRepository = App.manifests(),
+        val analytics: AnalyticsHub = App.analytics()
+) : Presenter<SharedVaultBaseView>() {
+
+    abstract fun initialize()
+
+    /**
+     * Returns null when no view is attached.
+     */
+    open fun closeView(): Unit? {
+        return view?.finish()
+    }
+
+    open fun updateDoneEnabled(): Unit? {
+        // Done is enabled only when the text has a non-whitespace character; null text counts as
+        // blank.
+        return view?.setDoneEnabled(view?.getText().isNullOrBlank().not())
+    }
+}

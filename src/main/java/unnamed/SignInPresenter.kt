@@ -1,0 +1,67 @@
+package unnamed
+
+import android.util.Patterns
+
+import com.galtetor.app.App
+import com.galtetor.core.account.api.ApiException
+
+class SignInPresenter(
+    private val analytics: AnalyticsHub = App.analytics(),
+    private val accountApiActions: AccountSignupService = AccountSignupService()
+) : BaseEmailChangePresenter() {
+
+    override fun attachView(view: EmailChangeView) {
+        super.attachView(view)
+        view.setTitle(R.string.signin_title)
+        view.setSubtitle(R.string.signin_instructions)
+        view.setButtonText(R.string.signin_submit)
+        val possibleEmail = accountManager.profile().guessedEmail()
+        // A null or blank guess leaves the email field alone.
+        if (!possibleEmail.isNullOrBlank()) {
+            view.setEmail(possibleEmail)
+        }
+    }
+
+    override fun validateEmail(updatedEmail: String, username: String?) {
+        // Validity goes to setLoading, which the fragment uses to enable submit.
+        val validEmail = Patterns.EMAIL_ADDRESS.matcher(updatedEmail).matches()
+        view?.setLoading(validEmail)
+    }
+
+    override fun performChange(lifecycle: dbf<dbq>, email: String, username: String?,
+                               oldEmail: String?) {
+        // track is either true or null, never false. Analytics records null as false.
+        val track = if (Session.isEnabled()) true else null
+        analytics.track(AnalyticsEvents.enterEmailToLogin,
+                "prefill-used" to (email == prefillEmail),
+                "type" to (track ?: false))
+
+        // Both callbacks clear the busy flag, so the screen never stays busy after a response or
+        // failure.
+        dbw.a(accountApiActions.requestAccessCode(email, track).b(
+                dzk.c()), lifecycle).a(duf.a()).a(object : dui //success
+        {
+            public override fun call() {
+                // Session is reset only on success, so a failed request leaves Session.isEnabled
+                // unchanged for a retry.
+                Session.reset()
+                setBusy(false)
+                view?.showSuccess()
+            }
+        }, object : duj<Throwable> {
+            //error
+            override fun call(error: Throwable) {
+                dzy.e(error, "%s", LazyString { "Api Error" })
+                setBusy(false)
+                // Only an ApiException gets a specific message that uses the email; any other
+                // error shows the generic dialog.
+                if (error is ApiException) {
+                    showApiError(error, email)
+                } else {
+                    view?.showGenericError()
+                }
+            }
+        })
+    }
+
+}

@@ -1,0 +1,254 @@
+package unnamed;
+
+import com.galtetor.app.App;
+import com.galtetor.core.manifests.storage.StorageManifest;
+import com.galtetor.core.manifests.storage.media.MediaManifest;
+
+import java.io.File;
+
+/**
+ * Decides when the original file of an uploaded media record may be deleted from the device, and
+ * when deleted originals are downloaded again.
+ */
+public class SpaceSaver {
+    private final UserLogStore preferences;
+
+    public SpaceSaver(UserLogStore preferences) {
+        this.preferences = preferences;
+    }
+
+    /**
+     * Every record this manifest reports as added goes to saveRecord along with the given upload
+     * queue.
+     */
+    public void observeMediaRecords(dtx<MediaManifest> manifest, BlobTransferManager uploadQueue) {
+        manifest.a()
+                .b(dzk.c())
+                .d(RecordAddedMapper.instance())
+                .b(MediaRecord.class)
+                .c(RecordSaveAction.of(this, uploadQueue));
+    }
+
+    /**
+     * Records that are not yet uploaded are enqueued in both branches. Space saving only adds
+     * deleteOriginal: it is attached to the enqueue for pending records, or called at once for
+     * records already uploaded.
+     */
+    void saveRecord(BlobTransferManager uploadQueue, MediaRecord record) {
+        FileRecord fileRecord = record.fileRecord();
+        if (isEnabled() && hasSpaceSaveLocation(fileRecord)) {
+            if (!record.isUploaded()) {
+                uploadQueue.enqueue(new UploadableMedia(record))
+                        .a(NoopFloatAction2.instance(), NoopThrowableAction.instance(), SpaceSaveRunnable2.of(record));
+            } else {
+                // deleteOriginal checks verification, both mipmaps and the expiry again, so this
+                // call may leave the file in place.
+                deleteOriginal(record);
+            }
+        } else if (!record.isUploaded()) {
+            uploadQueue.enqueue(new UploadableMedia(record));
+        }
+    }
+
+    public boolean isEnabled() {
+        return (AppFlavorHolder.getFlavor() != AppFlavor.FAMILY_VAULT && preferences.getSettings().isVerified() &&
+                preferences.getSettings().isLoggedIn() && preferences.getFeatures().isEnabled(Feature.SPACE_SAVER));
+    }
+
+    public int countRecords(StorageManifest manifest) {
+        return (Integer) manifest.records()
+                .b(FileRecord.class)
+                .c(FileRecordMapper.of(this))
+                .h().u().b();
+    }
+
+    Boolean isRecordSaveable(FileRecord record) {
+        return canSaveMedia(record.viewableMedia());
+    }
+
+    /**
+     * Bytes of playable media whose original is already gone. The sum starts at 0L, so an empty
+     * manifest or disabled space saving gives 0.
+     */
+    public long sumViewableSizes(StorageManifest manifest) {
+        return isEnabled() ? (Long) manifest.records()
+                .b(FileRecord.class)
+                .f(ViewableMediaGetter.instance())
+                .c(ViewableFilter.instance())
+                .f(ViewableSizeMapper2.instance())
+                .a(0L, SizeAdder2.instance())
+                .u().c() : 0;
+    }
+
+    public long sumPendingSizes(Album album) {
+        // Needs both the global state and the album's own flag; either one off gives 0.
+        return isEnabled() && album.isSpaceSaveEnabled() ? (Long) album.getContainedFiles()
+                .d(ListToObservableFunc2.instance())
+                .c(ViewableSpaceFilter.instance())
+                .f(ViewableMediaSizeFunc.instance())
+                .a(0L, SizeAdder.instance())
+                .u().c() : 0;
+    }
+
+    public long sumSourceSizes(Album album) {
+        // Unlike sumPendingSizes, this ignores isEnabled and whether the original is present.
+        // Every uploaded file with a supported mimetype counts.
+        return album.isSpaceSaveEnabled() ? (Long) album.getContainedFiles()
+                .d(ListToObservableFunc.instance())
+                .c(ViewableMediaFilter.instance())
+                .f(ViewableSizeMapper.instance())
+                .a(0L, SizeAccumulator.instance())
+                .u().c() : 0;
+    }
+
+    public long sumRecordSizes(StorageManifest manifest) {
+        // Counts every uploaded record with a supported mimetype, whether or not its original was
+        // deleted.
+        return (Long) manifest.records()
+                .b(MediaRecord.class)
+                .c(SpaceSaveFilter.instance())
+                .f(RecordSizeFunc.instance())
+                .a(0L, SizeSumFunc.instance()).u().c();
+    }
+
+    public boolean canSaveMedia(MediaItem item) {
+        // True only for media already space saved: verified, with the original mipmap absent.
+        return isEnabled() && isOriginalMissing(item) && item.isSpaceSaverEnabled();
+    }
+
+    public void setEnabled(boolean enabled) {
+        // Returns early on FAMILY_VAULT or when isEnabled already equals the request. The setting
+        // write, the download pass and the analytics event happen only after this check.
+        if (AppFlavorHolder.getFlavor() == AppFlavor.FAMILY_VAULT || (isEnabled() == enabled)) {
+            return;
+        }
+
+        preferences.getSettings().setSpaceSaverEnabled(enabled);
+        if (!enabled) {
+            // Turning off logs the saved size, then schedules downloads of missing originals for
+            // the primary manifest.
+            App.dataCacheProvider().getManifest(ManifestType.PRIMARY).b(SaveSpaceAction.of(this));
+        } else if (preferences.getFeatures().isEnabled(Feature.SPACE_SAVER)) {
+            App.keyManager().log(AnalyticsEvent.settingsPrivateCloudSpaceSaverOn);
+        }
+    }
+
+    void reportSavedSpace(MediaManifest manifest) {
+        // The logged "space" value is sumRecordSizes for this manifest, computed before any
+        // download is scheduled.
+        App.keyManager().log(AnalyticsEvent.settingsPrivateCloudSpaceSaverOff, "space", sumRecordSizes(manifest));
+        scheduleDownloads(manifest);
+    }
+
+    public dtp startSpaceSave(dtx<? extends StorageManifest> manifest) {
+        return runSpaceSave(manifest, App.sessionProvider());
+    }
+
+    /**
+     * When disabled this returns at once without reading the manifest.
+     */
+    public synchronized dtp runSpaceSave(dtx<? extends StorageManifest> manifest, BlobTransferManager uploadQueue) {
+        dzy.b("Starting space save");
+        if (!isEnabled()) {
+            dzy.b("Cannot space save: not enabled");
+            return dtp.a();
+        }
+
+        // Records passing SpaceSaveCheckFunc go to VerifyAction. It deletes the original of
+        // verified records and uploads the others again.
+        return dtp.a(manifest.a()
+                .a(dzk.c())
+                .d(StorageRecordsFunc.instance())
+                .b(MediaRecord.class)
+                .c(SpaceSaveCheckFunc.instance())
+                .b(VerifyAction.of(uploadQueue)));
+    }
+
+    /**
+     * Null and EmptyFileRecord return false before anything else is read. The folder must have
+     * space saving on.
+     */
+    public static boolean isSaveableRecord(MediaRecord record) {
+        FileRecord fileRecord = record.fileRecord();
+        return fileRecord != null && !(fileRecord instanceof EmptyFileRecord) &&
+                hasMimeAndUpload(record) && hasSpaceSaveLocation(fileRecord);
+    }
+
+    public void scheduleDownloads(StorageManifest manifest) {
+        // With space saving on, saveable records keep their state. Otherwise every uploaded record
+        // missing its original is downloaded.
+        boolean enabled = isEnabled();
+
+        manifest.records().b(dzk.b())
+                .b(MediaRecord.class)
+                .c(UploadedDownloadFilter.of(enabled))
+                .c(DownloadAction.instance());
+    }
+
+    /**
+     * Zeroes every record's download time, so the next isDownloadExpired check treats each record
+     * as expired.
+     */
+    public static void scheduleUpdates(dtx<MediaManifest> manifest) {
+        manifest.a()
+                .b(dzk.b())
+                .c(PerformUpdatesAction.instance());
+    }
+
+    private static boolean hasSpaceSaveLocation(FileRecord fileRecord) {
+        FolderRecord location = fileRecord.locationRecord();
+        // A record without a location folder never qualifies.
+        return location != null && location.spaceSaveContents();
+    }
+
+    static boolean isOriginalMissing(MediaItem item) {
+        // Unverified media counts as not missing, even when no original file exists.
+        return item.isVerified() && !item.hasFile(MipmapSize.ORIGINAL);
+    }
+
+    static boolean isMediaPlayable(MediaItem item) {
+        return isSupportedMimeUploaded(item.getMimetype(), item.isUploaded());
+    }
+
+    static boolean hasMimeAndUpload(MediaRecord record) {
+        return isSupportedMimeUploaded(record.mimetype(), record.isUploaded());
+    }
+
+    private static boolean isSupportedMimeUploaded(String mime, boolean uploaded) {
+        return MimeTypes.isSupported(mime) && uploaded;
+    }
+
+    // Video and audio wait five days since the space saver download time, other files one day
+    static boolean isDownloadExpired(MediaRecord record) {
+        // Elapsed time is in seconds. A download time of 0 yields the full epoch seconds, which is
+        // always past both limits.
+        long elapsed = (System.currentTimeMillis() / 1000) - record.spaceSaverDownloadTime();
+        String mime = record.mimetype();
+        boolean isVideo = MimeTypes.isVideo(mime);
+        boolean isAudio = MimeTypes.isAudio(mime);
+        // The limits are 432000 s = 5 × 86400 and 86400 s. The comparison is strict, so exactly
+        // 86400 s elapsed is not yet expired.
+        return (isVideo && elapsed > 432000L) || (isAudio && elapsed > 432000L) || (!isAudio && !isVideo && elapsed > 86400L);
+    }
+
+    static void deleteOriginal(MediaRecord record) {
+        MediaItem media = record.viewableMedia();
+        // Both the original and the thumbnail must be on disk, so a thumbnail remains after the
+        // original is deleted.
+        if (!isSaveableRecord(record) || !hasMimeAndUpload(record) || record.verificationState() != VerificationState.VERIFIED ||
+                !media.hasFile(MipmapSize.ORIGINAL) || !media.hasFile(MipmapSize.THUMBNAIL) || !isDownloadExpired(record)) {
+            dzy.b("cannot space save: %s", record);
+            return;
+        }
+
+        File file = record.mipmap().getFile(MipmapSize.ORIGINAL);
+        // A missing size is measured now, because the file cannot be measured after deletion.
+        if (record.size() <= 0) {
+            record.setSize(FileUtil.sizeOf(file));
+        }
+        // A failed delete is only logged with deleted=false. Nothing is retried here.
+        boolean deleted = file.delete();
+        App.keyManager().log(AnalyticsEvent.ssEnabled, "deleted", deleted, "size", record.size(), "source", record.manifestId(), "type", FileTypes.typeOf(record.mimetype()));
+        dzy.b("Space saving (deleted=%s) %s", deleted, record);
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * When onlyUnsaved is true, saveable records are skipped. In either case only uploaded records
+ * without an original file on disk pass.
+ */
+final class UploadedDownloadFilter implements dun {
+    private final boolean onlyUnsaved;
+
+    private UploadedDownloadFilter(boolean onlyUnsaved) {
+        this.onlyUnsaved = onlyUnsaved;
+    }
+
+    public static dun of(boolean onlyUnsaved) {
+        return new UploadedDownloadFilter(onlyUnsaved);
+    }
+
+    @Override
+    public Object call(Object record) {
+        MediaRecord mediaRecord = (MediaRecord) record;
+        return !(onlyUnsaved && SpaceSaver.isSaveableRecord(mediaRecord)) && mediaRecord.isUploaded() &&
+                !mediaRecord.mipmap().getFile(MipmapSize.ORIGINAL).exists();
+    }
+}

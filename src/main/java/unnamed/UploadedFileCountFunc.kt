@@ -1,0 +1,18 @@
+package unnamed
+
+import com.galtetor.core.manifests.storage.media.MediaManifest
+
+/**
+ * Adapter that lets uploadedFileCount be passed as a function in a chain.
+ */
+object UploadedFileCountFunc : dun<MediaManifest, Int> {
+
+    override fun call(manifest: MediaManifest): Int {
+        return getUploadedFileCount(manifest)
+    }
+
+    fun getUploadedFileCount(manifest: MediaManifest): Int {
+        return manifest.uploadedFileCount()
+    }
+
+}

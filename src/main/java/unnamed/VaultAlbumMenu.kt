@@ -1,0 +1,66 @@
+package unnamed
+
+import android.app.Dialog
+import com.galtetor.app.App
+import com.galtetor.app.R
+import com.galtetor.app.familyvault.settings.view.VaultSettingsActivity
+
+/**
+ * Overflow menu for a shared vault album. The leave listener receives the manifest id only after a
+ * successful leave.
+ */
+class VaultAlbumMenu(activity: BaseActivity2,
+                     val onVaultLeaveListener: (String) -> Unit,
+                     private val manifestRepo: CacheProvider = App.manifests()
+) : AlbumMenuPresenter(activity, R.menu.vault_overflow) {
+    var progressDialog: Dialog? = null
+        private set
+
+    /**
+     * Item ids not listed here return false, reporting the item as unhandled.
+     */
+    override fun onMenuItemSelected(album: Album, item: Int): Boolean {
+        when (item) {
+            R.id.settings -> {
+                activity.startActivityUnlocked(VaultSettingsActivity.newIntent(activity, album.getManifestId()))
+            }
+            R.id.leave -> {
+                confirmLeave(album)
+            }
+            else -> return false
+        }
+
+        return true
+    }
+
+    private fun confirmLeave(album: Album) {
+        AADialog.Builder(activity)
+                .a(R.string.leave_vault_title)
+                .b(R.string.leave_vault_body)
+                .a(R.string.leave_vault_action) { dialog, which ->
+                    leaveVault(album)
+                }
+                .b(R.string.cancel, null)
+                .showSafely()
+    }
+
+    /**
+     * The progress dialog is kept in a field so both the success and error paths can dismiss it. A
+     * failure shows an error alert and does not notify the listener.
+     */
+    private fun leaveVault(album: Album) {
+        val manifestId = album.getManifestId()
+        progressDialog = DialogHelper.showTextResDialog(activity, R.string.leaving_vault)
+        VaultLeaver.leaveVault(manifestId, manifestRepo.manifestById(manifestId))
+                .b(Schedulers.c())
+                .a(AndroidSchedulers.a())
+                .a({
+                    progressDialog?.dismiss()
+                    onVaultLeaveListener(manifestId)
+                },
+                        {
+                            progressDialog?.dismiss()
+                            DialogHelper.showAlertDialog(activity, R.string.vault_leave_error_title, R.string.vault_leave_error_body)
+                        })
+    }
+}
