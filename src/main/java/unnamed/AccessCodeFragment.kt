@@ -71,7 +71,7 @@ class AccessCodeFragment : PresenterFragment<LoginPresenter>(), LoginView2 {
 
     override fun onStart() {
         super.onStart()
-        App.keyManager().track(AnalyticsEvents.viewAccessCode)
+        App.getAnalytics().track(AnalyticsEvents.viewAccessCode)
     }
 
     override fun setLoading(busy: Boolean){

@@ -2,16 +2,18 @@ package unnamed
 
 import com.galtetor.app.App
 import unnamed.AccessCodeFragment.ResendListener
+import unnamed.PinEntryFragment.PinListener
 import unnamed.ResendCodeFragment.ManualEntryListener
+import unnamed.SignInFragment.EmailSubmitListener
 
 /**
  * Picks the first login wizard screen from account, password and pending-login state, and steps
  * back between those screens.
  */
 class AccountLoginPresenter2(
-        private val localAccountRecord: LocalAccount = Manifests.getInstance().accounts.localAccount(),
-        private val accountManager: AccountManager2 = App.accountManager(),
-        private val lockScreenSettings: LockPreferences = App.lockScreenSettings()
+        private val localAccountRecord: LocalAccount = SessionManager.getInstance().accountStore.getOrCreateLocalAccount(),
+        private val accountManager: AccountManager2 = App.getAccountManager(),
+        private val lockScreenSettings: LockSettings = App.getLockPreferences()
 ) : Presenter<LoginView>(), PinListener, EmailSubmitListener, ManualEntryListener, ResendListener {
 
     private var loginPromptShown = false
@@ -29,7 +31,7 @@ class AccountLoginPresenter2(
         } else if (hasVerifiedAccount) {
             showAccountOptions()
         } else if (pendingLogin) {
-            if (Session.isConnected()) {
+            if (Session.isLinkEnabled()) {
                 showLoginLink()
             } else {
                 showEmailLogin()
@@ -45,7 +47,7 @@ class AccountLoginPresenter2(
      */
     fun handleBack(): Boolean {
         return when {
-            loginPromptShown && Session.isConnected() -> {
+            loginPromptShown && Session.isLinkEnabled() -> {
                 loginPromptShown = false
                 showLoginLink(enabled = true)
                 true
@@ -60,7 +62,7 @@ class AccountLoginPresenter2(
     }
 
     override fun onEmailEntered(email: String) {
-        if (Session.isConnected()) {
+        if (Session.isLinkEnabled()) {
             // Shown animated but with the link disabled.
             showLoginLink(false)
         } else {

@@ -19,6 +19,11 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import retrofit2.Response;
+import rx.Completable;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Most getters go through getOrCreate calls, so just reading account state can add records to the
@@ -34,7 +39,7 @@ public class AccountManager2 {
    * The API is built on first use, from the local account's email at that moment. login replaces
    * this supplier.
    */
-  private LazyValue<AuthenticatedAccountApi> apiSupplier = LazyValue.of(new dum<AuthenticatedAccountApi>() {
+  private LazyValue<AuthenticatedAccountApi> apiSupplier = LazyValue.of(new Supplier<AuthenticatedAccountApi>() {
         @Override public AuthenticatedAccountApi call() {
           return createAuthenticatedApi();
         }
@@ -48,9 +53,9 @@ public class AccountManager2 {
     // Device record refresh is subscribed only for a verified account that has external storage
     // write permission.
     if (hasVerifiedAccount() && PermissionRequester.hasPermissions(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-      App.getManifestStore().observeAccountManifest()
-          .b(dzk.c())
-          .b(DeviceRecordRefresher.getInstance());
+      App.getManifestRepository().getAccountManifestSingle()
+          .subscribeOn(Schedulers.io())
+          .subscribe(DeviceRecordRefresher.getInstance());
     }
   }
 
@@ -247,7 +252,7 @@ public class AccountManager2 {
   public PublicKey fetchPublicKey() {
     PublicKey publicKey = null;
     try {
-      Response<byte[]> response = apiSupplier.get().getPublicKey().u().b();
+      Response<byte[]> response = apiSupplier.get().getPublicKey().toBlocking().single();
       if (!response.isSuccessful()) {
         return null;
       }
@@ -256,13 +261,13 @@ public class AccountManager2 {
       publicKey = KeyFactory.getInstance("RSA").generatePublic(new DerPublicKeyParser(blob.getKeyData()).getKeySpec());
       userLogStore.getOrCreateLocalAccount().setAccountPublicKey(publicKey);
     } catch (IOException e) {
-      dzy.e(e, "IO error retrieving the account-public-key", new Object[0]);
+      Timber.e(e, "IO error retrieving the account-public-key", new Object[0]);
       // Connection and timeout errors are not reported to Crashlytics.
       logIfUnexpected(e);
     } catch (InvalidKeySpecException e) {
-      dzy.e(e, "Invalid key spec", new Object[0]);
+      Timber.e(e, "Invalid key spec", new Object[0]);
     } catch (NoSuchAlgorithmException e) {
-      dzy.e(e, "RSA isn't supported", new Object[0]);
+      Timber.e(e, "RSA isn't supported", new Object[0]);
     }
     return publicKey;
   }
@@ -273,13 +278,13 @@ public class AccountManager2 {
    */
   public byte[] decryptData2(byte[] packet) throws ApiException, IOException {
     try {
-      Response<byte[]> response = apiSupplier.get().decryptData(packet).u().b();
+      Response<byte[]> response = apiSupplier.get().decryptData(packet).toBlocking().single();
       if (!response.isSuccessful()) {
         throw new ApiException(response.code(), response.message());
       }
       return response.body();
     } catch (ApiException e) {
-      dzy.e(e, "API error decrypting blob", new Object[0]);
+      Timber.e(e, "API error decrypting blob", new Object[0]);
       logApiError(e);
       throw e;
     }
@@ -334,7 +339,7 @@ public class AccountManager2 {
   private void logApiError(Throwable error) {
     // Only ApiException is handled; other throwables are ignored.
     if (error instanceof ApiException) {
-      dzy.d(error, "ApiException");
+      Timber.d(error, "ApiException");
       if (((ApiException) error).getCode() == 451) { // not available for legal reasons
         AccountManifestManager.getInstance().redirectToFrontDoor();
       }
@@ -355,7 +360,7 @@ public class AccountManager2 {
     }
   }
 
-  private static <T> dun<Response<T>, Response<T>> getResponseValidator() {
+  private static <T> Func1<Response<T>, Response<T>> getResponseValidator() {
     return ResponseChecker.getInstance();
   }
 
@@ -364,26 +369,26 @@ public class AccountManager2 {
    *
    * @param code the access code to verify.
    */
-  public dtp authenticateWithCode(String code) {
+  public Completable authenticateWithCode(String code) {
     if (!isLoggedIn()) {
       // Returns an error without calling the API when the account is not logged in.
-      return dtp.a(new IllegalStateException("Can't call authenticateWithCode when not logged in"));
+      return Completable.error(new IllegalStateException("Can't call authenticateWithCode when not logged in"));
     } else {
       return apiSupplier.get().authenticateAccessCode(getAuthToken(), code)
-          .f(getResponseValidator())
-          .a(new duj<Throwable>() {
+          .map(AccountManager2.<String>getResponseValidator())
+          .doOnError(new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
               onAuthError(throwable);
             }
           })
-          .b(new duj<Response<String>>() {
+          .doOnNext(new Action1<Response<String>>() {
             @Override
             public void call(Response<String> response) {
               onAuthResponse(response);
             }
           })
-          .d();
+          .toCompletable();
     }
   }
 
@@ -404,16 +409,16 @@ public class AccountManager2 {
     clearPendingChanges();
   }
 
-  public dtp requestAccessCode2(int deviceId) {
+  public Completable requestAccessCode2(int deviceId) {
     return apiSupplier.get().requestAccessCode(getAuthToken(), deviceId)
-            .f(getResponseValidator())
-            .a(new duj<Throwable>() {
+            .map(AccountManager2.<Void>getResponseValidator())
+            .doOnError(new Action1<Throwable>() {
               @Override
               public void call(Throwable throwable) {
                 onRequestError(throwable);
               }
             })
-            .d();
+            .toCompletable();
   }
 
   void onRequestError(Throwable throwable) {
@@ -427,7 +432,7 @@ public class AccountManager2 {
   public void login(final String email, String password) {
     // The supplier is replaced before authenticating, so API calls made during login use the given
     // email, not the stored one.
-    apiSupplier = LazyValue.of(new dum<AuthenticatedAccountApi>() {
+    apiSupplier = LazyValue.of(new Supplier<AuthenticatedAccountApi>() {
           @Override public AuthenticatedAccountApi call() {
             return createApiForToken(email);
           }
@@ -448,9 +453,9 @@ public class AccountManager2 {
 
       App.getAnalytics().track(AnalyticsEvents.accountStateVerified);
 
-      App.getManifestStore().observeAccountManifest()
-          .b(dzk.c())
-          .b(AccountManifestUpdater.getInstance());
+      App.getManifestRepository().getAccountManifestSingle()
+          .subscribeOn(Schedulers.io())
+          .subscribe(AccountManifestUpdater.getInstance());
     } catch (IllegalStateException e) {
       // IllegalStateException and ApiException both log out and rethrow.
       logout();

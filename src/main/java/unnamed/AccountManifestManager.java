@@ -1,5 +1,6 @@
 package unnamed;
 
+import timber.log.Timber;
 import android.content.Intent;
 
 import com.crashlytics.android.Crashlytics;
@@ -20,7 +21,7 @@ public class AccountManifestManager {
     private File dataDir;
 
     AccountManifestManager() {
-        dataDir = App.getDataDirectory();
+        dataDir = App.getFilesDirectory();
     }
 
     public static AccountManifestManager getInstance() {
@@ -35,7 +36,8 @@ public class AccountManifestManager {
     public RequestSigner getSigner() {
         // Needs the store to be loaded already, which InstanceHolder does before getInstance can
         // return the instance.
-        return accountStore.getCredentials().getSigner();
+        LocalAccount account = accountStore.getOrCreateLocalAccount();
+        return new RequestSigner(account.getAppId(), account.getPrivateKey());
     }
 
     private void openAccountStore() {
@@ -44,8 +46,8 @@ public class AccountManifestManager {
     }
 
     private void migrateUserLog() {
-        File legacy = App.getLegacyDataDirectory();
-        migrateFileIfNeeded(legacy, App.getDataDirectory(), "userlog.mpack");
+        File legacy = App.getGalteTorDirectory();
+        migrateFileIfNeeded(legacy, App.getFilesDirectory(), "userlog.mpack");
     }
 
     /**
@@ -63,7 +65,7 @@ public class AccountManifestManager {
                 return;
             }
             if (!FileIO.exists(src)) {
-                dzy.d("Account manifest migration: skipping -- no old file.");
+                Timber.w("Account manifest migration: skipping -- no old file.");
                 return;
             }
 
@@ -76,45 +78,45 @@ public class AccountManifestManager {
                 try {
                     long copied = FileUtils.copyFile(src, dstTmp);
                     if (copied != srcSize) {
-                        dzy.e("Account manifest migration: copied data length mismatch.");
+                        Timber.e("Account manifest migration: copied data length mismatch.");
                         continue;
                     }
                     if (srcSize != dstTmp.length()) {
-                        dzy.e(new IOException("Account manifest migration: file length mismatch?!"), "Account manifest migration: file length mismatch.");
+                        Timber.e(new IOException("Account manifest migration: file length mismatch?!"), "Account manifest migration: file length mismatch.");
                         continue;
                     }
 
                     // The rename happens only after both length checks match the size read before
                     // copying.
                     if (!dstTmp.renameTo(dst)) {
-                        dzy.e(new IOException("tmp file rename failed"), "safeMigrateFileIfNeeded exception");
-                        dzy.e("Account manifest migration: tmp rename failed?");
+                        Timber.e(new IOException("tmp file rename failed"), "safeMigrateFileIfNeeded exception");
+                        Timber.e("Account manifest migration: tmp rename failed?");
                         continue;
                     }
 
-                    dzy.d("Account manifest migration: data migrated!");
+                    Timber.w("Account manifest migration: data migrated!");
 
                     // The migration counts as done once dst exists. A failed delete of src is
                     // logged, and later runs return at the dst check, so the delete is never
                     // retried.
                     for (int j = 0; j < 3; j++) {
                         if (src.delete()) {
-                            dzy.b("Account manifest migration: old file deleted.");
+                            Timber.d("Account manifest migration: old file deleted.");
                             Crashlytics.log("Account manifest migration: success!");
                             return;
                         }
                     }
 
-                    dzy.e(new IOException("Failed to delete old file."), "safeMigrateFileIfNeeded exception");
-                    dzy.d("Account manifest migration: old file deletion failed.");
+                    Timber.e(new IOException("Failed to delete old file."), "safeMigrateFileIfNeeded exception");
+                    Timber.w("Account manifest migration: old file deletion failed.");
                     return;
                 } catch (IOException e) {
-                    dzy.e(e, "Account manifest migration: unexpected error");
+                    Timber.e(e, "Account manifest migration: unexpected error");
                 }
             }
 
             Crashlytics.log("Migration failed -- continuing.");
-            dzy.e("Account manifest migration: FAILURE!!!11 -- continuing anyway.");
+            Timber.e("Account manifest migration: FAILURE!!!11 -- continuing anyway.");
         } catch (FileIO.ErrnoException e) {
             // This propagates out of the InstanceHolder static initializer, so getInstance fails.
             throw new RuntimeException("Account manifest migration: cannot determine state.", e);
@@ -128,18 +130,18 @@ public class AccountManifestManager {
      * an activity.
      */
     public void redirectToFrontDoor() {
-        if (!App.getAccountState().isActive()) {
+        if (!getAccountStore().getOrCreateLocalAccount().isActive()) {
             return;
         }
 
-        getAccountStore().getAccount().reset();
+        getAccountStore().getOrCreateLocalAccount().reset();
         AppExecutors.runOnMain(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent();
-                intent.setClass(App.getContext(), FrontDoorActivity.class);
+                intent.setClass(App.getInstance(), FrontDoorActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                App.getContext().startActivity(intent);
+                App.getInstance().startActivity(intent);
             }
         });
     }

@@ -1,13 +1,15 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 import com.galtetor.core.manifests.account.AccountManifest;
 
-final class AccountManifestUpdater implements duj<Object> {
+final class AccountManifestUpdater implements Action1<Object> {
   private static final AccountManifestUpdater instance = new AccountManifestUpdater();
 
   private AccountManifestUpdater() {}
 
-  public static duj<Object> getInstance() {
+  public static Action1<Object> getInstance() {
     return instance;
   }
 

@@ -1,5 +1,10 @@
 package unnamed
 
+import rx.Completable
+import rx.functions.Action0
+import okhttp3.OkHttpClient
+import rx.functions.Action1
+import rx.functions.Func1
 import android.os.Build
 import com.galtetor.app.App
 import com.galtetor.core.endpoints.account.SignupApi
@@ -10,20 +15,20 @@ import retrofit2.Response
  * Handles the signup flow for users: invite code validation, access code requests, login and signup.
  * Moves the local account to PENDING_LOGIN once an access code has been requested.
  */
-class AccountSignupService(private val accountManager: AccountManager2 = App.accountManager(),
-                           client: dkk = App.httpClient()) {
+class AccountSignupService(private val accountManager: AccountManager2 = App.getAccountManager(),
+                           client: OkHttpClient = App.getHttpConfig()) {
     private val signupApi: SignupApi = SignupApi(client, accountManager.createSigner())
 
-    fun validateInviteCode(code: String): dtp {
+    fun validateInviteCode(code: String): Completable {
         return signupApi.validateInviteCode(code, accountManager.applicationId, PublicKeyExporter.export(accountManager.publicKey))
-                .f(getSuccessfulChecker())
-                .d()
+                .map(getSuccessfulChecker())
+                .toCompletable()
     }
 
-    fun requestAccessCode(email: String, emailable: Boolean?): dtp {
-        // An account that is already verified returns dtp.a() with no request and no local change.
+    fun requestAccessCode(email: String, emailable: Boolean?): Completable {
+        // An account that is already verified returns Completable.a() with no request and no local change.
         if (accountManager.hasVerifiedAccount()) {
-            return dtp.a()
+            return Completable.a()
         }
 
         val localAccount = accountManager.localAccountRecord
@@ -42,29 +47,29 @@ class AccountSignupService(private val accountManager: AccountManager2 = App.acc
                 accountManager.getLocale().language,
                 emailable
         ).f(getSuccessfulChecker())
-                .b(duj<Any> {
+                .doOnNext(Action1<Any> {
                     // The local account now waits for the access code to be used for login
                     localAccount.setState(LocalAccount.LocalAccountState.PENDING_LOGIN)
                 })
-                .d()
+                .toCompletable()
     }
 
     // Throws if the request fails - important!
-    fun login(code: String, resume: String? = null): dtp {
+    fun login(code: String, resume: String? = null): Completable {
         // getSuccessfulChecker throws ApiException for a non-successful response. Because it comes
         // first, the vault prefs and accountManager.login follow only after the check has passed.
         return signupApi.login(accountManager.applicationId, code, resume)
-                .f(getSuccessfulChecker())
-                .b(duj<Any> { LoginResponseHandler(it as Response<SignupApiModels.LoginResponse>) })
-                .f(dun<Any, Unit> {
+                .map(getSuccessfulChecker())
+                .doOnNext(Action1<Any> { LoginResponseHandler(it as Response<SignupApiModels.LoginResponse>) })
+                .map(Func1<Any, Unit> {
                     accountManager.login((it as Response<SignupApiModels.LoginResponse>).body().token, it.body().tracking_id)
                 })
-                .d()
+                .toCompletable()
     }
 
     fun signup(email: String,
                inviteCode: String? = null,
-               emailable: Boolean = false): dtp {
+               emailable: Boolean = false): Completable {
         // The email is saved before the success check, so it is kept even when signup is rejected.
         return signupApi.signup(
                 accountManager.applicationId,
@@ -76,13 +81,13 @@ class AccountSignupService(private val accountManager: AccountManager2 = App.acc
                 emailable,
                 inviteCode
         )
-                .b(dui { accountManager.getSettings().setEmail(email) })
-                .f(getSuccessfulChecker())
-                .b(duj<Any> { SignupResponseHandler(it as Response<SignupApiModels.SignupResponse>) })
-                .f(dun<Any, Unit> {
+                .b(Action0 { accountManager.getSettings().setEmail(email) })
+                .map(getSuccessfulChecker())
+                .doOnNext(Action1<Any> { SignupResponseHandler(it as Response<SignupApiModels.SignupResponse>) })
+                .map(Func1<Any, Unit> {
                     accountManager.login((it as Response<SignupApiModels.SignupResponse>).body().token, it.body().tracking_id)
                 })
-                .d()
+                .toCompletable()
     }
 
     /**

@@ -96,7 +96,7 @@ public class AccountSubscription extends SyncedItem {
     public PlanType getPlanType() {
         // A missing plan reads as 0, and unknown codes fall back to BASIC.
         int planCode = (int) getServerLongOr(SubscriptionField.PLAN_TYPE, 0);
-        return PlanType.fromCode(planCode).or(PlanType.BASIC);
+        return PlanType.fromCode(planCode).or2(PlanType.BASIC);
     }
 
     public String getAccountId() {
@@ -131,7 +131,7 @@ public class AccountSubscription extends SyncedItem {
                 return true;
         }
 
-        if (App.accountProvider().isTrialHardDismissed()) {
+        if (isTrialHardDismissed()) {
             for (int basic : basicFeatures) {
                 if (code == basic)
                     return true;
@@ -328,7 +328,7 @@ public class AccountSubscription extends SyncedItem {
     private UsageLimits getStoredTrialStatus() {
         // A missing or unknown status reads as NOT_STARTED.
         long value = getServerLongOr(SubscriptionField.TRIAL_STATUS, -1);
-        return UsageLimits.fromCode((int) value).or(UsageLimits.NOT_STARTED);
+        return UsageLimits.fromCode((int) value).or2(UsageLimits.NOT_STARTED);
     }
 
     public boolean isTrialEnded() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -12,15 +13,15 @@ import com.galtetor.app.settings.view.AccountSettingsActivity;
 public final class AccountTextClickListener implements View.OnClickListener {
   private final AccountSettingsActivity activity;
   private final EditText text;
-  private final AlertDialog2 helper;
+  private final AlertDialog helper;
 
-  private AccountTextClickListener(AccountSettingsActivity activity, EditText text, AlertDialog2 helper) {
+  private AccountTextClickListener(AccountSettingsActivity activity, EditText text, AlertDialog helper) {
     this.activity = activity;
     this.text = text;
     this.helper = helper;
   }
 
-  public static View.OnClickListener create(AccountSettingsActivity activity, EditText text, AlertDialog2 helper) {
+  public static View.OnClickListener create(AccountSettingsActivity activity, EditText text, AlertDialog helper) {
     return new AccountTextClickListener(activity, text, helper);
   }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,16 +14,16 @@ public final class AccountTextPairClickListener implements View.OnClickListener 
   private final AccountSettingsActivity activity;
   private final TextView label;
   private final String text;
-  private final AlertDialog2 helper;
+  private final AlertDialog helper;
 
-  private AccountTextPairClickListener(AccountSettingsActivity activity, TextView label, String text, AlertDialog2 helper) {
+  private AccountTextPairClickListener(AccountSettingsActivity activity, TextView label, String text, AlertDialog helper) {
     this.activity = activity;
     this.label = label;
     this.text = text;
     this.helper = helper;
   }
 
-  public static View.OnClickListener create(AccountSettingsActivity activity, TextView label, String text, AlertDialog2 helper) {
+  public static View.OnClickListener create(AccountSettingsActivity activity, TextView label, String text, AlertDialog helper) {
     return new AccountTextPairClickListener(activity, label, text, helper);
   }
 

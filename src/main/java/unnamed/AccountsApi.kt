@@ -10,7 +10,7 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
-import unnamed.Observable
+import rx.Observable
 import java.io.File
 
 /**
@@ -21,9 +21,9 @@ import java.io.File
  * @param authToken     auth token used to identify this account
  */
 open class AccountsApi(
-    client: OkHttpClient = App.httpClient(),
-    signer: RequestSigner = Manifests.getInstance().signer,
-    authToken: String = Manifests.getInstance().accountStore.localAccount().authToken) {
+    client: OkHttpClient = App.getHttpConfig().client,
+    signer: RequestSigner = SessionManager.getInstance().signer,
+    authToken: String = SessionManager.getInstance().accountStore.getOrCreateLocalAccount().authToken) {
 
   data class AddRecordRequestBody(@SerializedName("links") val links: List<String>)
 
@@ -33,7 +33,7 @@ open class AccountsApi(
    * accepts a type, so addRecord's String response is read as raw text.
    */
   private val endpoints = Retrofit.Builder()
-      .baseUrl("https://accounts.vaultapp.example")
+      .baseUrl(System.getProperty("vault.accounts.url", "https://accounts.vaultapp.example"))
       .client(
           client.newBuilder()
               .addInterceptor(SigningInterceptor(signer, authToken))
@@ -50,7 +50,7 @@ open class AccountsApi(
 
   open fun uploadFile(file: File, path: String): Observable<Response<Void>> {
     // The content type is derived from the file name, not from the file contents.
-    val body = RequestBody.create(MediaType.parse(MimeTypes.getMimeType(file.name)), file)
+    val body = RequestBody.create(MediaType.parse(MimeTypes.fromFileName(file.name)), file)
     return endpoints.uploadFile(path, body)
   }
 }

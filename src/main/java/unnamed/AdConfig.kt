@@ -15,7 +15,7 @@ object AdConfig {
     private const val ACCOUNT_TYPE_69 = 69
     private const val ACCOUNT_TYPE_70 = 70
 
-    fun isAdsBlocked(accountManager: AccountManager): Boolean {
+    fun isAdsBlocked(accountManager: AccountManager2): Boolean {
         return false
     }
 
@@ -23,10 +23,10 @@ object AdConfig {
      * Defaults to true when the provider has no value stored under the config name.
      */
     fun isConfigEnabled(context: Context): Boolean {
-        return App.paymentProvider.getBoolean(context, configName, true)
+        return App.getSwitchboardConfig().isInExperiment(context, configName, true)
     }
 
-    fun canShowAd(context: Context, accountManager: AccountManager, location: AdLocation): Boolean {
+    fun canShowAd(context: Context, accountManager: AccountManager2, location: AdLocation): Boolean {
 
         // The account type is read from syncInterval.
         val accountType = accountManager.syncInterval
@@ -48,7 +48,7 @@ object AdConfig {
             else -> {
                 // With no config there is no ad. Both the per-location flag, e.g.
                 // "banner-enabled", and the global flag must be true.
-                val config = App.paymentProvider.getConfig(context, configName) ?: return false
+                val config = App.getSwitchboardConfig().getExperimentValues(context, configName) ?: return false
                 config.optBoolean(location.key + "-enabled", false) && isConfigEnabled(context)
             }
         }
@@ -57,7 +57,7 @@ object AdConfig {
     /**
      * A cadence of 0 keeps MEDIA_VIEWER and ALBUM_INTERSTITIAL from loading.
      */
-    fun getCadence(context: Context, accountManager: AccountManager, location: AdLocation): Int {
+    fun getCadence(context: Context, accountManager: AccountManager2, location: AdLocation): Int {
         val accountType = accountManager.syncInterval
         return when (accountType) {
             ACCOUNT_TYPE_67 -> 0
@@ -81,7 +81,7 @@ object AdConfig {
             else -> {
                 // Reads "<key>-cadence", e.g. "media-viewer-cadence". A missing config or key
                 // gives 0.
-                val config = App.paymentProvider.getConfig(context, configName) ?: return 0
+                val config = App.getSwitchboardConfig().getExperimentValues(context, configName) ?: return 0
                 config.optInt(location.key + "-cadence", 0)
             }
         }

@@ -13,7 +13,7 @@ object AdDisplayPolicy {
     var overrideAds: Boolean = false
 
     @JvmStatic
-    fun shouldShowAd(context: Context, accountManager: AccountManager, location: AdLocation): Boolean {
+    fun shouldShowAd(context: Context, accountManager: AccountManager2, location: AdLocation): Boolean {
         // Ineligible flavors and locations return false before any account check.
         if (!AppFlavorHolder.flavor.canSeeAds() || !location.isLoadable(context, accountManager)) {
             return false

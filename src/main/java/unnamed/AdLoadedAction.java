@@ -1,22 +1,24 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 /**
- * Success callback for loadAds. It casts the emitted value to aal, so any other type throws
+ * Success callback for loadAds. It casts the emitted value to NativeAd, so any other type throws
  * ClassCastException.
  */
-final class AdLoadedAction implements duj {
+final class AdLoadedAction implements Action1<Object> {
     private final NativeAdPresenter presenter;
 
     private AdLoadedAction(NativeAdPresenter presenter) {
         this.presenter = presenter;
     }
 
-    public static duj create(NativeAdPresenter presenter) {
+    public static Action1<Object> create(NativeAdPresenter presenter) {
         return new AdLoadedAction(presenter);
     }
 
     @Override
     public void call(Object o) {
-        presenter.showAdDialog((aal) o);
+        presenter.showAdDialog((NativeAd) o);
     }
 }

@@ -7,12 +7,12 @@ import android.content.Context
  */
 enum class AdLocation(val key: String) {
     BANNER("banner") {
-        override fun isLoadable(context: Context, accountManager: AccountManager): Boolean {
+        override fun isLoadable(context: Context, accountManager: AccountManager2): Boolean {
             return AdConfig.canShowAd(context, accountManager, this)
         }
     },
     MEDIA_VIEWER("media-viewer") {
-        override fun isLoadable(context: Context, accountManager: AccountManager): Boolean {
+        override fun isLoadable(context: Context, accountManager: AccountManager2): Boolean {
             val cadence = AdConfig.getCadence(context, accountManager, this)
             return AdConfig.canShowAd(context, accountManager, this) && cadence > 0
         }
@@ -22,7 +22,7 @@ enum class AdLocation(val key: String) {
      * counts 0, 8 and 16. Checking cadence > 0 first keeps the modulo from dividing by zero.
      */
     ALBUM_INTERSTITIAL("album-interstitial") {
-        override fun isLoadable(context: Context, accountManager: AccountManager): Boolean {
+        override fun isLoadable(context: Context, accountManager: AccountManager2): Boolean {
             val cadence = AdConfig.getCadence(context, accountManager, this)
             return AdConfig.canShowAd(context, accountManager, this) &&
                     cadence > 0 &&
@@ -31,5 +31,5 @@ enum class AdLocation(val key: String) {
         }
     };
 
-    abstract fun isLoadable(context: Context, accountManager: AccountManager): Boolean
+    abstract fun isLoadable(context: Context, accountManager: AccountManager2): Boolean
 }

@@ -1,5 +1,6 @@
 package unnamed
 
+import rx.Observable
 import java.io.File
 
 object AdMediaFactory {
@@ -10,11 +11,11 @@ object AdMediaFactory {
         return object : MediaItem {
 
             /**
-             * Holds no file. fetchFile, download and upload return dtt.e(), getFile returns null,
+             * Holds no file. fetchFile, download and upload return Observable.empty(), getFile returns null,
              * and hasFile is false.
              */
-            override fun fetchFile(variant: MediaVariant?): dtt<File> {
-                return dtt.e()
+            override fun fetchFile(variant: MediaVariant?): Observable<File> {
+                return Observable.empty()
             }
 
             override fun getId(): String {
@@ -40,8 +41,8 @@ object AdMediaFactory {
                 return 0
             }
 
-            override fun download(variant: MediaVariant?): dtt<Float> {
-                return dtt.e()
+            override fun download(variant: MediaVariant?): Observable<Float> {
+                return Observable.empty()
             }
 
             override fun getOrder(): Long {
@@ -103,8 +104,8 @@ object AdMediaFactory {
                 return false
             }
 
-            override fun upload(): dtt<Float> {
-                return dtt.e()
+            override fun upload(): Observable<Float> {
+                return Observable.empty()
             }
 
             override fun isSpecial(): Boolean {

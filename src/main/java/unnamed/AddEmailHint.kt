@@ -13,7 +13,7 @@ class AddEmailHint: ButtonHint() {
     override val priority: Int = 1
 
     override fun isApplicable(context: Context, location: Hint.HintLocation): Boolean {
-        val account = App.accountProvider()
+        val account = App.getAccountManager()
         // Unverified accounts never see this hint. A verified account sees it when it has no
         // primary email or that email's address is null or empty.
         return if (!account.isUnverified) {

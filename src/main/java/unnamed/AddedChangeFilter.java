@@ -1,14 +1,15 @@
 package unnamed;
 
+import rx.functions.Func1;
 import com.getkeepsafe.manifests.ChangeSet;
 
-final class AddedChangeFilter implements dun {
+final class AddedChangeFilter implements Func1 {
     private AddedChangeFilter() {
         // uninstantiatable
     }
 
     private static final AddedChangeFilter INSTANCE = new AddedChangeFilter();
-    public static dun getInstance() {
+    public static Func1 getInstance() {
         return INSTANCE;
     }
 

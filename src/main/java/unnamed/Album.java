@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Observable;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -39,7 +40,7 @@ public class Album {
     private BadgeDrawable badgeDrawable = null;
 
     public Album(Context c, FolderRecord record) {
-        this(c, record, App.accountProvider(), App.syncHandle());
+        this(c, record, App.getAccountManager(), App.syncHandle());
     }
 
     public Album(Context c, FolderRecord record, AccountManager2 manager, Set<String> unlockHandle) {
@@ -161,8 +162,8 @@ public class Album {
     public static boolean isValidName(String name) {
         return !TextUtils.isEmpty(name)
                 && !name.startsWith(".")
-                && !name.equals(App.instance().getString(AlbumCategory.MAIN.title))
-                && !name.equals(App.instance().getString(AlbumCategory.TRASH.title));
+                && !name.equals(App.getInstance().getString(AlbumCategory.MAIN.title))
+                && !name.equals(App.getInstance().getString(AlbumCategory.TRASH.title));
     }
 
     public AlbumCategory getSpecialType() {
@@ -254,12 +255,12 @@ public class Album {
         record.setSpaceSaveContents(enabled);
     }
 
-    public Observable2<List<MediaItem>> getContainedFiles() {
+    public Observable<List<MediaItem>> getContainedFiles() {
         return record.containedFiles()
                 .map((m) -> m.allViewableMedia());
     }
 
-    public Observable2<String> observeAddedIds() {
+    public Observable<String> observeAddedIds() {
         return manifest.recordAddedObservable().ofType(StorageRecord.class)
                 .filter(this::isLocatedHere).map((r) -> r.id())
                 .mergeWith(manifest.recordModifiedObservable()
@@ -287,7 +288,7 @@ public class Album {
         return !prevLocation.equals(getId()) && newLocation.equals(getId());
     }
 
-    public Observable2<String> observeRemovedIds() {
+    public Observable<String> observeRemovedIds() {
         return manifest.recordDeletedObservable().ofType(StorageRecord.class)
                 .filter(this::wasLocatedHere).map(r -> r.id())
                 .mergeWith(manifest.recordModifiedObservable()
@@ -314,7 +315,7 @@ public class Album {
         return getId().equals(prevLocation) && !getId().equals(newLocation);
     }
 
-    public Observable2<MediaItem> observeCoverMedia() {
+    public Observable<MediaItem> observeCoverMedia() {
         return manifest.recordModifiedObservable()
                 .filter((c) -> isMediaInAlbum(c))
                 .map((c) -> ((StorageRecord) c.record).viewableMedia());
@@ -360,15 +361,15 @@ public class Album {
     }
 
     private static int getFileTypeIcon(String mimeType) {
-        if (MediaTypeUtils.isDocument(mimeType)) {
+        if (MimeTypes.isDocument(mimeType)) {
             return R.drawable.ic_mime_doc;
-        } else if (MediaTypeUtils.isAudio(mimeType)) {
+        } else if (MimeTypes.isAudio(mimeType)) {
             return R.drawable.ic_mime_audio;
-        } else if (MediaTypeUtils.isPdf(mimeType)) {
+        } else if (MimeTypes.isPdf(mimeType)) {
             return R.drawable.ic_mime_pdf;
-        } else if (MediaTypeUtils.isText(mimeType)) {
+        } else if (MimeTypes.isText(mimeType)) {
             return R.drawable.ic_mime_text;
-        } else if (MediaTypeUtils.isMovie(mimeType)) {
+        } else if (MimeTypes.isVideo(mimeType)) {
             return R.drawable.ic_mime_movie;
         } else {
             return R.drawable.ic_mime_unknown;
@@ -491,9 +492,9 @@ public class Album {
     private void updateCount(MediaItem item, int delta) {
         if (item.isSpecial()) {
             otherCount = Math.max(0, otherCount + delta);
-        } else if (MediaTypeUtils.isImage(item.getMimetype())) {
+        } else if (MimeTypes.isImage(item.getMimetype())) {
             photoCount = Math.max(0, photoCount + delta);
-        } else if (MediaTypeUtils.isVideo(item.getMimetype())) {
+        } else if (MimeTypes.isVideo(item.getMimetype())) {
             videoCount = Math.max(0, videoCount + delta);
         } else {
             otherCount = Math.max(0, otherCount + delta);

@@ -202,7 +202,7 @@ class AlbumImportFragment(arguments: Bundle) : ToolbarFragment(arguments), Album
             // Selection state is read from the fragment's set, so rebinding after a toggle shows
             // the new state.
             findViewById<GalleryViewableMediaView>(R.id.thumbnail).isSelected = selectedItems.contains(item)
-            findViewById<GalleryViewableMediaView>(R.id.thumbnail).setVideo(MediaTypeUtils.isVideo(item.mimeType))
+            findViewById<GalleryViewableMediaView>(R.id.thumbnail).setVideo(MimeTypes.isVideo(item.mimeType))
             // Copied into a val because item is a var, and the type check below needs a stable
             // value to smart-cast.
             val current = item

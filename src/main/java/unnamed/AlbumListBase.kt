@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Base class for managing a list of albums and the existent Hints to be shown.
  */
-abstract class AlbumListBase : BasePresenter<AlbumsView>(), Hint.HintPresenter, ItemAdapter.OnItemMovedListener, ItemAdapter.OnItemRemovedListener, AlbumListener {
+abstract class AlbumListBase : Presenter<AlbumsView>(), Hint.HintPresenter, ItemAdapter.OnItemMovedListener, ItemAdapter.OnItemRemovedListener, AlbumListener {
   abstract fun reloadAlbums()
 
   abstract fun showAlbums()

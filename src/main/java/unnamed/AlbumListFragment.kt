@@ -1,5 +1,8 @@
 package unnamed
 
+import android.support.v7.app.AlertDialog
+import rx.android.schedulers.AndroidSchedulers
+
 import android.content.DialogInterface
 import android.os.Build
 import android.os.Bundle
@@ -35,7 +38,7 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
     private var fabMenu: FabMenu? = null
     private var moPubInterstitial: MoPubInterstitial? = null
 
-    override fun createPresenter(): BasePresenter<*> {
+    override fun createPresenter(): Presenter<*> {
         return newAlbumsPresenter()
     }
 
@@ -53,7 +56,7 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
         if (hasHints) {
             ObservableSubscriptions.bind(HintManager.observeHint(privateActivity,
                     if (sharedAlbums) Hint.HintLocation.SHARED else Hint.HintLocation.PRIVATE,
-                    App.dataCacheProvider.dataCache)
+                    App.getManifestRepository().dataCache)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()), this)
                     .subscribe { hint -> showHint(hint) }
@@ -70,7 +73,7 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
         if (!sharedAlbums) {
             // Only the private list gets an interstitial. It is loaded here so that it can be
             // ready before an album is opened.
-            if (AdDisplayPolicy.shouldShowAd(privateActivity, App.accountManager(), AdLocation.ALBUM_INTERSTITIAL)) {
+            if (AdDisplayPolicy.shouldShowAd(privateActivity, App.getAccountManager(), AdLocation.ALBUM_INTERSTITIAL)) {
                 moPubInterstitial = MoPubInterstitial(privateActivity, FeatureChecker.flavor.albumInterstitialAdUnitId()).apply {
                     load()
                 }
@@ -101,9 +104,9 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
 
     override fun onStopped() {
         if (sharedAlbums) {
-            App.keyManager.track(AnalyticsEvent.sharingAlbumListView)
+            App.getAnalytics().track(AnalyticsEvents.sharingAlbumListView)
         } else {
-            App.keyManager.track(AnalyticsEvent.viewAlbumList)
+            App.getAnalytics().track(AnalyticsEvents.viewAlbumList)
         }
     }
 
@@ -169,15 +172,15 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
                                             // clicked for the user, so tapping the highlight acts
                                             // like tapping the button.
                                             view.performClick()
-                                            analytics.track(AnalyticsEvent.sharingEduExistTapTargetClick)
+                                            analytics.track(AnalyticsEvents.sharingEduExistTapTargetClick)
                                         }
 
                                         override fun onAnimationCancel(helper: AnimationHelper?) {
                                             super.onAnimationCancel(helper)
-                                            analytics.track(AnalyticsEvent.sharingEduExistTapTargetCancel)
+                                            analytics.track(AnalyticsEvents.sharingEduExistTapTargetCancel)
                                         }
                                     })
-                            analytics.track(AnalyticsEvent.sharingEduExistTapTargetView)
+                            analytics.track(AnalyticsEvents.sharingEduExistTapTargetView)
                         }
                     }
                 }
@@ -240,15 +243,15 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
                                         override fun onAnimationEnd(helper: AnimationHelper?) {
                                             super.onAnimationEnd(helper)
                                             view.performClick()
-                                            analytics.track(AnalyticsEvent.sharingEduInvitedTapTargetClick)
+                                            analytics.track(AnalyticsEvents.sharingEduInvitedTapTargetClick)
                                         }
 
                                         override fun onAnimationCancel(helper: AnimationHelper?) {
                                             super.onAnimationCancel(helper)
-                                            analytics.track(AnalyticsEvent.sharingEduInvitedTapTargetCancel)
+                                            analytics.track(AnalyticsEvents.sharingEduInvitedTapTargetCancel)
                                         }
                                     })
-                            analytics.track(AnalyticsEvent.sharingEduInvitedTapTargetView)
+                            analytics.track(AnalyticsEvents.sharingEduInvitedTapTargetView)
                         }
                     }
                 }
@@ -272,18 +275,18 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
     }
 
     private fun showUpsellInfo() {
-        AlertDialog2.Builder(privateActivity)
+        AlertDialog.Builder(privateActivity)
                 .setView(inflateLayout(privateActivity, R.layout.fragment_vault_upsell_info, null, false))
                 .setCancelable(true)
                 .show()
-        App.keyManager.track(AnalyticsEvent.sharingUpsellInfoView)
+        App.getAnalytics().track(AnalyticsEvents.sharingAlbumListLearnMore)
     }
 
     private fun showPickHint() {
         // Dialog positions map straight back into HintManager.hints, so the name list must keep
         // the same order.
         val names = HintManager.hints.map { hint -> hint.name }
-        AlertDialog2.Builder(activity)
+        AlertDialog.Builder(activity)
                 .setItems(names.toTypedArray(), { _, which ->
                     val hint = HintManager.hints[which]
                     // The picked hint is not stored in currentHint, so addHeaders does not show it
@@ -346,7 +349,7 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
     }
 
     override fun showInviteDialog() {
-        showSafely(AlertDialog2.Builder(activity)
+        showSafely(AlertDialog.Builder(activity)
                 .setTitle(R.string.album_sharing_invite_title)
                 .setMessage(R.string.album_sharing_invite_message)
                 .setNegativeButton(R.string.android_no, null)
@@ -410,7 +413,7 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
             startActivity(GalleryActivity.createIntent(activity, manifestId, albumId))
         } else {
             // Show the interstitial first; the gallery opens once it is dismissed
-            if (AdDisplayPolicy.shouldShowAd(privateActivity, App.accountManager(), AdLocation.ALBUM_INTERSTITIAL)) {
+            if (AdDisplayPolicy.shouldShowAd(privateActivity, App.getAccountManager(), AdLocation.ALBUM_INTERSTITIAL)) {
                 moPubInterstitial.interstitialAdListener = object : MoPubInterstitial.InterstitialAdListener {
                     override fun onInterstitialLoaded(interstitial: MoPubInterstitial) {
                     }
@@ -555,7 +558,7 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
     }
 
     private fun onLeftVault(manifestId: String) {
-        App.keyManager.track(AnalyticsEvent.sharingAlbumListLeave)
+        App.getAnalytics().track(AnalyticsEvents.sharingAlbumListLeave)
         // Removes only the first row belonging to the vault that was left.
         val index = adapter.indexOfFirst { it is AlbumShareRow && it.model.album.manifestId == manifestId }
         if (index >= 0) {

@@ -85,7 +85,7 @@ class AlbumMenuHandler(activity: BaseActivity2,
             val count = album.getTotalCount()
             album.deleteContents()
             dialog.dismiss()
-            App.analytics().track(AnalyticsEvent.emptyTrash, Tuples.a("num", count))
+            App.getAnalytics().track(AnalyticsEvents.emptyTrash, Tuples.a("num", count))
         }
     }
 

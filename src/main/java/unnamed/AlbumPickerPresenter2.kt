@@ -3,14 +3,14 @@ package unnamed
 import com.galtetor.app.App
 import com.galtetor.core.manifests.storage.media.MediaManifest
 import rx.Single
-import unnamed.AndroidSchedulers
+import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
 class AlbumPickerPresenter2(
         private val albumId: String,
-        private val manifestSingle: Single<MediaManifest> = ManifestRepository.manifestSingle(App.dataCacheProvider()),
-        private val accountManager: AccountManager2 = App.accountManager()
-) : BasePresenter<AlbumPickerView3>() {
+        private val manifestSingle: Single<MediaManifest> = ManifestRepository.manifestSingle(App.getManifestRepository()),
+        private val accountManager: AccountManager2 = App.getAccountManager()
+) : Presenter<AlbumPickerView3>() {
 
     private var album: Album? = null
     private var coverMode: Boolean = false

@@ -12,12 +12,11 @@ interface AlbumPickerView2 : ServiceContextBridge {
     fun setRefreshing(refreshing: Boolean)
     fun setEnabled(enabled: Boolean)
     fun setLoading(loading: Boolean)
-    fun showToast(msg: String)
+    fun showToast(msg: String?)
     fun showMessage(messageStatus: StatusIndicatorView.Status)
     fun showDialog(dialog: DialogFragment, tag: String)
 
     fun finishView()
-    fun dismissView()
     fun showEmptyState()
     fun showProgress()
     fun hideProgress()
@@ -26,5 +25,5 @@ interface AlbumPickerView2 : ServiceContextBridge {
      * May be called from any thread. It returns whatever the block returns.
      */
     @AnyThread
-    fun <R> runOnActivity(block: (LockScreenActivity) -> R): R
+    fun <R> runOnActivity(block: (BaseActivity2) -> R): R
 }

@@ -1,5 +1,8 @@
 package unnamed
 
+import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
+
 import android.content.DialogInterface
 import android.view.ActionMode
 import android.view.Menu
@@ -20,9 +23,9 @@ import com.galtetor.app.service.ImportExportService
 
 class AlbumPresenter(private val albumId: String,
                      private val manifestId: String,
-                     manifests: ManifestRepository = App.getDataCacheProvider(),
+                     manifests: ManifestRepository = App.getManifestRepository(),
                      private val statusObservable: Observable<TaskStats> = ImportExportService.getProgressUpdates(),
-                     private val accountManager: AccountManager2 = App.getAccountProvider()) : Presenter<MediaListView>(), MediaSelectionListener, AlbumMenuListener {
+                     private val accountManager: AccountManager2 = App.getAccountManager()) : Presenter<MediaListView>(), MediaSelectionListener, AlbumMenuListener {
 
     private var actionMode: ActionMode? = null
     private val mediaManifestObservable =
@@ -37,7 +40,7 @@ class AlbumPresenter(private val albumId: String,
     private var usernames = listOf<String>()
 
     fun openDocumentPicker() {
-        App.keyManager.track(AnalyticsEvents.startImport,
+        App.getAnalytics().track(AnalyticsEvents.startImport,
                 "source", "doc-picker",
                 "from", "Gallery")
         view?.launchIntent { ImportDocumentsActivity.createIntent(it, manifestId, albumId) }
@@ -45,14 +48,14 @@ class AlbumPresenter(private val albumId: String,
 
     fun addItemsFromVault() {
         Logger.debug("onAddItemsFromVault()")
-        App.keyManager.track(AnalyticsEvents.startImport,
+        App.getAnalytics().track(AnalyticsEvents.startImport,
                 "source" to "vault",
                 "from" to "Gallery")
         view?.launchIntent { ImportActivity.createVaultIntent(it, manifestId, albumId) }
     }
 
     fun addItemsFromGallery() {
-        App.keyManager.track(AnalyticsEvents.startImport,
+        App.getAnalytics().track(AnalyticsEvents.startImport,
                 "source", "gallery",
                 "from", "Gallery")
         view?.launchIntent { ImportActivity.createIntent(it, manifestId, albumId) }
@@ -61,7 +64,7 @@ class AlbumPresenter(private val albumId: String,
     fun openCamera() {
         // The camera only opens while isSelectionActive reports true.
         if (view?.isSelectionActive() == true) {
-            App.keyManager.track(AnalyticsEvents.startImport,
+            App.getAnalytics().track(AnalyticsEvents.startImport,
                     "source", "camera",
                     "from", "Gallery")
             // The docs camera in photo mode is used when that feature is on. Otherwise the plain
@@ -76,7 +79,7 @@ class AlbumPresenter(private val albumId: String,
 
     fun openDocScanner() {
         if (view?.isSelectionActive() == true) {
-            App.keyManager.track(AnalyticsEvents.startImport,
+            App.getAnalytics().track(AnalyticsEvents.startImport,
                     "source", "doc-scan",
                     "from", "Gallery")
             view?.launchIntent { DocCameraActivity.createIntent(it, manifestId, albumId, CaptureMode.DOC) }
@@ -155,9 +158,9 @@ class AlbumPresenter(private val albumId: String,
                     // item instead of opening the viewer.
                     if (toolbarHost.selectionHelper.isAvailable()) {
                         if (shared) {
-                            App.keyManager.track(AnalyticsEvents.viewImageShared, "album name", albumId)
+                            App.getAnalytics().track(AnalyticsEvents.sharingImageView, "album name", albumId)
                         } else {
-                            App.keyManager.track(AnalyticsEvents.viewImage, "album name", albumId)
+                            App.getAnalytics().track(AnalyticsEvents.viewImage, "album name", albumId)
                         }
                         launchIntent {
                             MediaViewerActivity.createIntent(it, manifestId, albumId, media.id)
@@ -410,9 +413,9 @@ class AlbumPresenter(private val albumId: String,
                                 }
                             }
                             if (checker().hasSharedAlbums() && !MediaManifestType.isPrimary(manifestId)) {
-                                App.keyManager.track(AnalyticsEvents.viewAlbumShared, properties)
+                                App.getAnalytics().track(AnalyticsEvents.sharingGalleryView, properties)
                             } else {
-                                App.keyManager.track(AnalyticsEvents.viewGallery, properties)
+                                App.getAnalytics().track(AnalyticsEvents.viewGallery, properties)
                             }
                         }
                     }
@@ -499,7 +502,7 @@ class AlbumPresenter(private val albumId: String,
                             val total = totalCount
                             currentAlbum?.deleteContents()
                             dialog.dismiss()
-                            App.keyManager.track(AnalyticsEvents.emptyTrash, "num", total)
+                            App.getAnalytics().track(AnalyticsEvents.emptyTrash, "num", total)
                         }
                     })
         }

@@ -10,17 +10,17 @@ import com.galtetor.app.docs.view.ImportDocumentsActivity
 import com.galtetor.app.service.ImportExportService
 import com.galtetor.core.manifests.storage.media.MediaManifest
 import rx.Single
-import unnamed.AndroidSchedulers
+import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Func0
 import rx.schedulers.Schedulers
 import timber.log.Timber
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-class AlbumsPresenter(private val manifest: Single<MediaManifest> = sharedVaultManifests(App.dataCacheProvider()),
-                      private val manifestType: ManifestType = App.dataCacheProvider().manifestType(),
-                      private val breakinAttemptDataSource: BreakinLogStore = App.breakinAttempts(),
-                      private val analytics: AnalyticsHub = App.analytics()) : AlbumListBase() {
+class AlbumsPresenter(private val manifest: Single<MediaManifest> = sharedVaultManifests(App.getManifestRepository()),
+                      private val manifestType: ManifestType = App.getManifestRepository().manifestType(),
+                      private val breakinAttemptDataSource: BreakinLogStore = App.getBreakinLogStore(),
+                      private val analytics: AnalyticsHub = App.getAnalytics()) : AlbumListBase() {
 
     /**
      * Stays null until the first album load finds MAIN. Until then, the import and camera actions
@@ -159,7 +159,7 @@ class AlbumsPresenter(private val manifest: Single<MediaManifest> = sharedVaultM
                 if (manifest.createFolderRecordIfUniqueName(name) == null) {
                     view?.showMessage(R.string.album_already_exists)
                 } else {
-                    App.analytics().track(AnalyticsEvents.addAlbum)
+                    App.getAnalytics().track(AnalyticsEvents.addAlbum)
                     if (view != null) {
                         // Falls back to an empty title when no context is available.
                         view?.setTitle(view?.runWithContext { it.getString(R.string.album_created, name) } ?: "")
@@ -196,7 +196,7 @@ class AlbumsPresenter(private val manifest: Single<MediaManifest> = sharedVaultM
                         }
                     })
                     if (success != null) {
-                        App.analytics().track(AnalyticsEvents.addAlbum, "type", specialAlbum.key)
+                        App.getAnalytics().track(AnalyticsEvents.addAlbum, "type", specialAlbum.key)
                         view?.onAlbumCreated(manifest.manifestId(), success.id())
                     }
                     return success != null
@@ -208,14 +208,14 @@ class AlbumsPresenter(private val manifest: Single<MediaManifest> = sharedVaultM
 
     fun importFromDocuments() {
         if (mainAlbumId != null) {
-            App.analytics().track(AnalyticsEvents.startImport, "source", "doc-picker", "from", "Albums")
+            App.getAnalytics().track(AnalyticsEvents.startImport, "source", "doc-picker", "from", "Albums")
             view?.startActivityWith { ImportDocumentsActivity.createIntent(it, manifestType.id) }
         }
     }
 
     fun importFromGallery() {
         mainAlbumId?.let { id ->
-            App.analytics().track(AnalyticsEvents.startImport, "source", "gallery", "from", "Albums")
+            App.getAnalytics().track(AnalyticsEvents.startImport, "source", "gallery", "from", "Albums")
             view?.startActivityWith { ImportActivity.createIntent(it, manifestType.id, id) }
         }
     }
@@ -223,7 +223,7 @@ class AlbumsPresenter(private val manifest: Single<MediaManifest> = sharedVaultM
     fun openCamera() {
         view?.let {
             if (it.runWithContext { it.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA) } && mainAlbumId != null) {
-                App.analytics().track(AnalyticsEvents.startImport, "source", "camera", "from", "Albums")
+                App.getAnalytics().track(AnalyticsEvents.startImport, "source", "camera", "from", "Albums")
                 it.startActivityWith {
                     when {
                         // Flavors with a docs camera open that instead of the regular camera.

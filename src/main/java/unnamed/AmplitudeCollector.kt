@@ -40,9 +40,7 @@ class AmplitudeCollector(
             // The counter is persisted per event name and saved before the check, so every call
             // counts, dropped or not, and sampling carries over restarts.
             val count = prefs.getInt(event.name, 0) + 1
-            prefs.edit {
-                putInt(event.name, count)
-            }
+            prefs.edit().putInt(event.name, count).apply()
             // Only every tenth call is sent, e.g. counts 10, 20 and 30; counts 1 to 9 return here.
             if (count % SAMPLE_RATE != 0) {
                 return

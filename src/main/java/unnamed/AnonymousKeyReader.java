@@ -30,7 +30,7 @@ public class AnonymousKeyReader implements KeyManager.KeyReader {
 		if (!allowed) {
 			throw new NoKeyException();
 		}
-		AnalyticsHub analytics = App.keyManager();
+		AnalyticsHub analytics = App.getAnalytics();
 		analytics.track(sysKeyReaderMigration);
 		// These are 32 bytes from Crypto, typed ANONYMOUS. No file or account is involved.
 		byte[] remoteKey = new byte[32];
@@ -39,7 +39,7 @@ public class AnonymousKeyReader implements KeyManager.KeyReader {
 	}
 
 	@Override
-	public long getPriority() {
+	public long getVersion() {
 		// LegacyKeyReader reports 1.
 		return 0;
 	}

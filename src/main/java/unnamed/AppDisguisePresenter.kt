@@ -1,7 +1,7 @@
 package unnamed
 
 class AppDisguisePresenter(private val secretDoorSettings: SecretDoorSettings = SecretDoorSettings())
-    : BasePresenter<AppDisguiseView>() {
+    : Presenter<AppDisguiseView>() {
 
     override fun attachView(view: AppDisguiseView) {
         super.attachView(view)

@@ -3,7 +3,7 @@ package unnamed;
 import com.galtetor.app.App;
 
 /**
- * Stateless shared instance that calls App.createEighthDependency on every call.
+ * Stateless shared instance that calls App.createThemePreferences on every call.
  */
 public final class AppEighthDependencySupplier implements Supplier {
     private static final AppEighthDependencySupplier INSTANCE = new AppEighthDependencySupplier();
@@ -17,6 +17,6 @@ public final class AppEighthDependencySupplier implements Supplier {
 
     @Override // unnamed.Supplier
     public Object call() {
-        return App.createEighthDependency();
+        return App.createThemePreferences();
     }
 }

@@ -17,6 +17,6 @@ public final class AppEleventhDependencySupplier implements Supplier {
 
     @Override // unnamed.Supplier
     public Object call() {
-        return App.createEleventhDependency();
+        return App.createManifestRepository();
     }
 }

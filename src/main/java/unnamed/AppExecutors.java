@@ -144,7 +144,7 @@ public class AppExecutors {
         }
 
         void reportException(Exception e) {
-            App.keyManager().track(AnalyticsEvents.crash, "type", e.getClass().getName(), "message", e.getMessage(), "raw", ExceptionInfo.rawString(e));
+            App.getAnalytics().track(AnalyticsEvents.crash, "type", e.getClass().getName(), "message", e.getMessage(), "raw", ExceptionInfo.rawString(e));
             Logger.e(e, "Uncaught exception in a background thread!");
         }
     }

@@ -17,6 +17,6 @@ public final class AppFifteenthDependencySupplier implements Supplier {
 
     @Override // unnamed.Supplier
     public Object call() {
-        return App.createFifteenthDependency();
+        return App.createHttpConfig();
     }
 }

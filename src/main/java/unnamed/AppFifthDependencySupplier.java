@@ -3,7 +3,7 @@ package unnamed;
 import com.galtetor.app.App;
 
 /**
- * Stateless shared instance that calls App.createFifthDependency on every call.
+ * Stateless shared instance that calls App.createUploadCountTracker on every call.
  */
 public final class AppFifthDependencySupplier implements Supplier {
     private static final AppFifthDependencySupplier INSTANCE = new AppFifthDependencySupplier();
@@ -17,6 +17,6 @@ public final class AppFifthDependencySupplier implements Supplier {
 
     @Override // unnamed.Supplier
     public Object call() {
-        return App.createFifthDependency();
+        return App.createUploadCountTracker();
     }
 }

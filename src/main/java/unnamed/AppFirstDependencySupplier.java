@@ -3,7 +3,7 @@ package unnamed;
 import com.galtetor.app.App;
 
 /**
- * Stateless shared instance that calls App.createFirstDependency on every call.
+ * Stateless shared instance that calls App.createAnalytics on every call.
  */
 public final class AppFirstDependencySupplier implements Supplier {
     private static final AppFirstDependencySupplier INSTANCE = new AppFirstDependencySupplier();
@@ -17,6 +17,6 @@ public final class AppFirstDependencySupplier implements Supplier {
 
     @Override // unnamed.Supplier
     public Object call() {
-        return App.createFirstDependency();
+        return App.createAnalytics();
     }
 }

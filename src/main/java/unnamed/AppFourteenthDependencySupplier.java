@@ -17,6 +17,6 @@ public final class AppFourteenthDependencySupplier implements Supplier {
 
     @Override // unnamed.Supplier
     public Object call() {
-        return App.createFourteenthDependency();
+        return App.createSpaceSaver();
     }
 }

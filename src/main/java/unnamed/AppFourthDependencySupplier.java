@@ -3,7 +3,7 @@ package unnamed;
 import com.galtetor.app.App;
 
 /**
- * Stateless shared instance that calls App.createFourthDependency on every call.
+ * Stateless shared instance that calls App.createDatabaseFactory on every call.
  */
 public final class AppFourthDependencySupplier implements Supplier {
     private static final AppFourthDependencySupplier INSTANCE = new AppFourthDependencySupplier();
@@ -17,6 +17,6 @@ public final class AppFourthDependencySupplier implements Supplier {
 
     @Override // unnamed.Supplier
     public Object call() {
-        return App.createFourthDependency();
+        return App.createDatabaseFactory();
     }
 }

@@ -1,5 +1,6 @@
 package unnamed
 
+import timber.log.Timber
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -24,7 +25,7 @@ object AppInstallChecker {
             false
         } catch (e: Throwable) {
             // Show some more information, then swallow the exception
-            dzy.e(e, "%s", LazyString { "Couldn't load package manager" })
+            Timber.e(e, "%s", LazyString { "Couldn't load package manager" })
             // Any other failure is logged and also reported as not installed.
             false
         }

@@ -3,7 +3,7 @@ package unnamed;
 import com.galtetor.app.App;
 
 /**
- * Stateless shared instance that calls App.createNinthDependency on every call.
+ * Stateless shared instance that calls App.createLockPreferences on every call.
  */
 public final class AppNinthDependencySupplier implements Supplier {
     private static final AppNinthDependencySupplier INSTANCE = new AppNinthDependencySupplier();
@@ -17,6 +17,6 @@ public final class AppNinthDependencySupplier implements Supplier {
 
     @Override // unnamed.Supplier
     public Object call() {
-        return App.createNinthDependency();
+        return App.createLockPreferences();
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import com.galtetor.app.App;
 
 /**
- * Stateless shared listener that forwards each request to App.onRequest.
+ * Stateless shared listener that forwards each request to App.onAdjustAttribution.
  */
 public final class AppRequestListener implements Listener {
     private static final AppRequestListener INSTANCE = new AppRequestListener();
@@ -17,6 +17,6 @@ public final class AppRequestListener implements Listener {
 
     @Override // unnamed.Listener
     public void onRequest(Request request) {
-        App.onRequest(request);
+        App.onAdjustAttribution(request);
     }
 }

@@ -34,7 +34,7 @@ class AppReviewHint : ButtonHint() {
 
     override fun isApplicable(context: Context, location: Hint.HintLocation): Boolean {
         val application = App.getInstance()
-        val paymentProvider = App.paymentProvider()
+        val paymentProvider = App.getSwitchboardConfig()
         // Checked first, so a recent showing skips the experiment lookup.
         if (AppInstallPrefs.wasShownWithin(application, 14L)) {
             return false

@@ -3,7 +3,7 @@ package unnamed;
 import com.galtetor.app.App;
 
 /**
- * Stateless shared instance that calls App.createSecondDependency on every call.
+ * Stateless shared instance that calls App.createSessionTracker on every call.
  */
 public final class AppSecondDependencySupplier implements Supplier {
     private static final AppSecondDependencySupplier INSTANCE = new AppSecondDependencySupplier();
@@ -17,6 +17,6 @@ public final class AppSecondDependencySupplier implements Supplier {
 
     @Override // unnamed.Supplier
     public Object call() {
-        return App.createSecondDependency();
+        return App.createSessionTracker();
     }
 }

@@ -17,6 +17,6 @@ public final class AppSeventhDependencySupplier implements Supplier {
 
     @Override // unnamed.Supplier
     public Object call() {
-        return App.createSeventhDependency();
+        return App.createBreakinLogStore();
     }
 }

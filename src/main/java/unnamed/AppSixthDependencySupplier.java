@@ -3,7 +3,7 @@ package unnamed;
 import com.galtetor.app.App;
 
 /**
- * Stateless shared instance that calls App.createSixthDependency on every call.
+ * Stateless shared instance that calls App.createBlobTransferManager on every call.
  */
 public final class AppSixthDependencySupplier implements Supplier {
     private static final AppSixthDependencySupplier INSTANCE = new AppSixthDependencySupplier();
@@ -17,6 +17,6 @@ public final class AppSixthDependencySupplier implements Supplier {
 
     @Override // unnamed.Supplier
     public Object call() {
-        return App.createSixthDependency();
+        return App.createBlobTransferManager();
     }
 }

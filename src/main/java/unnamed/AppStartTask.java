@@ -18,6 +18,6 @@ public final class AppStartTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.app.runStartTask();
+        this.app.unzipFaqContent();
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import com.galtetor.app.App;
 
 /**
- * Stateless shared function. Each value must be a ContentEvent.Status for App.mapStatus.
+ * Stateless shared function. Each value must be a NetworkStatusMonitor.Status for App.toBoolean.
  */
 public final class AppStatusFunction implements Function {
     private static final AppStatusFunction INSTANCE = new AppStatusFunction();
@@ -17,6 +17,6 @@ public final class AppStatusFunction implements Function {
 
     @Override // unnamed.Function
     public Object call(Object value) {
-        return App.mapStatus((ContentEvent.Status) value);
+        return App.toBoolean((NetworkStatusMonitor.Status) value);
     }
 }

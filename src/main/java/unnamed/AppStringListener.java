@@ -17,6 +17,6 @@ public final class AppStringListener implements DatabaseFactory.Listener {
 
     @Override // unnamed.DatabaseFactory.Listener
     public void onMessage(String message) {
-        App.onDatabaseMessage(message);
+        App.log(message);
     }
 }

@@ -18,6 +18,6 @@ public final class AppTaskRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.app.runTask();
+        this.app.startRootWatcher();
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import com.galtetor.app.App;
 
 /**
- * Stateless shared instance that calls App.createTenthDependency on every call.
+ * Stateless shared instance that calls App.createNetworkStatusMonitor on every call.
  */
 public final class AppTenthDependencySupplier implements Supplier {
     private static final AppTenthDependencySupplier INSTANCE = new AppTenthDependencySupplier();
@@ -17,6 +17,6 @@ public final class AppTenthDependencySupplier implements Supplier {
 
     @Override // unnamed.Supplier
     public Object call() {
-        return App.createTenthDependency();
+        return App.createNetworkStatusMonitor();
     }
 }

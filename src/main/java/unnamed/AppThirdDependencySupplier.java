@@ -3,7 +3,7 @@ package unnamed;
 import com.galtetor.app.App;
 
 /**
- * Stateless shared instance that calls App.createThirdDependency on every call.
+ * Stateless shared instance that calls App.createClock on every call.
  */
 public final class AppThirdDependencySupplier implements Supplier {
     private static final AppThirdDependencySupplier INSTANCE = new AppThirdDependencySupplier();
@@ -17,6 +17,6 @@ public final class AppThirdDependencySupplier implements Supplier {
 
     @Override // unnamed.Supplier
     public Object call() {
-        return App.createThirdDependency();
+        return App.createClock();
     }
 }

@@ -17,6 +17,6 @@ public final class AppThirteenthDependencySupplier implements Supplier {
 
     @Override // unnamed.Supplier
     public Object call() {
-        return App.createThirteenthDependency();
+        return App.createAccountManager();
     }
 }

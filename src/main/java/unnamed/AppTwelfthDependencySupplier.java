@@ -17,6 +17,6 @@ public final class AppTwelfthDependencySupplier implements Supplier {
 
     @Override // unnamed.Supplier
     public Object call() {
-        return App.createTwelfthDependency();
+        return App.createAdConfig();
     }
 }

@@ -23,7 +23,7 @@ class AppUpdateHint : ButtonHint() {
     }
 
     override fun isApplicable(context: Context, location: Hint.HintLocation): Boolean {
-        val experimentValues = App.paymentProvider().getExperimentValues(context, "remote-config-update-available")
+        val experimentValues = App.getSwitchboardConfig().getExperimentValues(context, "remote-config-update-available")
         if (experimentValues != null) {
             // Without the key, -1 is used and the hint is never applicable.
             val minVersion = experimentValues.optInt("min-version", -1);

@@ -35,13 +35,13 @@ public class BackedManifestStore extends ManifestFileStore {
             // Held rather than thrown so the backup still gets a chance. It is rethrown only if
             // the backup is missing or fails with an IOException.
             failure = new RuntimeException(e);
-            App.keyManager().track(AnalyticsEvents.sysLoadManifestFailure, "location", file.toString(), "exception", e, "stacktrace", ErrorFormatter.stackTraceOf(e));
+            App.getAnalytics().track(AnalyticsEvents.sysLoadManifestFailure, "location", file.toString(), "exception", e, "stacktrace", ErrorFormatter.stackTraceOf(e));
             Logger.error(e, "error reading manifest");
         }
         try {
             if (FileChecks.isReadable(backupFile)) {
                 Collection<ManifestRecord> items = super.loadFrom(backupFile);
-                App.keyManager().track(AnalyticsEvents.sysManifestInternalRecovery, "item count", Integer.valueOf(items.size()));
+                App.getAnalytics().track(AnalyticsEvents.sysManifestInternalRecovery, "item count", Integer.valueOf(items.size()));
                 return items;
             }
         } catch (IOException e2) {

@@ -9,7 +9,7 @@ import com.galtetor.app.App
 class BannerPresenter(
     private val context: Context,
     private val view: BannerView,
-    private val accountManager: AccountManager = App.accountProvider
+    private val accountManager: AccountManager = App.getAccountManager()
 ) : BasePresenter() {
 
     init {
@@ -17,7 +17,7 @@ class BannerPresenter(
         // The dismiss listener is attached only when a banner is eligible and not already
         // dismissed.
         if (AdDisplayPolicy.shouldShowAd(context, accountManager, AdLocation.BANNER) && !BannerAdState.isDismissed()) {
-            view.setListener2(object : BannerAd.BannerListener {
+            view.setListener2(object : BannerAdView.BannerListener {
                 override fun onAdDismissed() {
                     // Dismissal is recorded before loadAd, so later refresh calls see it.
                     BannerAdState.setDismissed(true)

@@ -5,7 +5,7 @@ package unnamed
  */
 interface BannerView {
 
-    fun setListener2(listener: BannerAd.BannerListener)
+    fun setListener2(listener: BannerAdView.BannerListener)
 
     fun loadAd()
 

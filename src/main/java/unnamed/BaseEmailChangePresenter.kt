@@ -8,7 +8,7 @@ import com.galtetor.core.endpoints.account.AccountApiStatusCodes
  * Subclasses supply validation and the network call; this class owns the prefill, the busy state
  * and the mapping of API errors to messages.
  */
-abstract class BaseEmailChangePresenter @JvmOverloads constructor(protected val accountManager: AccountManager2 = App.accountManager()) : BasePresenter<EmailChangeView>() {
+abstract class BaseEmailChangePresenter @JvmOverloads constructor(protected val accountManager: AccountManager2 = App.getAccountManager()) : Presenter<EmailChangeView>() {
     protected var prefillEmail: String? = null
         private set
 

@@ -1,11 +1,13 @@
 package unnamed;
 
-final class BlobRecordPairFunc implements duo {
+import rx.functions.Func2;
+
+final class BlobRecordPairFunc implements Func2 {
   private static final BlobRecordPairFunc INSTANCE = new BlobRecordPairFunc();
 
   private BlobRecordPairFunc() {}
 
-  public static duo getInstance() {
+  public static Func2 getInstance() {
     return INSTANCE;
   }
 

@@ -1,14 +1,16 @@
 package unnamed;
 
+import rx.functions.Func1;
+
 /**
  * Maps a MediaRecord to its size() value.
  */
-public final class BlobSizeMapper implements dun {
+public final class BlobSizeMapper implements Func1 {
     private static final BlobSizeMapper instance = new BlobSizeMapper();
 
     private BlobSizeMapper() {}
 
-    public static dun get() {
+    public static Func1 get() {
         return instance;
     }
 

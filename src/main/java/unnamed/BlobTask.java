@@ -1,5 +1,7 @@
 package unnamed;
 
+import rx.Observable;
+
 /**
  * A unit of transfer queued and run by BlobTransferManager.
  */

@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Observable;
 import com.galtetor.app.App;
 import com.galtetor.core.api.NoInternetConnectionException;
 import com.galtetor.core.manifests.io.ChunkedBlobUpload;
@@ -42,7 +43,7 @@ public class BlobTransferManager {
     private final String userAuth;
     private final File cacheDir;
     private final UploadCountTracker quotaChecker;
-    private ContentEvent.Status networkState;
+    private NetworkStatusMonitor.Status networkState;
 
     public static class Status {
         public final int totalDownloads;
@@ -64,10 +65,10 @@ public class BlobTransferManager {
     }
 
     public BlobTransferManager(UploadCountTracker quotaChecker) {
-        this(AccountManifestManager.getInstance().getSigner(), AccountManifestManager.getInstance().getAccountStore().getAccount().getAuthId(), App.context().getCacheDir(), App.subscriptionProvider(), quotaChecker);
+        this(AccountManifestManager.getInstance().getSigner(), AccountManifestManager.getInstance().getAccountStore().getAccount().getAuthId(), App.getInstance().getCacheDir(), App.getNetworkStatusMonitor(), quotaChecker);
     }
 
-    public BlobTransferManager(RequestSigner authToken, String userAuth, File cacheDir, ContentEvent networkMonitor, UploadCountTracker quotaChecker) {
+    public BlobTransferManager(RequestSigner authToken, String userAuth, File cacheDir, NetworkStatusMonitor networkMonitor, UploadCountTracker quotaChecker) {
         this.runningTasks = new HashMap(3);
         this.progressSubjects = new HashMap();
         // Uploads run before downloads, originals before other resolutions
@@ -87,18 +88,18 @@ public class BlobTransferManager {
         this.quotaChecker = quotaChecker;
         // Seeds an all-zero status so getStatus has a value before any transfer.
         this.statusSubject.call(new Status(0, 0, 0, 0));
-        this.networkState = networkMonitor.current();
-        networkMonitor.changes().subscribe(status -> onNetworkChanged((ContentEvent.Status) status));
+        this.networkState = networkMonitor.latestStatus();
+        networkMonitor.observable().subscribe(status -> onNetworkChanged(status));
     }
 
-    private void onNetworkChanged(ContentEvent.Status newValue) {
-        ContentEvent.Status oldValue = this.networkState;
+    private void onNetworkChanged(NetworkStatusMonitor.Status newValue) {
+        NetworkStatusMonitor.Status oldValue = this.networkState;
         this.networkState = newValue;
         // Losing the network cancels every queued and running download, then every upload.
-        if (!this.networkState.isConnected()) {
+        if (!this.networkState.isAllowed()) {
             cancelDownloads();
             cancelAll();
-        } else if (!oldValue.isConnected() && this.networkState.isConnected()) {
+        } else if (!oldValue.isAllowed() && this.networkState.isAllowed()) {
             startNext();
         }
     }
@@ -174,7 +175,7 @@ public class BlobTransferManager {
     }
 
     private synchronized Observable<Float> enqueue(BlobTask task) {
-        if (!this.networkState.isConnected()) {
+        if (!this.networkState.isAllowed()) {
             return Observable.error(new NoInternetConnectionException());
         } else if (task.getManifestId().equals(ManifestType.FAKE.id)) {
             return Observable.error(new IllegalArgumentException("Fake pin sync is disabled"));
@@ -236,7 +237,7 @@ public class BlobTransferManager {
     private synchronized void startNext() {
         // Starts at most one task per call. More tasks start as others finish or new ones are
         // enqueued.
-        if (!this.pendingQueue.isEmpty() && this.runningTasks.size() < 3 && this.networkState.isConnected()) {
+        if (!this.pendingQueue.isEmpty() && this.runningTasks.size() < 3 && this.networkState.isAllowed()) {
             BlobTask task = this.pendingQueue.poll();
             TaskKey key = TaskKey.forTask(task);
             PermissionResultSubject<Void> subject = PermissionResultSubject.create();
@@ -293,7 +294,7 @@ public class BlobTransferManager {
     private static void logTaskError(Throwable error, BlobTask task) {
         Logger.error(error, "error during blob IO task");
         if (task.handleError(error)) {
-            App.keyManager().track(task.isUpload() ? AnalyticsEvents.sysUploadError : AnalyticsEvents.sysDownloadError, "source", "client", "error", error.toString(), "item", task.describe());
+            App.getAnalytics().track(task.isUpload() ? AnalyticsEvents.sysUploadError : AnalyticsEvents.sysDownloadError, "source", "client", "error", error.toString(), "item", task.describe());
         }
     }
 

@@ -8,7 +8,7 @@ import com.galtetor.app.settings.view.BreakinAlertsSettingsActivity
 /**
  * The account manager defaults to the app-wide provider; another one can be passed in.
  */
-class BreakinAlertsHint(private val accountManager: AccountManager2 = App.accountProvider()) : CardHint() {
+class BreakinAlertsHint(private val accountManager: AccountManager2 = App.getAccountManager()) : CardHint() {
     override fun getTitle(context: Context): String {
         // Quantity 1 is used both to pick the plural form and as the format argument.
         return context.resources.getQuantityString(R.plurals.activity_intruder_alert_detected_title, 1, 1)

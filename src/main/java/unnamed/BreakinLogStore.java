@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Observable;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;

@@ -1,15 +1,16 @@
 package unnamed;
 
+import rx.functions.Func1;
 import com.galtetor.core.manifests.storage.StorageManifest;
 
 /**
  * A shared stateless instance that requires a MediaRecord argument.
  */
-public final class BytesToDownloadMapper implements dun {
+public final class BytesToDownloadMapper implements Func1 {
     private static final BytesToDownloadMapper instance = new BytesToDownloadMapper();
     private BytesToDownloadMapper() {}
 
-    public static dun get() {
+    public static Func1 get() {
         return instance;
     }
 

@@ -1,5 +1,6 @@
 package unnamed
 
+import timber.log.Timber
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -16,7 +17,7 @@ import java.text.DecimalFormat
  * after a long press on the logo.
  */
 class CalculatorView(
-        val context: Context, private val lockType: LockPreferences.LockType) {
+        val context: Context, private val lockType: LockSettings.LockMode) {
     private var lockListener: BaseLockScreenContainer.Listener? = null
 
     val layout: View by lazy {
@@ -73,7 +74,7 @@ class CalculatorView(
                     try {
                         renderResult(expression.evaluate())
                     } catch (e: Exception) {
-                        dzy.e(e, "%s", LazyString { "Cannot compute expression " + expression })
+                        Timber.e(e, "%s", LazyString { "Cannot compute expression " + expression })
                         Crashlytics.log("Cannot compute expression " + expression)
                     }
                 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import rx.Single;
+import rx.schedulers.Schedulers;
+import timber.log.Timber;
 import static unnamed.Checks.checkNotNull;
 
 import android.app.Activity;
@@ -30,7 +33,7 @@ public class CameraController2 extends BasePresenter {
 
     private final CameraView view;
     private final Activity activity;
-    private final dtx<MediaManifest> manifestProvider;
+    private final Single<MediaManifest> manifestProvider;
     private final String folderId;
 
     private final CameraPermissionHelper permissions = new CameraPermissionHelper();
@@ -48,7 +51,7 @@ public class CameraController2 extends BasePresenter {
 
     public CameraController2(Activity activity,
                              CameraView view,
-                             dtx<MediaManifest> manifestProvider,
+                             Single<MediaManifest> manifestProvider,
                              String folderId) {
         this.view = checkNotNull(view);
         this.activity = checkNotNull(activity);
@@ -78,7 +81,7 @@ public class CameraController2 extends BasePresenter {
      * Convenience form that looks up the manifest by id instead of taking it directly.
      */
     public CameraController2(Activity activity, CameraView view, String manifestId, String folderId) {
-        this(activity, view, App.dataCacheProvider().manifestById(manifestId), folderId);
+        this(activity, view, App.getManifestRepository().manifestById(manifestId), folderId);
     }
 
     /**
@@ -206,7 +209,7 @@ public class CameraController2 extends BasePresenter {
      */
     void onPictureTaken(final byte[] data, Camera camera) {
         manifestProvider.a()
-                        .b(dzk.c())
+                        .subscribeOn(Schedulers.io())
                         .c(SaveCaptureAction.create(this, data));
     }
 
@@ -216,7 +219,7 @@ public class CameraController2 extends BasePresenter {
     void saveCapture(byte[] data, MediaManifest manifest) {
         FolderRecord parentFolder = (FolderRecord)manifest.getRecord(folderId);
         if (parentFolder == null) {
-            dzy.b("Folder record for capture is unavailable");
+            Timber.d("Folder record for capture is unavailable");
             return;
         }
 
@@ -225,14 +228,14 @@ public class CameraController2 extends BasePresenter {
 
         final File cameraCacheFolder = new File(activity.getCacheDir(), ".captures");
         if (!cameraCacheFolder.exists() && !cameraCacheFolder.mkdirs()) {
-            dzy.b("Couldn't create temp capture dir");
+            Timber.d("Couldn't create temp capture dir");
             return;
         }
 
         // Catches the case where the path exists but is a plain file, so exists() alone would
         // pass.
         if (!cameraCacheFolder.isDirectory()) {
-            dzy.b("Couldn't create temp capture dir");
+            Timber.d("Couldn't create temp capture dir");
             return;
         }
         File generatedHeader = new File(cameraCacheFolder, localPath);

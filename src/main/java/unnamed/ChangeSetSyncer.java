@@ -1,20 +1,21 @@
 package unnamed;
 
+import rx.functions.Action1;
 import com.getkeepsafe.manifests.ChangeSet;
 import com.galtetor.core.manifests.storage.StorageManifest;
 
 /**
  * Bound to one manifest, which receives each ChangeSet through sync().
  */
-public final class ChangeSetSyncer implements duj {
+public final class ChangeSetSyncer implements Action1 {
     private final StorageManifest manifest;
 
     private ChangeSetSyncer(final StorageManifest manifest) {
         this.manifest = manifest;
     }
 
-    public static duj create(final StorageManifest manifest) {
-        return (duj)new ChangeSetSyncer(manifest);
+    public static Action1 create(final StorageManifest manifest) {
+        return (Action1)new ChangeSetSyncer(manifest);
     }
 
     @Override

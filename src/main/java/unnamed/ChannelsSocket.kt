@@ -9,6 +9,7 @@ import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import okio.ByteString
+import org.msgpack.core.MessagePack
 import rx.schedulers.Schedulers.io
 import java.net.UnknownHostException
 import java.util.concurrent.TimeUnit
@@ -19,7 +20,10 @@ import javax.net.ssl.SSLException
  * opens in order to receive realtime channel messages from the servers.
  */
 object ChannelsSocket {
-  const val WEBSOCKET_URL = "wss://accounts-ws.vaultapp.example/rtchannel/"
+  /** System property that overrides the channels websocket URL. */
+  const val WEBSOCKET_URL_PROPERTY = "vault.channels.url"
+  val WEBSOCKET_URL: String
+    get() = System.getProperty(WEBSOCKET_URL_PROPERTY, "wss://accounts-ws.vaultapp.example/rtchannel/")
 
   /**
    * Only these types carry a second list element holding a data string. Other types decode with
@@ -41,27 +45,27 @@ object ChannelsSocket {
           .readTimeout(15, TimeUnit.SECONDS)
           .build()
           .newWebSocket(Request.Builder().url(WEBSOCKET_URL).build(), object : WebSocketListener() {
-            override fun onOpen(webSocket: WebSocket, response: Response) = Logger.w("%s", LazyMessage { "Opened websocket connection" })
+            override fun onOpen(webSocket: WebSocket, response: Response) = Logger.w("%s", LazyString { "Opened websocket connection" })
             override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
               // Unknown host and SSL errors are neither logged nor reported
               if (t is UnknownHostException || t is SSLException) {
                 return
               }
 
-              Logger.w(t, "%s", LazyMessage { "Error in channels websocket connection" })
+              Logger.w(t, "%s", LazyString { "Error in channels websocket connection" })
               // Failures other than unknown host and SSL errors are reported to Crashlytics as
               // non-fatal.
               Crashlytics.logException(t)
             }
-            override fun onClosing(webSocket: WebSocket, code: Int, reason: String?) = Logger.i("%s", LazyMessage { "Websocket closing gracefully: code=$code, reason=$reason" })
+            override fun onClosing(webSocket: WebSocket, code: Int, reason: String?) = Logger.i("%s", LazyString { "Websocket closing gracefully: code=$code, reason=$reason" })
             // Channel messages are expected as binary frames, so text frames are only logged.
-            override fun onMessage(webSocket: WebSocket, text: String) = Logger.d("%s", LazyMessage { "Received unexpected text message on channels websocket: $text" })
+            override fun onMessage(webSocket: WebSocket, text: String) = Logger.d("%s", LazyString { "Received unexpected text message on channels websocket: $text" })
             override fun onMessage(webSocket: WebSocket, bytes: ByteString) = handleMessage(accountManifest, manifestRepo, decodeMessage(bytes.toByteArray()))
-            override fun onClosed(webSocket: WebSocket, code: Int, reason: String?) = Logger.i("%s", LazyMessage { "Websocket closed: code=$code, reason=$reason" })
+            override fun onClosed(webSocket: WebSocket, code: Int, reason: String?) = Logger.i("%s", LazyString { "Websocket closed: code=$code, reason=$reason" })
           })
 
   private fun decodeMessage(messageBytes: ByteArray): ChannelsMessage =
-      MapSerializer.getInstance().read(messageBytes).list().let {
+      MessagePack.newDefaultUnpacker(messageBytes).unpackValue().asArrayValue().list().let {
         // The message is a list whose element 0 is the integer type. Element 1 is read only for
         // TYPES_WITH_DATA; a shorter list or wrong element types throws here.
         val type = it[0].asIntegerValue().toLong()
@@ -79,13 +83,13 @@ object ChannelsSocket {
           .subscribe(AccountManifest::sync)
       // Primary and fake manifest messages are ignored unless the flavor has static manifests.
       ChannelTypes.PRIMARY_MANIFEST_UPDATED,
-      ChannelTypes.PRIMARY_MANIFEST_SYNC_REQUESTED -> if (FLAVOR.hasStaticManifests()) {
+      ChannelTypes.PRIMARY_MANIFEST_SYNC_REQUESTED -> if (flavor.hasStaticManifests()) {
         manifestRepo
             .loadManifest(ManifestType.PRIMARY)
             .subscribeOn(io())
             .subscribe(MediaManifest::sync)
       }
-      ChannelTypes.FAKE_MANIFEST_UPDATED -> if (FLAVOR.hasStaticManifests()) {
+      ChannelTypes.FAKE_MANIFEST_UPDATED -> if (flavor.hasStaticManifests()) {
             manifestRepo
                 .loadManifest(ManifestType.FAKE)
                 .subscribeOn(io())
@@ -94,18 +98,18 @@ object ChannelsSocket {
       // Here the data is the manifest id passed to manifestById. Messages with null data are
       // logged and dropped.
       ChannelTypes.SHARED_MANIFEST_UPDATED,
-      ChannelTypes.SHARED_MANIFEST_SYNC_REQUESTED -> if (FLAVOR == AppEdition.FAMILY_VAULT || FLAVOR.hasSharedAlbums()) {
+      ChannelTypes.SHARED_MANIFEST_SYNC_REQUESTED -> if (flavor == AppEdition.FAMILY_VAULT || flavor.hasSharedAlbums()) {
             if (message.data != null) {
               manifestRepo
                   .manifestById(message.data)
                   .subscribeOn(io())
                   .subscribe(MediaManifest::sync)
             } else {
-          Logger.w("%s", LazyMessage { "Received channels message type ${message.type} with null data" })
+          Logger.w("%s", LazyString { "Received channels message type ${message.type} with null data" })
             }
           }
       else ->
-          Logger.w("%s", LazyMessage { "Unknown channels message type ${message.type}" })
+          Logger.w("%s", LazyString { "Unknown channels message type ${message.type}" })
     }
   }
 }

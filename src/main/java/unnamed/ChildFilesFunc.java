@@ -1,13 +1,15 @@
 package unnamed;
 
+import rx.Observable;
+import rx.functions.Func1;
 import java.io.File;
 
-final class ChildFilesFunc implements dun {
+final class ChildFilesFunc implements Func1 {
   private static final ChildFilesFunc INSTANCE = new ChildFilesFunc();
 
   private ChildFilesFunc() {}
 
-  public static dun getInstance() {
+  public static Func1 getInstance() {
     return INSTANCE;
   }
 
@@ -15,6 +17,6 @@ final class ChildFilesFunc implements dun {
     // Only regular files directly inside. listFiles returns null when the directory cannot be
     // read.
     final File[] children = ((File) file).listFiles(RegularFileFilter.getInstance());
-    return dtt.a(children);
+    return Observable.from(children);
   }
 }

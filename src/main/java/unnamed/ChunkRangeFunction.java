@@ -1,18 +1,19 @@
 package unnamed;
 
+import rx.functions.Func2;
 import com.galtetor.core.manifests.io.ChunkedBlobUpload;
 
 /**
  * Shared because it holds no state. The first argument must be a Long and the second an Integer.
  */
-public final class ChunkRangeFunction implements BiFunction {
+public final class ChunkRangeFunction implements Func2 {
   private static final ChunkRangeFunction INSTANCE = new ChunkRangeFunction();
 
   private ChunkRangeFunction() {
     // Singleton
   }
 
-  public static BiFunction getInstance() {
+  public static Func2 getInstance() {
     return INSTANCE;
   }
 

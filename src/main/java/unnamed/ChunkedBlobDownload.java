@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Observable;
 import com.galtetor.app.App;
 import com.galtetor.core.manifests.io.Response404Exception;
 import com.galtetor.core.utilities.FileUtils;
@@ -117,7 +118,7 @@ public class ChunkedBlobDownload implements BlobTask {
 
     void onDownloadError(Throwable error) {
         if (error instanceof Response404Exception) {
-            App.keyManager().track(AnalyticsEvents.sysFullresDownload404, "manifestId", this.manifestId, "recordId", this.recordId);
+            App.getAnalytics().track(AnalyticsEvents.sysFullresDownload404, "manifestId", this.manifestId, "recordId", this.recordId);
         }
     }
 

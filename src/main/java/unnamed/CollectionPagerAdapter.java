@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.view.PagerAdapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,7 @@ import java.util.List;
  * Each page object is the View from createPageView, matched to views by identity in
  * isViewFromObject.
  */
-public abstract class CollectionPagerAdapter extends gk {
+public abstract class CollectionPagerAdapter extends PagerAdapter {
     public final Context context;
     public List<List<MediaItem>> pages;
     public PageEventListener listener;

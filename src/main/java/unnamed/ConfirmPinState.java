@@ -17,19 +17,19 @@ class ConfirmPinState extends BaseLockScreenContainer.State {
     }
 
     @Override
-    public void enter() {
+    public void onEnter() {
         container.mPinView.setIsCreating(false);
         container.showInstructions(container.getLocalizedString(2131296400));
     }
 
     @Override
-    public void onBack() {
+    public void onBackPressed() {
         // Go back and re-enter a new PIN
         container.setState(container.createPinState);
     }
 
     @Override
-    public void onInputEntered(final String pin) {
+    public void onCompleted(final String pin) {
         if (container.firstPin.contentEquals(pin)) {
             // If both inputs match, submit the PIN
             container.submitInput(pin);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v7.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -19,13 +20,13 @@ public class ConfirmationDialogFragment extends PrivateBaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        jv.a builder = new jv.a(getActivity());
-        builder.c(R.string.upgrade_now_question);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setMessage(R.string.upgrade_now_question);
         // "Later" only logs an event. "Upgrade" forwards to onConfirmClick.
-        builder.b(R.string.later, LoggingClickListener.getInstance());
-        builder.a(R.string.upgrade, ForwardingClickListener.create(this));
+        builder.setNegativeButton(R.string.later, LoggingClickListener.getInstance());
+        builder.setPositiveButton(R.string.upgrade, ForwardingClickListener.create(this));
 
-        return builder.b();
+        return builder.create();
     }
 
     /**
@@ -33,7 +34,7 @@ public class ConfirmationDialogFragment extends PrivateBaseDialogFragment {
      * upsell starts.
      */
     void onConfirmClick(DialogInterface dialog, int which) {
-        App.keyManager().a(AnalyticsEvents.upgradeRequiredYes);
+        App.getAnalytics().a(AnalyticsEvents.upgradeRequiredYes);
         startIntent(UpsellIntents.hardUpsellIntent(getHostActivity(), arguments.<String>getRequiredArgument("FROM")));
     }
 }

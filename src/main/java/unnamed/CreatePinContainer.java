@@ -8,19 +8,19 @@ import com.galtetor.app.lockscreen.view.BaseLockScreenContainer;
 
 public class CreatePinContainer extends BaseLockScreenContainer {
     Factory validator;
-    LockPreferences.LockType lockType;
+    LockSettings.LockMode lockType;
     String firstPin;
     String pendingError;
 
-    public CreatePinContainer(Context context, LockPreferences.LockType lockType) {
+    public CreatePinContainer(Context context, LockSettings.LockMode lockType) {
         this(context, lockType, null, null);
     }
 
-    public CreatePinContainer(Context context, LockPreferences.LockType lockType, Factory pinValidator) {
+    public CreatePinContainer(Context context, LockSettings.LockMode lockType, Factory pinValidator) {
         this(context, lockType, pinValidator, null);
     }
 
-    public CreatePinContainer(Context context, LockPreferences.LockType lockType, Factory pinValidator, ViewGroup root) {
+    public CreatePinContainer(Context context, LockSettings.LockMode lockType, Factory pinValidator, ViewGroup root) {
         super(context, lockType, root);
         if (pinValidator == null) {
             validator = new DefaultPinValidator();
@@ -46,7 +46,7 @@ public class CreatePinContainer extends BaseLockScreenContainer {
 
     public static class DefaultPinValidator implements BaseLockScreenContainer.Factory {
         @Override
-        public Kind create(Context context, LockPreferences.LockType lockType, String pin) {
+        public Kind create(Context context, LockSettings.LockMode lockType, String pin) {
             // Valid when at least 4 characters long
             if (!TextUtils.isEmpty(pin) && pin.length() >= 4) {
                 return Kind.VALID;

@@ -2,10 +2,10 @@ package unnamed
 
 import com.galtetor.app.App
 
-class CreatePinPresenter @JvmOverloads constructor (private val lockScreenSettings: LockSettings = App.lockScreenSettings(),
-                                                    private val localAccount: LocalAccountRecord = Manifests.getInstance().accounts.localAccount(),
-                                                    private val accountManager: AccountManager2 = App.accountManager()):
-        BasePresenter<CreatePinView>(),
+class CreatePinPresenter @JvmOverloads constructor (private val lockScreenSettings: LockSettings = App.getLockPreferences(),
+                                                    private val localAccount: LocalAccount = SessionManager.getInstance().accountStore.getOrCreateLocalAccount(),
+                                                    private val accountManager: AccountManager2 = App.getAccountManager()):
+        Presenter<CreatePinView>(),
         PinEntryFragment.PinListener, SignInFragment.EmailSubmitListener, InvitationCodeFragment.CodeSubmitListener {
 
     override fun attachView(view: CreatePinView) {

@@ -17,14 +17,14 @@ class CreatePinState extends BaseLockScreenContainer.State {
     }
 
     @Override
-    public void enter() {
+    public void onEnter() {
         container.mPinView.reset();
         container.showInstructions(container.getLocalizedString(2131296411));
         container.firstPin = null;
     }
 
     @Override
-    public void onInputEntered(String pin) {
+    public void onCompleted(String pin) {
         if (pin.length() >= 1) {
             BaseLockScreenContainer.Factory.Kind result = container.validator.create(container.context, container.lockType, pin);
             // Set the first pin, and move to the next state of confirmation

@@ -30,7 +30,7 @@ class CreateVaultPresenter(
         val vaultName = input?.toString() ?: return
         if (StringUtils.isBlank(vaultName)) return
 
-        analytics().track(AnalyticsEvent.sharingEnterNameSubmit)
+        analytics().track(AnalyticsEvents.sharingEnterNameSubmit)
 
         VaultUsernameUpdater.changeVaultUsername(vaultName, cacheProvider(), blobIOQueue())
         // The next screen receives the constructor's vaultName, not the text just typed.

@@ -1,5 +1,9 @@
 package unnamed
 
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
+import timber.log.Timber
+
 class CreateVaultPresenter : VaultInputPresenter() {
     override fun bindView(view: VaultInputView) {
         super.bindView(view)
@@ -27,10 +31,10 @@ class CreateVaultPresenter : VaultInputPresenter() {
         // and only the error path turns it back on.
         view.setSubmitEnabled(false)
         sharingApi.createVault(name)
-                .b(dzk.c())
-                .a(duf.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a({ vaultId ->
-                    dzy.b("%s", LazyMessage { "Created vault $vaultId: $name" })
+                    Timber.d("%s", LazyString { "Created vault $vaultId: $name" })
                     // Adds the new id to the stored vaults rather than replacing them, unlike
                     // joining, which stores the server's full list.
                     SharingPreferences.setAvailableVaults(SharingPreferences.getAvailableVaults() + vaultId)
@@ -39,7 +43,7 @@ class CreateVaultPresenter : VaultInputPresenter() {
                     if (flavor.hasSharedAlbums()) {
                         analytics.track(AnalyticsEvents.sharingCreateAlbumCreate)
                     }
-                    manifestRepository.manifestById(vaultId).b(dzk.c()).b {
+                    manifestRepository.manifestById(vaultId).subscribeOn(Schedulers.io()).b {
                         VaultUsernameUpdater.updateSharedVaultUser(
                                 it,
                                 name,
@@ -51,7 +55,7 @@ class CreateVaultPresenter : VaultInputPresenter() {
                     // request is skipped.
                     attachedView?.onVaultCreated(vaultId)
                 }, { error ->
-                    dzy.e(error, "%s", LazyMessage { "Error creating vault" })
+                    Timber.e(error, "%s", LazyString { "Error creating vault" })
                     attachedView?.setSubmitEnabled(true)
                     attachedView?.showError()
                 })

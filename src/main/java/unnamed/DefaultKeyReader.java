@@ -1,5 +1,6 @@
 package unnamed;
 
+import timber.log.Timber;
 import android.content.Context;
 
 import com.galtetor.app.App;
@@ -32,7 +33,7 @@ public class DefaultKeyReader implements KeyManager.KeyReader {
     }
 
     @Override
-    public KeyManager.KeyFile readKey() throws IOException, ApiException, KeyManager.KeyReader.NoKeyException,
+    public KeyManager.KeyFile read() throws IOException, ApiException, KeyManager.KeyReader.NoKeyException,
             KeyManager.KeyReader.AuthenticationRequiredException {
         AnalyticsHub analyticsHub = App.getAnalytics();
 
@@ -40,14 +41,14 @@ public class DefaultKeyReader implements KeyManager.KeyReader {
         // then fails a check.
         File keyFile = FileUtils.firstExistingFile(keyFiles);
         if (keyFile == null) {
-            dzy.b("Did not find any key files");
+            Timber.d("Did not find any key files");
             analyticsHub.track(AnalyticsEvents.sysKeyReaderNoKey, buildReasonMap("No key file found"));
             throw new KeyManager.KeyReader.NoKeyException();
         }
 
         KeyManager.KeyFile key = KeyManager.readKeyFile(keyFile);
         // Any other version, older or newer, is reported as no key at all.
-        if (key.getVersion() != getKeyVersion()) {
+        if (key.getVersion() != getVersion()) {
             analyticsHub.track(AnalyticsEvents.sysKeyReaderNoKey, buildReasonMap("Incompatible version " + key.getVersion()));
             throw new KeyManager.KeyReader.NoKeyException();
         }
@@ -78,7 +79,7 @@ public class DefaultKeyReader implements KeyManager.KeyReader {
     }
 
     @Override
-    public long getKeyVersion() {
+    public long getVersion() {
         return KeyManager.KeyFile.getCurrentVersion();
     }
 

@@ -1,13 +1,15 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 import com.galtetor.core.manifests.account.AccountManifest;
 
-final class DeviceRecordRefresher implements duj<Object> {
+final class DeviceRecordRefresher implements Action1<Object> {
   private static final DeviceRecordRefresher instance = new DeviceRecordRefresher();
 
   private DeviceRecordRefresher() {}
 
-  public static duj<Object> getInstance() {
+  public static Action1<Object> getInstance() {
     return instance;
   }
 

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.support.v7.app.AlertDialog
 import android.app.Dialog
 import android.view.WindowManager
 
@@ -20,4 +21,4 @@ fun <T : Dialog> T.showSafely(): T? {
 /**
  * Creates the dialog, then shows it behind the same guard.
  */
-fun <T : AlertDialog2.AppDialogBuilder> T.showSafely(): AlertDialog2? = create().showSafely()
+fun <T : AlertDialog.AppDialogBuilder> T.showSafely(): AlertDialog? = create().showSafely()

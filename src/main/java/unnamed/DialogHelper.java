@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v7.app.AlertDialog;
+import rx.functions.Func2;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -47,10 +49,10 @@ public class DialogHelper {
      * out the title or the message. OK and Cancel are added with no listener; callers may override
      * them.
      */
-    private static AlertDialog2.Builder createBuilder(Activity activity, int titleRes, int messageRes) {
+    private static AlertDialog.Builder createBuilder(Activity activity, int titleRes, int messageRes) {
         if (activity == null || activity.isFinishing())
             return null;
-        final AlertDialog2.Builder builder = new AlertDialog2.Builder(activity);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         if (titleRes > -1)
             builder.setTitle(titleRes);
         if (messageRes > -1)
@@ -60,13 +62,13 @@ public class DialogHelper {
         return builder;
     }
 
-    public static AlertDialog2 showMessageDialog(Activity activity, int titleRes, int messageRes) {
-        final AlertDialog2.Builder builder = createBuilder(activity, titleRes, messageRes);
+    public static AlertDialog showMessageDialog(Activity activity, int titleRes, int messageRes) {
+        final AlertDialog.Builder builder = createBuilder(activity, titleRes, messageRes);
         if (builder == null)
             return null;
         // Buttons are tinted after show() so that getButton can find them.
         try {
-            AlertDialog2 alert = builder.create();
+            AlertDialog alert = builder.create();
             alert.show();
             tintButtons(alert, activity);
             return alert;
@@ -80,14 +82,14 @@ public class DialogHelper {
      * The handler gets the clicked view and the typed text. Returning true dismisses the dialog;
      * returning false keeps it open. A null handler leaves the builder's default OK button.
      */
-    @SuppressLint("InflateParams") public static AlertDialog2 showInputDialog(Activity activity, int titleRes, int messageRes, final BiFunction<View, String, Boolean> enterHandler) {
-        final AlertDialog2.Builder builder = createBuilder(activity, titleRes, messageRes);
+    @SuppressLint("InflateParams") public static AlertDialog showInputDialog(Activity activity, int titleRes, int messageRes, final Func2<View, String, Boolean> enterHandler) {
+        final AlertDialog.Builder builder = createBuilder(activity, titleRes, messageRes);
         if (builder == null)
             return null;
         // The view is inflated with no parent, which is why the InflateParams lint warning is
         // suppressed.
         EditText input = (EditText) activity.getLayoutInflater().inflate(R.layout.view_edit_dlg, null);
-        AlertDialog2 dialog;
+        AlertDialog dialog;
         try {
             dialog = builder.create();
             // Puts 15dp of spacing on all four sides; at density 3 that is 45px.
@@ -108,14 +110,14 @@ public class DialogHelper {
         return dialog;
     }
 
-    public static AlertDialog2 showPromptDialog(Activity activity, int titleRes, int messageRes) {
+    public static AlertDialog showPromptDialog(Activity activity, int titleRes, int messageRes) {
         return showInputDialog(activity, titleRes, messageRes, null);
     }
 
-    public static AlertDialog2 showListDialog(Activity activity, int titleRes,
+    public static AlertDialog showListDialog(Activity activity, int titleRes,
                                               ListAdapter listAdapter, int checkedItem,
                                               DialogInterface.OnClickListener listener) {
-        final AlertDialog2.Builder builder = createBuilder(activity, titleRes, -1);
+        final AlertDialog.Builder builder = createBuilder(activity, titleRes, -1);
         if (builder == null)
             return null;
         // Replaces the default OK label with Done. Cancel is set again unchanged.
@@ -124,7 +126,7 @@ public class DialogHelper {
         // checkedItem is the index shown as selected. The listener fires on every tap.
         builder.setSingleChoiceItems(listAdapter, checkedItem, listener);
         try {
-            AlertDialog2 alert = builder.create();
+            AlertDialog alert = builder.create();
             alert.show();
             tintButtons(alert, activity);
             return alert;
@@ -134,8 +136,8 @@ public class DialogHelper {
         }
     }
 
-    public static AlertDialog2 showYesNoDialog(Activity activity, int titleRes, int messageRes) {
-        AlertDialog2 dialog = showMessageDialog(activity, titleRes, messageRes);
+    public static AlertDialog showYesNoDialog(Activity activity, int titleRes, int messageRes) {
+        AlertDialog dialog = showMessageDialog(activity, titleRes, messageRes);
         if (dialog == null)
             return null;
         // The labels change after show(); the buttons keep their null listeners.
@@ -147,7 +149,7 @@ public class DialogHelper {
     /**
      * Looks up the string and delegates. The title becomes the app name.
      */
-    public static AlertDialog2 showMessageDialog(Activity activity, int messageRes) {
+    public static AlertDialog showMessageDialog(Activity activity, int messageRes) {
         return showStringDialog(activity, activity.getString(messageRes));
     }
 
@@ -155,14 +157,14 @@ public class DialogHelper {
      * The activity must not be null, because it is used before any check. A null message gives a
      * dialog with a title only.
      */
-    public static AlertDialog2 showStringDialog(Activity activity, String message) {
+    public static AlertDialog showStringDialog(Activity activity, String message) {
         if (activity.isFinishing())
             return null;
-        final AlertDialog2.Builder builder = new AlertDialog2.Builder(activity);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.app_name);
         if (message != null)
             builder.setMessage(message);
-        AlertDialog2 alert;
+        AlertDialog alert;
         builder.setPositiveButton(R.string.ok, null);
         builder.setNegativeButton(R.string.cancel, null);
 
@@ -181,9 +183,9 @@ public class DialogHelper {
      * Shows a single Okay button. The activity's state is not checked, so a finished activity
      * shows up only as the caught BadTokenException.
      */
-    public static AlertDialog2 showAlertDialog(Activity activity, int titleRes, int messageRes) {
-        final AlertDialog2.Builder builder = new AlertDialog2.Builder(activity);
-        AlertDialog2 alert;
+    public static AlertDialog showAlertDialog(Activity activity, int titleRes, int messageRes) {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        AlertDialog alert;
         builder.setTitle(titleRes);
         builder.setMessage(messageRes);
         builder.setPositiveButton(R.string.okay, null);
@@ -198,8 +200,8 @@ public class DialogHelper {
         return alert;
     }
 
-    public static AlertDialog2 showPasswordDialog(Activity activity, int titleRes, int messageRes) {
-        AlertDialog2 dialog = showPromptDialog(activity, titleRes, messageRes);
+    public static AlertDialog showPasswordDialog(Activity activity, int titleRes, int messageRes) {
+        AlertDialog dialog = showPromptDialog(activity, titleRes, messageRes);
         if (dialog != null) {
             // Expects the inflated input to have the id edit_text. The password mask is applied
             // after the dialog is shown.
@@ -209,7 +211,7 @@ public class DialogHelper {
         return dialog;
     }
 
-    public static AlertDialog2 showTextResDialog(Activity activity, int stringResId) {
+    public static AlertDialog showTextResDialog(Activity activity, int stringResId) {
         return showTextDialog(activity, activity.getString(stringResId));
     }
 
@@ -217,14 +219,14 @@ public class DialogHelper {
      * This dialog has no buttons and cannot be cancelled, so the caller must dismiss it through
      * the returned reference.
      */
-    public static AlertDialog2 showTextDialog(Activity activity, String text) {
+    public static AlertDialog showTextDialog(Activity activity, String text) {
         LayoutInflater inflater = LayoutInflater.from(activity);
         final View view = inflater.inflate(R.layout.view_text_dialog, null);
         TextView textView = (TextView) view.findViewById(R.id.text);
         textView.setText(text);
-        AlertDialog2 dialog;
+        AlertDialog dialog;
         try {
-            AlertDialog2.Builder builder = new AlertDialog2.Builder(activity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             // Zero spacing leaves all padding to the layout.
             builder.setView(view, 0, 0, 0, 0);
             builder.setCancelable(false);
@@ -249,10 +251,10 @@ public class DialogHelper {
         ((TextView)view.findViewById(R.id.desc)).setText(descRes);
         ((TextView)view.findViewById(R.id.value)).setText(activity.getString(R.string.manage_space_values, FileUtils.formatFileSize(bytes)));
         try {
-            AlertDialog2.Builder builder = new AlertDialog2.Builder(activity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setView(view, 0, 0, 0, 0);
             builder.setPositiveButton(R.string.ok, DismissClickListener.getInstance());
-            AlertDialog2 dialog = builder.show();
+            AlertDialog dialog = builder.show();
             tintButtons(dialog, activity);
             BackgroundExecutor.execute(SpaceNeededLogRunnable.create(bytes, source));
         } catch (WindowManager.BadTokenException e) {
@@ -271,11 +273,11 @@ public class DialogHelper {
         ((TextView)view.findViewById(R.id.desc)).setText(descRes);
         ((TextView)view.findViewById(R.id.value)).setText(activity.getString(R.string.manage_space_values, FileUtils.formatFileSize(bytes)));
         try {
-            AlertDialog2.Builder builder = new AlertDialog2.Builder(activity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setView(view, 0, 0, 0, 0);
             builder.setPositiveButton(R.string.proceed, listener);
             builder.setNegativeButton(R.string.cancel, SpaceDialogDismissListener.getInstance());
-            AlertDialog2 dialog = builder.show();
+            AlertDialog dialog = builder.show();
             tintButtons(dialog, activity);
             BackgroundExecutor.execute(SpaceWarningLogRunnable.create(bytes, source));
         } catch (WindowManager.BadTokenException e) {
@@ -292,11 +294,11 @@ public class DialogHelper {
         final View view = inflater.inflate(R.layout.view_error_dialog, null);
         ((ImageView)view.findViewById(R.id.image)).setImageDrawable(new BadgeDrawable(activity, R.drawable.vault_stat_warning, ComponentTextFormatter.getColor(activity, R.color.red)));
         try {
-            AlertDialog2.Builder builder = new AlertDialog2.Builder(activity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setView(view, 0, 0, 0, 0);
             builder.setPositiveButton(R.string.okay, InstallDialogDismissListener.getInstance());
             builder.setOnDismissListener(ActivityDismissListener.create(activity));
-            AlertDialog2 dialog = builder.show();
+            AlertDialog dialog = builder.show();
             tintButtons(dialog, activity);
         } catch (WindowManager.BadTokenException e) {
             Logger.e(e, "error showing dialog");
@@ -312,12 +314,12 @@ public class DialogHelper {
         ((TextView)view.findViewById(R.id.notsafe_title)).setText(R.string.dont_save_screenshots);
         ((TextView)view.findViewById(R.id.notsafe_desc)).setText(R.string.you_cant_save_screenshot);
         try {
-            AlertDialog2.Builder builder = new AlertDialog2.Builder(activity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setView(view, 0, 0, 0, 0);
             builder.setPositiveButton(R.string.done, OkDismissClickListener.getInstance());
             if (listener != null)
                 builder.setOnDismissListener(listener);
-            AlertDialog2 dialog = builder.show();
+            AlertDialog dialog = builder.show();
             tintButtons(dialog, activity);
         } catch (WindowManager.BadTokenException e) {
             Logger.e(e, "error showing dialog");
@@ -328,19 +330,19 @@ public class DialogHelper {
         final LayoutInflater inflater = LayoutInflater.from(activity);
         final View view = inflater.inflate(R.layout.view_high_space_usage_dialog, null);
         try {
-            AlertDialog2.Builder builder = new AlertDialog2.Builder(activity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setView(view, 0, 0, 0, 0);
             builder.setPositiveButton(R.string.got_it, null);
-            AlertDialog2 dialog = builder.show();
+            AlertDialog dialog = builder.show();
             tintButtons(dialog, activity);
         } catch (WindowManager.BadTokenException e) {
             Logger.e(e, "error showing dialog");
         }
     }
 
-    public static AlertDialog2 showConfirmDialog(Activity activity, DialogInterface.OnClickListener listener) {
-        AlertDialog2 dialog;
-        AlertDialog2.Builder builder = new AlertDialog2.Builder(activity);
+    public static AlertDialog showConfirmDialog(Activity activity, DialogInterface.OnClickListener listener) {
+        AlertDialog dialog;
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.are_you_sure);
         builder.setMessage(R.string.you_are_deleting_these_items);
         builder.setPositiveButton(R.string.ok, listener);
@@ -355,8 +357,8 @@ public class DialogHelper {
         return dialog;
     }
 
-    public static AlertDialog2 showLinkDialog(Activity activity, DialogInterface.OnClickListener listener) {
-        AlertDialog2 dialog;
+    public static AlertDialog showLinkDialog(Activity activity, DialogInterface.OnClickListener listener) {
+        AlertDialog dialog;
         String errorMessage = activity.getString(R.string.error_could_not_link, "https://support.example/hc/articles/212930483");
         LayoutInflater inflater = LayoutInflater.from(activity);
         final View view = inflater.inflate(R.layout.view_link_failed_dialog, null);
@@ -366,7 +368,7 @@ public class DialogHelper {
         // link is shown as plain text.
         messageView.setMovementMethod(LinkMovementMethod.getInstance());
         try {
-            final AlertDialog2.Builder builder = new AlertDialog2.Builder(activity);
+            final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setView(view);
             builder.setPositiveButton(R.string.close, listener);
             dialog = builder.create();
@@ -402,7 +404,7 @@ public class DialogHelper {
      * A null dialog is ignored, and missing buttons are skipped. The colour is the colorAccent
      * attribute from the given context's theme.
      */
-    public static void tintButtons(AlertDialog2 dialog, Context context) {
+    public static void tintButtons(AlertDialog dialog, Context context) {
         if (dialog != null) {
             Button[] buttons = new Button[] {
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE),

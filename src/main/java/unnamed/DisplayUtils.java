@@ -14,7 +14,7 @@ import com.galtetor.app.App;
 public class DisplayUtils {
 
     public static int dpToPx(int dp) {
-        return dpToPx(App.getContext(), dp);
+        return dpToPx(App.getInstance(), dp);
     }
 
     public static int dpToPx(Context ctx, int dp) {

@@ -1,5 +1,7 @@
 package unnamed
 
+import rx.Observable
+import rx.schedulers.Schedulers
 import android.hardware.Camera
 import com.galtetor.app.App
 import com.galtetor.app.docs.DocReviewActivity
@@ -186,7 +188,7 @@ class DocCapturePresenter(
             // The shutter stays disabled until the shutter callback fires, so a second capture
             // can't start during the first.
             view.setShutterEnabled(false)
-            dbw.a(dtt.a(Callable {
+            dbw.a(Observable.fromCallable(Callable {
                 cameraController.takePicture(0, Camera.ShutterCallback {
                     runOnMain {
                         view.setShutterEnabled(true)
@@ -205,13 +207,13 @@ class DocCapturePresenter(
                         runOnMain { view.showError(R.string.add_import_error) }
                     }
                 })
-            }), activity as dbf<LifecycleEvent>).b(dzk.c()).a(dzk.c()).t()
+            }), activity as dbf<LifecycleEvent>).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).t()
     }
 
     companion object {
         init {
             // The OpenCV native library must be loaded before onCameraFrame works with any Mat.
-            NativeLibraryLoader.load(App.context(), "libopencv_java3.so")
+            NativeLibraryLoader.load(App.getInstance(), "libopencv_java3.so")
         }
     }
 

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.support.v4.view.PagerAdapter
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -9,7 +10,7 @@ import android.widget.ImageView
  * A null page list gives zero items, and instantiateItem then returns an unbound layout without
  * adding it.
  */
-class DocPageAdapter(private var pages : MutableList<DocReviewView.Page>? = null) : gk() {
+class DocPageAdapter(private var pages : MutableList<DocReviewView.Page>? = null) : PagerAdapter() {
 
     private var listener: PageListener? = null
 

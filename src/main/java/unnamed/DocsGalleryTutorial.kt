@@ -7,7 +7,7 @@ import unnamed.PopoverSteps.Step
 class DocsGalleryTutorial(private val view: PopoverSteps,
                           startFolderView: Int,
                           photoFolderView: Int,
-                          private val analytics : Analytics = App.analytics()) : SharedAlbumsPresenterBase() {
+                          private val analytics : Analytics = App.getAnalytics()) : SharedAlbumsPresenterBase() {
 
   private var index : Int = 0
 
@@ -30,16 +30,16 @@ class DocsGalleryTutorial(private val view: PopoverSteps,
     // Once both steps are shown, every further onResume tracks completion again and clears the
     // flag again.
     if (index >= steps.size) {
-      analytics.track(AnalyticsEvent.docsGalleryTutorialComplete)
-      setBoolean(App.context(), "docs-gallery-tutorial-needed", false)
+      analytics.track(AnalyticsEvents.docsGalleryTutorialComplete)
+      setBoolean(App.getInstance(), "docs-gallery-tutorial-needed", false)
     } else {
       // A negative index restarts at the first step, which also tracks the start event.
       if (index < 0) index = 0
       val step = steps.get(index)
       if (index == 0) {
-        analytics.track(AnalyticsEvent.docsGalleryTutorialStart)
+        analytics.track(AnalyticsEvents.docsGalleryTutorialStart)
       }
-      analytics.track(AnalyticsEvent.docsGalleryTutorialViewStep, "tag", step.tag)
+      analytics.track(AnalyticsEvents.docsGalleryTutorialViewStep, "tag", step.tag)
       view.showSteps(step)
       // index counts steps already shown, so with two steps the third onResume completes.
       index++

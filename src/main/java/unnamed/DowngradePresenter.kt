@@ -1,5 +1,8 @@
 package unnamed
 
+import rx.android.schedulers.AndroidSchedulers
+import rx.Observable
+import rx.schedulers.Schedulers
 import android.os.Bundle
 import com.galtetor.app.App
 import com.galtetor.core.manifests.storage.media.MediaManifest
@@ -11,12 +14,12 @@ import java.util.concurrent.Callable
  * manifests.
  */
 class DowngradePresenter constructor(private val activity: LockScreenActivity, private val lifecycle: dbf<dbq>, private val view: DowngradeView,
-        private val downgradeEvents: DowngradeEvents, source: String, private val spaceSaver: SpaceSaver = App.spaceSaver(),
-        private val accountManager: AccountManager2 = App.accountManager(),
-        private val blobIOTaskQueue: BlobIOTaskQueue = App.blobIOQueue(),
-        private val networkMonitor: NetworkMonitor = App.networkMonitor(),
-        private val manifest: MediaManifest = App.manifests().load(if (AppFlavorHolder.get().hasStaticManifests()) ManifestType.PRIMARY else App.manifests().currentType()).toBlocking().value(),
-        analytics: AnalyticsHub = App.analytics()) : AnalyticsPresenter(source, downgradeEvents, analytics) {
+        private val downgradeEvents: DowngradeEvents, source: String, private val spaceSaver: SpaceSaver = App.getSpaceSaver(),
+        private val accountManager: AccountManager2 = App.getAccountManager(),
+        private val blobIOTaskQueue: BlobIOTaskQueue = App.getBlobTransferManager(),
+        private val networkMonitor: NetworkMonitor = App.getNetworkStatusMonitor(),
+        private val manifest: MediaManifest = App.getManifestRepository().load(if (AppFlavorHolder.get().hasStaticManifests()) ManifestType.PRIMARY else App.getManifestRepository().currentType()).toBlocking().value(),
+        analytics: AnalyticsHub = App.getAnalytics()) : AnalyticsPresenter(source, downgradeEvents, analytics) {
     private var downloadTotal: Int = 0
     /**
      * Snapshots taken at construction and carried across recreation by saveState and restoreState,
@@ -34,8 +37,8 @@ class DowngradePresenter constructor(private val activity: LockScreenActivity, p
         super.start()
         updateSpaceRequired()
         view.setWifiOnlyChecked(networkMonitor.status.wifiOnly)
-        blobIOTaskQueue.status.a(lifecycle).o().a(duf.a()).c { status -> onDownloadProgress(status) }
-        networkMonitor.statusChanges().a(lifecycle).o().a(duf.a()).c { updateSpaceRequired() }
+        blobIOTaskQueue.status.a(lifecycle).o().observeOn(AndroidSchedulers.mainThread()).c { status -> onDownloadProgress(status) }
+        networkMonitor.statusChanges().a(lifecycle).o().observeOn(AndroidSchedulers.mainThread()).c { updateSpaceRequired() }
     }
 
     fun updateSpaceRequired() {
@@ -44,7 +47,7 @@ class DowngradePresenter constructor(private val activity: LockScreenActivity, p
         if (bytesToDownload > 0) {
             // Any pending bytes trigger the space check, which can also start sync; this runs on
             // start and on every network status change.
-            checkSpaceAndDownload(App.instance().isSilent())
+            checkSpaceAndDownload(App.getInstance().isSilent())
         }
     }
 
@@ -65,7 +68,7 @@ class DowngradePresenter constructor(private val activity: LockScreenActivity, p
     fun performDowngrade() {
         // Confirming while bytes remain retries the download instead of downgrading.
         if (manifest.bytesToDownload() > 0) {
-            checkSpaceAndDownload(App.instance().isSilent())
+            checkSpaceAndDownload(App.getInstance().isSilent())
         } else {
             val variant = TrackingVariant
             val hasEvents = variant.isEnabled()
@@ -179,7 +182,7 @@ class DowngradePresenter constructor(private val activity: LockScreenActivity, p
             if (spaceSaver.isEnabled) {
                 spaceSaver.isEnabled = false
             } else {
-                dtt.a(Callable { spaceSaver.startSpaceSave(manifest) }).b(dzk.c()).t()
+                Observable.fromCallable(Callable { spaceSaver.startSpaceSave(manifest) }).subscribeOn(Schedulers.io()).t()
             }
             manifest.sync()
             // Silent mode leaves the dialog text and checkbox untouched.

@@ -1,22 +1,25 @@
 package unnamed;
 
+import timber.log.Timber;
+import rx.functions.Action1;
+
 /**
  * Requests the original mipmap again for each record that UploadedDownloadFilter let through.
  */
-final class DownloadAction implements duj {
+final class DownloadAction implements Action1 {
     private static final DownloadAction instance = new DownloadAction();
 
     private DownloadAction() {
     }
 
-    public static duj instance() {
+    public static Action1 instance() {
         return instance;
     }
 
     @Override
     public void call(Object record) {
         MediaRecord mediaRecord = (MediaRecord) record;
-        dzy.b("downloading: %s", mediaRecord);
+        Timber.d("downloading: %s", mediaRecord);
         mediaRecord.viewableMedia().download(MipmapSize.ORIGINAL);
     }
 }

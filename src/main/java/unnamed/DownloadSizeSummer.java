@@ -1,15 +1,16 @@
 package unnamed;
 
+import rx.functions.Func2;
 import com.galtetor.core.manifests.storage.StorageManifest;
 
 /**
  * Both arguments must be Long, or the casts throw.
  */
-public final class DownloadSizeSummer implements duo {
+public final class DownloadSizeSummer implements Func2 {
     private static final DownloadSizeSummer instance = new DownloadSizeSummer();
     private DownloadSizeSummer() {}
 
-    public static duo get() {
+    public static Func2 get() {
         return instance;
     }
 

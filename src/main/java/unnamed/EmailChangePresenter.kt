@@ -1,15 +1,18 @@
 package unnamed
 
+import rx.functions.Action1
+import rx.android.schedulers.AndroidSchedulers
+
 import android.util.Patterns
 import com.galtetor.app.App
 import com.galtetor.core.account.api.ApiException
 import com.galtetor.core.endpoints.account.AccountApiStatusCodes
 
-class EmailChangePresenter @JvmOverloads constructor(private val lockScreenSettings: LockSettings = App.lockScreenSettings(),
-                                                     private val analytics: Analytics = App.analytics(),
+class EmailChangePresenter @JvmOverloads constructor(private val lockScreenSettings: LockSettings = App.getLockPreferences(),
+                                                     private val analytics: Analytics = App.getAnalytics(),
                                                      private val accountApiActions: AccountSignupService = AccountSignupService(),
                                                      private val requireInvitation: Boolean = false,
-                                                     private val localAccountRecord: LocalAccountRecord = Manifests.getInstance().accounts.localAccount()) : BaseEmailChangePresenter() {
+                                                     private val localAccountRecord: LocalAccount = SessionManager.getInstance().accountStore.getOrCreateLocalAccount()) : BaseEmailChangePresenter() {
     override fun attachView(view: EmailChangeView) {
         super.attachView(view)
         view.setTitle(R.string.create_account_title)
@@ -35,7 +38,7 @@ class EmailChangePresenter @JvmOverloads constructor(private val lockScreenSetti
         // call does nothing.
         if (!requireInvitation || name != null) {
             // True only when the submitted email is exactly the prefilled one.
-            analytics.track(AnalyticsEvent.enterEmail, "prefill-used" to (email == prefillEmail))
+            analytics.track(AnalyticsEvents.enterEmail, "prefill-used" to (email == prefillEmail))
             val submit = accountApiActions.signup(email, code)
                     .subscribeOn(Schedulers.io())
                     .bindLifecycle(lifecycle)
@@ -90,7 +93,7 @@ class EmailChangePresenter @JvmOverloads constructor(private val lockScreenSetti
     private fun updateManifests(email: String, name: String?, isInvited: Boolean) {
         AnalyticsLogger.init(App.appContext())
 
-        App.dataCacheProvider().loadManifest()
+        App.getManifestRepository().loadManifest()
                 .subscribe(Action1 { manifest ->
                     manifest.performUpdates(10023) {
                         for (album in FeatureChecker.getFlavor().specialAlbums()) {
@@ -106,7 +109,7 @@ class EmailChangePresenter @JvmOverloads constructor(private val lockScreenSetti
         // Every available vault gets its own manifest update adding this user by tracking id, name
         // and email.
         for (vaultId in SharingPreferences.getAvailableVaults()) {
-            App.dataCacheProvider().manifestById(vaultId).subscribe(Action1 { manifest ->
+            App.getManifestRepository().manifestById(vaultId).subscribe(Action1 { manifest ->
                 manifest.performUpdates(10025) {
                     VaultUsernameUpdater.addSharedVaultUser(manifest, accountManager.trackingId, name, email)
                 }

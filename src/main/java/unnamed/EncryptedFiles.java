@@ -11,18 +11,18 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 
 /**
- * Every stream here uses App.getEncryptionKey(). The caller owns each returned stream and must
+ * Every stream here uses App.getKeyBytes(). The caller owns each returned stream and must
  * close it.
  */
 public class EncryptedFiles {
     public static EncryptingOutputStream openEncryptedOutput(FileOutputStream out) throws FileNotFoundException {
         InputStream inRaw = App.getInstance().getResources().openRawResource(R.raw.production);
-        return new EncryptingOutputStream(out, inRaw, App.getEncryptionKey());
+        return new EncryptingOutputStream(out, inRaw, App.getKeyBytes());
     }
 
     public static DecryptingInputStream openEncryptedInput(File file) throws IOException {
         FileInputStream in = new FileInputStream(file);
-        return new DecryptingInputStream(in, App.getEncryptionKey(), 3705);
+        return new DecryptingInputStream(in, App.getKeyBytes(), 3705);
     }
 
     /**
@@ -30,13 +30,13 @@ public class EncryptedFiles {
      */
     public static SeekableInput openRandomAccess(File file) throws IOException {
         RandomAccessFile raf = new RandomAccessFile(file, "r");
-        return new SeekableInput(raf, App.getEncryptionKey());
+        return new SeekableInput(raf, App.getKeyBytes());
     }
 
     /**
      * Wraps a file that is already open. The caller keeps ownership of raf.
      */
     public static SeekableInput wrapRandomAccess(RandomAccessFile raf) throws IOException {
-        return new SeekableInput(raf, App.getEncryptionKey());
+        return new SeekableInput(raf, App.getKeyBytes());
     }
 }

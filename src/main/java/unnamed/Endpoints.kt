@@ -5,7 +5,7 @@ import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.http.Query
-import unnamed.Observable
+import rx.Observable
 
 interface Endpoints {
   @POST("/safesend/v0/")

@@ -20,7 +20,7 @@ class EntryErrorState extends BaseLockScreenContainer.State {
     }
 
     @Override
-    public void enter() {
+    public void onEnter() {
         if (container.mContainerSwitcher.getDisplayedChild() != 0) {
             container.mContainerSwitcher.setDisplayedChild(0);
         }
@@ -37,7 +37,7 @@ class EntryErrorState extends BaseLockScreenContainer.State {
     }
 
     @Override
-    public void onInputStarted() {
+    public void onStarted() {
         timeoutTask.cancel(true);
         container.setState(container.entryState);
     }

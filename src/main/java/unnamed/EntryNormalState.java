@@ -21,7 +21,7 @@ class EntryNormalState extends BaseLockScreenContainer.State {
     }
 
     @Override
-    public void enter() {
+    public void onEnter() {
         container.stopFingerprint();
 
         if (container.mContainerSwitcher.getDisplayedChild() != 0) {
@@ -58,12 +58,12 @@ class EntryNormalState extends BaseLockScreenContainer.State {
     }
 
     @Override
-    public void onInputChanged(final String pin) {
+    public void onInput(final String pin) {
         checkPin(pin);
     }
 
     @Override
-    public void onInputEntered(final String pin) {
+    public void onCompleted(final String pin) {
         checkPin(pin);
     }
 
@@ -78,14 +78,14 @@ class EntryNormalState extends BaseLockScreenContainer.State {
             return;
         } else if (result.equals(BaseLockScreenContainer.Factory.Kind.VALID)) {
             // Notify listeners of success and capture X and Y point to reveal the content underneath
-            App.keyManager().track(AnalyticsEvents.pinOpen, "type", container.lockType.name());
+            App.getAnalytics().track(AnalyticsEvents.pinOpen, "type", container.lockType.name());
             container.failedAttempts = 0;
             container.inputContainer.setEnabled(false);
             Point revealPoint = container.inputContainer.getRevealPoint();
             container.showAtRevealPoint(revealPoint.x, revealPoint.y, pin);
         } else {
             // Handle custom behavior for when a PIN entry fails
-            App.keyManager().track(AnalyticsEvents.pinError, "type", container.lockType.name());
+            App.getAnalytics().track(AnalyticsEvents.pinError, "type", container.lockType.name());
             container.failedAttempts++;
             showNextErrorState();
             AppExecutors.executeDelayed(PinErrorRunnable.create(this, pin), 100L);

@@ -44,7 +44,7 @@ abstract class Experiment(private val preferences: SharedPreferences = Experimen
      *
      * If the experiment has already been assigned, this will be a noop.
      */
-    open fun assign(switchboard: SwitchboardConfig, context: Context = App.instance()) {
+    open fun assign(switchboard: SwitchboardConfig, context: Context = App.getInstance()) {
         // Once anything is stored, later switchboard values are ignored, even if the user is no
         // longer in the experiment.
         if (!switchboard.isInExperiment(context, experimentName) || loadAssignment() != null) {
@@ -95,7 +95,7 @@ abstract class Experiment(private val preferences: SharedPreferences = Experimen
      *
      * @param step  Name of the event; this will automatically prefixed with an exp indicator.
      */
-    protected open fun track(step: String, vararg props: Pair<String, Any?>, analytics: AnalyticsHub = App.analytics()) {
+    protected open fun track(step: String, vararg props: Pair<String, Any?>, analytics: AnalyticsHub = App.getAnalytics()) {
         if (isAssigned()) {
             val e = createEvent(step)
             // The "cohort" pair is appended after the caller's props.

@@ -6,10 +6,10 @@ import com.galtetor.app.App
 
 object ExperimentPreferences {
     /**
-     * Opened on first use, so App.instance() must be ready before any Experiment is constructed.
+     * Opened on first use, so App.getInstance() must be ready before any Experiment is constructed.
      */
     private val preferencesLazy = lazy {
-        App.instance().getSharedPreferences("com.brivelor.safe.switchboard.experiments", Context.MODE_PRIVATE)
+        App.getInstance().getSharedPreferences("com.brivelor.safe.switchboard.experiments", Context.MODE_PRIVATE)
     }
 
     fun getPreferences(): SharedPreferences {

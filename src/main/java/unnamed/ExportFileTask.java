@@ -1,5 +1,6 @@
 package unnamed;
 
+import timber.log.Timber;
 import android.media.MediaScannerConnection;
 
 import com.galtetor.app.App;
@@ -77,7 +78,7 @@ public class ExportFileTask extends StorageTask {
 
             if (deleteOnComplete) {
                 //Delete the record and blobs associated
-                dzy.b("Export successful, deleting record: %s", record);
+                Timber.d("Export successful, deleting record: %s", record);
                 manifest.performUpdates(10022, DeleteRecordRunnable.create(record, manifest));
             }
 
@@ -87,19 +88,19 @@ public class ExportFileTask extends StorageTask {
             MediaScannerConnection.scanFile(App.getInstance(), paths, null, null);
         } catch (FileIO.ErrnoException e) {
             // I/O failures may be retried. Insufficient disk space and all other errors are not.
-            dzy.e(e, "FileIO Exception, ");
+            Timber.e(e, "FileIO Exception, ");
             setRetryable(true);
             setSuccessful(false);
         } catch (IOException e) {
-            dzy.e(e, "IOException");
+            Timber.e(e, "IOException");
             setRetryable(true);
             setSuccessful(false);
         } catch (FileUtils.InsufficientDiskSpaceException e) {
-            dzy.e(e, "InsufficientDiskSpaceException");
+            Timber.e(e, "InsufficientDiskSpaceException");
             setRetryable(false);
             setSuccessful(false);
         } catch (Exception e) {
-            dzy.e(e, "Failed to export item");
+            Timber.e(e, "Failed to export item");
             setRetryable(false);
             setSuccessful(false);
         }

@@ -22,7 +22,7 @@ class FabricTracker(private val logger: FabricLogger) : AnalyticsCollector {
   override fun track(event: AnalyticsEvent, properties: Map<String, Any?>?) {
     val fabricEvent = CustomEvent(event.name)
     properties?.forEach { entry ->
-      if (event.isNumericalMetric && entry.value is Number)
+      if (event.numericalMetric && entry.value is Number)
         // Numbers stay numeric only for numerical-metric events. Every other value, null included,
         // is sent as text, e.g. "null". Keys and text values are cut to 100 characters.
         fabricEvent.putCustomAttribute(StringUtils.truncate(entry.key, 100), entry.value as Number)
@@ -31,7 +31,7 @@ class FabricTracker(private val logger: FabricLogger) : AnalyticsCollector {
     }
 
     logger.logCustom(fabricEvent)
-    dzy.b("%s", LazyString { "Tracked ${event.name} to Fabric" })
+    Logger.d("%s", LazyString { "Tracked ${event.name} to Fabric" })
   }
 
   /**
@@ -44,7 +44,7 @@ class FabricTracker(private val logger: FabricLogger) : AnalyticsCollector {
     val event = SignUpEvent()
         .putMethod(method)
         .putSuccess(success)
-        .putCustomAttribute("installer", App.getInstaller())
+        .putCustomAttribute("installer", App.getInstallerPackage())
     error?.let { event.putCustomAttribute("error", it) }
     errorClass?.let { event.putCustomAttribute("error-class", it) }
     errorMessage?.let { event.putCustomAttribute("error-message", it) }
@@ -55,7 +55,7 @@ class FabricTracker(private val logger: FabricLogger) : AnalyticsCollector {
     val event = LoginEvent()
         .putMethod("email")
         .putSuccess(success)
-        .putCustomAttribute("installer", App.getInstaller())
+        .putCustomAttribute("installer", App.getInstallerPackage())
     error?.let { event.putCustomAttribute("error", it) }
     errorClass?.let { event.putCustomAttribute("error-class", it) }
     errorMessage?.let { event.putCustomAttribute("error-message", it) }

@@ -1,5 +1,8 @@
 package unnamed
 
+import rx.Single
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import android.content.Context
 import android.net.Uri
 import com.galtetor.app.App
@@ -12,20 +15,20 @@ import java.util.Collections
 import java.util.Locale
 import java.util.concurrent.Callable
 
-class FaqListPresenter(private val context: Context = App.instance(),
+class FaqListPresenter(private val context: Context = App.getInstance(),
                        private val locale: Locale = context.resources.configuration.locale,
-                       private val switchboard: SwitchboardConfig = App.switchboard(),
-                       private val accountManager: AccountManager2 = App.accountManager()) : Presenter<FaqView>() {
+                       private val switchboard: SwitchboardConfig = App.getSwitchboardConfig(),
+                       private val accountManager: AccountManager2 = App.getAccountManager()) : Presenter<FaqView>() {
 
     override fun attachView(view: FaqView) {
         super.attachView(view)
 
         // Any failure while reading or parsing the FAQ files shows an empty list instead of an
         // error.
-        dtx.a(Callable { readEntries() })
-                .b(dzk.c())
+        Single.fromCallable(Callable { readEntries() })
+                .subscribeOn(Schedulers.io())
                 .track(view.observeLifecycle())
-                .a(duf.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(
                         { view.showEntries(it) },
                         { view.showEntries(listOf()) }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import rx.android.schedulers.AndroidSchedulers;
+
 import static unnamed.Checks.checkNotNull;
 
 import android.content.Context;
@@ -24,6 +26,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import retrofit2.Response;
+import rx.Single;
+import rx.schedulers.Schedulers;
 
 /**
  * Collects device, account, purchase and storage details into a support ticket, and reports the
@@ -38,8 +42,8 @@ public class FeedbackReporter {
     private final ContactSupportView preferences;
     private final AccountManager2 account;
     private final PaymentManager paymentManager;
-    private final dtx<MediaManifest> primaryManifest;
-    private final dtx<MediaManifest> secondaryManifest;
+    private final Single<MediaManifest> primaryManifest;
+    private final Single<MediaManifest> secondaryManifest;
     private final SpaceSaver analytics;
     private final Context context;
     private final ZendeskClient supportApi;
@@ -60,27 +64,27 @@ public class FeedbackReporter {
      * the report leaves it out.
      */
     public FeedbackReporter(ContactSupportView preferences, PaymentManager paymentManager) {
-        this(App.getContext(),
-                App.accountProvider(),
+        this(App.getInstance(),
+                App.getAccountManager(),
                 paymentManager,
                 preferences,
-                App.dataCacheProvider().manifestByType(ManifestType.defaultType()),
-                FeatureChecker.getInstance().hasStaticManifests() ? App.dataCacheProvider().manifestByType(ManifestType.FAKE) : null,
-                App.prefsProvider(),
-                App.networkClientProvider(),
+                App.getManifestRepository().manifestByType(ManifestType.defaultType()),
+                FeatureChecker.getInstance().hasStaticManifests() ? App.getManifestRepository().manifestByType(ManifestType.FAKE) : null,
+                App.getSpaceSaver(),
+                App.getHttpConfig(),
                 SessionManager.getInstance().getSigner(),
-                SessionManager.getInstance().getAccountStore().getServerConfig().getSupportDomain());
+                SessionManager.getInstance().getAccountStore().getOrCreateLocalAccount().getAuthToken());
     }
 
     public FeedbackReporter(Context context,
                             AccountManager2 account,
                             PaymentManager paymentManager,
                             ContactSupportView preferences,
-                            dtx<MediaManifest> primaryManifest,
-                            dtx<MediaManifest> secondaryManifest,
+                            Single<MediaManifest> primaryManifest,
+                            Single<MediaManifest> secondaryManifest,
                             SpaceSaver analytics,
                             HttpConfig config,
-                            RequestCredentials signer,
+                            RequestSigner signer,
                             String zendeskSubdomain) {
         this.preferences = checkNotNull(preferences);
         this.account = checkNotNull(account);
@@ -103,7 +107,7 @@ public class FeedbackReporter {
      * which never triggers the error.
      */
     public void checkMinVersion(Context context) {
-        SwitchboardConfig sb = App.paymentProvider();
+        SwitchboardConfig sb = App.getSwitchboardConfig();
         if (!sb.isInExperiment(context, "support-version-filter", false)) {
             return;
         }
@@ -140,9 +144,9 @@ public class FeedbackReporter {
         }
 
         supportApi.createTicket(buildReport(email, body))
-                  .b(dzk.c())
-                  .a(duf.a())
-                  .a(SendSuccessAction.create(this), SendFailureAction.create(this));
+                  .subscribeOn(Schedulers.io())
+                  .observeOn(AndroidSchedulers.mainThread())
+                  .subscribe(SendSuccessAction.create(this), SendFailureAction.create(this));
     }
 
     void showSending() {
@@ -164,7 +168,7 @@ public class FeedbackReporter {
      * hidden in both cases.
      */
     void onSendSuccess(Response response) {
-        App.keyManager().logEvent(AnalyticsEvent.sendSupportRequest, "code", response.code());
+        App.getAnalytics().logEvent(AnalyticsEvents.sendSupportRequest, "code", response.code());
 
         if (response.code() == HttpURLConnection.HTTP_CREATED) {
             ActivityUtils.markSupportRequestSent(context);
@@ -177,7 +181,7 @@ public class FeedbackReporter {
     }
 
     void onSendFailure(Throwable error) {
-        App.keyManager().logEvent(AnalyticsEvent.sendSupportRequestFailed, "exception", error.getMessage());
+        App.getAnalytics().logEvent(AnalyticsEvents.sendSupportRequestFailed, "exception", error.getMessage());
         Toast.makeText(context, context.getString(R.string.feedback_error), Toast.LENGTH_LONG).show();
         preferences.setVisible(false);
     }
@@ -197,10 +201,10 @@ public class FeedbackReporter {
         appendSection(sb, describeCleaners());
 
         appendSection(sb, "Primary Manifest");
-        appendSection(sb, DebugInfo.describeManifest(primaryManifest.b().a(), analytics));
+        appendSection(sb, DebugInfo.describeManifest(primaryManifest.toBlocking().value(), analytics));
         if (secondaryManifest != null) {
             appendSection(sb, "Secondary Manifest");
-            appendSection(sb, DebugInfo.describeManifest(secondaryManifest.b().a(), analytics));
+            appendSection(sb, DebugInfo.describeManifest(secondaryManifest.toBlocking().value(), analytics));
         }
 
         appendSection(sb, DebugInfo.describeEnvironment());
@@ -225,7 +229,7 @@ public class FeedbackReporter {
         try {
             builder.addNamedTag("device-language", Locale.getDefault().getISO3Language());
         } catch (Exception e) {
-            dzy.e(e, "Cloud not find 3 letter ISO lang");
+            Logger.e(e, "Cloud not find 3 letter ISO lang");
         }
 
         return builder.build();

@@ -1,13 +1,14 @@
 package unnamed;
 
+import rx.functions.Func1;
 import java.io.File;
 
-final class FileNameCheckFunc implements dun {
+final class FileNameCheckFunc implements Func1 {
   private static final FileNameCheckFunc INSTANCE = new FileNameCheckFunc();
 
   private FileNameCheckFunc() {}
 
-  public static dun getInstance() {
+  public static Func1 getInstance() {
     return INSTANCE;
   }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import rx.Observable;
+import timber.log.Timber;
 import com.getkeepsafe.manifests.Field;
 import com.getkeepsafe.manifests.Manifest;
 import com.getkeepsafe.manifests.ManifestRecord;
@@ -127,24 +129,24 @@ public abstract class FileRecord extends TimestampedRecord {
     /**
      * @return An observable that emits all the blobs associated with this record.
      */
-    public dtt<MediaRecord> blobRecords() {
-        // A detached record yields dtt.e() instead of throwing.
+    public Observable<MediaRecord> blobRecords() {
+        // A detached record yields Observable.empty() instead of throwing.
         if (!(manifest instanceof StorageManifest)) {
-            return dtt.e();
+            return Observable.empty();
         }
 
         migrateBlobIfNecessary();
 
-        return dtt.a(getBlobRecordIds()).f(recordId -> manifest.getRecord(recordId)).b(MediaRecord.class);
+        return Observable.from(getBlobRecordIds()).f(recordId -> manifest.getRecord(recordId)).b(MediaRecord.class);
     }
 
     /**
      * Notes are tied to a file only through their id prefix (see NoteRecord.fileRecordId), so
      * every record is scanned.
      */
-    public dtt<NoteRecord> notesRecords() {
+    public Observable<NoteRecord> notesRecords() {
         return !(manifest instanceof StorageManifest)
-                ? dtt.e()
+                ? Observable.empty()
                 : manifest.records().b(NoteRecord.class).c(note -> id().equals(note.fileRecordId()));
     }
 
@@ -157,10 +159,10 @@ public abstract class FileRecord extends TimestampedRecord {
 
     public List<MediaItem> allViewableMedia() {
         return blobRecords()
-                .f(MediaRecord::viewableMedia)
-                .v()
-                .u()
-                .b();
+                .map(MediaRecord::viewableMedia)
+                .toList()
+                .toBlocking()
+                .first();
     }
 
     @Override
@@ -213,7 +215,7 @@ public abstract class FileRecord extends TimestampedRecord {
             throw new IllegalStateException("Cannot create BlobRecord without attached manifest");
         }
 
-        dzy.b("migrateBlobRecord from %s", record);
+        Timber.d("migrateBlobRecord from %s", record);
 
         final StorageManifest storage = (StorageManifest)manifest;
 
@@ -236,7 +238,7 @@ public abstract class FileRecord extends TimestampedRecord {
         blob.setCreatedTime(record.createdTime());
         blob.setModifiedTime(record.modifiedTime());
         // The mimetype is derived from the file name, not carried over from the values.
-        blob.setMimetype(MimeTypes.a(record.name()));
+        blob.setMimetype(MimeTypes.fromFileName(record.name()));
         blob.setSyncable(record.syncable());
 
         // Discard blobs without a usable hash.

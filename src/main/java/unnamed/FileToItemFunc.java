@@ -1,15 +1,16 @@
 package unnamed;
 
+import rx.functions.Func1;
 import java.io.File;
 
-final class FileToItemFunc implements dun {
+final class FileToItemFunc implements Func1 {
   private final String parentId;
 
   private FileToItemFunc(String vaultId) {
     parentId = vaultId;
   }
 
-  public static dun create(String vaultId) {
+  public static Func1 create(String vaultId) {
     return new FileToItemFunc(vaultId);
   }
 

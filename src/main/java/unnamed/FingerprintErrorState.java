@@ -20,7 +20,7 @@ class FingerprintErrorState extends BaseLockScreenContainer.State {
     }
 
     @Override
-    public void enter() {
+    public void onEnter() {
         if (container.mContainerSwitcher.getDisplayedChild() != 0) {
             container.mContainerSwitcher.setDisplayedChild(0);
         }
@@ -36,7 +36,7 @@ class FingerprintErrorState extends BaseLockScreenContainer.State {
     }
 
     @Override
-    public void exit() {
+    public void onExit() {
         if (pendingTimeout != null) {
             pendingTimeout.cancel(true);
         }

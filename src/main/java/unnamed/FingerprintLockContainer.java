@@ -22,10 +22,10 @@ import com.galtetor.app.lockscreen.view.BaseLockScreenContainer;
 public class FingerprintLockContainer extends BaseLockScreenContainer {
     static final int MAX_RETRY = 3;
 
-    LockPreferences settings;
+    LockSettings settings;
     private Point revealPoint;
     Factory validator;
-    LockPreferences.LockType lockType;
+    LockSettings.LockMode lockType;
 
     CircleProgressBar progressBar;
     TextView messageView;
@@ -62,11 +62,11 @@ public class FingerprintLockContainer extends BaseLockScreenContainer {
     final BaseLockScreenContainer.State entryErrorState = new EntryErrorState(this);
     final BaseLockScreenContainer.State lockedState = new LockedState(this);
 
-    public FingerprintLockContainer(Context context, LockPreferences.LockType lockType) {
-        this(context, lockType, new PasscodeInputValidator(App.accountProvider(), App.accountStateProvider()), null, App.accountStateProvider());
+    public FingerprintLockContainer(Context context, LockSettings.LockMode lockType) {
+        this(context, lockType, new PasscodeInputValidator(App.getAccountManager(), App.getLockPreferences()), null, App.getLockPreferences());
     }
 
-    public FingerprintLockContainer(Context context, LockPreferences.LockType lockType, Factory factory, ViewGroup root, LockPreferences preferences) {
+    public FingerprintLockContainer(Context context, LockSettings.LockMode lockType, Factory factory, ViewGroup root, LockSettings preferences) {
         super(context, lockType, root);
         this.settings = preferences;
         this.validator = factory;
@@ -86,14 +86,14 @@ public class FingerprintLockContainer extends BaseLockScreenContainer {
         // If the lock hasn't expired yet, should show amount of time left
         if (lockedUntil > System.currentTimeMillis()) {
             currentState = lockedState;
-        } else if (App.accountStateProvider().isFingerprintEnabled() && FingerprintHelper.isHardwarePresent() && FingerprintHelper.hasFingerprintRegistered()) {
+        } else if (App.getLockPreferences().isFingerPin() && FingerprintHelper.isHardwarePresent() && FingerprintHelper.hasFingerprintRegistered()) {
             fingerprintAvailable = true;
             currentState = fingerprintState;
         } else {
             currentState = entryState;
         }
 
-        currentState.enter();
+        currentState.onEnter();
     }
 
     boolean handleLongClick(View iconView) {
@@ -161,10 +161,10 @@ public class FingerprintLockContainer extends BaseLockScreenContainer {
         AuthenticationFailure failure = (AuthenticationFailure) result;
 
         CharSequence message = null;
-        if (failure.b != null) {
-            message = failure.b;
+        if (failure.errorMessage != null) {
+            message = failure.errorMessage;
         } else {
-            switch (failure.a) {
+            switch (failure.failureReason) {
                 case NO_FINGERPRINTS_REGISTERED:
                     message = getLocalizedString(2131296533);
                     break;
@@ -182,7 +182,7 @@ public class FingerprintLockContainer extends BaseLockScreenContainer {
         }
 
         // Return to default PIN entry state if fingerprint is no longer valid
-        if (failure.c) {
+        if (failure.fatal) {
             stopFingerprint();
             fingerprintAvailable = false;
 
@@ -266,6 +266,6 @@ public class FingerprintLockContainer extends BaseLockScreenContainer {
 
     void showAtRevealPoint(int x, int y, String message) {
         revealPoint = new Point(x, y);
-        listener.showMessage(message);
+        listener.onEntryAccepted(message);
     }
 }

@@ -19,7 +19,7 @@ class FingerprintNormalState extends BaseLockScreenContainer.State {
     }
 
     @Override
-    public void enter() {
+    public void onEnter() {
         if (container.mContainerSwitcher.getDisplayedChild() != 0) {
             container.mContainerSwitcher.setDisplayedChild(0);
         }

@@ -1,5 +1,6 @@
 package unnamed
 
+import timber.log.Timber
 import android.content.Context
 import android.os.Bundle
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -15,7 +16,7 @@ class FirebaseTracker(private val logger: FirebaseTracker.FirebaseLogger) : Anal
 
     @JvmStatic
     @JvmOverloads
-    fun create(context: Context, accountManager: AccountManager2 = App.accountManager()): FirebaseTracker {
+    fun create(context: Context, accountManager: AccountManager2 = App.getAccountManager()): FirebaseTracker {
       return FirebaseTracker(FirebaseAnalyticsLogger(context, accountManager))
     }
   }
@@ -28,7 +29,7 @@ class FirebaseTracker(private val logger: FirebaseTracker.FirebaseLogger) : Anal
     }
 
     logger.logEvent(eventName, bundle)
-    dzy.b("%s", LazyString { "Tracked ${event.name} to Firebase" })
+    Timber.d("%s", LazyString { "Tracked ${event.name} to Firebase" })
   }
 
   override fun setUserProperty(property: String, value: Any) {
@@ -40,7 +41,7 @@ class FirebaseTracker(private val logger: FirebaseTracker.FirebaseLogger) : Anal
     val bundle = Bundle()
     bundle.putString(FirebaseAnalytics.Param.SIGN_UP_METHOD, method)
     bundle.putString("successful", "$success")
-    bundle.putString("installer", App.getInstaller())
+    bundle.putString("installer", App.getInstallerPackage())
     error?.let { bundle.putString("error", "$it") }
     errorClass?.let { bundle.putString("error_class", it) }
     errorMessage?.let { bundle.putString("error_message", it) }
@@ -51,7 +52,7 @@ class FirebaseTracker(private val logger: FirebaseTracker.FirebaseLogger) : Anal
   override fun trackLogin(success: Boolean, error: Int?, errorClass: String?, errorMessage: String?) {
     val bundle = Bundle()
     bundle.putString("successful", "$success")
-    bundle.putString("installer", App.getInstaller())
+    bundle.putString("installer", App.getInstallerPackage())
     error?.let { bundle.putString("error", "$it") }
     errorClass?.let { bundle.putString("error_class", it) }
     errorMessage?.let { bundle.putString("error_message", it) }

@@ -1,5 +1,15 @@
 package unnamed;
 
+import rx.functions.Func2;
+import rx.functions.Action0;
+import android.support.v7.app.AlertDialog;
+import rx.Single;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import timber.log.Timber;
+import rx.functions.Action1;
+import rx.functions.Func1;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.view.ActionMode;
@@ -34,7 +44,7 @@ public class FolderActionsPresenter {
   private final ActionVisibility selectionHelper;
   private final ManifestRepository folderRepository;
   private final RemovalActionProvider selectionHelperFactory;
-  private final dtx<MediaManifest> manifestSource;
+  private final Single<MediaManifest> manifestSource;
   private final List<Album> pendingFolders = new ArrayList<>();
   private ProgressDialog progressDialog;
 
@@ -66,14 +76,14 @@ public class FolderActionsPresenter {
 
     // Target albums exclude the one being viewed and Trash. Folder records added later go to the
     // front of the list.
-    this.manifestSource.b((duj) manifest -> addChildFolders(activity, folderId, (MediaManifest) manifest));
+    this.manifestSource.subscribe((Action1) manifest -> addChildFolders(activity, folderId, (MediaManifest) manifest));
     this.manifestSource
-        .a()
-        .d(new RecordAddedFunction())
-        .a(activity.lifecycle())
-        .b(FolderRecord.class)
-        .f((dun) record -> Album.fromRecord(activity, (FolderRecord) record))
-        .c((duj) folder -> addFolderToList((Album) folder));
+        .toObservable()
+        .flatMap(new RecordAddedFunction())
+        .compose(activity.lifecycle())
+        .ofType(FolderRecord.class)
+        .map((Func1) record -> Album.fromRecord(activity, (FolderRecord) record))
+        .subscribe((Action1) folder -> addFolderToList((Album) folder));
   }
 
   /**
@@ -95,7 +105,7 @@ public class FolderActionsPresenter {
       });
 
     } catch (WindowManager.BadTokenException e) {
-      dzy.e(e, "error showing dialog");
+      Timber.e(e, "error showing dialog");
       progressDialog = null;
     }
   }
@@ -112,18 +122,18 @@ public class FolderActionsPresenter {
    * If any item lacks its original, every item's original is requested, and the task runs only
    * after all complete. If all are present, or the collection is empty, the task runs at once.
    */
-  private void ensureFilesDownloaded(Collection<MediaItem> items, final dui task) {
+  private void ensureFilesDownloaded(Collection<MediaItem> items, final Action0 task) {
     for (MediaItem item : items) {
       if (!item.hasFile(MediaFileType.ORIGINAL)) {
         showProgressDialog(items);
-        dtt.a(items)
-            .d((dun) media -> ((MediaItem) media).requireFile(MediaFileType.ORIGINAL).c(Float.valueOf(1.0F)))
-            .a(activity.lifecycle())
-            .b(Integer.valueOf(0), (duo) (total, progress) -> (int) Math.ceil(((Integer) total).intValue() + (Float) progress))
-            .a(duf.a())
-            .a((duj) progress -> updateProgress((Integer) progress),
-                (duj) error -> onRequireFilesError((Throwable) error),
-                (dui) () -> onProgressFinished(task));
+        Observable.from(items)
+            .flatMap((Func1) media -> ((MediaItem) media).requireFile(MediaFileType.ORIGINAL).c(Float.valueOf(1.0F)))
+            .compose(activity.lifecycle())
+            .scan(Integer.valueOf(0), (Func2) (total, progress) -> (int) Math.ceil(((Integer) total).intValue() + (Float) progress))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe((Action1) progress -> updateProgress((Integer) progress),
+                (Action1) error -> onRequireFilesError((Throwable) error),
+                (Action0) () -> onProgressFinished(task));
         // Returning here stops the task from also running at the end of the method.
         return;
       }
@@ -141,11 +151,11 @@ public class FolderActionsPresenter {
    * On a download error the pending task never runs.
    */
   void onRequireFilesError(Throwable t) {
-    dzy.e(t, "requireFiles");
+    Timber.e(t, "requireFiles");
     dismissProgressDialog();
   }
 
-  void onProgressFinished(dui task) {
+  void onProgressFinished(Action0 task) {
     DialogHelper.dismissQuietly(progressDialog);
     task.call();
   }
@@ -160,9 +170,9 @@ public class FolderActionsPresenter {
         folderId,
         presenter,
         parentId,
-        App.dataCacheProvider(),
+        App.getManifestRepository(),
         new ShareHelper(activity),
-        new ImportOriginalsDialog(activity, App.keyManager(), currentFolderId));
+        new ImportOriginalsDialog(activity, App.getAnalytics(), currentFolderId));
   }
 
   /**
@@ -174,9 +184,9 @@ public class FolderActionsPresenter {
       if (!item.getId().equals(folderId) && item.getSpecialType() != SystemFolder.TRASH) {
         pendingFolders.add(item);
         item.observeAddedIds()
-            .a(activity.lifecycle())
-            .f((dun) id -> ((MediaRecord) manifest.getRecord((String) id)).viewableMedia())
-            .a(duf.a())
+            .compose(activity.lifecycle())
+            .map((Func1) id -> ((MediaRecord) manifest.getRecord((String) id)).viewableMedia())
+            .observeOn(AndroidSchedulers.mainThread())
             .c(MediaItemConsumer.create(item));
       }
     }
@@ -191,29 +201,29 @@ public class FolderActionsPresenter {
    * order.
    */
   private List<SharedAlbumModel> loadChildFolders() {
-    return (List) dtt.a(SharingPreferences.getAvailableVaults())
-        .b(dzk.c())
-        .c((dun) id -> isNotCurrentFolder((String) id))
-        .d((dun) id -> loadFolderRecord((String) id))
-        .f((dun) m -> SharedAlbumModel.create((MediaManifest) m))
-        .c((duo) (first, second) -> Long.valueOf(((SharedAlbumModel) first).getOrder())
+    return (List) Observable.from(SharingPreferences.getAvailableVaults())
+        .subscribeOn(Schedulers.io())
+        .filter((Func1) id -> isNotCurrentFolder((String) id))
+        .flatMap((Func1) id -> loadFolderRecord((String) id))
+        .map((Func1) m -> SharedAlbumModel.create((MediaManifest) m))
+        .toSortedList((Func2) (first, second) -> Long.valueOf(((SharedAlbumModel) first).getOrder())
             .compareTo(Long.valueOf(((SharedAlbumModel) second).getOrder())))
-        .u()
-        .a(Collections.emptyList());
+        .toBlocking()
+        .firstOrDefault(Collections.emptyList());
   }
 
   Boolean isNotCurrentFolder(String id) {
     return !currentFolderId.equals(id);
   }
 
-  dtt loadFolderRecord(String id) {
+  Observable loadFolderRecord(String id) {
     return folderRepository.manifestById(id).a();
   }
 
   /**
    * Trash is used only where that album pair allows it; otherwise MediaRemover handles removal.
    */
-  public static RemovalActionProvider createRemovalProvider(dtx<MediaManifest> manifestSource, String currentFolderId, String folderId) {
+  public static RemovalActionProvider createRemovalProvider(Single<MediaManifest> manifestSource, String currentFolderId, String folderId) {
     return TrashMediaAction.isAllowedInAlbum(currentFolderId, folderId) ? new TrashMediaAction(manifestSource) : new MediaRemover(manifestSource);
   }
 
@@ -303,7 +313,7 @@ public class FolderActionsPresenter {
   }
 
   public void showCreateFolderDialog(final Set<MediaItem> items, ActionMode actionMode) {
-    jv dialog = DialogHelper.showPromptDialog(activity, 2131296410, -1);
+    AlertDialog dialog = DialogHelper.showPromptDialog(activity, 2131296410, -1);
     if (dialog != null) {
       EditText nameField = (EditText) dialog.findViewById(2131755527);
       dialog.a(Dialog.BUTTON_POSITIVE).setOnClickListener(
@@ -315,7 +325,7 @@ public class FolderActionsPresenter {
    * The trimmed name must be valid and unused. A null record means the name is taken, and the
    * dialog stays open. On success the items move before the dialog closes.
    */
-  void createFolderFromInput(EditText nameField, Set items, ActionMode actionMode, jv dialog, View v) {
+  void createFolderFromInput(EditText nameField, Set items, ActionMode actionMode, AlertDialog dialog, View v) {
     String newName = nameField.getText().toString().trim();
     if (Album.isValidName(newName)) {
       MediaManifest manifest = (MediaManifest) manifestSource.b().a();
@@ -337,7 +347,7 @@ public class FolderActionsPresenter {
   public void showDeleteConfirm(Set<MediaItem> items, ActionMode actionMode) {
     if (!selectionHelper.isDeleteVisible()) return;
 
-    jv dialog = selectionHelperFactory.createConfirmDialog(activity, items.size());
+    AlertDialog dialog = selectionHelperFactory.createConfirmDialog(activity, items.size());
     if (dialog != null) {
       dialog.a(Dialog.BUTTON_POSITIVE).setOnClickListener(v -> deleteSelected(items, dialog, actionMode, v));
     }
@@ -346,7 +356,7 @@ public class FolderActionsPresenter {
   /**
    * The count is passed as both the plural quantity and the format argument.
    */
-  void deleteSelected(Set items, jv dialog, ActionMode actionMode, View v) {
+  void deleteSelected(Set items, AlertDialog dialog, ActionMode actionMode, View v) {
     selectionHelperFactory.removeFiles(items);
     Toast.makeText(
         activity,

@@ -1,19 +1,20 @@
 package unnamed;
 
+import rx.functions.Func1;
 import com.galtetor.core.manifests.storage.StorageManifest;
 
 /**
  * Each instance binds one name. call() requires a FolderRecord argument.
  */
-public final class FolderNameFilter2 implements dun {
+public final class FolderNameFilter2 implements Func1 {
     private final String name;
 
     private FolderNameFilter2(final String name) {
         this.name = name;
     }
 
-    public static dun create(final String name) {
-        return (dun)new FolderNameFilter2(name);
+    public static Func1 create(final String name) {
+        return (Func1)new FolderNameFilter2(name);
     }
 
     @Override

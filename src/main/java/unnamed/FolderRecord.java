@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Observable;
 import android.text.TextUtils;
 
 import com.getkeepsafe.manifests.Field;
@@ -17,22 +18,22 @@ public abstract class FolderRecord extends TimestampedRecord {
     /**
      * Scans every record in the manifest and keeps files whose location equals this folder's id.
      */
-    public dtt<FileRecord> containedFiles() {
+    public Observable<FileRecord> containedFiles() {
         return manifest
                 .records()
-                .b(FileRecord.class)
-                .c((file) -> file.location().equals(id()));
+                .ofType(FileRecord.class)
+                .filter((file) -> file.location().equals(id()));
     }
 
     /**
      * Like containedFiles(), but also returns records the manifest holds as invalid. It casts, so
      * it requires a StorageManifest.
      */
-    public dtt<FileRecord> containedFilesIncludingInvalid() {
+    public Observable<FileRecord> containedFilesIncludingInvalid() {
         return ((StorageManifest)manifest)
                 .recordsIncludingInvalid()
-                .b(FileRecord.class)
-                .c((file) -> file.location().equals(id()));
+                .ofType(FileRecord.class)
+                .filter((file) -> file.location().equals(id()));
     }
 
     /**
@@ -41,8 +42,8 @@ public abstract class FolderRecord extends TimestampedRecord {
      */
     public void deleteFolderContents() {
         manifest.performUpdates(10017, () -> containedFilesIncludingInvalid()
-                .u()
-                .a(file -> ((StorageManifest)manifest).removeFile(file)));
+                .toBlocking()
+                .forEach(file -> ((StorageManifest)manifest).removeFile(file)));
     }
 
     /**
@@ -52,10 +53,10 @@ public abstract class FolderRecord extends TimestampedRecord {
     public long maxOrder() {
         synchronized (manifest.modificationLock()) {
             return containedFiles()
-                    .f(f -> ((TimestampedRecord) f).order())
-                    .a(0l, (a, b) -> Math.max(a, b))
-                    .u()
-                    .c();
+                    .map(f -> ((TimestampedRecord) f).order())
+                    .reduce(0l, (a, b) -> Math.max(a, b))
+                    .toBlocking()
+                    .single();
         }
     }
 

@@ -1,5 +1,11 @@
 package unnamed;
 
+import rx.functions.Action0;
+import android.support.v7.app.AlertDialog;
+import rx.Single;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
 import android.app.Dialog;
 import android.support.design.widget.Snackbar;
 import android.view.View;
@@ -22,7 +28,7 @@ public class FolderSettingsPresenter {
   private final View rootView;
   private final String folderId;
   private final SpaceSaver storage;
-  private final dtx<MediaManifest> manifestSource;
+  private final Single<MediaManifest> manifestSource;
   private Album folder = null;
   private long spaceUsed = 0L;
 
@@ -30,7 +36,7 @@ public class FolderSettingsPresenter {
                                  MediaViewerListener folderView,
                                  View rootView,
                                  String folderId,
-                                 dtx<MediaManifest> manifestSource,
+                                 Single<MediaManifest> manifestSource,
                                  SpaceSaver storage) {
     this.activity = Checks.checkNotNull(activity);
     this.folderView = Checks.checkNotNull(folderView);
@@ -41,21 +47,21 @@ public class FolderSettingsPresenter {
 
     // One-time load: the album is resolved from the manifest before any view is filled.
     this.manifestSource
-        .a(duf.a())
-        .b((duj) manifest -> onManifestLoaded(activity, (MediaManifest) manifest));
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe((Action1) manifest -> onManifestLoaded(activity, (MediaManifest) manifest));
 
     // Record changes are tied to the activity lifecycle. They are filtered to this album's record,
     // so changes to other records never refresh this screen.
-    this.manifestSource.a()
-        .a(activity.lifecycle())
-        .d((dun) manifest -> ((MediaManifest) manifest).recordModifiedObservable())
-        .c((dun) changes -> isRecordChanged((ChangeSet.RecordChanges) changes))
-        .a(duf.a())
-        .c((duj) changes -> onRecordChanged((ChangeSet.RecordChanges) changes));
+    this.manifestSource.toObservable()
+        .compose(activity.lifecycle())
+        .flatMap((Func1) manifest -> ((MediaManifest) manifest).recordModifiedObservable())
+        .filter((Func1) changes -> isRecordChanged((ChangeSet.RecordChanges) changes))
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe((Action1) changes -> onRecordChanged((ChangeSet.RecordChanges) changes));
   }
 
   public FolderSettingsPresenter(LockScreenActivity activity, MediaViewerListener folderView, View rootView, String folderId) {
-    this(activity, folderView, rootView, folderId, App.dataCacheProvider().manifestProvider(), App.prefsProvider());
+    this(activity, folderView, rootView, folderId, App.getManifestRepository().manifestProvider(), App.getSpaceSaver());
   }
 
   /**
@@ -102,7 +108,7 @@ public class FolderSettingsPresenter {
   }
 
   public void showHelp() {
-    App.keyManager().track(AnalyticsEvents.albumSettingsView);
+    App.getAnalytics().track(AnalyticsEvents.albumSettingsView);
   }
 
   /**
@@ -111,7 +117,7 @@ public class FolderSettingsPresenter {
   public void onRenameClick() {
     if (!folder.isRegular()) return;
 
-    jv dialog = DialogHelper.showPromptDialog(activity, 2131296843, -1);
+    AlertDialog dialog = DialogHelper.showPromptDialog(activity, 2131296843, -1);
     if (dialog != null) {
       // The old name is captured before the rename so the snackbar's undo can restore it.
       final String previous = folder.getDisplayName();
@@ -128,7 +134,7 @@ public class FolderSettingsPresenter {
    * The name is trimmed before checks. On an invalid or taken name the dialog stays open so the
    * user can edit.
    */
-  void confirmRename(EditText nameField, MediaManifest manifest, jv dialog, String previous, View v) {
+  void confirmRename(EditText nameField, MediaManifest manifest, AlertDialog dialog, String previous, View v) {
     String newName = nameField.getText().toString().trim();
     if (!Album.isValidName(newName)) {
       Snackbar.make(rootView, 2131297025, Snackbar.LENGTH_LONG).c();
@@ -146,9 +152,9 @@ public class FolderSettingsPresenter {
       // System folders add their key to the rename event.
       SystemFolder specialType = folder.getSpecialType();
       if (specialType == null) {
-        App.keyManager().track(AnalyticsEvents.albumRename);
+        App.getAnalytics().track(AnalyticsEvents.albumRename);
       } else {
-        App.keyManager().track(AnalyticsEvents.albumRename, "special_type", specialType.key);
+        App.getAnalytics().track(AnalyticsEvents.albumRename, "special_type", specialType.key);
       }
 
     }
@@ -183,7 +189,7 @@ public class FolderSettingsPresenter {
   }
 
   private void showLockDialog() {
-    jv dialog = DialogHelper.showPasswordDialog(activity, 2131296842, 2131296435);
+    AlertDialog dialog = DialogHelper.showPasswordDialog(activity, 2131296842, 2131296435);
     if (dialog != null) {
       dialog.a(Dialog.BUTTON_POSITIVE).setText(activity.getString(2131297033), null);
       dialog.a(Dialog.BUTTON_POSITIVE).setOnClickListener(v -> clearNameInput(dialog, v));
@@ -194,7 +200,7 @@ public class FolderSettingsPresenter {
    * The right password clears the album's password. A wrong one empties the field and keeps the
    * dialog open.
    */
-  void clearNameInput(jv dialog, View v) {
+  void clearNameInput(AlertDialog dialog, View v) {
     EditText input = (EditText) ButterKnife.findById(dialog, 2131755527);
     if (folder.unlock(input.getText().toString())) {
       dialog.dismiss();
@@ -207,7 +213,7 @@ public class FolderSettingsPresenter {
   }
 
   final void showNameDialog() {
-    jv dialog = DialogHelper.showPromptDialog(activity, 2131296699, 2131296433);
+    AlertDialog dialog = DialogHelper.showPromptDialog(activity, 2131296699, 2131296433);
     if (dialog != null) {
       dialog.a(Dialog.BUTTON_POSITIVE).setText(2131296699);
       dialog.a(Dialog.BUTTON_POSITIVE).setOnClickListener(v -> createFolderFromDialog(dialog, v));
@@ -217,7 +223,7 @@ public class FolderSettingsPresenter {
   /**
    * Only an empty entry is rejected; the text is used as typed, without trimming.
    */
-  void createFolderFromDialog(jv dialog, View v) {
+  void createFolderFromDialog(AlertDialog dialog, View v) {
     String name = ((EditText) ButterKnife.findById(dialog, 2131755527)).getText().toString();
     if (name.length() < 1) {
       Snackbar.make(rootView, 2131296434, Snackbar.LENGTH_LONG).c();
@@ -254,13 +260,13 @@ public class FolderSettingsPresenter {
       }
 
       folderView.setSpaceSaverEnabled(true);
-      App.keyManager().track(AnalyticsEvents.ssEnabledFolder);
+      App.getAnalytics().track(AnalyticsEvents.ssEnabledFolder);
 
       // Usage figures are refreshed after space saving completes.
       storage
           .startSpaceSave(manifestSource)
-          .a(duf.a())
-          .b((dui) () -> refreshSize());
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe((Action0) () -> refreshSize());
     }
   }
 
@@ -275,8 +281,8 @@ public class FolderSettingsPresenter {
     folderView.setSpaceSaverEnabled(false);
     // Usage shows zero at once; downloads are then scheduled from the current manifest.
     folderView.setSpaceUsage(0, 0);
-    App.keyManager().track(AnalyticsEvents.ssDisabledFolder);
+    App.getAnalytics().track(AnalyticsEvents.ssDisabledFolder);
 
-    manifestSource.b((duj) manifest -> storage.scheduleDownloads((MediaManifest) manifest));
+    manifestSource.subscribe((Action1) manifest -> storage.scheduleDownloads((MediaManifest) manifest));
   }
 }

@@ -7,7 +7,7 @@ import com.galtetor.app.App
 /**
  * A null trialSource makes the hint never applicable.
  */
-class FreePremiumProgressHint(private val trialSource: AdConfig2? = App.activityCallbacksProvider()) : ButtonHint() {
+class FreePremiumProgressHint(private val trialSource: AdConfig2? = App.getAdConfig()) : ButtonHint() {
 
     override fun getName(): String {
         return "free-premium-progress"

@@ -1,5 +1,7 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 /**
  * Forwards each import/export task stats update to the presenter's showSortOrder, which hands it
  * to the view.

@@ -1,5 +1,7 @@
 package unnamed
 
+import rx.functions.Func1
+
 /**
  * Wraps a one-argument lambda as a Func1, returning its result unchanged.
  */

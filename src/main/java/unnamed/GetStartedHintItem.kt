@@ -8,7 +8,7 @@ import com.galtetor.app.App
 
 class GetStartedHintItem(spanSize: Int, val listener: ItemActionListener) : PlaceholderRowBase(R.layout.row_onboarding_item, spanSize = spanSize) {
     override fun bindItemView(itemView: View, position: Int) {
-        val analytics = App.keyManager()
+        val analytics = App.getAnalytics()
         // Tints the badge with the theme's colorPrimaryDark, resolved from the item view's
         // context.
         itemView.findViewById<ImageView>(R.id.badge).setImageDrawable(BadgeDrawable(itemView.context, R.drawable.onboarding_info, itemView.context.resolveAttrData(R.attr.colorPrimaryDark)))
@@ -17,14 +17,14 @@ class GetStartedHintItem(spanSize: Int, val listener: ItemActionListener) : Plac
         // The listener receives this item before the click is tracked.
         itemView.findViewById<Button>(R.id.get_started_button).setOnClickListener {
             listener.onGetStarted(this)
-            analytics.track(AnalyticsEvent.sharingEduExistAlbumHintContinue)
+            analytics.track(AnalyticsEvents.sharingEduExistAlbumHintContinue)
         }
         itemView.findViewById<Button>(R.id.close_button).setOnClickListener {
             listener.onClose(this)
-            analytics.track(AnalyticsEvent.sharingEduExistAlbumHintClose)
+            analytics.track(AnalyticsEvents.sharingEduExistAlbumHintClose)
         }
         // Tracked on every bind, so a row that is rebound while scrolling records the view event
         // again.
-        analytics.track(AnalyticsEvent.sharingEduExistAlbumHintView)
+        analytics.track(AnalyticsEvents.sharingEduExistAlbumHintView)
     }
 }

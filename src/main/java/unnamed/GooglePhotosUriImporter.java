@@ -67,7 +67,7 @@ public class GooglePhotosUriImporter extends UriImporter {
                 Logger.warn("Google Photos did not return an orientation");
                 orientation = 0;
             }
-            File importDir = App.getContext().getCacheDir();
+            File importDir = App.getInstance().getCacheDir();
             file = new File(importDir, displayName);
             // A display name containing ".." could resolve outside the cache directory; "../x.jpg"
             // canonicalizes to its parent and fails the prefix check.

@@ -1,7 +1,7 @@
 package unnamed
 
 import java.io.IOException
-import unnamed.Interceptor
+import okhttp3.Interceptor
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import okhttp3.Response
@@ -30,7 +30,7 @@ class GzipInterceptor : Interceptor {
 
     private fun gzipBody(body: RequestBody): RequestBody {
         return object : RequestBody() {
-            override fun contentType(): MediaType {
+            override fun contentType(): MediaType? {
                 return body.contentType()
             }
 

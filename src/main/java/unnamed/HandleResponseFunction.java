@@ -1,16 +1,18 @@
 package unnamed;
 
+import rx.functions.Func1;
+
 /**
  * Turns each HTTP response into a stream of manifests through handleResponse.
  */
-final class HandleResponseFunction implements dun {
+final class HandleResponseFunction implements Func1 {
     private final ManifestSyncManager manager;
 
     private HandleResponseFunction(ManifestSyncManager manager) {
         this.manager = manager;
     }
 
-    public static dun create(ManifestSyncManager manager) {
+    public static Func1 create(ManifestSyncManager manager) {
         return new HandleResponseFunction(manager);
     }
 

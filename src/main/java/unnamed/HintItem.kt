@@ -9,7 +9,7 @@ import com.galtetor.app.App
 class HintItem(spanSize: Int, val listener: ItemActionListener) : LayoutItem(R.layout.hint_overlay, spanSize = spanSize) {
     override fun bindItemView(itemView: View, position: Int) {
         // Captured once per bind and used by the click handlers below.
-        val analytics = App.keyManager()
+        val analytics = App.getAnalytics()
 
         val badge: ImageView = itemView.findViewById(R.id.badge)
         val badgeDrawable = BadgeDrawable(itemView.context, R.drawable.ic_invitation,

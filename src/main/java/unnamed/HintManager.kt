@@ -4,7 +4,7 @@ import android.content.Context
 import android.support.v4.util.ArrayMap
 import com.galtetor.app.App
 import rx.Emitter
-import unnamed.Observable
+import rx.Observable
 
 object HintManager {
     @JvmField
@@ -29,17 +29,17 @@ object HintManager {
 
     @JvmStatic
     fun trackHintShown(hint: Hint) {
-        App.keyManager.track(AnalyticsEvents.HINT_VIEW,
+        App.getAnalytics().track(AnalyticsEvents.hintAlbumView,
                 "name", hint.name)
     }
     @JvmStatic
     fun trackHintClicked(hint: Hint) {
-        App.keyManager.track(AnalyticsEvents.HINT_PRIMARY_ACTION,
+        App.getAnalytics().track(AnalyticsEvents.hintAlbumPrimaryAction,
                 "name", hint.name)
     }
     @JvmStatic
     fun trackHintDismissed(hint: Hint) {
-        App.keyManager.track(AnalyticsEvents.HINT_SECONDARY_ACTION,
+        App.getAnalytics().track(AnalyticsEvents.hintAlbumSecondaryAction,
                 "name", hint.name)
     }
     /**
@@ -51,7 +51,7 @@ object HintManager {
         val properties = ArrayMap<String, String>(2)
         properties.put("type", "swipe")
         properties.put("name", hint.name)
-        App.keyManager.track(AnalyticsEvents.HINT_SECONDARY_ACTION, properties)
+        App.getAnalytics().track(AnalyticsEvents.hintAlbumSecondaryAction, properties)
     }
 
     /**

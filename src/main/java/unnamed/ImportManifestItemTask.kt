@@ -14,7 +14,7 @@ class ImportManifestItemTask : StorageTask {
      * without retry.
      */
     @JvmOverloads constructor(data: Map<String, Any?>,
-                manifestRepo: ManifestRepository = App.manifests()) : super(data) {
+                manifestRepo: ManifestRepository = App.getManifestRepository()) : super(data) {
         blobRecordId = data[RECORD_ID_KEY] as String? ?: ""
         targetFolderId = data[FOLDER_ID_KEY] as String? ?: ""
         targetManifestId = data[MANIFEST_ID_KEY] as String? ?: ""
@@ -26,7 +26,7 @@ class ImportManifestItemTask : StorageTask {
      * the map constructor can restore the task.
      */
     constructor(blobRecordId: String, sourceManifestId: String, targetManifestId: String,
-                targetFolderId: String, manifestRepo: ManifestRepository = App.manifests())
+                targetFolderId: String, manifestRepo: ManifestRepository = App.getManifestRepository())
             : super(sourceManifestId) {
         this.blobRecordId = blobRecordId
         this.targetFolderId = targetFolderId

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v7.app.AlertDialog;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.annotation.NonNull;
@@ -38,7 +39,7 @@ public class ImportOriginalsDialog {
       Toast.makeText(activity, R.string.id_cannot_import_safe_dropped_items, Toast.LENGTH_SHORT).show();
     } else {
       String message = activity.getResources().getQuantityString(R.plurals.ask_unhide_files, items.size());
-      AlertDialog2.AppDialogBuilder builder = new AlertDialog2.AppDialogBuilder(activity)
+      AlertDialog.AppDialogBuilder builder = new AlertDialog.AppDialogBuilder(activity)
           .setTitle(R.string.unhide)
           .setMessage(message)
           .setPositiveButton(R.string.ok, ImportClickListener.create(this, context, items, analyticsLabel, completion))
@@ -47,7 +48,7 @@ public class ImportOriginalsDialog {
       // BadTokenException is thrown when the window is gone. It is logged only, so no import
       // happens and completion never runs.
       try {
-        AlertDialog2 dialog = builder.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
         DialogHelper.tintButtons(dialog, activity);
       } catch (WindowManager.BadTokenException e) {

@@ -68,12 +68,12 @@ public class ImportPreManifestKsdFileTask extends StorageTask {
         String name = StorageFiles.getBaseName(sourceFile);
 
         try {
-            String mimeType = MediaTypeUtils.getMimeType(name);
+            String mimeType = MimeTypes.fromFileName(name);
             File thumbnailFile = null;
             File previewFile = null;
 
             // Older videos kept their thumbnails in a ".thumbs" folder next to the file
-            if (MediaTypeUtils.isVideo(mimeType)) {
+            if (MimeTypes.isVideo(mimeType)) {
                 File thumbDir = new File(sourceFile.getParent(), ".thumbs");
                 if (thumbDir.isDirectory()) {
                     thumbnailFile = new File(thumbDir, sourceFile.getName());

@@ -2,13 +2,13 @@ package unnamed
 
 import com.galtetor.app.service.ImportExportService
 
-import unnamed.AndroidSchedulers.mainThread
+import rx.android.schedulers.AndroidSchedulers.mainThread
 import rx.schedulers.Schedulers
 
 class ImportPresenter(private var album: ImportableAlbum?, private var albumKey: String?,
         private val targetManifestId: String,
         private val targetAlbumId: String,
-        fromPublicGallery: Boolean) : BasePresenter<AlbumImportView>() {
+        fromPublicGallery: Boolean) : Presenter<AlbumImportView>() {
 
     /**
      * The public gallery is read from MediaStore; otherwise items come from the app's media

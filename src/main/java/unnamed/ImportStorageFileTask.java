@@ -106,16 +106,16 @@ public class ImportStorageFileTask extends StorageTask {
         }
 
         FileHashSpec fileSpec = FileHashSpec.fromFile(sourceFile);
-        String mimeType = MediaTypeUtils.getMimeType(sourceFile.getAbsolutePath());
+        String mimeType = MimeTypes.fromFileName(sourceFile.getAbsolutePath());
         if (mimeType.equals("*/*")) {
             try (FileInputStream is = new FileInputStream(sourceFile)) {
                 mimeType = FileTypeDetector.detectMimeType(is);
             }
         }
-        boolean isPdf = MediaTypeUtils.isPdf(mimeType);
-        boolean isVideo = MediaTypeUtils.isVideo(mimeType);
+        boolean isPdf = MimeTypes.isPdf(mimeType);
+        boolean isVideo = MimeTypes.isVideo(mimeType);
         int orientation = 0;
-        if (MediaTypeUtils.isImage(mimeType)) {
+        if (MimeTypes.isImage(mimeType)) {
             ExifInterface exif = new ExifInterface(sourceFile.getAbsolutePath());
             // Defaults to 0 when the image has no orientation tag; non-images also keep 0.
             orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);

@@ -7,7 +7,7 @@ import unnamed.PopoverSteps.Step
 class ImportTutorial(private val view: PopoverSteps,
                      startFolderTutorialId : Int,
                      createFolderTutorialId : Int,
-                     private val analytics : Analytics = App.analytics()
+                     private val analytics : Analytics = App.getAnalytics()
 ) : SharedAlbumsPresenterBase() {
 
   private var index : Int = 0
@@ -29,19 +29,19 @@ class ImportTutorial(private val view: PopoverSteps,
   override fun onResume() {
     // With two steps, the third onResume reaches this branch, and any later call repeats it.
     if (index >= steps.size) {
-      analytics.track(AnalyticsEvent.docsTutorialComplete)
-      setBoolean(App.context(), "import-tutorial-needed", false)
+      analytics.track(AnalyticsEvents.docsTutorialComplete)
+      setBoolean(App.getInstance(), "import-tutorial-needed", false)
       // Completing this tutorial turns off its own flag and marks the docs gallery tutorial as
       // needed.
-      setBoolean(App.context(), "docs-gallery-tutorial-needed", true)
+      setBoolean(App.getInstance(), "docs-gallery-tutorial-needed", true)
     } else {
       // A negative index is reset, so the first step shows and the start is tracked.
       if (index < 0) index = 0
       val step = steps.get(index)
       if (index == 0) {
-        analytics.track(AnalyticsEvent.docsTutorialStart)
+        analytics.track(AnalyticsEvents.docsTutorialStart)
       }
-      analytics.track(AnalyticsEvent.docsTutorialViewStep, "tag", step.tag)
+      analytics.track(AnalyticsEvents.docsTutorialViewStep, "tag", step.tag)
       view.showSteps(step)
       index++
     }

@@ -7,7 +7,7 @@ import com.radaee.viewlib.R
 class ImportTutorialPresenter(
     private val view: PopoverSteps,
     @IdRes anchor: Int,
-    private val analytics: AnalyticsHub = App.analytics()) : SharedAlbumsPresenterBase() {
+    private val analytics: AnalyticsHub = App.getAnalytics()) : SharedAlbumsPresenterBase() {
 
     /**
      * Index of the next step to show; it is advanced after each step is shown.
@@ -45,7 +45,7 @@ class ImportTutorialPresenter(
         } else {
             analytics.track(AnalyticsEvents.importTutorialComplete)
             // Every onResume past the last step tracks completion again and rewrites the flag.
-            AppInstallPrefs.setFlag(App.context(), "import-tutorial-needed", false)
+            AppInstallPrefs.setFlag(App.getInstance(), "import-tutorial-needed", false)
         }
     }
 }

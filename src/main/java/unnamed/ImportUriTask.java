@@ -90,7 +90,7 @@ public class ImportUriTask extends StorageTask {
 
         analytics.track(AnalyticsEvents.shareImport, "authority", uri.getAuthority());
 
-        ContentResolver contentResolver = App.getContext().getContentResolver();
+        ContentResolver contentResolver = App.getInstance().getContentResolver();
         for (UriImporter importer : IMPORTERS) {
 
             if (importer.canImport(uri)) {

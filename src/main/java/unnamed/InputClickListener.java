@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v7.app.AlertDialog;
+import rx.functions.Func2;
 import android.view.View;
 import android.widget.EditText;
 
@@ -8,17 +10,17 @@ import android.widget.EditText;
  * true.
  */
 final class InputClickListener implements View.OnClickListener {
-    private final BiFunction callback;
+    private final Func2 callback;
     private final EditText input;
-    private final AlertDialog2 dialog;
+    private final AlertDialog dialog;
 
-    private InputClickListener(BiFunction callback, EditText input, AlertDialog2 dialog) {
+    private InputClickListener(Func2 callback, EditText input, AlertDialog dialog) {
         this.callback = callback;
         this.input = input;
         this.dialog = dialog;
     }
 
-    public static View.OnClickListener create(BiFunction callback, EditText input, AlertDialog2 dialog) {
+    public static View.OnClickListener create(Func2 callback, EditText input, AlertDialog dialog) {
         return new InputClickListener(callback, input, dialog);
     }
 

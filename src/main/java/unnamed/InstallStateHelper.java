@@ -33,7 +33,7 @@ public class InstallStateHelper {
             return InstallState.INSTALLED;
         } else if (!installedBefore) {
             // this is fresh install
-            App.keyManager().logEvent(AnalyticsEvent.freshInstall);
+            App.getAnalytics().track(AnalyticsEvents.freshInstall);
             return InstallState.FRESH_INSTALL;
         } else {
             // The app was installed before but the root is gone.

@@ -1,15 +1,17 @@
 package unnamed;
 
+import rx.functions.Func2;
+
 /**
  * Stateless combiner. The first argument must be an Integer and the second a Float.
  */
-final class IntFloatFunction implements BiFunction {
+final class IntFloatFunction implements Func2 {
   private static final IntFloatFunction INSTANCE = new IntFloatFunction();
 
   private IntFloatFunction() {
   }
 
-  public static BiFunction instance() {
+  public static Func2 instance() {
     return INSTANCE;
   }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 /**
  * Passes each emitted Integer to the presenter's progress update. Any other type fails the cast.
  */

@@ -20,7 +20,7 @@ class InvalidInputState extends BaseLockScreenContainer.State {
     }
 
     @Override
-    public void enter() {
+    public void onEnter() {
         timeoutTask = AppExecutors.executeDelayed(InvalidInputResetRunnable.create(this), 5000L);
 
         container.transitionDrawable.startTransition(250);
@@ -33,13 +33,13 @@ class InvalidInputState extends BaseLockScreenContainer.State {
     }
 
     @Override
-    public void onBack() {
+    public void onBackPressed() {
         cancelTimeout();
         container.setState(container.createPinState);
     }
 
     @Override
-    public void onInputStarted() {
+    public void onStarted() {
         cancelTimeout();
         container.setState(container.createPinState);
     }

@@ -1,8 +1,11 @@
 package unnamed
 
+import rx.functions.Action1
+import rx.android.schedulers.AndroidSchedulers
+
 import com.galtetor.core.account.api.ApiException
 
-class InvitationCodePresenter @JvmOverloads constructor(private val accountApi: AccountSignupService = AccountSignupService()) : BasePresenter<InvitationCodeView>() {
+class InvitationCodePresenter @JvmOverloads constructor(private val accountApi: AccountSignupService = AccountSignupService()) : Presenter<InvitationCodeView>() {
     /**
      * Both flags start false, so submit stays disabled until both fields pass.
      */

@@ -1,5 +1,8 @@
 package unnamed
 
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
+import timber.log.Timber
 import com.galtetor.app.App
 import com.galtetor.app.main.view.MainActivity
 import com.galtetor.core.endpoints.account.SignupApi
@@ -10,20 +13,20 @@ object InviteHandler {
      * then calls success. failure is optional and runs on a rejected code or an error.
      */
     fun handleSharingInvite(invitationCode: String, success: () -> Unit, failure: (() -> Unit)? = null) {
-        dzy.b("%s", LazyString { "Received invitation code " + invitationCode })
+        Timber.d("%s", LazyString { "Received invitation code " + invitationCode })
 
-        val accountManager = App.accountProvider
+        val accountManager = App.getAccountManager()
         val applicationId = accountManager.authToken
         // Requests are signed with the auth token and the private key. The same token is also sent
         // as the application id.
         val api = SignupApi(signer = RequestSigner(applicationId, accountManager.privateKey))
         val publicKeyBytes = PublicKeyExporter.export(accountManager.localAccount.publicKey)
         api.validateInviteCode(invitationCode, applicationId, publicKeyBytes)
-            .b(dzk.c())
-            .a(duf.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .a({ response ->
                 if (response.isSuccessful) {
-                    dzy.b("%s", LazyString { "Validated code " + invitationCode })
+                    Timber.d("%s", LazyString { "Validated code " + invitationCode })
                     SharingPreferences.setSharingEnabled(true)
                     SharingPreferences.setSharingAlbumHintDismissed(true)
                     SharingPreferences.setSharingTabHintDismissed(true)
@@ -41,10 +44,10 @@ object InviteHandler {
                     }
 
                     AppInstallPrefs.putFlag(
-                        App.applicationContext,
+                        App.getInstance(),
                         MainActivity.importTutorialNeededFlag
                     )
-                    AppInstallPrefs.putBoolean(App.applicationContext, "import-tutorial-needed", false)
+                    AppInstallPrefs.putBoolean(App.getInstance(), "import-tutorial-needed", false)
 
                     // Let analytics know user's status
                     val analytics = App.keyManager
@@ -53,12 +56,12 @@ object InviteHandler {
                     analytics.track(AnalyticsEvents.sharingAttributionInvited, "hash" to hashInviteCode(invitationCode))
                     success()
                 } else {
-                    dzy.b("%s", LazyString { "Code is not valid: " + invitationCode })
-                    App.keyManager.track(AnalyticsEvents.sharingAttributionCodeExpired)
+                    Timber.d("%s", LazyString { "Code is not valid: " + invitationCode })
+                    App.getAnalytics().track(AnalyticsEvents.sharingAttributionCodeExpired)
                     failure?.invoke()
                 }
             }) { error ->
-                dzy.e(error, "%s", LazyString { "Couldn't validate invitation code!" })
+                Timber.e(error, "%s", LazyString { "Couldn't validate invitation code!" })
                 failure?.invoke()
             }
     }

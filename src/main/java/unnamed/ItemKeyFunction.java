@@ -1,5 +1,7 @@
 package unnamed;
 
+import rx.functions.Func1;
+
 /**
  * Stateless mapper from a media item to its key, shared as one instance.
  */

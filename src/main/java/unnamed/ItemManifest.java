@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Observable;
 import com.galtetor.core.io.InvalidFileStateException;
 
 import java.io.BufferedInputStream;
@@ -22,9 +23,9 @@ import java.util.concurrent.TimeoutException;
 import static unnamed.Checks.checkArgument;
 import static unnamed.Checks.checkNotNull;
 import static unnamed.IoUtils.closeQuietly;
-import static unnamed.ManifestKeys.PRIORITY_CRITICAL;
-import static unnamed.ManifestKeys.PRIORITY_HIGH;
-import static unnamed.ManifestKeys.PRIORITY_LOW;
+import static unnamed.SyncKeys.PRIORITY_CRITICAL;
+import static unnamed.SyncKeys.PRIORITY_HIGH;
+import static unnamed.SyncKeys.PRIORITY_LOW;
 
 /**
  * Base-class for all manifests.
@@ -616,12 +617,12 @@ public abstract class ItemManifest<TItem extends ManifestItem2<TItem>> {
     }
 
     protected ManifestSyncManager<TItem> getOrCreateSyncTask(){
-        final LocalAccount account = SyncEnvironment.getInstance().getAccountStore().getAccount();
+        final LocalAccount account = SessionManager.getInstance().getAccountStore().getOrCreateLocalAccount();
         // Returns null while sync is disabled and no task exists. Once created, the task is kept
         // even if sync is later disabled, until reset().
         if(syncTask == null && account.isSyncEnabled()) {
             synchronized (getLock()){
-                syncTask = newSyncTask(account.getUserId(), SyncEnvironment.getInstance().getSigner());
+                syncTask = newSyncTask(account.getUserId(), SessionManager.getInstance().getSigner());
             }
         }
         return syncTask;

@@ -1,5 +1,8 @@
 package unnamed
 
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
+import timber.log.Timber
 import com.galtetor.app.main.view.MainActivity
 import retrofit2.adapter.rxjava.HttpException
 
@@ -25,18 +28,18 @@ class JoinVaultPresenter : VaultInputPresenter() {
             return
         }
         ObservableSubscriptions.bindTo(sharingApi.joinVault(inviteCode), view.subscriptionScope())
-                .b(dzk.c())
-                .a(duf.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a({ response ->
                     val vault = response.vault
                     // Message is built lazily, only when the log line is actually written
-                    dzy.b("%s", LazyMessage { "Joining vault $vault, vaults=${response.vaults}" })
+                    Timber.d("%s", LazyString { "Joining vault $vault, vaults=${response.vaults}" })
                     // Replaces the stored vault list with the server's full list, and turning it
                     // into a set drops any duplicates.
                     SharingPreferences.setAvailableVaults(response.vaults.toSet())
                     VaultSwitcher.changeLoadedVault(vault)
-                    manifestRepository.manifestById(vault).b(dzk.c()).b {
-                        dzy.b("%s", LazyMessage { "Setting up joined vault records" })
+                    manifestRepository.manifestById(vault).subscribeOn(Schedulers.io()).b {
+                        Timber.d("%s", LazyString { "Setting up joined vault records" })
                         val trackingId = accountLogManifest.accountInfo().trackingId
                         val userId = accountLogManifest.account().userId()
                         val email = accountLogManifest.orCreateEmailRecords[0].email
@@ -57,7 +60,7 @@ class JoinVaultPresenter : VaultInputPresenter() {
                     }
                     attachedView?.finish()
                 }, { error ->
-                    dzy.e(error, "%s", LazyMessage { "Error joining vault" })
+                    Timber.e(error, "%s", LazyString { "Error joining vault" })
                     // An HTTP error status gets the request-specific message, and any other
                     // failure gets the generic one.
                     if (error is HttpException) {

@@ -37,10 +37,10 @@ public enum KeyType {
 		public byte[] encipher(final byte[] key) {
 			checkNotNull(key, "Given key to encipher was null");
 			checkArgument(key.length == 32, "Given bad key length, " + key.length);
-			final AnalyticsHub analytics = App.keyManager();
+			final AnalyticsHub analytics = App.getAnalytics();
 			RetryingTask<byte[]> task = new RetryingTask<byte[]>(5, IOException.class) {
 				@Override
-				public byte[] doAttempt() throws IOException {
+				public byte[] attempt() throws IOException {
 					// The Crypto key and a new output buffer are created on each attempt, so a
 					// failed attempt leaves no partial ciphertext in the result.
 					byte[] secretKey = new byte[32];
@@ -72,12 +72,12 @@ public enum KeyType {
 		public byte[] decipher(final byte[] data) {
 			checkNotNull(data, "Given key to decipher was null");
 			checkArgument(data.length > 0, "Given empty data");
-			final AnalyticsHub analytics = App.keyManager();
+			final AnalyticsHub analytics = App.getAnalytics();
 			final byte[] secretKey = new byte[32];
 			Crypto.getKey(secretKey);
 			RetryingTask<byte[]> task = new RetryingTask<byte[]>(5, IOException.class) {
 				@Override
-				public byte[] doAttempt() throws Throwable {
+				public byte[] attempt() throws Throwable {
 					// A new stream over data is opened on each attempt, so a retry reads again
 					// from the first byte.
 					DecryptingInputStream eis = new DecryptingInputStream(new ByteArrayInputStream(data), secretKey, 0);
@@ -112,8 +112,8 @@ public enum KeyType {
 		public byte[] encipher(final byte[] key) {
 			checkNotNull(key, "Given key to encipher was null");
 			checkArgument(key.length == 32, "Given bad key length, " + key.length);
-			final AnalyticsHub analytics = App.keyManager();
-			final AccountManager2 accountManager = App.accountProvider();
+			final AnalyticsHub analytics = App.getAnalytics();
+			final AccountManager2 accountManager = App.getAccountManager();
 			// Account keys need a verified account. Without one, this throws
 			// IllegalStateException, while decipher throws the checked
 			// AuthenticationRequiredException.
@@ -156,8 +156,8 @@ public enum KeyType {
 
 		@Override
 		public byte[] decipher(final byte[] data) throws KeyManager.KeyReader.AuthenticationRequiredException {
-			final AccountManager2 accountManager = App.accountProvider();
-			final AnalyticsHub analytics = App.keyManager();
+			final AccountManager2 accountManager = App.getAccountManager();
+			final AnalyticsHub analytics = App.getAnalytics();
 			// The account check runs before the data is examined. A missing account is reported as
 			// the checked AuthenticationRequiredException, not as IllegalStateException.
 			if (!accountManager.hasVerifiedAccount()) {
@@ -182,7 +182,7 @@ public enum KeyType {
 
 			RetryingTask<byte[]> task = new RetryingTask<byte[]>(5, IOException.class, ApiException.class) {
 				@Override
-				public byte[] doAttempt() throws Throwable {
+				public byte[] attempt() throws Throwable {
 					return accountManager.decryptData2(data);
 				}
 

@@ -38,7 +38,7 @@ public class LegacyKeyReader implements KeyManager.KeyReader {
 
 	@Override
 	public KeyManager.KeyFile read() throws IOException, ApiException, KeyManager.KeyReader.NoKeyException, KeyManager.KeyReader.AuthenticationRequiredException {
-		AnalyticsHub analytics = App.keyManager();
+		AnalyticsHub analytics = App.getAnalytics();
 		KeyManager.KeyFile keyFile;
 
 		// Both lookups run before branching, and a local key wins over an anonymous one when both
@@ -63,7 +63,7 @@ public class LegacyKeyReader implements KeyManager.KeyReader {
 	}
 
 	private KeyManager.KeyFile readLocalKey(final File keyFile) throws AuthenticationRequiredException, FileNotFoundException {
-		final AnalyticsHub analytics = App.keyManager();
+		final AnalyticsHub analytics = App.getAnalytics();
 		// This is checked before the file is opened, because a local key can only be deciphered
 		// through a verified account.
 		if (!accountManager.hasVerifiedAccount()) {
@@ -83,7 +83,7 @@ public class LegacyKeyReader implements KeyManager.KeyReader {
 
 		RetryingTask<KeyManager.KeyFile> task = new RetryingTask<KeyManager.KeyFile>(5, IOException.class) {
 			@Override
-			public KeyManager.KeyFile doAttempt() throws Throwable {
+			public KeyManager.KeyFile attempt() throws Throwable {
 				byte[] unencrypted;
 				try {
 					unencrypted = accountManager.decryptData2(encrypted);
@@ -97,7 +97,7 @@ public class LegacyKeyReader implements KeyManager.KeyReader {
 					}
 				}
 				LegacyKeyFile localKey =
-						JsonSupport.getGson().fromJson(new String(unencrypted, Encodings.UTF_8),
+						JsonSupport.getGson().fromJson(new String(unencrypted, TextEncoding.CHARSET),
 						LegacyKeyFile.class);
 				// 64 hex characters decode to the 32 bytes that KeyType requires. Any other length
 				// is treated as corrupt.
@@ -141,19 +141,19 @@ public class LegacyKeyReader implements KeyManager.KeyReader {
 	}
 
 	private KeyManager.KeyFile readAnonKey(final File keyFile) {
-		final AnalyticsHub analytics = App.keyManager();
+		final AnalyticsHub analytics = App.getAnalytics();
 		final byte[] secretKey = new byte[32];
 		Crypto.getKey(secretKey);
 
 		RetryingTask<KeyManager.KeyFile> task = new RetryingTask<KeyManager.KeyFile>(5, IOException.class) {
 			@Override
-			public KeyManager.KeyFile doAttempt() throws Throwable {
+			public KeyManager.KeyFile attempt() throws Throwable {
 				DecryptingInputStream input = null;
 				try {
 					// The file is opened again on each attempt, so a retry decrypts from the
 					// start.
 					input = new DecryptingInputStream(new FileInputStream(keyFile), secretKey, 0);
-					String fromJson = new String(IoUtils.toByteArray(input), Encodings.UTF_8);
+					String fromJson = new String(IoUtils.toByteArray(input), TextEncoding.CHARSET);
 					LegacyKeyFile anonKey =
 							JsonSupport.getGson().fromJson(fromJson, LegacyKeyFile.class);
 					if (anonKey.getPKey().length() != 64) {
@@ -184,7 +184,7 @@ public class LegacyKeyReader implements KeyManager.KeyReader {
 	}
 
 	@Override
-	public long getPriority() {
+	public long getVersion() {
 		// AnonymousKeyReader reports 0.
 		return 1;
 	}

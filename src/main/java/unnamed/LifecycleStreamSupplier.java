@@ -1,5 +1,7 @@
 package unnamed;
 
+import rx.Observable;
+
 /**
  * Supplies the boundary stream for buffer, so each RESUME event releases the results held so far.
  */

@@ -1,14 +1,16 @@
 package unnamed;
 
+import rx.Observable;
+import rx.functions.Func1;
 import java.util.List;
 
-final class ListToObservableFunc implements dun {
+final class ListToObservableFunc implements Func1 {
     private static final ListToObservableFunc instance = new ListToObservableFunc();
 
     private ListToObservableFunc() {
     }
 
-    public static dun instance() {
+    public static Func1 instance() {
         return instance;
     }
 
@@ -16,6 +18,6 @@ final class ListToObservableFunc implements dun {
     public Object call(Object records) {
         // This cast is unchecked. The list must hold MediaItem values, or later casts in
         // sumSourceSizes throw.
-        return dtt.a((List<MediaItem>) records);
+        return Observable.from((List<MediaItem>) records);
     }
 }

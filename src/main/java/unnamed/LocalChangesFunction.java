@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.functions.Func1;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -8,7 +9,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Callback for manifest.queryItems. Each call hands a List of items to gatherDirtyItems, which
  * fills the same localItems map and flag across calls.
  */
-final class LocalChangesFunction implements dun {
+final class LocalChangesFunction implements Func1 {
     private final ManifestSyncManager manager;
     private final Map localItems;
     private final AtomicBoolean hasChanges;
@@ -19,7 +20,7 @@ final class LocalChangesFunction implements dun {
         this.hasChanges = hasChanges;
     }
 
-    public static dun create(ManifestSyncManager manager, Map localItems, AtomicBoolean hasChanges) {
+    public static Func1 create(ManifestSyncManager manager, Map localItems, AtomicBoolean hasChanges) {
         return new LocalChangesFunction(manager, localItems, hasChanges);
     }
 

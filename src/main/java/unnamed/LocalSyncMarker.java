@@ -1,6 +1,8 @@
 package unnamed;
 
-final class LocalSyncMarker implements dui {
+import rx.functions.Action0;
+
+final class LocalSyncMarker implements Action0 {
     private final FileRecord record;
     private final MediaRecord blobRecord;
     private LocalSyncMarker(FileRecord record, MediaRecord blobRecord) {
@@ -8,7 +10,7 @@ final class LocalSyncMarker implements dui {
         this.blobRecord = blobRecord;
     }
 
-    public static dui create(FileRecord record, MediaRecord blobRecord) {
+    public static Action0 create(FileRecord record, MediaRecord blobRecord) {
         return new LocalSyncMarker(record, blobRecord);
     }
 

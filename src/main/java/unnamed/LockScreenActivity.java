@@ -3,6 +3,7 @@ package unnamed;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import kotlin.jvm.functions.Function1;
 import android.content.pm.PackageManager;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
@@ -64,7 +65,7 @@ public abstract class LockScreenActivity extends ThemedActivity implements Servi
         } else {
             // The lock is skipped inside the PIN timeout window, or when the screen stayed on and
             // an in-app navigation cleared the request.
-            if (isWithinGracePeriod(App.accountProvider(), App.accountStateProvider()) || (ScreenStateMonitor.hasStayedOn() && !lockRequested.get())) {
+            if (isWithinGracePeriod(App.getAccountManager(), App.getLockPreferences()) || (ScreenStateMonitor.hasStayedOn() && !lockRequested.get())) {
                 showPinSetup();
                 onUnlocked();
             } else {
@@ -139,8 +140,8 @@ public abstract class LockScreenActivity extends ThemedActivity implements Servi
         synchronized (lockScreenShowing) {
             AppInstallPrefs.update(this);
             final FingerprintLockContainer lockScreenContainer;
-            SecretDoorSettings secretDoorSettings = new SecretDoorSettings(this, App.accountProvider());
-            final LockPreferences.LockType lockType = App.accountStateProvider().getLockType();
+            SecretDoorSettings secretDoorSettings = new SecretDoorSettings(this, App.getAccountManager());
+            final LockSettings.LockMode lockType = App.getLockPreferences().getLockType();
             if (secretDoorSettings.isEnabled()) {
                 switch (secretDoorSettings.getDoorType()) {
                     case CALCULATOR:
@@ -169,7 +170,7 @@ public abstract class LockScreenActivity extends ThemedActivity implements Servi
             surfaceRenderer = new CameraCapture(this, (SurfaceView) lockScreenContainer.getContentView().findViewById(R.id.surfaceView));
             surfaceRenderer.markPreviewReady();
 
-            final SwitchboardConfig switchboard = App.paymentProvider();
+            final SwitchboardConfig switchboard = App.getSwitchboardConfig();
 
             // The fetch is subscribed on the background scheduler; its task calls initServices.
             switchboard.fetchConfig(this)
@@ -183,7 +184,7 @@ public abstract class LockScreenActivity extends ThemedActivity implements Servi
     }
 
     void initServices(SwitchboardConfig switchboard) {
-        AnalyticsLogger.configure(App.keyManager(), switchboard.loadCachedConfig(this));
+        AnalyticsLogger.configure(App.getAnalytics(), switchboard.loadCachedConfig(this));
 
         PricingExperiment.instance.onSetup(switchboard, this);
         PromotionExperiment.instance.onSetup(switchboard, this);
@@ -291,7 +292,7 @@ public abstract class LockScreenActivity extends ThemedActivity implements Servi
         }
     }
 
-    public static boolean isWithinGracePeriod(AccountStatus accountStatus, LockPreferences lockPrefs) {
+    public static boolean isWithinGracePeriod(AccountStatus accountStatus, LockSettings lockPrefs) {
         // The grace period is 30,000 ms after lastUnlockTime. Unlocking 20 s ago gives true, 31 s
         // ago gives false. It also requires both the feature and the preference.
         return accountStatus.hasFeature(Feature.PIN_TIMEOUT) && lockPrefs.isPinTimeout() && (System.currentTimeMillis() - lastUnlockTime) <= 30000L;
@@ -309,9 +310,9 @@ public abstract class LockScreenActivity extends ThemedActivity implements Servi
     private ManifestType resolveManifestType(String password) {
         ManifestType manifestType = null;
         if (AppFlavorHolder.getFlavor() != AppEdition.FAMILY_VAULT) {
-            final AccountStatus accountStatus = App.accountProvider();
-            final LockPreferences lockPreferences = App.accountStateProvider();
-            ManifestType oldManifestType = App.dataCacheProvider().getManifestType();
+            final AccountStatus accountStatus = App.getAccountManager();
+            final LockSettings lockPreferences = App.getLockPreferences();
+            ManifestType oldManifestType = App.getManifestRepository().getManifestType();
             ManifestType newManifestType = ManifestType.PRIMARY;
             if (accountStatus.hasFeature(Feature.FAKE_PIN) && lockPreferences.isFakePinEnabled() && password.equals(lockPreferences.getFakePassword())) {
                 newManifestType = ManifestType.FAKE;
@@ -329,7 +330,7 @@ public abstract class LockScreenActivity extends ThemedActivity implements Servi
 
     class LockScreenListener implements BaseLockScreenContainer.Listener {
         @Override
-        public void onPinEntered(final String passwordEntered) {
+        public void onEntryAccepted(final String passwordEntered) {
             App.markUnlocked();
             // Recorded before anything else so that isWithinGracePeriod counts from this unlock.
             lastUnlockTime = System.currentTimeMillis();
@@ -349,7 +350,7 @@ public abstract class LockScreenActivity extends ThemedActivity implements Servi
                 if (manifestType == null) {
                     ((FingerprintLockContainer) lockScreenContainer).animateReveal(ShowLockScreenRunnable.create(this));
                 } else {
-                    App.dataCacheProvider().setManifestType(manifestType);
+                    App.getManifestRepository().setManifestType(manifestType);
 
                     Intent i = MainActivity.createIntent(LockScreenActivity.this);
                     finish();
@@ -371,7 +372,7 @@ public abstract class LockScreenActivity extends ThemedActivity implements Servi
         }
 
         @Override
-        public void onPinFailed(String attempt) {
+        public void onEntryRejected(String attempt) {
             // Each failed attempt starts a capture, and the recorder logs the attempt once the
             // photo path is ready.
             if (surfaceRenderer != null) {
@@ -381,7 +382,7 @@ public abstract class LockScreenActivity extends ThemedActivity implements Servi
         }
 
         @Override
-        public void onExit() {
+        public void onBackPressed() {
             if (surfaceRenderer != null) {
                 surfaceRenderer.enqueueTask(null);
                 surfaceRenderer = null;
@@ -398,8 +399,8 @@ public abstract class LockScreenActivity extends ThemedActivity implements Servi
     }
 
     @Override
-    public void startActivityUnlockedWith(final Mapper<? super Context, ? extends Intent> factory) {
-        Intent startIntent = factory.map(this);
+    public void startActivityUnlockedWith(final Function1<? super Context, ? extends Intent> factory) {
+        Intent startIntent = factory.invoke(this);
         startActivityUnlocked(startIntent);
     }
 
@@ -422,7 +423,7 @@ public abstract class LockScreenActivity extends ThemedActivity implements Servi
         }
 
         void recordUnlock(String photoPath) {
-            final BreakinLogStore breakinLogStore = App.photoProvider();
+            final BreakinLogStore breakinLogStore = App.getBreakinLogStore();
             try {
                 // The store is closed even if open or insert throws.
                 breakinLogStore.open();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import com.galtetor.app.settings.view.LockScreenSettingsActivity;
@@ -11,15 +12,15 @@ import com.galtetor.app.settings.view.LockScreenSettingsActivity;
 public final class LockScreenOptionClickListener implements View.OnClickListener {
   private final LockScreenSettingsActivity activity;
   private final LockSettings.LockMode lockType;
-  private final AlertDialog2 helper;
+  private final AlertDialog helper;
 
-  private LockScreenOptionClickListener(LockScreenSettingsActivity activity, LockSettings.LockMode lockType, AlertDialog2 helper) {
+  private LockScreenOptionClickListener(LockScreenSettingsActivity activity, LockSettings.LockMode lockType, AlertDialog helper) {
     this.activity = activity;
     this.lockType = lockType;
     this.helper = helper;
   }
 
-  public static View.OnClickListener create(LockScreenSettingsActivity activity, LockSettings.LockMode lockType, AlertDialog2 helper) {
+  public static View.OnClickListener create(LockScreenSettingsActivity activity, LockSettings.LockMode lockType, AlertDialog helper) {
     return new LockScreenOptionClickListener(activity, lockType, helper);
   }
 

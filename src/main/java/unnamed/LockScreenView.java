@@ -5,7 +5,7 @@ import android.graphics.Point;
 import android.view.View;
 import android.view.ViewGroup;
 
-import unnamed.LockPreferences.LockType;
+import unnamed.LockSettings.LockMode;
 
 /**
  * Base for lock screen input views; callback is never null, starting as a NoOpCallback and reset
@@ -69,7 +69,7 @@ public abstract class LockScreenView {
 
     public abstract void clearInput();
 
-    public abstract LockType getInputMode();
+    public abstract LockMode getInputMode();
 
     /**
      * Null installs a no-op callback, so callback can be called without a null check; an existing

@@ -160,7 +160,7 @@ public class LockSettings extends BasePreferences {
 					}
 					// On mismatch this returns null, so getPassword falls through to
 					// migratePlainPassword and the plaintext value replaces the encrypted one.
-					AppLog.error("Decrypted password is not equal to existing plaintext password!");
+					Logger.error("Decrypted password is not equal to existing plaintext password!");
 				} else {
 					return decryptedPassword;
 				}
@@ -306,7 +306,7 @@ public class LockSettings extends BasePreferences {
 			out.write(password.getBytes());
 			out.flush();
 		} catch (IOException e) {
-			AppLog.error(e, "Error encrypting password");
+			Logger.error(e, "Error encrypting password");
 			return null;
 		} finally {
 			StreamUtils.closeQuietly(out);
@@ -327,7 +327,7 @@ public class LockSettings extends BasePreferences {
 			// Read errors are logged and yield null, the same as a missing value.
 			return new String(StreamUtils.toByteArray(in));
 		} catch (IOException e) {
-			AppLog.error(e, "Error decrypting pin");
+			Logger.error(e, "Error decrypting pin");
 		} finally {
 			StreamUtils.closeQuietly(in);
 		}

@@ -27,7 +27,7 @@ class LockedState extends BaseLockScreenContainer.State {
     }
 
     @Override
-    public void enter() {
+    public void onEnter() {
         final long now = System.currentTimeMillis();
 
         // Start a new lock period if the saved one has expired or spans more than 5 minutes
@@ -58,7 +58,7 @@ class LockedState extends BaseLockScreenContainer.State {
         container.messageView.setText(container.context.getString(2131296789, container.failedAttempts, TimeUnit.MILLISECONDS.toSeconds(container.lockedUntil - container.lockedSince)));
         container.showError("");
 
-        App.keyManager().track(AnalyticsEvents.pinShowBreakinTimeout);
+        App.getAnalytics().track(AnalyticsEvents.pinShowBreakinTimeout);
     }
 
     private Animation.AnimationListener animationListener = new LockedAnimationListener(this);

@@ -1,5 +1,7 @@
 package unnamed
 
+import rx.android.schedulers.AndroidSchedulers
+
 import com.galtetor.app.App
 import com.galtetor.core.account.api.ApiException
 import com.galtetor.core.security.KeyManager
@@ -11,10 +13,10 @@ import java.util.concurrent.TimeUnit
  */
 open class LoginPresenter(
     private val initialAccessCode: String? = null,
-    private val analytics: AnalyticsHub = App.analytics(),
+    private val analytics: AnalyticsHub = App.getAnalytics(),
     private val accountApi: AccountSignupService = AccountSignupService(),
     private val accountLogManifest: UserLogStore = Manifests.getInstance().accounts
-) : BasePresenter<LoginView2>() {
+) : Presenter<LoginView2>() {
 
     private var pendingLogin: Subscription? = null
 
@@ -69,8 +71,8 @@ open class LoginPresenter(
      * screen may appear before sync finishes.
      */
     fun syncAfterLogin() {
-        AnalyticsLogger.initialize(App.instance())
-        ManifestRepository.sharedVaultManifests(App.context())
+        AnalyticsLogger.initialize(App.getInstance())
+        ManifestRepository.sharedVaultManifests(App.getInstance())
             .subscribeOn(Schedulers.io())
             .subscribe({ manifest ->
                 manifest.sync()

@@ -20,7 +20,7 @@ class LogoEasterEggFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(2130968776, container, false)
 
-        view.findViewById<ImageView>(R.id.logo)
+        view.findViewById<ImageView>(R.id.logo)!!
             .setOnLongClickListener {
                 // When the fragment is detached, the long press is not consumed.
                 activity?.let {
@@ -30,12 +30,12 @@ class LogoEasterEggFragment : BaseFragment() {
 
                     // The post-increment passes the old count, so the first press shows message 1
                     // and presses from the seventh on show ":(".
-                    snackbar = Snackbar.make(it.findViewById(android.R.id.content), easterEggText(easterEggCount++), Snackbar.LENGTH_LONG).apply { show() }
+                    snackbar = Snackbar.make(it.findViewById<View>(android.R.id.content)!!, easterEggText(easterEggCount++), Snackbar.LENGTH_LONG).apply { show() }
                     true
                 } ?: false
             }
 
-        view.findViewById<Button>(R.id.submit)
+        view.findViewById<Button>(R.id.submit)!!
             .setOnClickListener { submitListener?.onSubmit() }
 
         return view

@@ -25,7 +25,7 @@ public class MainSettingsPresenter {
    * section list.
    */
   public MainSettingsPresenter(BaseActivity2 activity, SettingsSectionsView view) {
-    this(activity, view, App.accountProvider());
+    this(activity, view, App.getAccountManager());
   }
 
   /**

@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.functions.Action1;
 import com.galtetor.core.manifests.storage.media.MediaManifest;
 
 /**

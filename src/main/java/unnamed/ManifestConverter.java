@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Observable;
 import com.getkeepsafe.manifests.ManifestRecord;
 import com.getkeepsafe.manifests.RecordFactory;
 import com.galtetor.core.manifests.storage.StorageManifest;
@@ -146,7 +147,7 @@ public class ManifestConverter {
    * sequence.
    */
   public static List<ManifestRecord> orderByLocation(List<ManifestRecord> records) {
-    StorageManifest.filesByLocation(dtt.a(records))
+    StorageManifest.filesByLocation(Observable.from(records))
         .e(MapValuesFunc.getInstance())
         .u()
         .a(RenumberAction.getInstance());
@@ -155,7 +156,7 @@ public class ManifestConverter {
 
   public static List<ManifestRecord> renumberFolders(List<ManifestRecord> records) {
     // All folders are renumbered together as one group, regardless of location.
-    List<FolderRecord> folders = (List<FolderRecord>) dtt.a(records)
+    List<FolderRecord> folders = (List<FolderRecord>) Observable.from(records)
         .b(FolderRecord.class)
         .v()
         .u()

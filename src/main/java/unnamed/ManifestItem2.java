@@ -5,17 +5,17 @@ import java.util.Map;
 import java.util.Random;
 
 import static unnamed.Checks.checkNotNull;
-import static unnamed.ManifestKeys.KEY_DELETED;
-import static unnamed.ManifestKeys.KEY_ID;
-import static unnamed.ManifestKeys.KEY_UPDATED_AT;
-import static unnamed.ManifestKeys.STATE_NONE;
-import static unnamed.ManifestKeys.TYPE_BLOB;
-import static unnamed.ManifestKeys.TYPE_BOOLEAN;
-import static unnamed.ManifestKeys.TYPE_LIST;
-import static unnamed.ManifestKeys.TYPE_MAP;
-import static unnamed.ManifestKeys.TYPE_NULL;
-import static unnamed.ManifestKeys.TYPE_NUMBER;
-import static unnamed.ManifestKeys.TYPE_TEXT;
+import static unnamed.SyncKeys.KEY_DELETED;
+import static unnamed.SyncKeys.KEY_ID;
+import static unnamed.SyncKeys.KEY_UPDATED_AT;
+import static unnamed.SyncKeys.STATE_NONE;
+import static unnamed.SyncKeys.TYPE_BLOB;
+import static unnamed.SyncKeys.TYPE_BOOLEAN;
+import static unnamed.SyncKeys.TYPE_LIST;
+import static unnamed.SyncKeys.TYPE_MAP;
+import static unnamed.SyncKeys.TYPE_NULL;
+import static unnamed.SyncKeys.TYPE_NUMBER;
+import static unnamed.SyncKeys.TYPE_TEXT;
 
 /**
  * Represents an item in a sync-API manifest.

@@ -1,5 +1,9 @@
 package unnamed;
 
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import timber.log.Timber;
+import rx.functions.Func1;
 import com.crashlytics.android.Crashlytics;
 import com.getkeepsafe.manifests.ManifestRecord;
 import com.galtetor.app.App;
@@ -27,8 +31,8 @@ public class ManifestMigrator {
         ManifestType manifestType = ManifestType.fromId(mediaManifest.manifestId());
         // Only types that have a legacy manifest file are migrated.
         if (manifestType != null && manifestType.getLegacyManifestFile() != null) {
-            dzy.b("migrating %s", mediaManifest.manifestId());
-            MigrationPreferences migrationPreferences = new MigrationPreferences(App.getContext());
+            Timber.d("migrating %s", mediaManifest.manifestId());
+            MigrationPreferences migrationPreferences = new MigrationPreferences(App.getInstance());
             // This type was already migrated by one of the two routes. Fixups run only if the
             // manifest has records; an empty manifest is logged as a load failure.
             if (migrationPreferences.isManifestV3Migration2(manifestType.id) || migrationPreferences
@@ -42,8 +46,8 @@ public class ManifestMigrator {
                     verifyCreatedTimes(manifestType, migrationPreferences, mediaManifest);
                     return;
                 }
-                App.keyManager()
-                        .logEvent(AnalyticsEvent.sysLoadManifestFailure, "location", manifestType.getBackupManifestFile()
+                App.getAnalytics()
+                        .logEvent(AnalyticsEvents.sysLoadManifestFailure, "location", manifestType.getBackupManifestFile()
                                 .toString());
                 return;
             }
@@ -71,7 +75,7 @@ public class ManifestMigrator {
                     migrationPreferences.setManifestV3MigrationOrderDix(manifestType.id, true);
                 }
             } catch (IOException ioException) {
-                dzy.e(ioException, "error reading legacy manifest");
+                Timber.e(ioException, "error reading legacy manifest");
             }
         }
     }
@@ -93,8 +97,8 @@ public class ManifestMigrator {
         migrationPreferences.setManifestV3Migration2(manifestType.id, true);
         // Marks ordering as done, so mapBlobOrder later returns immediately for this type.
         migrationPreferences.setManifestV3MigrationOrderDix(manifestType.id, true);
-        App.keyManager()
-                .logEvent(AnalyticsEvent.messagepackMigration, "item count", Integer.valueOf(list.size()), "location",
+        App.getAnalytics()
+                .logEvent(AnalyticsEvents.messagepackMigration, "item count", Integer.valueOf(list.size()), "location",
                         legacyManifestFile);
         return true;
     }
@@ -126,8 +130,8 @@ public class ManifestMigrator {
         ImportExportService.addTasks(collection);
         migrationPreferences.setPreManifestV3Migration(manifestType.id, true);
         migrationPreferences.setManifestV3MigrationOrderDix(manifestType.id, true);
-        App.keyManager()
-                .logEvent(AnalyticsEvent.preManifestMigration, "item count", Integer.valueOf(collection.size()),
+        App.getAnalytics()
+                .logEvent(AnalyticsEvents.preManifestMigration, "item count", Integer.valueOf(collection.size()),
                         "location",
                         manifestType.getLegacyAppDirectory());
         return true;
@@ -209,7 +213,7 @@ public class ManifestMigrator {
         }
         mediaManifest.performUpdates(10000, () -> mediaManifest.records()
                 .b(MediaRecord.class)
-                .c((dun) o -> MediaTypeUtils.isSupportedMimetype(((MediaRecord) o).mimetype()))
+                .c((Func1) o -> MimeTypes.isSupported(((MediaRecord) o).mimetype()))
                 .c(o -> {
                     MediaRecord mediaRecord = (MediaRecord) o;
                     File original = mediaRecord.mipmap().getFile(ThumbnailType.ORIGINAL);
@@ -220,7 +224,7 @@ public class ManifestMigrator {
                                 .openEncryptedInput(original)) {
                             mediaRecord.setMimetype(FileTypeDetector.detectMimeType(openEncryptedInput));
                         } catch (Exception e) {
-                            dzy.d(e, "Couldn't decode mimetype");
+                            Timber.w(e, "Couldn't decode mimetype");
                         }
                     }
                 }));
@@ -242,8 +246,8 @@ public class ManifestMigrator {
                     .mipmap()
                     .getFile(ThumbnailType.ORIGINAL)
                     .exists();
-        }).a(() -> migrationPreferences.setLegacyBackupRestore(manifestType.id, true)).b(dzk
-                .c()).c(o -> {
+        }).a(() -> migrationPreferences.setLegacyBackupRestore(manifestType.id, true)).subscribeOn(Schedulers
+                .io()).c(o -> {
             MediaRecord mediaRecord = (MediaRecord) o;
             // For example, hash "ab12" maps to <legacyBackupDir>/ab/ab12.
             String backupPath = File.separator + mediaRecord
@@ -338,7 +342,7 @@ public class ManifestMigrator {
                             }
                         }
                     } catch (Exception e) {
-                        dzy.e(e, "error fixing duplicate blob");
+                        Timber.e(e, "error fixing duplicate blob");
                         Crashlytics.logException(e);
                     }
                 });
@@ -354,7 +358,7 @@ public class ManifestMigrator {
         }
         // Records are uploaded in ascending createdTime order. Records for which
         // isReverifyFileCreationAfter holds are skipped.
-        mediaManifest.recordsIncludingInvalid().a(dzk.c()).b(MediaRecord.class).d((first, second) -> compareTimes(
+        mediaManifest.recordsIncludingInvalid().observeOn(Schedulers.io()).b(MediaRecord.class).d((first, second) -> compareTimes(
                 ((MediaRecord) first).createdTime(), ((MediaRecord) second).createdTime()))
                 .c(o -> !migrationPreferences.isReverifyFileCreationAfter(((MediaRecord) o)
                 .createdTime())).d(o -> {
@@ -368,9 +372,9 @@ public class ManifestMigrator {
                         // Only a missing connection fails the whole run. Any other upload error
                         // counts as verified.
                         if (error instanceof NoInternetConnectionException) {
-                            return dtt.a((Throwable) error);
+                            return Observable.error((Throwable) error);
                         }
-                        return dtt.a(Boolean.valueOf(true));
+                        return Observable.just(Boolean.valueOf(true));
                     })
                     .b(uploaded -> {
                         // Storing each record's createdTime as it finishes lets a retry skip
@@ -380,7 +384,7 @@ public class ManifestMigrator {
                     });
         }).a((first, second) -> (Boolean) first && (Boolean) second).a(verified -> migrationPreferences
                 .setReverifyRecordsBase(manifestType.id, (Boolean) verified), error -> {
-            dzy.e((Throwable) error, "Error verifying records");
+            Timber.e((Throwable) error, "Error verifying records");
         });
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.functions.Func1;
 import com.galtetor.core.manifests.storage.media.MediaManifest;
 
 /**

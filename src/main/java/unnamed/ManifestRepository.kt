@@ -85,16 +85,16 @@ class ManifestRepository(private val networkMonitor: NetworkStatusMonitor) {
                 val mc = manifest.records()
                         .ofType<MediaRecord>(MediaRecord::class.java)
                         .filter { record -> (record.verificationState() == VerificationState2.VERIFIED
-                                && (MediaTypeUtils.isPreviewable(record.mimetype()) || !record.mipmap()[ThumbnailType.ORIGINAL].exists())) }
+                                && (MimeTypes.isPreviewable(record.mimetype()) || !record.mipmap()[ThumbnailType.ORIGINAL].exists())) }
                 mc.toBlocking().forEach { record ->
                     try {
-                        record.mipmap().get(ThumbnailType.THUMBNAIL, App.getSessionProvider())
-                        record.mipmap().get(ThumbnailType.PREVIEW, App.getSessionProvider())
+                        record.mipmap().get(ThumbnailType.THUMBNAIL, App.getBlobTransferManager())
+                        record.mipmap().get(ThumbnailType.PREVIEW, App.getBlobTransferManager())
                     } catch (e: Exception) {
                         Logger.e(e, "error downloading blob")
                     }
                 }
-                App.getPrefsProvider().registerManifest(manifest)
+                App.getSpaceSaver().registerManifest(manifest)
                 // Offline, the sync is skipped and not retried here.
                 if (networkMonitor.status.isOnline) {
                     val migrationPreferences = MigrationPreferences(App.getInstance())

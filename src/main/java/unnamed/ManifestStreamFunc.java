@@ -1,13 +1,14 @@
 package unnamed;
 
+import rx.functions.Func1;
 import java.io.InputStream;
 
-final class ManifestStreamFunc implements dun {
+final class ManifestStreamFunc implements Func1 {
   private static final ManifestStreamFunc INSTANCE = new ManifestStreamFunc();
 
   private ManifestStreamFunc() {}
 
-  public static dun getInstance() {
+  public static Func1 getInstance() {
     return INSTANCE;
   }
 

@@ -58,7 +58,7 @@ public class ManifestSyncClient implements NetworkIO {
     this.recordFactory = RecordFactory.factoryForClass(manifest.getClass());
     this.clientId = Checks.notNull(clientId);
 
-    requestSender = new ManifestClient(httpConfig, signer, baseUrl);
+    requestSender = new ManifestClient(httpConfig.getClient(), signer, baseUrl);
   }
 
   @Override
@@ -233,7 +233,7 @@ public class ManifestSyncClient implements NetworkIO {
 
   void handleSyncFailure(long serverTs, long range, Throwable exception) {
     Logger.errorException(exception, "sync failed with an exception");
-    App.keyManager().logEvent(AnalyticsEvents.sysManifestSyncError, "exception", exception, "stack trace",
+    App.getAnalytics().logEvent(AnalyticsEvents.sysManifestSyncError, "exception", exception, "stack trace",
         ExceptionInfo.stackTrace(exception), "manifestId", manifestId, "lastServerTimestamp", serverTs, "range",
         range);
     syncing.set(false);

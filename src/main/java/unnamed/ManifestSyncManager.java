@@ -1,5 +1,10 @@
 package unnamed;
 
+import rx.Subscriber;
+import okhttp3.OkHttpClient;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import timber.log.Timber;
 import com.galtetor.app.App;
 
 import java.io.ByteArrayOutputStream;
@@ -16,7 +21,7 @@ public class ManifestSyncManager<TItem extends ManifestItem2<TItem>> {
     private final String url;
     private final String authToken;
     private final RequestSigner signer;
-    private final dkk httpClient;
+    private final OkHttpClient httpClient;
     // Static, so observeManifestChanges sees completed syncs from every manager instance.
     final static bhh<ItemManifest<?>> changeSubject = bhh.a();
 
@@ -31,7 +36,7 @@ public class ManifestSyncManager<TItem extends ManifestItem2<TItem>> {
                                String url,
                                String authToken,
                                RequestSigner signer,
-                               dkk httpClient) {
+                               OkHttpClient httpClient) {
         invalidated = false;
         hasLocalChanges = false;
         this.manifest = Preconditions.checkNotNull(manifest, "manifest");
@@ -41,7 +46,7 @@ public class ManifestSyncManager<TItem extends ManifestItem2<TItem>> {
         this.httpClient = Preconditions.checkNotNull(httpClient, "httpClient");
     }
 
-    public static dtt<ItemManifest<?>> observeManifestChanges() {
+    public static Observable<ItemManifest<?>> observeManifestChanges() {
         return changeSubject.o();
     }
 
@@ -49,7 +54,7 @@ public class ManifestSyncManager<TItem extends ManifestItem2<TItem>> {
                                String url,
                                String authToken,
                                RequestSigner signer) {
-        this(manifest, url, authToken, signer, App.getHttpClient());
+        this(manifest, url, authToken, signer, App.getHttpConfig());
     }
 
     // Drops the running subscription, completes any waiting sync subject rather than erroring it,
@@ -96,7 +101,7 @@ public class ManifestSyncManager<TItem extends ManifestItem2<TItem>> {
                 TItem existing = manifest.getItem(itemId);
 
                 if (existing != null) {
-                    dzy.c("Synced item: %s", item);
+                    Timber.i("Synced item: %s", item);
                     // handleResponse reads this flag after queueMerge to decide whether this
                     // response finishes the sync.
                     if (existing.merge(item) == ItemSyncState.LOCAL_CHANGES) {
@@ -183,7 +188,7 @@ public class ManifestSyncManager<TItem extends ManifestItem2<TItem>> {
         try {
             items = MapSerializer.read(data);
         } catch (Exception e) {
-            dzy.e(e, "Error deserializing data");
+            Timber.e(e, "Error deserializing data");
             items = null;
         }
 
@@ -194,15 +199,15 @@ public class ManifestSyncManager<TItem extends ManifestItem2<TItem>> {
      * Starts a sync with the server, or returns the subject of the sync that is
      * already in flight.
      */
-    public dtt<ItemManifest<TItem>> sync() {
+    public Observable<ItemManifest<TItem>> sync() {
         synchronized (this) {
             if (syncSubject != null) {
-                dzy.c("Sync in flight - returning subject");
+                Timber.i("Sync in flight - returning subject");
                 return syncSubject;	// Sync in flight - stuff the subject
             }
             if (invalidated) {
-                dzy.c("Invalidated sync manager - not syncing");
-                return dtt.e();
+                Timber.i("Invalidated sync manager - not syncing");
+                return Observable.empty();
             }
 
             syncSubject = dzo.a();
@@ -211,8 +216,8 @@ public class ManifestSyncManager<TItem extends ManifestItem2<TItem>> {
         }
     }
 
-    final dtt<ItemManifest<TItem>> syncInternal2() {
-        dzy.c("syncInternal(): Beginning sync");
+    final Observable<ItemManifest<TItem>> syncInternal2() {
+        Timber.i("syncInternal(): Beginning sync");
 
         AtomicBoolean hasLocalChanges = new AtomicBoolean(false);
         Map<String, Map<Long, Object>> localChanges = collectLocalChanges(hasLocalChanges);
@@ -226,7 +231,7 @@ public class ManifestSyncManager<TItem extends ManifestItem2<TItem>> {
                 syncData = IoUtils.gzip(syncData);
                 isGzipContent = true;
             } catch (IOException e) {
-                dzy.e(e, "Failed to GZIP sync data");
+                Timber.e(e, "Failed to GZIP sync data");
 
                 // On a gzip failure the in-flight subject is cleared so the next sync() starts
                 // fresh, and the error reaches both waiting subscribers and this caller.
@@ -237,7 +242,7 @@ public class ManifestSyncManager<TItem extends ManifestItem2<TItem>> {
                 }
 
                 subject.onError(e);
-                return dtt.a(e);
+                return Observable.error(e);
             }
         }
 
@@ -253,13 +258,13 @@ public class ManifestSyncManager<TItem extends ManifestItem2<TItem>> {
         final dkn request = builder.build(authToken);
 
         //// Make the final request
-        syncSubscription = dtt.a(new dtt.a() {
+        syncSubscription = Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
-                subscribe((dua<? super dkp>) o);
+                subscribe((Subscriber<? super dkp>) o);
             }
 
-            public void subscribe(final dua<? super dkp> subscriber) {
+            public void subscribe(final Subscriber<? super dkp> subscriber) {
                 final djs call = httpClient.a(request);
 
                 subscriber.add(dzx.a(CancelHttpCall.create(call)));
@@ -286,7 +291,7 @@ public class ManifestSyncManager<TItem extends ManifestItem2<TItem>> {
                     }
                 });
             }
-        }).b(dzk.c()).d(HandleResponseFunction.create(this)).b(new dua<ItemManifest<TItem>>() {
+        }).subscribeOn(Schedulers.io()).d(HandleResponseFunction.create(this)).b(new Subscriber<ItemManifest<TItem>>() {
             private boolean hasEmitted;
 
             @Override
@@ -317,14 +322,14 @@ public class ManifestSyncManager<TItem extends ManifestItem2<TItem>> {
 
                 // Unresolvable hosts are not logged.
                 if (!(e instanceof UnknownHostException)) {
-                    dzy.e(e, "sync failed with an exception");
+                    Timber.e(e, "sync failed with an exception");
                 }
 
                 dzo<ItemManifest<TItem>> subject = takeSyncSubject();
                 if (subject != null) {
                     subject.onError(e);
                 } else {
-                    dzy.e("We have no subject - why haven't we been unsubscribed?");
+                    Timber.e("We have no subject - why haven't we been unsubscribed?");
                 }
             }
 
@@ -340,7 +345,7 @@ public class ManifestSyncManager<TItem extends ManifestItem2<TItem>> {
                 if (subject != null) {
                     subject.onNext(item);
                 } else {
-                    dzy.e("We are syncing and yielding but syncSubject is null!");
+                    Timber.e("We are syncing and yielding but syncSubject is null!");
                 }
             }
 
@@ -366,18 +371,18 @@ public class ManifestSyncManager<TItem extends ManifestItem2<TItem>> {
         return builder;
     }
 
-    dtt<ItemManifest<TItem>> handleResponse(dkp response) {
-        dzy.c("Handling sync response: %d %s", response.b(), response.d());
+    Observable<ItemManifest<TItem>> handleResponse(dkp response) {
+        Timber.i("Handling sync response: %d %s", response.b(), response.d());
 
         try {
             // An invalidated manager still emits the manifest but never merges the server reply.
             if (invalidated) {
-                dzy.c("SyncManger invalidated, not merging server data");
-                return dtt.a(manifest);
+                Timber.i("SyncManger invalidated, not merging server data");
+                return Observable.just(manifest);
             }
 
             if (response.c()) {
-                dzy.c("Request succeeded, merging server data");
+                Timber.i("Request succeeded, merging server data");
 
                 // Reset first so the check after queueMerge reflects only this response. That
                 // check assumes runSynced has run the merge before returning.
@@ -396,37 +401,37 @@ public class ManifestSyncManager<TItem extends ManifestItem2<TItem>> {
                 // An unreadable body is handled like an empty reply: the manifest is emitted
                 // unchanged.
                 if (serverItems == null) {
-                    return dtt.a(manifest);
+                    return Observable.just(manifest);
                 }
 
                 this.queueMerge(serverItems, version);
 
                 // Only notify the listener if we now have up-to-date metadata
                 if (!hasLocalChanges) {
-                    return dtt.a(manifest);
+                    return Observable.just(manifest);
                 } else {
-                    return dtt.e();
+                    return Observable.empty();
                 }
             } else if (response.b() == 304) {
-                dzy.b("Sync returned 304 Not Modified");
+                Timber.d("Sync returned 304 Not Modified");
             } else if (response.b() >= 400 && response.b() < 500) {
                 if (response.b() == 401 || response.b() == 450) {
                     // Ignored.
                 } else if (response.b() == 451) {
                     AccountManifestManager.getInstance().redirectToFrontDoor();
                 } else {
-                    dzy.e("Sync failed with status code %d: %s", response.b(), response.g().string());
+                    Timber.e("Sync failed with status code %d: %s", response.b(), response.g().string());
                 }
             } else if (response.b() >= 500 && response.b() < 600) {
                 // Server is messed up, just hang tight!
-                dzy.d("The server is messed up - just continue as-is and hope we can sync properly soon.");
+                Timber.w("The server is messed up - just continue as-is and hope we can sync properly soon.");
             } else {
-                dzy.e("Sync failed with status-code %d: %s", response.b(), response.g().string());
+                Timber.e("Sync failed with status-code %d: %s", response.b(), response.g().string());
             }
 
-            return dtt.a(manifest);
+            return Observable.just(manifest);
         } catch (Throwable ex) {
-            return dtt.a(ex);
+            return Observable.error(ex);
         }
     }
 

@@ -1,13 +1,14 @@
 package unnamed;
 
+import rx.functions.Func1;
 import java.util.Map;
 
-final class MapValuesFunc implements dun {
+final class MapValuesFunc implements Func1 {
   private static final MapValuesFunc INSTANCE = new MapValuesFunc();
 
   private MapValuesFunc() {}
 
-  public static dun getInstance() {
+  public static Func1 getInstance() {
     return INSTANCE;
   }
 

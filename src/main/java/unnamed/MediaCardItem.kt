@@ -32,7 +32,7 @@ class MediaCardItem(override val media: MediaItem, override var isSelected: Bool
             it.setMediaItem(media)
             // The filename is blanked here because the row shows it in its own TextView below.
             it.setFilename("")
-            it.setIsSpaceSaved(App.prefsProvider().isSpaceSaved(media))
+            it.setIsSpaceSaved(App.getSpaceSaver().isSpaceSaved(media))
             it.setShouldDrawSyncState(false)
             it.loadThumbnail()
         }

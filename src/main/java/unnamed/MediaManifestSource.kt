@@ -5,7 +5,7 @@ import android.content.Context
 import com.galtetor.app.App
 import com.galtetor.core.manifests.storage.media.MediaManifest
 
-import unnamed.Observable
+import rx.Observable
 import rx.Single
 import rx.schedulers.Schedulers
 
@@ -13,8 +13,8 @@ import rx.schedulers.Schedulers
  * By default this uses the app context and the data cache's current manifest.
  */
 class MediaManifestSource(
-        val context: Context = App.instance(),
-        private val manifest: Single<MediaManifest> = App.getDataCache().currentType()
+        val context: Context = App.getInstance(),
+        private val manifest: Single<MediaManifest> = App.getManifestRepository().currentType()
 ) : AlbumSource {
 
     override fun getAlbums(): Observable<ImportableAlbum> {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Observable;
 import com.galtetor.app.App;
 import com.galtetor.core.manifests.storage.StorageManifest;
 import com.galtetor.core.manifests.storage.media.MediaManifest;
@@ -42,16 +43,16 @@ public class MediaModel implements MediaItem {
 
   @Override
   public Observable<Float> download(MediaVariant type) {
-    // Uses App.sessionProvider() as the transfer manager; downloadWith accepts any transfer
+    // Uses App.getBlobTransferManager() as the transfer manager; downloadWith accepts any transfer
     // manager.
-    return downloadWith(type, App.sessionProvider());
+    return downloadWith(type, App.getBlobTransferManager());
   }
 
   public Observable<Float> downloadWith(MediaVariant type, BlobTransferManager transferManager) {
     // A null manifest also fails instanceof, so the error comes back through the Observable, not
     // as a thrown exception.
     if (!(record.manifest() instanceof StorageManifest)) {
-      return Observable.a(new IllegalStateException("Cannot download item without a manifest"));
+      return Observable.error(new IllegalStateException("Cannot download item without a manifest"));
     }
 
     return record.mipmap().download(type, transferManager);
@@ -59,21 +60,21 @@ public class MediaModel implements MediaItem {
 
   @Override
   public Observable<Float> upload() {
-    return uploadWith(App.sessionProvider());
+    return uploadWith(App.getBlobTransferManager());
   }
 
   public Observable<Float> uploadWith(BlobTransferManager transferManager) {
     if (!(record.manifest() instanceof StorageManifest)) {
-      return Observable.a(new IllegalStateException("Cannot upload item without a manifest"));
+      return Observable.error(new IllegalStateException("Cannot upload item without a manifest"));
     }
 
     // An item already uploaded is never sent again: it succeeds if the original is on disk and
     // errors otherwise.
     if (isUploaded()) {
       if (hasFile(MediaVariant.ORIGINAL)) {
-        return Observable.e();
+        return Observable.empty();
       } else {
-        return Observable.a(new IllegalStateException(
+        return Observable.error(new IllegalStateException(
             "Upload attempted but original not present on disk."));
       }
     }
@@ -83,7 +84,7 @@ public class MediaModel implements MediaItem {
 
   @Override
   public void queueUpload() {
-    App.sessionProvider().cancelFor(new UploadableMedia(record));
+    App.getBlobTransferManager().cancelFor(new UploadableMedia(record));
   }
 
   @Override

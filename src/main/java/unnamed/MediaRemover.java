@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v7.app.AlertDialog;
 import android.app.Activity;
 
 import com.galtetor.app.App;
@@ -11,7 +12,7 @@ public class MediaRemover implements RemovalActionProvider {
     private final ManifestProvider<MediaManifest> manifestProvider;
 
     public MediaRemover(ManifestProvider<MediaManifest> manifestProvider) {
-        this.manifestProvider = coa.a(manifestProvider);
+        this.manifestProvider = Preconditions.checkNotNull(manifestProvider);
     }
 
     @Override
@@ -20,13 +21,13 @@ public class MediaRemover implements RemovalActionProvider {
         // Returns true regardless. The event logs the size of the collection handed to
         // performUpdates.
         manifest.performUpdates(10016, RemoveFilesTask.create(files, manifest));
-        App.keyManager().a(AnalyticsEvents.permanentDelete, "num", files.size());
+        App.getAnalytics().a(AnalyticsEvents.permanentDelete, "num", files.size());
         return true;
     }
 
     @Override
-    public jv createConfirmDialog(Activity activity, int count) {
-        jv dialog = DialogHelper.showStringDialog(activity,
+    public AlertDialog createConfirmDialog(Activity activity, int count) {
+        AlertDialog dialog = DialogHelper.showStringDialog(activity,
                 activity.getResources().getQuantityString(R.plurals.permanent_remove_message, count, count));
         return dialog == null ? null : dialog;
     }

@@ -1,5 +1,8 @@
 package unnamed
 
+import rx.Single
+import rx.android.schedulers.AndroidSchedulers
+
 import com.galtetor.app.App
 import com.galtetor.core.manifests.storage.media.MediaManifest
 
@@ -7,12 +10,12 @@ import com.galtetor.core.manifests.storage.media.MediaManifest
  * Shows and changes private cloud sync and space saver settings.
  */
 class MediaSettingsPresenter(
-    private val accountManager: AccountManager2 = App.accountManager(),
-    private val spaceSaver:SpaceSaver = App.spaceSaver(),
-    private val manifestSingle: Single<MediaManifest> = ManifestRepository.sharedVaultManifests(App.context()),
-    private val blobIOTaskQueue: BlobTransferManager = App.blobIOQueue(),
-    private val networkMonitor: ContentEvent = App.networkMonitor()
-): BasePresenter<MediaSettingsView>() {
+    private val accountManager: AccountManager2 = App.getAccountManager(),
+    private val spaceSaver:SpaceSaver = App.getSpaceSaver(),
+    private val manifestSingle: Single<MediaManifest> = ManifestRepository.sharedVaultManifests(App.getInstance()),
+    private val blobIOTaskQueue: BlobTransferManager = App.getBlobTransferManager(),
+    private val networkMonitor: ContentEvent = App.getNetworkStatusMonitor()
+): Presenter<MediaSettingsView>() {
 
     //region Lifecycle
     override fun attachView(view: MediaSettingsView) {
@@ -88,7 +91,7 @@ class MediaSettingsPresenter(
     //region Callbacks
     fun setWifiOnly(wifiOnly: Boolean) {
         networkMonitor.setWifiOnly(wifiOnly)
-        App.analytics().track(if(wifiOnly) {
+        App.getAnalytics().track(if(wifiOnly) {
             AnalyticsEvents.settingsPrivateCloudWifiOn
         } else {
             AnalyticsEvents.settingsPrivateCloudWifiOff
@@ -107,7 +110,7 @@ class MediaSettingsPresenter(
             } else if(bytesToDownload > 0) {
                 spaceSaver.scheduleDownloads(manifest)
                 view?.showDownloadPrompt(bytesToDownload, "private_cloud_settings")
-                App.analytics().track(AnalyticsEvents.privateCloudDialogSpaceWarning, "type", "regular")
+                App.getAnalytics().track(AnalyticsEvents.privateCloudDialogSpaceWarning, "type", "regular")
                 return
             }
         }
@@ -118,12 +121,12 @@ class MediaSettingsPresenter(
         view?.setSyncEnabled(accountManager.isSyncOn())
 
         if(enabled) {
-            App.analytics().track(AnalyticsEvents.settingsPrivateCloudOn)
+            App.getAnalytics().track(AnalyticsEvents.settingsPrivateCloudOn)
             view?.setFileCounts(manifest.uploadedFileCount(), accountManager.getDeviceLimit())
             view?.showAllSynced()
             manifest.fullSync()
         } else {
-            App.analytics().track(AnalyticsEvents.settingsPrivateCloudOff)
+            App.getAnalytics().track(AnalyticsEvents.settingsPrivateCloudOff)
             blobIOTaskQueue.cancelDownloads()
             view?.setFileCount(manifest.fileCount())
             view?.setFileCounts(0, accountManager.getDeviceLimit())
@@ -160,7 +163,7 @@ class MediaSettingsPresenter(
         val size = (spaceSaver.sumViewableSizes(manifestSingle.toBlocking().value()) * 1.1).toLong()
         if(size > 0) {
             view?.showSpaceSaverPrompt(size, "private_cloud_settings")
-            App.analytics().track(AnalyticsEvents.privateCloudDialogSpaceWarning, "type", "space-saver")
+            App.getAnalytics().track(AnalyticsEvents.privateCloudDialogSpaceWarning, "type", "space-saver")
         } else {
             disableSpaceSaver()
         }
@@ -177,7 +180,7 @@ class MediaSettingsPresenter(
         if(manifestSingle.toBlocking().value().bytesToDownload() == 0L) {
             accountManager.setPushEnabled(false)
             refreshFileCounts()
-            App.analytics().track(AnalyticsEvents.settingsPrivateCloudDelete)
+            App.getAnalytics().track(AnalyticsEvents.settingsPrivateCloudDelete)
         }
     }
 

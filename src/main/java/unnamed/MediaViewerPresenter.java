@@ -1,5 +1,7 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Single;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,7 +26,7 @@ import java.util.List;
  * downloads originals on demand and counts swipes for analytics.
  */
 public class MediaViewerPresenter implements MediaPager.PageEventListener {
-  private final Observable2<ImportExportTask.TaskStats> progressUpdates;
+  private final Observable<ImportExportTask.TaskStats> progressUpdates;
   private final BaseActivity2 activity;
   private final FolderActionsPresenter folderActions;
   private final MediaViewerView2 view;
@@ -60,9 +62,9 @@ public class MediaViewerPresenter implements MediaPager.PageEventListener {
         recordId,
         initialItemId,
         lifecycleProvider,
-        App.getDataCacheProvider(),
-        App.getPrefsProvider(),
-        App.getAccountProvider(),
+        App.getManifestRepository(),
+        App.getSpaceSaver(),
+        App.getAccountManager(),
         ImportExportService.getProgressUpdates());
   }
 
@@ -75,7 +77,7 @@ public class MediaViewerPresenter implements MediaPager.PageEventListener {
       CacheProvider cacheProvider,
       SpaceSaver spaceSaver,
       AccountManager2 accountManager,
-      Observable2<ImportExportTask.TaskStats> progressUpdates) {
+      Observable<ImportExportTask.TaskStats> progressUpdates) {
     this.view = Preconditions.checkNotNull(view);
     this.recordId = (String) Preconditions.checkNotNull((Object) recordId);
     this.lifecycleProvider = Preconditions.checkNotNull(lifecycleProvider);
@@ -240,7 +242,7 @@ public class MediaViewerPresenter implements MediaPager.PageEventListener {
    */
   public void trackSwipeStats() {
     App.getKeyManager()
-        .track(isSharedAlbum ? AnalyticsEvent.sharingImageViewClose : AnalyticsEvent.imageViewClose, new Object[] {
+        .track(isSharedAlbum ? AnalyticsEvents.sharingImageViewClose : AnalyticsEvents.imageViewClose, new Object[] {
                 "photos swiped",
                 Integer.valueOf(photosSwiped),
                 "videos swiped",
@@ -323,7 +325,7 @@ public class MediaViewerPresenter implements MediaPager.PageEventListener {
     mediaView.animateZoom(degrees, 90);
     mediaItem.setExifOrientation(ExifOrientation.fromDegrees(degrees + 90));
     App.getKeyManager()
-        .track(AnalyticsEvent.rotateImage);
+        .track(AnalyticsEvents.rotateImage);
   }
 
   /**
@@ -358,7 +360,7 @@ public class MediaViewerPresenter implements MediaPager.PageEventListener {
    */
   @Override
   public void onItemSelected(MediaItem item) {
-    if (!MediaTypeUtils.isVideo(item.getMimetype())) {
+    if (!MimeTypes.isVideo(item.getMimetype())) {
       return;
     }
     if (item.hasFile(ThumbnailType.ORIGINAL)) {
@@ -424,7 +426,7 @@ public class MediaViewerPresenter implements MediaPager.PageEventListener {
     videosPlayed++;
     // Below API 16, or for legacy formats, the legacy player gets path and name extras. Otherwise
     // the mime type comes from the file name.
-    if (Build.VERSION.SDK_INT < 16 || MediaTypeUtils.isLegacyVideoFormat(mediaItem.getMimetype())) {
+    if (Build.VERSION.SDK_INT < 16 || MimeTypes.isLegacyVideoFormat(mediaItem.getMimetype())) {
       Intent intent = new Intent(activity, LegacyVideoPlayerActivity.class);
       intent.putExtra("path", mediaItem.getFile(ThumbnailType.ORIGINAL).getAbsolutePath());
       intent.putExtra("originalName", mediaItem.getName());
@@ -433,7 +435,7 @@ public class MediaViewerPresenter implements MediaPager.PageEventListener {
     }
     activity.launchActivity(VideoPlayerActivity.createIntent(activity,
         mediaItem.getFile(ThumbnailType.ORIGINAL).getAbsolutePath(),
-        MediaTypeUtils.mimeTypeForName(mediaItem.getName())));
+        MimeTypes.fromFileName(mediaItem.getName())));
   }
 
   @Override
@@ -452,7 +454,7 @@ public class MediaViewerPresenter implements MediaPager.PageEventListener {
    */
   @Override
   public void onItemDragged(MediaItem mediaItem, float scale) {
-    view.setZoomOverlayVisible(MediaTypeUtils.isScalable(mediaItem.getMimetype()) && scale > 1.1f);
+    view.setZoomOverlayVisible(MimeTypes.isScalable(mediaItem.getMimetype()) && scale > 1.1f);
     if (!downloading && !(scale < 1.5f) && !mediaItem.hasFile(ThumbnailType.ORIGINAL)) {
       view.setDownloading(true);
       downloadingItem = mediaItem;
@@ -500,9 +502,9 @@ public class MediaViewerPresenter implements MediaPager.PageEventListener {
    */
   @Override
   public void onItemAdded(MediaItem mediaItem) {
-    if (MediaTypeUtils.isPhoto(mediaItem.getMimetype())) {
+    if (MimeTypes.isImage(mediaItem.getMimetype())) {
       photosSwiped++;
-    } else if (MediaTypeUtils.isVideo(mediaItem.getMimetype())) {
+    } else if (MimeTypes.isVideo(mediaItem.getMimetype())) {
       videosSwiped++;
     }
     totalSwiped++;

@@ -1,5 +1,7 @@
 package unnamed
 
+import rx.functions.Func1
+
 object MemberIdMapper : Func1<UserProfileRecord, String> {
     /**
      * Reduces a deleted profile to its id, the only thing removeMember takes.

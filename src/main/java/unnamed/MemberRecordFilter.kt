@@ -1,5 +1,6 @@
 package unnamed
 
+import rx.functions.Func1
 import com.getkeepsafe.manifests.ManifestRecord
 
 object MemberRecordFilter : Func1<ManifestRecord, Boolean> {

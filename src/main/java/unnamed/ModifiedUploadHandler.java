@@ -1,12 +1,14 @@
 package unnamed;
 
-final class ModifiedUploadHandler implements duj {
+import rx.functions.Action1;
+
+final class ModifiedUploadHandler implements Action1 {
     private final UploadCountTracker owner;
     private ModifiedUploadHandler(UploadCountTracker owner) {
         this.owner = owner;
     }
 
-    public static duj create(UploadCountTracker owner) {
+    public static Action1 create(UploadCountTracker owner) {
         return new ModifiedUploadHandler(owner);
     }
 

@@ -1,14 +1,15 @@
 package unnamed;
 
+import rx.functions.Func1;
 import com.getkeepsafe.manifests.ChangeSet;
 
-final class ModifiedUploadedMapper implements dun {
+final class ModifiedUploadedMapper implements Func1 {
     private ModifiedUploadedMapper() {
         // uninstantiable
     }
 
     private static final ModifiedUploadedMapper INSTANCE = new ModifiedUploadedMapper();
-    public static dun getInstance() {
+    public static Func1 getInstance() {
         return INSTANCE;
     }
 

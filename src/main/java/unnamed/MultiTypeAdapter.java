@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.functions.Func2;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
@@ -12,7 +13,7 @@ public class MultiTypeAdapter extends RecyclerView.a<RecyclerView.w> {
      * One factory per view type. It comes from the first delegate seen with that type, and later
      * delegates of the same type reuse it.
      */
-    private final Map<Integer, duo<ViewGroup, Integer, RecyclerView.w>> viewTypeDelegates = new HashMap<>();
+    private final Map<Integer, Func2<ViewGroup, Integer, RecyclerView.w>> viewTypeDelegates = new HashMap<>();
     private List<ItemDelegate> items;
 
     public void setItems(List<ItemDelegate> items) {
@@ -52,7 +53,7 @@ public class MultiTypeAdapter extends RecyclerView.a<RecyclerView.w> {
 
     @Override
     public void a(RecyclerView.w holder, int position) {
-        coa.a(items);
+        Preconditions.checkNotNull(items);
         items.get(position).bindViewHolder(holder, position);
     }
 
@@ -66,7 +67,7 @@ public class MultiTypeAdapter extends RecyclerView.a<RecyclerView.w> {
 
     @Override
     public int a(int position) {
-        coa.a(items);
+        Preconditions.checkNotNull(items);
         return items.get(position).getViewType();
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 /**
  * For each removed id emitted by the album, removes the first item of the matching page through
  * scrollToKey.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -34,29 +35,29 @@ public class NativeAdPresenter {
      */
     public void loadAds() {
         NativeAds.loadNativeAd(activity, placementId)
-                .a(activity.bindToLifecycle())
-                .a(AdLoadedAction.create(this), AdErrorAction.getInstance());
+                .compose(activity.<NativeAd>bindToLifecycle())
+                .subscribe(AdLoadedAction.create(this), AdErrorAction.getInstance());
     }
 
-    void showAdDialog(final aal nativeAd) {
+    void showAdDialog(final NativeAd nativeAd) {
         showDialog(activity, nativeAd, messageResId);
     }
 
-    private static void showDialog(LockScreenActivity activity, aal nativeAd, int messageResId) {
+    private static void showDialog(LockScreenActivity activity, NativeAd nativeAd, int messageResId) {
         View view = LayoutInflater.from(activity).inflate(2130968681, null);
-        jv dialog = new jv.a(activity)
-                .b(view)
-                .b();
+        AlertDialog dialog = new AlertDialog.Builder(activity)
+                .setView(view)
+                .create();
         NativeAds.bindAdViewsById(nativeAd, view, 2131755502, 2131755503, 2131755504, 2131755500, 2131755499);
         TextView descriptionText = ButterKnife.findById(view, 2131755505);
         descriptionText.setText(messageResId);
-        nativeAd.a(NativeAds.createClickListener(AdRewardFunc.getInstance()));
+        nativeAd.setAdListener(NativeAds.createClickListener(AdRewardFunc.getInstance()));
         ButterKnife.<Button>findById(view, 2131755439).setOnClickListener(RemoveAdsClickListener.create(activity));
         dialog.show();
         // Loaded and view are both logged only after the dialog is shown, so a failure while
         // binding the views logs neither.
-        App.keyManager().a(AnalyticsEvents.popupAdLoaded);
-        App.keyManager().a(AnalyticsEvents.popupAdView);
+        App.getAnalytics().a(AnalyticsEvents.popupAdLoaded);
+        App.getAnalytics().a(AnalyticsEvents.popupAdView);
     }
 
     /**
@@ -65,14 +66,14 @@ public class NativeAdPresenter {
      */
     static void trackLoadError(Throwable throwable) {
         if (throwable instanceof NativeAds.AdLoadError) {
-            aaa error = ((NativeAds.AdLoadError) throwable).errorInfo;
-            switch (error.a()) {
+            AdError error = ((NativeAds.AdLoadError) throwable).errorInfo;
+            switch (error.getCode()) {
                 case 2000:
                 case 2001:
                     Map<String, Object> props = new HashMap<>();
-                    props.put("error-code", error.a());
-                    props.put("error-msg", error.b());
-                    App.keyManager().a(AnalyticsEvents.popupAdError, props);
+                    props.put("error-code", error.getCode());
+                    props.put("error-msg", error.getMessage());
+                    App.getAnalytics().a(AnalyticsEvents.popupAdError, props);
                     break;
                 default:
                     break;

@@ -4,11 +4,14 @@ import android.content.Context;
 
 import com.galtetor.app.ads.NativeAds;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Holds the context and name given at creation. Each emitted AdResponse is passed with them to
  * NativeAds.subscribeNativeAd.
  */
-public final class NativeAdsLoadCallback implements Observable.Listener {
+public final class NativeAdsLoadCallback implements Observable.OnSubscribe<NativeAd> {
     private final Context context;
     private final String name;
 
@@ -17,12 +20,12 @@ public final class NativeAdsLoadCallback implements Observable.Listener {
         this.name = name;
     }
 
-    public static Observable.Listener create(Context context, String name) {
+    public static Observable.OnSubscribe<NativeAd> create(Context context, String name) {
         return new NativeAdsLoadCallback(context, name);
     }
 
-    @Override // unnamed.Observable.Listener
-    public void call(Object value) {
-        NativeAds.subscribeNativeAd(this.context, this.name, (AdResponse) value);
+    @Override // rx.Observable.OnSubscribe
+    public void call(Subscriber<? super NativeAd> value) {
+        NativeAds.subscribeNativeAd(this.context, this.name, value);
     }
 }

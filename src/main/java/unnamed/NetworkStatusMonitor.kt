@@ -7,6 +7,9 @@ import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.os.Build
 import android.preference.PreferenceManager
+import rx.Observable
+import rx.subjects.BehaviorSubject
+import timber.log.Timber
 
 /**
  * Tracks network connectivity and the wifi-only backup preference.
@@ -27,25 +30,25 @@ open class NetworkStatusMonitor(private val appContext: Context) {
         }
     }
 
-    private val statusRelay = bhf.a<Status>()
+    private val statusRelay = BehaviorSubject.create<Status>()
 
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val status = currentStatus()
-            dzy.b("Network status changed: %s", status)
-            statusRelay.call(status)
+            Timber.d("Network status changed: %s", status)
+            statusRelay.onNext(status)
         }
     }
 
     init {
         appContext.registerReceiver(receiver, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
         // Publishes a status at construction, before any connectivity broadcast arrives.
-        statusRelay.call(currentStatus())
+        statusRelay.onNext(currentStatus())
     }
 
-    open fun observable(): dtt<Status> = statusRelay.g().o()
+    open fun observable(): Observable<Status> = statusRelay.asObservable().distinctUntilChanged()
 
-    open fun latestStatus(): Status = observable().u().b()
+    open fun latestStatus(): Status = observable().toBlocking().first()
 
     open fun setWifiOnly(wifiOnly: Boolean) {
         PreferenceManager.getDefaultSharedPreferences(appContext)
@@ -55,11 +58,11 @@ open class NetworkStatusMonitor(private val appContext: Context) {
 
         // Changing the preference alters isAllowed without any broadcast, so the status is
         // republished here.
-        statusRelay.call(currentStatus())
+        statusRelay.onNext(currentStatus())
     }
 
     private fun currentStatus(): Status {
-        val connectivityManager = getConnectivityManager(appContext)
+        val connectivityManager = appContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         var cellularConnected = false
         var wifiConnected = false
 

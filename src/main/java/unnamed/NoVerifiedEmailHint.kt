@@ -17,7 +17,7 @@ class NoVerifiedEmailHint : CardHint() {
     override fun isApplicable(context: Context, location: Hint.HintLocation): Boolean {
         // No dismissal is checked, so the hint returns on every check until the primary email is
         // verified.
-        return !App.accountProvider().getPrimaryEmail().isVerified
+        return !App.getAccountManager().getPrimaryEmail().isVerified
     }
 
     override fun getTitle(context: Context): String {

@@ -1,15 +1,16 @@
 package unnamed;
 
+import rx.functions.Func1;
 import com.galtetor.core.manifests.storage.StorageManifest;
 
 /**
  * A shared stateless instance. Arguments that are not FileRecord fail the cast.
  */
-public final class NonUploadedFileMapper implements dun {
+public final class NonUploadedFileMapper implements Func1 {
     private static final NonUploadedFileMapper instance = new NonUploadedFileMapper();
     private NonUploadedFileMapper() {}
 
-    public static dun get() {
+    public static Func1 get() {
         return instance;
     }
 

@@ -1,15 +1,17 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 /**
  * Ignores the first callback of the resumable upload in VerifyAction.
  */
-final class NoopFloatAction implements duj {
+final class NoopFloatAction implements Action1 {
     private static final NoopFloatAction instance = new NoopFloatAction();
 
     private NoopFloatAction() {
     }
 
-    public static duj instance() {
+    public static Action1 instance() {
         return instance;
     }
 

@@ -1,6 +1,6 @@
 package unnamed
 
-import unnamed.Observable
+import rx.Observable
 import rx.Single
 
 /**

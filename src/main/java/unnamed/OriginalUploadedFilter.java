@@ -1,12 +1,14 @@
 package unnamed;
 
-final class OriginalUploadedFilter implements dun {
+import rx.functions.Func1;
+
+final class OriginalUploadedFilter implements Func1 {
     private OriginalUploadedFilter() {
         // uninstantiatable
     }
 
     private static final OriginalUploadedFilter INSTANCE = new OriginalUploadedFilter();
-    public static dun getInstance() {
+    public static Func1 getInstance() {
         return INSTANCE;
     }
 

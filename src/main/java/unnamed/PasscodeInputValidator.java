@@ -5,28 +5,28 @@ import android.content.Context;
 import com.galtetor.app.lockscreen.view.BaseLockScreenContainer.Factory;
 import com.galtetor.app.lockscreen.view.BaseLockScreenContainer.Factory.Kind;
 
-import unnamed.LockPreferences.LockType;
+import unnamed.LockSettings.LockMode;
 
 /**
  * Classifies typed input against the stored password and, when enabled, the fake PIN.
  */
 public class PasscodeInputValidator implements Factory {
     private final AccountManager2 accountManager;
-    private final LockPreferences lockScreenSettings;
+    private final LockSettings lockScreenSettings;
 
-    public PasscodeInputValidator(AccountManager2 accountManager, LockPreferences lockScreenSettings) {
+    public PasscodeInputValidator(AccountManager2 accountManager, LockSettings lockScreenSettings) {
         this.accountManager = Checks.checkNotNull(accountManager, "account manager");
         this.lockScreenSettings = Checks.checkNotNull(lockScreenSettings);
     }
 
     @Override
-    public Kind create(Context context, LockType type, String code) {
+    public Kind create(Context context, LockMode type, String code) {
         Kind kind;
 
-        // Input under four characters is never TYPE_ONE: a pattern gets TYPE_ZERO, any other type
-        // TYPE_TWO.
+        // Input under four characters is never VALID: a pattern gets INVALID, any other type
+        // IGNORED.
         if (code.length() < 4) {
-            kind = type == LockType.PATTERN ? Kind.TYPE_ZERO : Kind.TYPE_TWO;
+            kind = type == LockMode.PATTERN ? Kind.INVALID : Kind.IGNORED;
         } else {
             String password = lockScreenSettings.getPassword();
             String fakePin = null;
@@ -38,7 +38,7 @@ public class PasscodeInputValidator implements Factory {
 
             // With no stored password nothing is accepted.
             if (password == null) {
-                kind = Kind.TYPE_ZERO;
+                kind = Kind.INVALID;
             } else {
                 boolean realPasswordMatches = password.startsWith(code);
                 boolean fakePinMatches =   false;
@@ -46,16 +46,16 @@ public class PasscodeInputValidator implements Factory {
                     fakePinMatches = fakePin.startsWith(code);
                 }
 
-                // An exact match on either code gives TYPE_ONE; a prefix of either gives TYPE_TWO,
-                // so stored "123456" with input "1234" gives TYPE_TWO.
+                // An exact match on either code gives VALID; a prefix of either gives IGNORED,
+                // so stored "123456" with input "1234" gives IGNORED.
                 if (code.equals(lockScreenSettings.getPassword())) {
-                    kind = Kind.TYPE_ONE;
+                    kind = Kind.VALID;
                 } else if (code.equals(fakePin)) {
-                    kind = Kind.TYPE_ONE;
+                    kind = Kind.VALID;
                 } else if (realPasswordMatches || fakePinMatches) {
-                    kind = Kind.TYPE_TWO;
+                    kind = Kind.IGNORED;
                 } else {
-                    kind = Kind.TYPE_ZERO;
+                    kind = Kind.INVALID;
                 }
             }
         }

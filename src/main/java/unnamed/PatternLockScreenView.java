@@ -11,7 +11,7 @@ import com.galtetor.app.base.widget.LockPatternView;
 
 import java.util.List;
 
-import unnamed.LockPreferences.LockType;
+import unnamed.LockSettings.LockMode;
 
 /**
  * Lock view backed by a LockPatternView; it remembers the last drawn cell to place the anchor
@@ -28,7 +28,7 @@ public class PatternLockScreenView extends LockScreenView implements LockPattern
         patternView = (LockPatternView) inflater.inflate(R.layout.lock_screen_pattern, parent, false);
         // Widget stealth mode is on only when the preference is set and this view was not created
         // with stealth true.
-        patternView.setInStealthMode(!stealth && App.getLockPreferences().isStealthModeEnabled());
+        patternView.setInStealthMode(!stealth && App.getLockPreferences().isHideTouches());
         patternView.setOnPatternListener(this);
     }
 
@@ -38,8 +38,8 @@ public class PatternLockScreenView extends LockScreenView implements LockPattern
     }
 
     @Override
-    public LockType getInputMode() {
-        return LockType.PATTERN;
+    public LockMode getInputMode() {
+        return LockMode.PATTERN;
     }
 
     @Override

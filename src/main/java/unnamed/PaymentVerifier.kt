@@ -13,7 +13,7 @@ import rx.Observable
  * already exist.
  */
 open class PaymentVerifier(
-    client: OkHttpClient = App.httpClient(),
+    client: OkHttpClient = App.getHttpConfig(),
     signer: RequestSigner = Manifests.getInstance().signer,
     authToken: String = Manifests.getInstance().getAccountStore().localAccount().authToken,
 ) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import timber.log.Timber;
+import rx.functions.Func1;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 
@@ -11,14 +13,14 @@ import com.radaee.pdf.Page;
  * Renders the first page of a PDF {@link Document} to a thumbnail or preview bitmap.
  * Input object should be a {@link Document}.
  */
-final class PdfRenderFunction implements dun {
+final class PdfRenderFunction implements Func1 {
     private final MediaVariant variant;
 
     private PdfRenderFunction(MediaVariant variant) {
         this.variant = variant;
     }
 
-    public static dun create(MediaVariant variant) {
+    public static Func1 create(MediaVariant variant) {
         return new PdfRenderFunction(variant);
     }
 
@@ -51,7 +53,7 @@ final class PdfRenderFunction implements dun {
 
         try {
             if (!page.RenderToBmp(bitmap, matrix)) {
-                dzy.b("Pdf thumbnail generation failed, %dx%d", bounds.width(), bounds.height());
+                Timber.d("Pdf thumbnail generation failed, %dx%d", bounds.width(), bounds.height());
                 return null;
             }
 

@@ -1,14 +1,15 @@
 package unnamed;
 
+import rx.functions.Action1;
 import com.galtetor.core.manifests.storage.media.MediaManifest;
 
-final class PerformUpdatesAction implements duj {
+final class PerformUpdatesAction implements Action1 {
     private static final PerformUpdatesAction instance = new PerformUpdatesAction();
 
     private PerformUpdatesAction() {
     }
 
-    public static duj instance() {
+    public static Action1 instance() {
         return instance;
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Observable;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.pm.PackageManager;

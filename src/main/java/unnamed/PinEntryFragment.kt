@@ -76,14 +76,14 @@ class PinEntryFragment : BaseFragment() {
      */
     private val lockScreenListener = object : BaseLockScreenContainer.Listener {
         override fun onEntryAccepted(entry: String) {
-            App.keyManager().track(AnalyticsEvents.createPin)
+            App.getAnalytics().track(AnalyticsEvents.createPin)
             // With no listener set, an accepted PIN is tracked but goes nowhere.
             listener?.onPinEntered(entry)
         }
 
         override fun onEntryRejected(entry: String) {
             // A rejected entry is only tracked as a mismatch and is not passed on.
-            App.keyManager().track(AnalyticsEvents.createPinMismatch)
+            App.getAnalytics().track(AnalyticsEvents.createPinMismatch)
         }
 
         override fun onBackPressed() {

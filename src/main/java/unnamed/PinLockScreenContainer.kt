@@ -11,7 +11,7 @@ import java.util.concurrent.Future
 class PinLockScreenContainer internal constructor(context: Context,
                                                 private val confirmRequired: Boolean,
                                                 private val titleResId: Int?)
-    : BaseLockScreenContainer(context, LockType.PIN) {
+    : BaseLockScreenContainer(context, LockSettings.LockMode.PIN) {
     private val pinValidator = CreatePinContainer.DefaultPinValidator()
 
     private var firstEntry: String? = null
@@ -22,7 +22,7 @@ class PinLockScreenContainer internal constructor(context: Context,
         public override fun onEnter() {
             // This runs from init too, before the view is laid out, so the pin view is only
             // changed once layout is done.
-            runWhenLaidOut(mPinView) {
+            mPinView.runWhenLaidOut {
                 mPinView.setIsCreating(true)
                 mPinView.reset(true)
             }
@@ -36,12 +36,12 @@ class PinLockScreenContainer internal constructor(context: Context,
             firstEntry = null
         }
 
-        override fun onEntryComplete(entireEntry: String) {
+        override fun onCompleted(entireEntry: String) {
             // Entries shorter than MIN_PIN_LENGTH are ignored and the state stays the same; with a
             // minimum of 1 only an empty entry is ignored.
             if (entireEntry.length >= MIN_PIN_LENGTH) {
-                val result = pinValidator.validate(mContext, LockType.PIN, entireEntry)
-                if (result == BaseLockScreenContainer.Validator.ValidationResult.VALID) {
+                val result = pinValidator.create(context, LockSettings.LockMode.PIN, entireEntry)
+                if (result == BaseLockScreenContainer.Factory.Kind.VALID) {
                     firstEntry = entireEntry
 
                     inputContainer.reset()
@@ -66,7 +66,7 @@ class PinLockScreenContainer internal constructor(context: Context,
     }
 
     private val confirmState = object : State() {
-        override fun onInput() {
+        override fun onStarted() {
             setState(createState)
         }
 
@@ -76,7 +76,7 @@ class PinLockScreenContainer internal constructor(context: Context,
             showInstructions(getLocalizedString(R.string.confirm_pin))
         }
 
-        override fun onEntryComplete(entireEntry: String) {
+        override fun onCompleted(entireEntry: String) {
             // A null firstEntry counts as a mismatch.
             val isEqual = firstEntry?.contentEquals(entireEntry) ?: false
             if (isEqual) {
@@ -106,12 +106,12 @@ class PinLockScreenContainer internal constructor(context: Context,
             showError(errorMessage)
         }
 
-        override fun onInput() {
+        override fun onStarted() {
             stopTransition()
             setState(createState)
         }
 
-        override fun onCancel() {
+        override fun onCleared() {
             stopTransition()
             setState(createState)
         }
@@ -121,6 +121,10 @@ class PinLockScreenContainer internal constructor(context: Context,
             // reset from calling setState a second time.
             transitionDrawable.reverseTransition(ERROR_SHAKE_DURATION)
             resetTask?.cancel(true)
+        }
+
+        override fun getName(): String {
+            return "INVALID_PIN_STATE"
         }
 
         private inner class ResetRunnable : Runnable {
@@ -143,6 +147,6 @@ class PinLockScreenContainer internal constructor(context: Context,
     companion object {
         private const val MIN_PIN_LENGTH = 1
         private val ERROR_SHAKE_DURATION = 250
-        private val ERROR_RESET_DELAY = 5000
+        private val ERROR_RESET_DELAY = 5000L
     }
 }

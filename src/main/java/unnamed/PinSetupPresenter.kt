@@ -7,9 +7,9 @@ import com.galtetor.app.App
  * confirmation.
  */
 class PinSetupPresenter(
-        private val lockScreenSettings: LockPreferences = App.lockScreenSettings(),
+        private val lockScreenSettings: LockSettings = App.getLockPreferences(),
         private val secretDoorSettings: SecretDoorSettings = SecretDoorSettings()
-): Presenter<PinSetupView>(), PinListener {
+): Presenter<PinSetupView>(), PinEntryFragment.PinListener {
 
     override fun attachView(view: PinSetupView) {
         super.attachView(view)
@@ -47,7 +47,7 @@ class PinSetupPresenter(
 
     fun onSetupComplete() {
         // Only the MORPHEUS edition sets the icon change when setup completes.
-        if (AppFlavorHolder.getFlavor() == AppEdition.MORPHEUS) {
+        if (flavor == AppEdition.MORPHEUS) {
             secretDoorSettings.setChangeIcon(true)
         }
         view?.finishSetup()
@@ -74,7 +74,7 @@ class PinSetupPresenter(
      * otherwise.
      */
     private fun getTotalSteps(): Int {
-        return if (AppFlavorHolder.getFlavor() == AppEdition.MORPHEUS) 3 else 2
+        return if (flavor == AppEdition.MORPHEUS) 3 else 2
     }
 
 }

@@ -16,7 +16,7 @@ class PreDunningHint : ButtonHint() {
 
     override fun isApplicable(context: Context, location: Hint.HintLocation): Boolean {
         // Show hint only if app is currently visible.
-        return App.activityCallbacksProvider().isVisible()
+        return App.getAdConfig().isVisible()
     }
 
     override fun getTitleRes(): Int {
@@ -38,7 +38,7 @@ class PreDunningHint : ButtonHint() {
     override fun onPrimaryActionClicked(activity: LockScreenActivity, view: View, listener: Hint.HintActionListener?) {
         super.onPrimaryActionClicked(activity, view, listener)
         // The current plan is passed along with the tracking key to build the soft upsell.
-        val intent = UpsellIntents.softUpsellIntent(activity, PremiumTrackingKeys.ALBUM_HINT_KEY, App.accountProvider().getPlan())
+        val intent = UpsellIntents.softUpsellIntent(activity, PremiumTrackingKeys.ALBUM_HINT_KEY, App.getAccountManager().getPlan())
         activity.startActivityUnlocked(intent)
     }
 }

@@ -4,9 +4,8 @@ package unnamed
  * Holds at most one view. getView() is null until attachView and after detachView.
  */
 open class Presenter<V> {
-    private var view: V? = null
-
-    protected fun getView(): V? = view
+    protected var view: V? = null
+        private set
 
     open fun attachView(view: V) {
         this.view = view

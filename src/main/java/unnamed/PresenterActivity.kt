@@ -3,7 +3,7 @@ package unnamed
 abstract class PresenterActivity<V, P : Presenter<V>> : ThemedActivity() {
     // Reuses a presenter retained across a configuration change when there is one
     private val presenterLazy: Lazy<P> = lazy {
-        val retained = b_()
+        val retained = lastCustomNonConfigurationInstance
         if (retained is Presenter<*>) {
             // Unchecked cast: any retained Presenter is accepted whatever its view type.
             retained as P
@@ -17,7 +17,7 @@ abstract class PresenterActivity<V, P : Presenter<V>> : ThemedActivity() {
     /**
      * Returns the presenter as the retained object that presenterLazy reads back.
      */
-    override fun b(): Any {
+    override fun onRetainCustomNonConfigurationInstance(): Any {
         return presenter
     }
 

@@ -12,7 +12,7 @@ import rx.Observable
 class PreviewClient @JvmOverloads constructor(
     signer: RequestSigner,
     authToken: String,
-    client: OkHttpClient = App.httpClient(),
+    client: OkHttpClient = App.getHttpConfig(),
 ) {
     /**
      * The signing interceptor goes on a derived client, so the client passed in keeps its own

@@ -18,7 +18,7 @@ class PricingExperiment private constructor() : Experiment() {
 
     override fun onSetup(switchboard: SwitchboardConfig, context: Context) {
         if (AppFlavorHolder.getFlavor() == AppEdition.PHOTOS
-            && App.accountProvider().planType() == PlanType.FREE_PREMIUM) {
+            && App.getAccountManager().planType() == PlanType.FREE_PREMIUM) {
             super.onSetup(switchboard, context)
         }
     }

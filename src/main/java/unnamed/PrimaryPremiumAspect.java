@@ -24,7 +24,7 @@ public class PrimaryPremiumAspect implements AdConfig2 {
     public PrimaryPremiumAspect(Context context, AccountSubscription subscription, LocalAccount status,
                                 ManifestProvider<MediaManifest> provider, SettingsRecord syncer, SpaceSaver spaceChecker) {
         // Construction is guarded by the flavor check, so other flavors cannot build this aspect.
-        coa.b(AppFlavorHolder.getFlavor().hasStaticManifests(), "PrimaryPremiumAspect requires a primary manifest.");
+        Preconditions.checkArgument(AppFlavorHolder.getFlavor().hasStaticManifests(), "PrimaryPremiumAspect requires a primary manifest.");
         this.context = context;
         this.subscription = subscription;
         this.status = status;
@@ -34,12 +34,12 @@ public class PrimaryPremiumAspect implements AdConfig2 {
     }
 
     @Override
-    public cnz<Long> getDelayMillis() {
+    public Optional<Long> getDelayMillis() {
         PlanType plan = subscription.getPlanType();
         // TRIAL and BASIC never get a value here. Every other plan passes getTrialDaysLeft()
         // through unchanged.
         if (plan == PlanType.TRIAL || plan == PlanType.BASIC) {
-            return cnz.d();
+            return Optional.absent();
         }
 
         return subscription.getTrialDaysLeft();
@@ -47,31 +47,31 @@ public class PrimaryPremiumAspect implements AdConfig2 {
 
     @Override
     public boolean isActive() {
-        cnz<Long> days = getDelayMillis();
+        Optional<Long> days = getDelayMillis();
         // Both checks use the same value. Active is at 0 or below and visible is at 5 or below, so
         // anything active is also visible.
-        return days.a() && days.b() <= 0;
+        return days.isPresent() && days.get() <= 0;
     }
 
     @Override
     public boolean isVisible() {
-        cnz<Long> daysLeft = getDelayMillis();
-        return daysLeft.a() && daysLeft.b() <= 5;
+        Optional<Long> daysLeft = getDelayMillis();
+        return daysLeft.isPresent() && daysLeft.get() <= 5;
     }
 
     @Override
-    public cnz<Integer> getRetryCount() {
+    public Optional<Integer> getRetryCount() {
         // For unverified accounts, this counts from the raw trial end plus 28 days. For example, a
         // raw end 3 days ago gives 25. Nothing clamps it, so it goes negative once the 28 days
         // pass.
         if (status.h() != AccountStatus.VERIFIED) {
             // A raw end of 0 counts as no trial.
             if (subscription.getRawTrialEndMillis() == 0) {
-                return cnz.d();
+                return Optional.absent();
             }
             long timeLeft = subscription.getRawTrialEndMillis() + TimeUnit.DAYS.toMillis(14) + TimeUnit.DAYS.toMillis(14) - System.currentTimeMillis();
             int iter = (int) TimeUnit.MILLISECONDS.toDays(timeLeft);
-            return cnz.b(iter);
+            return Optional.of(iter);
         }
 
         long today = System.currentTimeMillis();
@@ -80,22 +80,22 @@ public class PrimaryPremiumAspect implements AdConfig2 {
             // Whole days only: 36 hours left gives 1. Since today < end here, the clamp never
             // changes the result.
             int iterations = (int) Math.max(0, TimeUnit.MILLISECONDS.toDays(end - today));
-            return cnz.b(iterations);
+            return Optional.of(iterations);
         }
 
-        return cnz.d();
+        return Optional.absent();
     }
 
     @Override
-    public cnz<Long> getTimeoutMillis() {
+    public Optional<Long> getTimeoutMillis() {
         if (subscription.getPlanType() != PlanType.FREE_PREMIUM) {
-            return cnz.d();
+            return Optional.absent();
         }
 
-        cnz<Long> timeSince = subscription.getDaysSincePayment();
+        Optional<Long> timeSince = subscription.getDaysSincePayment();
         // A value is returned only within 30 days of payment; an unknown payment date gives none.
-        if (!timeSince.a() || timeSince.b() > 30) {
-            return cnz.d();
+        if (!timeSince.isPresent() || timeSince.get() > 30) {
+            return Optional.absent();
         }
 
         return subscription.getTrialDaysLeft();
@@ -104,7 +104,7 @@ public class PrimaryPremiumAspect implements AdConfig2 {
     @Override
     public boolean isPaused() {
         // getTimeoutMillis() is called twice, and each call reads the subscription again.
-        return getTimeoutMillis().a() && getTimeoutMillis().b() < 20 && !AppInstallPrefs.s(context);
+        return getTimeoutMillis().isPresent() && getTimeoutMillis().get() < 20 && !AppInstallPrefs.s(context);
     }
 
     @Override
@@ -117,10 +117,10 @@ public class PrimaryPremiumAspect implements AdConfig2 {
 
         if (subscription.isTrialInProgress() && !subscription.isTrialHardDismissed()) {
             // Only on the last day of the trial.
-            cnz<Integer> retry = getRetryCount();
+            Optional<Integer> retry = getRetryCount();
 
             // A missing count, or more than 1 day left, never mutes.
-            if (!retry.a() || retry.b() > 1) {
+            if (!retry.isPresent() || retry.get() > 1) {
                 return false;
             }
 
@@ -151,20 +151,20 @@ public class PrimaryPremiumAspect implements AdConfig2 {
             return false;
         }
 
-        cnz<Integer> uses = AppInstallPrefs.f(context);
-        cnz<Long> start = AppInstallPrefs.g(context);
+        Optional<Integer> uses = AppInstallPrefs.f(context);
+        Optional<Long> start = AppInstallPrefs.g(context);
 
-        if (uses.a() && start.a()) {
+        if (uses.isPresent() && start.isPresent()) {
             // Both prefs are read again here rather than reusing uses and start.
-            long diff = System.currentTimeMillis() - AppInstallPrefs.g(context).b();
+            long diff = System.currentTimeMillis() - AppInstallPrefs.g(context).get();
             // This needs at least 15 uses and at least 30 days since start.
-            if (AppInstallPrefs.f(context).b() >= 15 && diff >= TimeUnit.DAYS.toMillis(30)) {
+            if (AppInstallPrefs.f(context).get() >= 15 && diff >= TimeUnit.DAYS.toMillis(30)) {
                 return true;
             }
         }
 
         // h() runs only when either pref is missing; unmet thresholds leave both as they are.
-        if (!start.a() || !uses.a()) {
+        if (!start.isPresent() || !uses.isPresent()) {
             AppInstallPrefs.h(context);
         }
 
@@ -181,7 +181,7 @@ public class PrimaryPremiumAspect implements AdConfig2 {
      */
     public boolean shouldDelayTrialPaywall() {
         // Remote feature switch.
-        if (!App.paymentProvider().a(context, "delay-trial-paywall")) {
+        if (!App.getSwitchboardConfig().isInExperiment(context, "delay-trial-paywall", false)) {
             return false;
         }
 
@@ -268,7 +268,7 @@ public class PrimaryPremiumAspect implements AdConfig2 {
             // sent per call.
             stats.put("delay", String.valueOf(delay));
             stats.put("reason", reason);
-            App.keyManager().a(AnalyticsEvents.trialDelayPaywall, stats);
+            App.getAnalytics().a(AnalyticsEvents.trialDelayPaywall, stats);
         }
     }
 

@@ -41,13 +41,13 @@ class PrivateAlbumsHint : ButtonHint() {
 
         // Tracking happens after the base handler and the tab switch, and it happens even when no
         // tab change occurs.
-        App.keyManager().track(AnalyticsEvents.sharingEduInvitedTabHintContinue)
+        App.getAnalytics().track(AnalyticsEvents.sharingEduInvitedTabHintContinue)
     }
 
     override fun onSecondaryActionClicked(view: View, listener: Hint.HintActionListener?) {
         super.onSecondaryActionClicked(view, listener)
 
-        App.keyManager().track(AnalyticsEvents.sharingEduInvitedTabHintClose)
+        App.getAnalytics().track(AnalyticsEvents.sharingEduInvitedTabHintClose)
     }
 
     override fun getPriority(): Int {
@@ -63,7 +63,7 @@ class PrivateAlbumsHint : ButtonHint() {
 
     override fun createView(activity: LockScreenActivity, parent: ViewGroup, listener: Hint.HintActionListener?): View {
         // A view event is tracked on every createView call, not once per session.
-        App.keyManager().track(AnalyticsEvents.sharingEduInvitedTabHintView)
+        App.getAnalytics().track(AnalyticsEvents.sharingEduInvitedTabHintView)
         return super.createView(activity, parent, listener)
     }
 }

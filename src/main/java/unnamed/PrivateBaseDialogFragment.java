@@ -16,7 +16,7 @@ public abstract class PrivateBaseDialogFragment extends ArgumentsBaseFragment {
     @Override
     public void onAttach(Activity activity) {
         // The host is checked before super.onAttach, so a wrong host is rejected before attaching.
-        coa.b(activity instanceof LockScreenActivity, "PrivateBaseDialogFragment needs to be attached to PrivateActivity");
+        Preconditions.checkState(activity instanceof LockScreenActivity, "PrivateBaseDialogFragment needs to be attached to PrivateActivity");
         super.onAttach(activity);
     }
 

@@ -38,7 +38,7 @@ public class ProductDetails {
 			}
 
 			@Override public void onError(BillingResponse.Error errorData) {
-				AppLog.warn("Unable to query skus from %s, %d, %d", request.getName(), errorData.errorCode, errorData.statusCode);
+				Logger.warn("Unable to query skus from %s, %d, %d", request.getName(), errorData.errorCode, errorData.statusCode);
 			}
 		});
 	}

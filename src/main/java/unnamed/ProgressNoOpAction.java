@@ -1,12 +1,14 @@
 package unnamed;
 
-final class ProgressNoOpAction implements duj {
+import rx.functions.Action1;
+
+final class ProgressNoOpAction implements Action1 {
     private ProgressNoOpAction() {
         // uninstantiable
     }
 
     private static final ProgressNoOpAction INSTANCE = new ProgressNoOpAction();
-    public static duj getInstance() {
+    public static Action1 getInstance() {
         return INSTANCE;
     }
 

@@ -17,11 +17,11 @@ internal open class PurchasePresenter(private val activity: LockScreenActivity,
                                       private val view: PurchaseView,
                                       source: String,
                                       events: EventSet,
-                                      private val paymentManager: PaymentManager = App.paymentManager(),
-                                      private val cashier: Cashier = App.instance().cashier(activity),
-                                      protected val accountRecord: AccountRecord = App.accountInfo(),
-                                      protected val accountManager: AccountManager = App.accountManager(),
-                                      analytics: AnalyticsHub = App.analytics(),
+                                      private val paymentManager: PaymentManager = App.getPaymentManager(),
+                                      private val cashier: Cashier = App.getInstance().cashier(activity),
+                                      protected val accountRecord: AccountRecord = App.getAccountRecord(),
+                                      protected val accountManager: AccountManager = App.getAccountManager(),
+                                      analytics: AnalyticsHub = App.getAnalytics(),
                                       private val adjust: AdjustInstance = Adjust.getDefaultInstance(),
                                       private val requestCode: Int = AppInstallPrefs.sessionCount(activity)) : AnalyticsPresenter(source, events, analytics), PurchaseListener, FeatureClickListener {
 
@@ -85,7 +85,7 @@ internal open class PurchasePresenter(private val activity: LockScreenActivity,
         if (purchase !is GooglePlayPurchase) {
             throw IllegalStateException("Purchase not from Google Play! " + purchase.product().vendorId())
         } else {
-            AppInstallPrefs.putBoolean(App.instance(), "ad-questionnaire-needed", false)
+            AppInstallPrefs.putBoolean(App.getInstance(), "ad-questionnaire-needed", false)
             view.setLoading(true)
             // The verification result is handled on the io scheduler. For that reason
             // handleVerification posts its view updates to the main thread.
@@ -183,9 +183,9 @@ internal open class PurchasePresenter(private val activity: LockScreenActivity,
                 .onErrorReturn { lastState }
                 .subscribe { state ->
             if (state.verificationState == VerificationState.VALID) {
-                App.analytics().track(AnalyticsEvents.transactionRestored)
+                App.getAnalytics().track(AnalyticsEvents.transactionRestored)
             } else {
-                App.analytics().track(AnalyticsEvents.transactionNotRestored)
+                App.getAnalytics().track(AnalyticsEvents.transactionNotRestored)
             }
             handleVerification(product, state.verificationState, state.orderId)
         }

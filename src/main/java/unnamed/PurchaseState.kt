@@ -11,7 +11,7 @@ data class PurchaseState (
     companion object {
         fun hashReceipt(receipt: String): String {
             // Receipt text is encoded as UTF-8 before hashing.
-            return StringUtils.toHex(sha1Hex(receipt.toByteArray()), 16)
+            return StringUtils.truncate(Digests.sha1Hex(receipt.toByteArray()), 16)
         }
     }
 }

@@ -1,5 +1,7 @@
 package unnamed
 
+import rx.schedulers.Schedulers
+import rx.functions.Action1
 import android.content.Context
 import android.view.View
 import com.galtetor.app.App
@@ -20,7 +22,7 @@ class QuotaHint : ButtonHint() {
     }
 
     override fun isApplicable(context: Context, location: Hint.HintLocation): Boolean {
-        val accountManager = App.accountProvider()
+        val accountManager = App.getAccountManager()
         // Only basic-plan accounts with sync on and static manifests are checked, and never on the
         // SHARED screen.
         if (AppFlavorHolder.getFlavor().hasStaticManifests() &&
@@ -31,10 +33,10 @@ class QuotaHint : ButtonHint() {
             // A limit of 0 or less skips the count entirely.
             if (limit > 0) {
                 // The count arrives asynchronously; the last known result is returned
-                App.dataCacheProvider().getManifest(ManifestType.PRIMARY)
-                        .b(dzk.c())
-                        .b(UploadedFileCountFunc)
-                        .b(duj<Int> { uploaded ->
+                App.getManifestRepository().getManifest(ManifestType.PRIMARY)
+                        .subscribeOn(Schedulers.io())
+                        .map(UploadedFileCountFunc)
+                        .subscribe(Action1<Int> { uploaded ->
                             overQuota = uploaded >= limit
                         })
 

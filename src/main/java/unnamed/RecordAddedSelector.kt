@@ -1,9 +1,11 @@
 package unnamed
 
+import rx.Observable
+import rx.functions.Func1
 import com.getkeepsafe.manifests.ManifestRecord
 import com.galtetor.core.manifests.storage.media.MediaManifest
 
-object RecordAddedSelector : Func1<MediaManifest, Observable2<ManifestRecord>> {
+object RecordAddedSelector : Func1<MediaManifest, Observable<ManifestRecord>> {
     /**
      * Stream of records added to the manifest, which the presenter narrows to profiles.
      */

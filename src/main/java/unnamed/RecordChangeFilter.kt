@@ -1,5 +1,6 @@
 package unnamed
 
+import rx.functions.Func1
 import com.getkeepsafe.manifests.ChangeSet
 
 object RecordChangeFilter : Func1<ChangeSet.RecordChanges, Boolean> {

@@ -1,16 +1,17 @@
 package unnamed;
 
+import rx.functions.Func1;
 import com.getkeepsafe.manifests.ChangeSet;
 import com.galtetor.core.manifests.storage.StorageManifest;
 
 /**
  * A shared stateless instance. Arguments that are not ChangeSet.RecordChanges fail the cast.
  */
-public final class RecordChangesMapper2 implements dun {
+public final class RecordChangesMapper2 implements Func1 {
     private static final RecordChangesMapper2 instance = new RecordChangesMapper2();
     private RecordChangesMapper2() {}
 
-    public static dun get() {
+    public static Func1 get() {
         return instance;
     }
 

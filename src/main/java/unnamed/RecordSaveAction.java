@@ -1,9 +1,11 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 /**
  * Sends each added record to saveRecord with the upload queue captured when observation began.
  */
-final class RecordSaveAction implements duj {
+final class RecordSaveAction implements Action1 {
     private final SpaceSaver saver;
     private final BlobTransferManager uploadQueue;
 
@@ -12,7 +14,7 @@ final class RecordSaveAction implements duj {
         this.uploadQueue = uploadQueue;
     }
 
-    public static duj of(SpaceSaver saver, BlobTransferManager uploadQueue) {
+    public static Action1 of(SpaceSaver saver, BlobTransferManager uploadQueue) {
         return new RecordSaveAction(saver, uploadQueue);
     }
 

@@ -1,15 +1,17 @@
 package unnamed;
 
+import rx.functions.Func1;
+
 /**
  * Maps a record to its stored size for sumRecordSizes.
  */
-final class RecordSizeFunc implements dun {
+final class RecordSizeFunc implements Func1 {
     private static final RecordSizeFunc instance = new RecordSizeFunc();
 
     private RecordSizeFunc() {
     }
 
-    public static dun instance() {
+    public static Func1 instance() {
         return instance;
     }
 

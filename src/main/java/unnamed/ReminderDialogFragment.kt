@@ -25,6 +25,6 @@ class ReminderDialogFragment : PrivateBaseDialogFragment() {
      */
     override fun onDismiss(di: DialogInterface) {
         super.onDismiss(di)
-        AppInstallPrefs.setReminderEnabled(App.instance(), false)
+        AppInstallPrefs.setReminderEnabled(App.getInstance(), false)
     }
 }

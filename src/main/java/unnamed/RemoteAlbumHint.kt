@@ -98,7 +98,7 @@ class RemoteAlbumHint : Hint() {
     }
 
     private fun loadFromConfig(context: Context): Boolean {
-        val paymentProvider = App.paymentProvider()
+        val paymentProvider = App.getSwitchboardConfig()
         val values = paymentProvider.getExperimentValues(context, "remote-album-hint")
         if (values == null) {
             return false

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v7.app.AlertDialog;
 import android.app.Activity;
 
 import java.util.Collection;
@@ -11,7 +12,7 @@ import java.util.Collection;
 public interface RemovalActionProvider {
     boolean removeFiles(Collection<MediaItem> files);
 
-    jv createConfirmDialog(Activity activity, int count);
+    AlertDialog createConfirmDialog(Activity activity, int count);
 
     int getLabelResId();
 }

@@ -1,13 +1,14 @@
 package unnamed;
 
+import rx.functions.Action1;
 import java.util.List;
 
-final class RenumberAction implements duj {
+final class RenumberAction implements Action1 {
   private static final RenumberAction INSTANCE = new RenumberAction();
 
   private RenumberAction() {}
 
-  public static duj getInstance() {
+  public static Action1 getInstance() {
     return INSTANCE;
   }
 

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.support.v7.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -160,7 +161,7 @@ class ResendCodeFragment : PresenterFragment<LoginPresenter>(), LoginView2 {
             // Showing a dialog once the activity window is gone throws this; it is logged instead
             // of crashing.
             try {
-                DialogHelper.tintButtons(AlertDialog2.AppDialogBuilder(activity)
+                DialogHelper.tintButtons(AlertDialog.AppDialogBuilder(activity)
                         .setTitle(R.string.generic_oops)
                         .setMessage(R.string.generic_network_error_retry_message)
                         .setPositiveButton(R.string.okay, null)

@@ -17,14 +17,14 @@ public class ResetPasscodeController {
     private final LockScreenCallbacks lockScreenView;
     private final AccountManager2 accountManager;
     private final Activity activity;
-    private final LockPreferences lockScreenSettings;
+    private final LockSettings lockScreenSettings;
     private final AccessCodeResetBackend resetBackend;
 
     public ResetPasscodeController(Activity activity, LockScreenCallbacks lockScreenView) {
         this(activity, lockScreenView, App.getAccountManager(), App.getLockPreferences());
     }
 
-    public ResetPasscodeController(Activity activity, LockScreenCallbacks lockScreenView, AccountManager2 accountManager, LockPreferences lockScreenSettings) {
+    public ResetPasscodeController(Activity activity, LockScreenCallbacks lockScreenView, AccountManager2 accountManager, LockSettings lockScreenSettings) {
         this.lockScreenView = Checks.checkNotNull(lockScreenView, "view");
         this.accountManager = Checks.checkNotNull(accountManager, "account manager");
         this.lockScreenSettings = Checks.checkNotNull(lockScreenSettings, "lock screen settings");

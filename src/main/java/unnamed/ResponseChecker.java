@@ -3,12 +3,13 @@ package unnamed;
 import com.galtetor.core.account.api.ApiException;
 
 import retrofit2.Response;
+import rx.functions.Func1;
 
 /**
  * Turns any unsuccessful response into ApiException with its code and message. Successful
  * responses pass through unchanged.
  */
-final class ResponseChecker implements dun<Response<?>, Response<?>> {
+final class ResponseChecker implements Func1<Response<?>, Response<?>> {
   private static final ResponseChecker instance = new ResponseChecker();
 
   private ResponseChecker() {}
@@ -16,7 +17,7 @@ final class ResponseChecker implements dun<Response<?>, Response<?>> {
   /**
    * Returns a raw type, so this one instance can serve any response type.
    */
-  public static dun getInstance() {
+  public static Func1 getInstance() {
     return instance;
   }
 

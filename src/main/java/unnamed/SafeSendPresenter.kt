@@ -1,5 +1,9 @@
 package unnamed
 
+import rx.Single
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
+import timber.log.Timber
 import android.media.ExifInterface
 
 import com.galtetor.app.App
@@ -13,8 +17,8 @@ internal class SafeSendPresenter(
         private val ids: List<String>,
         private val cacheDir: File,
         private val safeSendApi: AccountsApi = AccountsApi(),
-        private val manifestSingle: dtx<MediaManifest> = ManifestRepository.mediaManifest(App.dataCacheProvider),
-        private val analytics: AnalyticsHub = App.analytics()
+        private val manifestSingle: Single<MediaManifest> = ManifestRepository.mediaManifest(App.getManifestRepository()),
+        private val analytics: AnalyticsHub = App.getAnalytics()
 ) : Presenter<SafeSendView>() {
     private var subscription: dub? = null
     private var uploadKey: String? = null
@@ -27,14 +31,14 @@ internal class SafeSendPresenter(
         // instead of uploading again.
         if (subscription == null) {
             subscription = manifestSingle.a()
-                    .b(dzk.c())
+                    .subscribeOn(Schedulers.io())
                     .e { it.toViewables() }
                     .c { MimeTypes.isPreviewable(it.mimetype) && it.hasFile(MediaVariant.PREVIEW) }
                     .f { it.exportPreview() }
                     .d { (file, name) -> safeSendApi.uploadFile(file, name).f { name } }
                     .v()
                     .d { safeSendApi.addRecord(AccountsApi.AddRecordRequestBody(it)) }
-                    .a(duf.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .a({
                         // An unsuccessful response is handled like an error. The failed flag lets
                         // a re-attached view see it.
@@ -48,7 +52,7 @@ internal class SafeSendPresenter(
                         }
                     }, {
                         // the message is only built when the log line is written
-                        dzy.e(it, "%s", LazyString { "Error uploading files for safe send" })
+                        Timber.e(it, "%s", LazyString { "Error uploading files for safe send" })
                         failed = true
                         this.view?.showError()
                     })
@@ -76,7 +80,7 @@ internal class SafeSendPresenter(
         val exportedFile = File(cacheDir, name)
         FileUtils.decryptFile(getFile(MediaVariant.PREVIEW), exportedFile)
         // Writes the item's orientation into the exported copy's EXIF.
-        if (MimeTypes.hasExif(mimetype)) {
+        if (MimeTypes.supportsExif(mimetype)) {
             ExifInterface(exportedFile.absolutePath).apply {
                 setAttribute(ExifInterface.TAG_ORIENTATION, this@exportPreview.orientation.toString())
                 saveAttributes()

@@ -1,11 +1,12 @@
 package unnamed;
 
+import rx.functions.Action1;
 import com.galtetor.core.manifests.storage.media.MediaManifest;
 
 /**
  * Holds the captured bytes until the manifest arrives. The argument must be a MediaManifest.
  */
-final class SaveCaptureAction implements duj {
+final class SaveCaptureAction implements Action1 {
     private final CameraController2 controller;
     private final byte[] data;
 
@@ -14,7 +15,7 @@ final class SaveCaptureAction implements duj {
         this.data = data;
     }
 
-    public static duj create(CameraController2 controller, byte[] data) {
+    public static Action1 create(CameraController2 controller, byte[] data) {
         return new SaveCaptureAction(controller, data);
     }
 

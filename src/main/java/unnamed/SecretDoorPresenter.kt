@@ -6,7 +6,7 @@ import com.galtetor.app.secretdoor.SecretDoorTutorialActivity
 class SecretDoorPresenter(
         private val activity: LockScreenActivity,
         private val view: SecretDoorView2,
-        private val settings: SecretDoorSettings = SecretDoorSettings(App.instance()))
+        private val settings: SecretDoorSettings = SecretDoorSettings(App.getInstance()))
     : BasePresenter() {
 
     /**

@@ -6,8 +6,8 @@ import android.content.pm.PackageManager
 import com.galtetor.app.App
 
 class SecretDoorSettings(
-        private val context: Context = App.instance(),
-        private val accountManager: AccountManager2 = App.accountManager()) : BasePreferences(context) {
+        private val context: Context = App.getInstance(),
+        private val accountManager: AccountManager2 = App.getAccountManager()) : BasePreferences(context) {
     companion object {
         private val KEY_ENABLED = "pref_secret_door"
         private val KEY_TYPE = "pref_secret_door_type"

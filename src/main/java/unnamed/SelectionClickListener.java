@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v7.app.AlertDialog;
 import android.view.ActionMode;
 import android.view.View;
 import android.widget.EditText;
@@ -15,13 +16,13 @@ final class SelectionClickListener implements View.OnClickListener {
   private final EditText editText;
   private final Set items;
   private final ActionMode actionMode;
-  private final AlertDialog2 dialog;
+  private final AlertDialog dialog;
 
   private SelectionClickListener(FolderActionsPresenter presenter,
       EditText editText,
       Set items,
       ActionMode actionMode,
-      AlertDialog2 dialog) {
+      AlertDialog dialog) {
     this.presenter = presenter;
     this.editText = editText;
     this.items = items;
@@ -33,7 +34,7 @@ final class SelectionClickListener implements View.OnClickListener {
       EditText editText,
       Set items,
       ActionMode actionMode,
-      AlertDialog2 dialog) {
+      AlertDialog dialog) {
     return new SelectionClickListener(presenter, editText, items, actionMode, dialog);
   }
 

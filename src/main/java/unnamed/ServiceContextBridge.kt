@@ -7,5 +7,5 @@ import android.content.Intent
  * Adds starting an activity, with its intent built from the supplied Context.
  */
 interface ServiceContextBridge: ContextBridge {
-    fun startActivity(block: (Context) -> Intent)
+    fun startActivityUnlockedWith(block: (Context) -> Intent)
 }

@@ -16,14 +16,12 @@ object SessionDefaults {
 		override fun getLastActivityTime(context: Context): Long {
 			// Returns 0 when nothing was saved yet, so the first check always finds the session
 			// expired and starts one.
-			return context.getPrefs().getLong(lastActivityKey, 0)
+			return getPrefs(context).getLong(lastActivityKey, 0)
 		}
 
 		// Stores the provider's time at the moment of the call.
 		override fun saveActivityTime(context: Context, timeProvider: SessionTracker.TimeProvider) {
-			context.getPrefs().edit {
-				putLong(lastActivityKey, timeProvider.currentTimeMillis)
-			}
+			getPrefs(context).edit().putLong(lastActivityKey, timeProvider.currentTimeMillis).apply()
 		}
 	}
 

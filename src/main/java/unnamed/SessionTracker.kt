@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit
  * activity time in persistent storage and will automatically save when the activity pauses.
  */
 open class SessionTracker @JvmOverloads constructor(
-	private val analytics: AnalyticsHub = App.analytics(),
+	private val analytics: AnalyticsHub = App.getAnalytics(),
 	private val timeProvider: TimeProvider = SessionDefaults.timeProvider,
 	private val persistence: SessionPersistence = SessionDefaults.persistence
 ) : Application.ActivityLifecycleCallbacks {
@@ -26,7 +26,7 @@ open class SessionTracker @JvmOverloads constructor(
 		// Must run before saveActivityTime; saving first would make every session look fresh and
 		// none would ever start.
 		if (isSessionExpired(context)) {
-            analytics.track(startAnalyticsSession)
+            analytics.track(AnalyticsEvents.startAnalyticsSession)
             sessionStarted = true
 		}
 		saveActivityTime(context)

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v7.app.AlertDialog;
 import android.view.ActionMode;
 import android.view.View;
 
@@ -12,12 +13,12 @@ import java.util.Set;
 final class SetClickListener implements View.OnClickListener {
   private final FolderActionsPresenter presenter;
   private final Set items;
-  private final AlertDialog2 dialog;
+  private final AlertDialog dialog;
   private final ActionMode actionMode;
 
   private SetClickListener(FolderActionsPresenter presenter,
       Set items,
-      AlertDialog2 dialog,
+      AlertDialog dialog,
       ActionMode actionMode) {
     this.presenter = presenter;
     this.items = items;
@@ -27,7 +28,7 @@ final class SetClickListener implements View.OnClickListener {
 
   public static View.OnClickListener create(FolderActionsPresenter presenter,
       Set items,
-      AlertDialog2 dialog,
+      AlertDialog dialog,
       ActionMode actionMode) {
     return new SetClickListener(presenter, items, dialog, actionMode);
   }

@@ -1,5 +1,8 @@
 package unnamed
 
+import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
+
 import android.app.Activity
 import android.app.Dialog
 import android.app.ProgressDialog
@@ -15,7 +18,7 @@ import com.galtetor.core.utilities.FileUtils
 import java.io.File
 import java.io.IOException
 
-class ShareHelper @JvmOverloads constructor(private val activity: Activity, private val analytics: AnalyticsHub = App.analytics()) {
+class ShareHelper @JvmOverloads constructor(private val activity: Activity, private val analytics: AnalyticsHub = App.getAnalytics()) {
     private var progressDialog: ProgressDialog? = null
 
     /**
@@ -31,7 +34,7 @@ class ShareHelper @JvmOverloads constructor(private val activity: Activity, priv
         showProgress(items.size, items.size)
 
         // With no share directory the dialog is hidden and nothing is exported.
-        val folder = App.shareDirectory() ?: return hideProgressDialog()
+        val folder = App.getExternalCacheDirectory() ?: return hideProgressDialog()
         val mapper = ManifestItemMapper(manifestId, albumId)
         // toList emits once, after every copy has finished. Any copy failure ends the stream in
         // the error handler.
@@ -64,7 +67,7 @@ class ShareHelper @JvmOverloads constructor(private val activity: Activity, priv
 
         showProgress(items.size, items.size)
 
-        val folder = App.shareDirectory() ?: return hideProgressDialog()
+        val folder = App.getExternalCacheDirectory() ?: return hideProgressDialog()
         val pairs = ArrayList<Pair<Uri, String>>(items.size)
         Observable.from(items)
                 .filter { OriginalFilterForShare.hasOriginal(it) }

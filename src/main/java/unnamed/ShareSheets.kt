@@ -8,8 +8,8 @@ import android.widget.Button
 import android.widget.TextView
 import android.widget.ViewFlipper
 import com.flipboard.bottomsheet.BottomSheetLayout
-import unnamed.Observable
-import unnamed.AndroidSchedulers
+import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
 object ShareSheets {

@@ -50,7 +50,7 @@ class SharedAlbumHint : ButtonHint() {
     private fun hasOtherVaultMembers(context: Context): Boolean {
         // The count of records passing OtherVaultRecordFilter is compared with zero, so one
         // matching record is enough.
-        return App.dataCacheProvider().getMediaManifest(context)
+        return App.getManifestRepository().getMediaManifest(context)
                 .d(MediaManifestRecordsFunc)
                 .j(OtherVaultRecordFilter)
                 .h()

@@ -27,8 +27,8 @@ data class SharedAlbumModel(
         @JvmOverloads
         fun create(
                 manifest: MediaManifest,
-                context: Context = App.instance(),
-                accountManager: AccountManager2 = App.accountManager()
+                context: Context = App.getInstance(),
+                accountManager: AccountManager2 = App.getAccountManager()
         ): SharedAlbumModel? {
             // Returns null when the manifest has no main folder record.
             val mainRecord = manifest.getRecord<FolderRecord>(SystemFolder.MAIN.id)

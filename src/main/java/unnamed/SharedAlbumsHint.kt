@@ -41,13 +41,13 @@ class SharedAlbumsHint : ButtonHint() {
 
         // Tracked after the base handler and tab switch, and tracked even when no tab change
         // occurs.
-        App.keyManager().track(AnalyticsEvents.sharingEduExistTabHintContinue)
+        App.getAnalytics().track(AnalyticsEvents.sharingEduExistTabHintContinue)
     }
 
     override fun onSecondaryActionClicked(view: View, listener: Hint.HintActionListener?) {
         super.onSecondaryActionClicked(view, listener)
 
-        App.keyManager().track(AnalyticsEvents.sharingEduExistTabHintClose)
+        App.getAnalytics().track(AnalyticsEvents.sharingEduExistTabHintClose)
     }
 
     override fun getSecondaryActionRes(): Int {
@@ -67,7 +67,7 @@ class SharedAlbumsHint : ButtonHint() {
 
     override fun createView(activity: LockScreenActivity, parent: ViewGroup, listener: Hint.HintActionListener?): View {
         // A view event is tracked on every createView call, not once per session.
-        App.keyManager().track(AnalyticsEvents.sharingEduExistTabHintView)
+        App.getAnalytics().track(AnalyticsEvents.sharingEduExistTabHintView)
         return super.createView(activity, parent, listener)
     }
 }

@@ -1,5 +1,11 @@
 package unnamed
 
+import rx.functions.Func2
+import rx.Observable
+import rx.functions.Action1
+import rx.functions.Func1
+import rx.android.schedulers.AndroidSchedulers
+
 import android.content.Context
 import android.content.Intent
 import com.getkeepsafe.manifests.ChangeSet
@@ -14,9 +20,9 @@ import java.util.concurrent.TimeUnit
  * manifest's record changes. It also decides when to show a one-time share reminder.
  */
 class SharedAlbumsPresenter(
-        private val accountManager: AccountManager2 = App.accountManager(),
-        private val manifests: CacheProvider = App.manifests(),
-        private val analytics: Analytics = App.analytics()
+        private val accountManager: AccountManager2 = App.getAccountManager(),
+        private val manifests: CacheProvider = App.getManifestRepository(),
+        private val analytics: Analytics = App.getAnalytics()
 ) : AlbumsPresenter() {
 
     override fun reloadAlbums() {
@@ -24,7 +30,7 @@ class SharedAlbumsPresenter(
         // lifecycle.
         this.view?.let { vw ->
             manifests.sharedVaultManifests()
-                    .b(Schedulers.c())
+                    .subscribeOn(Schedulers.io())
                     .bindTo(vw.lifecycle())
                     .f { manifest: MediaManifest ->
                         val view = view ?: return@f null
@@ -37,8 +43,8 @@ class SharedAlbumsPresenter(
                         // replaces the row by manifest id.
                         manifest.recordAddedObservable()
                                 .bindTo(view.lifecycle())
-                                .b(Schedulers.b())
-                                .a(AndroidSchedulers.a())
+                                .subscribeOn(Schedulers.computation())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .b(StorageRecord::class.java)
                                 .c {
                                     createAlbumModel(manifest)?.let {
@@ -50,8 +56,8 @@ class SharedAlbumsPresenter(
                         manifest.recordModifiedObservable()
                                 .bindTo(view.lifecycle())
                                 .f(RecordChangeMapper)
-                                .b(Schedulers.b())
-                                .a(AndroidSchedulers.a())
+                                .subscribeOn(Schedulers.computation())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .c { record ->
                                     if (record is FolderRecord) {
                                         /**
@@ -70,7 +76,7 @@ class SharedAlbumsPresenter(
                     }
                     .c(NonNullFilter)
                     .c(SharedAlbumDateComparator)
-                    .a(AndroidSchedulers.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .a({ this.view?.setAlbums(it as List<SharedAlbumModel>) }, ErrorLogger)
         }
     }
@@ -94,7 +100,7 @@ class SharedAlbumsPresenter(
 
     private fun recordLaunchAndMaybePrompt() {
         view?.let { vw ->
-            val prefs = getPrefs(App.context())
+            val prefs = getPrefs(App.getInstance())
             // Once the reminder flag is set, visits are no longer counted or checked.
             if (!getBooleanPref(prefs, shareReminderDialogShownKey)) {
                 var count = getIntPref(prefs, shareTabViewCountKey)
@@ -105,10 +111,10 @@ class SharedAlbumsPresenter(
                 if (count > LAUNCH_THRESHOLD
                         && System.currentTimeMillis() - lastPrompt > PROMPT_INTERVAL_MILLIS
                         && getAvailableVaults().size > 1) {
-                    App.manifests()
+                    App.getManifestRepository()
                             .sharedVaultManifests()
-                            .b(Schedulers.c())
-                            .a(AndroidSchedulers.a())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .bindTo(vw.lifecycle())
                             .d(RecordsSelector)
                             .j { it is UserProfileRecord && it.id() != accountManager.getAccountTrackingId() }
@@ -145,10 +151,10 @@ class SharedAlbumsPresenter(
         if (start != end) {
             view?.let {
                 val albums = it.albums()
-                Observable2.a<Album>(albums)
-                        .b(Schedulers.b())
+                Observable.from<Album>(albums)
+                        .subscribeOn(Schedulers.computation())
                         .d { manifests.manifestById(it.getManifestId()).a() }
-                        .a(Observable2.a(0, albums.size), PairFactory)
+                        .a(Observable.range(0, albums.size), PairFactory)
                         .c {
                             it.a().performUpdates(10018, {
                                 // Manifests with no profile record for the current account keep
@@ -161,8 +167,8 @@ class SharedAlbumsPresenter(
         }
     }
 
-    private object RecordsSelector : Func1<MediaManifest, Observable2<ManifestRecord>> {
-        override fun call(manifest: MediaManifest): Observable2<ManifestRecord> {
+    private object RecordsSelector : Func1<MediaManifest, Observable<ManifestRecord>> {
+        override fun call(manifest: MediaManifest): Observable<ManifestRecord> {
             return manifest.records()
         }
     }
@@ -183,13 +189,13 @@ class SharedAlbumsPresenter(
      * Sorts by ascending date. The non-null assertions rely on NonNullFilter having run earlier in
      * the chain.
      */
-    private object SharedAlbumDateComparator : BiFunction<SharedAlbumModel?, SharedAlbumModel?, Int> {
+    private object SharedAlbumDateComparator : Func2<SharedAlbumModel?, SharedAlbumModel?, Int> {
         override fun a(t1: SharedAlbumModel?, t2: SharedAlbumModel?): Int {
             return t1!!.getDate().compareTo(t2!!.getDate())
         }
     }
 
-    private object PairFactory : BiFunction<MediaManifest, Int, Pair2<MediaManifest, Int>> {
+    private object PairFactory : Func2<MediaManifest, Int, Pair2<MediaManifest, Int>> {
         override fun a(mediaManifest: MediaManifest, t1: Int): Pair2<MediaManifest, Int> {
             return Tuples.a(mediaManifest, t1)
         }

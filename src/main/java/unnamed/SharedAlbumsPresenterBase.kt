@@ -4,5 +4,5 @@ package unnamed
  * Base for shared-album presenters. Subclasses must handle the screen resuming.
  */
 abstract class SharedAlbumsPresenterBase : BasePresenter() {
-    abstract fun onResume()
+    abstract override fun onResume()
 }

@@ -40,7 +40,7 @@ public class SharedPreferencesKeyReader implements KeyManager.KeyReader {
      * preferences. Every failure is reported to analytics before NoKeyException is thrown.
      */
     @Override
-    public KeyManager.KeyFile getKey() throws IOException, ApiException, NoKeyException, AuthenticationRequiredException {
+    public KeyManager.KeyFile read() throws IOException, ApiException, NoKeyException, AuthenticationRequiredException {
         AnalyticsHub analyticsHub = App.getAnalytics();
 
         final KeyType keyType;

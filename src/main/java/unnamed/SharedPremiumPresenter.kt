@@ -1,5 +1,7 @@
 package unnamed
 
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import android.util.Patterns
 import com.galtetor.app.App
 import com.galtetor.core.endpoints.payments.PaymentManager
@@ -9,10 +11,10 @@ internal class SharedPremiumPresenter(
     activity: LockScreenActivity,
     private val view: PurchaseView,
     source: String,
-    private val premiumAspect: AdConfig2 = App.premiumAspect(),
-    cashier: Cashier = App.instance().cashier(activity),
-    paymentManager: PaymentManager = App.paymentManager(),
-    accountRecord: AccountSubscription = App.accountInfo(),
+    private val premiumAspect: AdConfig2 = App.getAdConfig(),
+    cashier: Cashier = App.getInstance().cashier(activity),
+    paymentManager: PaymentManager = App.getPaymentManager(),
+    accountRecord: AccountSubscription = App.getAccountRecord(),
     requestCode: Int = ActivityUtils.requestCode(activity))
   : PurchasePresenter(
     activity,
@@ -74,8 +76,8 @@ internal class SharedPremiumPresenter(
         view.setPremiumVisible(false)
         // The subscription is bound to the view lifecycle.
         ObservableSubscriptions.bindTo(accountManager.accountApi().disableSharedPremium(), view.lifecycle())
-            .b(dzk.c())
-            .a(duf.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .a({ response: Response<Void> ->
               if (response.isSuccessful) {
                 // After disabling succeeds, the empty value marks that no member is shared, and
@@ -107,8 +109,8 @@ internal class SharedPremiumPresenter(
           // The address is trimmed both before it is sent and before it is stored, so surrounding
           // spaces never reach the server or the record.
           ObservableSubscriptions.bindTo(accountManager.accountApi().enableSharedPremium(link.trim()), view.lifecycle())
-              .b(dzk.c())
-              .a(duf.a())
+              .subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
               .a({ response: Response<Void> ->
                 if (response.isSuccessful) {
                   accountRecord.gcmToken = link.trim()

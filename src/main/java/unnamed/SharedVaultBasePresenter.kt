@@ -6,8 +6,8 @@ import com.galtetor.core.endpoints.sharing.SharedVaultApi
 abstract class SharedVaultBasePresenter(
         val sharedVaultApi: SharedVaultApi = SharedVaultApi(),
         val accountLogManifest: UserLogStore = Manifests.getInstance().accounts,
-        val manifests: ManifestRepository = App.manifests(),
-        val analytics: AnalyticsHub = App.analytics()
+        val manifests: ManifestRepository = App.getManifestRepository(),
+        val analytics: AnalyticsHub = App.getAnalytics()
 ) : Presenter<SharedVaultBaseView>() {
 
     abstract fun initialize()

@@ -1,5 +1,8 @@
 package unnamed
 
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
+import timber.log.Timber
 import android.content.Intent
 import android.net.Uri
 import com.galtetor.app.App
@@ -8,7 +11,7 @@ import com.galtetor.core.endpoints.sharing.SharedVaultApi
 class SharedVaultInvitePresenter(
         private val vaultId: String?,
         private val sharedVaultApi: SharedVaultApi = SharedVaultApi(),
-        val analytics: AnalyticsHub = App.analytics()
+        val analytics: AnalyticsHub = App.getAnalytics()
 ) : Presenter<SharedVaultInviteView>() {
     /**
      * Null until the invitation request emits; sendSms and sendEmail do nothing while it is null.
@@ -48,8 +51,8 @@ class SharedVaultInvitePresenter(
             // generate a code
             val codeSub = sharedVaultApi.createVaultInvitation(vaultId)
             ObservableSubscriptions.bindToLifecycle(codeSub, view.lifecycle())
-                    .subscribeOn(dzk.c())
-                    .observeOn(duf.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             {
                                 // Stored before the view is updated, so sending works as soon as
@@ -59,7 +62,7 @@ class SharedVaultInvitePresenter(
                                 view.setCode(it)
                             },
                             {
-                                dzy.e(it, "%s", LazyString { "Error requesting code" })
+                                Timber.e(it, "%s", LazyString { "Error requesting code" })
                                 // On failure inviteCode stays null.
                                 view.showError()
                             }
@@ -74,7 +77,7 @@ class SharedVaultInvitePresenter(
 
     fun sendSms() {
         inviteCode?.let { code ->
-            App.analytics().track(AnalyticsEvents.textInvitationCode)
+            App.getAnalytics().track(AnalyticsEvents.textInvitationCode)
 
             view?.startIntent {
                 val invitationMessage = if (AppFlavorHolder.get() == AppEdition.FAMILY_VAULT) {
@@ -109,7 +112,7 @@ class SharedVaultInvitePresenter(
 
     fun sendEmail() {
         if (inviteCode != null) {
-            App.analytics().track(AnalyticsEvents.emailInvitationCode)
+            App.getAnalytics().track(AnalyticsEvents.emailInvitationCode)
 
             view?.startIntent {
                 val intent = Intent(Intent.ACTION_SENDTO).apply {

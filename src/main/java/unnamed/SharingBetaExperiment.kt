@@ -15,7 +15,7 @@ object SharingBetaExperiment : Experiment() {
             // Only enables and tracks when sharing is still off, so repeated assign calls don't
             // log the event again.
             if (isAssigned() && !SharingPreferences.getSharingEnabled()) {
-                App.analytics().track(AnalyticsEvents.sharingGlobalEnabled,
+                App.getAnalytics().track(AnalyticsEvents.sharingGlobalEnabled,
                         "invited" to false)
                 SharingPreferences.setSharingEnabled(true)
             }

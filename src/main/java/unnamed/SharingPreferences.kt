@@ -18,39 +18,39 @@ object SharingPreferences {
     private const val privateAlbumHintDismissedKey = "PREF_SHARING_PRIVATE_ALBUM_HINT_DISMISSED"
     private const val privateTabHintDismissedKey = "PREF_SHARING_PRIVATE_TAB_HINT_DISMISSED"
 
-    fun setSharingEnabled(enabled: Boolean, context: Context = App.instance()) {
+    fun setSharingEnabled(enabled: Boolean, context: Context = App.getInstance()) {
         getPrefs(context).edit {
             putBoolean(sharingEnabledKey, enabled)
         }
     }
 
     // Sharing is never reported as enabled in the family vault variant
-    fun getSharingEnabled(context: Context = App.instance()): Boolean =
+    fun getSharingEnabled(context: Context = App.getInstance()): Boolean =
             getPrefs(context).getBoolean(sharingEnabledKey, false) && getAppVariant() != AppVariant.FAMILY_VAULT
 
-    fun setSharingAlbumHintDismissed(dismissed: Boolean, context: Context = App.instance()) {
+    fun setSharingAlbumHintDismissed(dismissed: Boolean, context: Context = App.getInstance()) {
         getPrefs(context).edit {
             putBoolean(albumHintDismissedKey, dismissed)
         }
     }
 
-    fun getSharingAlbumHintDismissed(context: Context = App.instance()): Boolean =
+    fun getSharingAlbumHintDismissed(context: Context = App.getInstance()): Boolean =
             getPrefs(context).getBoolean(albumHintDismissedKey, false)
 
-    fun setSharingTabHintDismissed(dismissed: Boolean, context: Context = App.instance()) {
+    fun setSharingTabHintDismissed(dismissed: Boolean, context: Context = App.getInstance()) {
         getPrefs(context).edit {
             putBoolean(tabHintDismissedKey, dismissed)
         }
     }
 
-    fun getSharingTabHintDismissed(context: Context = App.instance()): Boolean =
+    fun getSharingTabHintDismissed(context: Context = App.getInstance()): Boolean =
             getPrefs(context).getBoolean(tabHintDismissedKey, false)
 
     /**
      * Decrements the countdown hint value by 1 if it is set and the result is still >= 0.
      * Returns true if it hit 0. Returns false otherwise.
      */
-    fun decrementSharingGalleryHintCountdown(context: Context = App.instance()): Boolean {
+    fun decrementSharingGalleryHintCountdown(context: Context = App.getInstance()): Boolean {
         val prefs = getPrefs(context)
         // With no countdown set, nothing is written and false is returned, so the countdown only
         // runs after setSharingGalleryHintCountdown has been called.
@@ -68,21 +68,21 @@ object SharingPreferences {
         return countDown == 0
     }
 
-    fun isSharingGalleryHintSet(context: Context = App.instance()): Boolean =
+    fun isSharingGalleryHintSet(context: Context = App.getInstance()): Boolean =
             getPrefs(context).contains(galleryHintCountdownKey)
 
     /**
      * Returns 2 while no countdown is set, even though decrementing is a no-op until a value is
      * stored.
      */
-    fun getSharingGalleryHintCountdown(context: Context = App.instance()): Int =
+    fun getSharingGalleryHintCountdown(context: Context = App.getInstance()): Int =
             getPrefs(context).getInt(galleryHintCountdownKey, 2)
 
-    fun setSharingGalleryHintCountdown(value: Int, context: Context = App.instance()) {
+    fun setSharingGalleryHintCountdown(value: Int, context: Context = App.getInstance()) {
         getPrefs(context).edit { putInt(galleryHintCountdownKey, value) }
     }
 
-    fun setPrivateAlbumHintDismissed(dismissed: Boolean, context: Context = App.instance()) {
+    fun setPrivateAlbumHintDismissed(dismissed: Boolean, context: Context = App.getInstance()) {
         getPrefs(context).edit { putBoolean(privateAlbumHintDismissedKey, dismissed) }
     }
 
@@ -90,18 +90,18 @@ object SharingPreferences {
      * Unlike the sharing hints, the private hints default to dismissed, so they show only once
      * they are explicitly set to false.
      */
-    fun getPrivateAlbumHintDismissed(context: Context = App.instance()): Boolean =
+    fun getPrivateAlbumHintDismissed(context: Context = App.getInstance()): Boolean =
             getPrefs(context).getBoolean(privateAlbumHintDismissedKey, true)
 
-    fun setPrivateTabHintDismissed(dismissed: Boolean, context: Context = App.instance()) {
+    fun setPrivateTabHintDismissed(dismissed: Boolean, context: Context = App.getInstance()) {
         getPrefs(context).edit { putBoolean(privateTabHintDismissedKey, dismissed) }
     }
 
-    fun getPrivateTabHintDismissed(context: Context = App.instance()): Boolean =
+    fun getPrivateTabHintDismissed(context: Context = App.getInstance()): Boolean =
             getPrefs(context).getBoolean(privateTabHintDismissedKey, true)
 
     @JvmStatic
-    fun setAvailableVaults(vaultIds: Set<String>, context: Context = App.instance()) {
+    fun setAvailableVaults(vaultIds: Set<String>, context: Context = App.getInstance()) {
         getPrefs(context).edit {
             putStringSet(availableVaultsKey, vaultIds)
         }
@@ -109,12 +109,12 @@ object SharingPreferences {
 
     @JvmStatic
     @JvmOverloads
-    fun getAvailableVaults(context: Context = App.instance()): Set<String> =
+    fun getAvailableVaults(context: Context = App.getInstance()): Set<String> =
             getStringSetPref(getPrefs(context), availableVaultsKey)
 
     @JvmStatic
     @JvmOverloads
-    fun setVaultName(vaultId: String, vaultName: String, context: Context = App.instance()) {
+    fun setVaultName(vaultId: String, vaultName: String, context: Context = App.getInstance()) {
         // Vault names go in their own preferences file, keyed by vault id, apart from the flags in
         // the default file.
         getPrefs(context, vaultNamesPrefsName).edit {
@@ -124,12 +124,12 @@ object SharingPreferences {
 
     @JvmStatic
     @JvmOverloads
-    fun getVaultName(vaultId: String, context: Context = App.instance()) =
+    fun getVaultName(vaultId: String, context: Context = App.getInstance()) =
             getStringPref(getPrefs(context, vaultNamesPrefsName), vaultId)
 
     @JvmStatic
     @JvmOverloads
-    fun setMemberName(trackingId: String, username: String, context: Context = App.instance()) {
+    fun setMemberName(trackingId: String, username: String, context: Context = App.getInstance()) {
         // Member names go in a separate file, keyed by tracking id.
         getPrefs(context, vaultMembersPrefsName).edit {
             putString(trackingId, username)

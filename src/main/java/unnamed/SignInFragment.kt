@@ -1,5 +1,6 @@
 package unnamed
 
+import android.support.v7.app.AlertDialog
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -136,7 +137,7 @@ class SignInFragment : PresenterFragment(), EmailChangeView {
         // Setting the same text again fires the text watcher, so validation runs on the current
         // contents.
         email.setText(email.text)
-        App.analytics().track(AnalyticsEvents.viewAccountEnterEmail)
+        App.getAnalytics().track(AnalyticsEvents.viewAccountEnterEmail)
     }
 
     override fun setLoading(isLoading: Boolean) {
@@ -203,16 +204,16 @@ class SignInFragment : PresenterFragment(), EmailChangeView {
             // Showing the dialog throws BadTokenException if the activity's window is gone; in
             // that case no dialog is shown.
             try {
-                jv.a(activity).apply {
-                    a(R.string.login_exists_title)
-                    b(getString(R.string.login_exists_message, email))
-                    a(R.string.login_button_title, DialogInterface.OnClickListener { _, _ ->
+                AlertDialog.Builder(activity).apply {
+                    setTitle(R.string.login_exists_title)
+                    setMessage(getString(R.string.login_exists_message, email))
+                    setPositiveButton(R.string.login_button_title, DialogInterface.OnClickListener { _, _ ->
                         activity.startActivity(LoginActivity.createEmailIntent(activity, email))
                         // Finishing removes this screen, so Back from login does not return to it.
                         activity.finish()
                     })
-                    b(R.string.cancel, null)
-                    c()
+                    setNegativeButton(R.string.cancel, null)
+                    show()
 
                 }
             } catch (ignored: WindowManager.BadTokenException) {

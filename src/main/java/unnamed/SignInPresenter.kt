@@ -1,12 +1,17 @@
 package unnamed
 
+import rx.functions.Action0
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
+import timber.log.Timber
+import rx.functions.Action1
 import android.util.Patterns
 
 import com.galtetor.app.App
 import com.galtetor.core.account.api.ApiException
 
 class SignInPresenter(
-    private val analytics: AnalyticsHub = App.analytics(),
+    private val analytics: AnalyticsHub = App.getAnalytics(),
     private val accountApiActions: AccountSignupService = AccountSignupService()
 ) : BaseEmailChangePresenter() {
 
@@ -39,7 +44,7 @@ class SignInPresenter(
         // Both callbacks clear the busy flag, so the screen never stays busy after a response or
         // failure.
         dbw.a(accountApiActions.requestAccessCode(email, track).b(
-                dzk.c()), lifecycle).a(duf.a()).a(object : dui //success
+                Schedulers.io()), lifecycle).observeOn(AndroidSchedulers.mainThread()).a(object : Action0 //success
         {
             public override fun call() {
                 // Session is reset only on success, so a failed request leaves Session.isEnabled
@@ -48,10 +53,10 @@ class SignInPresenter(
                 setBusy(false)
                 view?.showSuccess()
             }
-        }, object : duj<Throwable> {
+        }, object : Action1<Throwable> {
             //error
             override fun call(error: Throwable) {
-                dzy.e(error, "%s", LazyString { "Api Error" })
+                Timber.e(error, "%s", LazyString { "Api Error" })
                 setBusy(false)
                 // Only an ApiException gets a specific message that uses the email; any other
                 // error shows the generic dialog.

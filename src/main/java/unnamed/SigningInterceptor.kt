@@ -1,7 +1,7 @@
 package unnamed
 
 import java.io.IOException
-import unnamed.Interceptor
+import okhttp3.Interceptor
 import okhttp3.Response
 
 class SigningInterceptor

@@ -1,15 +1,17 @@
 package unnamed;
 
+import rx.functions.Func1;
+
 /**
  * Stateless adapter, shared as one instance, passing each FileRecord to
  * ManifestMigrator.renameIfNecessary.
  */
-final class SingletonRecordFunc implements dun {
+final class SingletonRecordFunc implements Func1 {
   private static final SingletonRecordFunc INSTANCE = new SingletonRecordFunc();
 
   private SingletonRecordFunc() {}
 
-  public static dun getInstance() {
+  public static Func1 getInstance() {
     return INSTANCE;
   }
 

@@ -1,15 +1,17 @@
 package unnamed;
 
+import rx.functions.Func2;
+
 /**
  * Reducer for sumSourceSizes. A null size would throw when unboxed.
  */
-final class SizeAccumulator implements duo {
+final class SizeAccumulator implements Func2 {
     private static final SizeAccumulator instance = new SizeAccumulator();
 
     private SizeAccumulator() {
     }
 
-    public static duo instance() {
+    public static Func2 instance() {
         return instance;
     }
 

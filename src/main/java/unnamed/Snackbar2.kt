@@ -49,7 +49,7 @@ internal class Snackbar2 private constructor(private val container: ViewGroup) {
         setActionText(2131296911)
         setAction(View.OnClickListener {
             dismiss()
-            val uri = Uri.parse("package:" + App.instance().packageName)
+            val uri = Uri.parse("package:" + App.getInstance().packageName)
             val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri)
             container.context.startActivity(intent)
         })

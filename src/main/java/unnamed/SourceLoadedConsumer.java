@@ -1,5 +1,7 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 /**
  * Passes the built album to showMediaSource, which closes the viewer on null.
  */

@@ -1,15 +1,17 @@
 package unnamed;
 
+import rx.functions.Func1;
+
 /**
  * Keeps saveable records that still have their original and whose download window has passed.
  */
-final class SpaceSaveCheckFunc implements dun {
+final class SpaceSaveCheckFunc implements Func1 {
     private static final SpaceSaveCheckFunc instance = new SpaceSaveCheckFunc();
 
     private SpaceSaveCheckFunc() {
     }
 
-    public static dun instance() {
+    public static Func1 instance() {
         return instance;
     }
 

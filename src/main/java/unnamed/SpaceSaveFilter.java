@@ -1,15 +1,17 @@
 package unnamed;
 
+import rx.functions.Func1;
+
 /**
  * Keeps uploaded records with supported mimetypes for sumRecordSizes.
  */
-final class SpaceSaveFilter implements dun {
+final class SpaceSaveFilter implements Func1 {
     private static final SpaceSaveFilter instance = new SpaceSaveFilter();
 
     private SpaceSaveFilter() {
     }
 
-    public static dun instance() {
+    public static Func1 instance() {
         return instance;
     }
 

@@ -1,5 +1,9 @@
 package unnamed;
 
+import rx.Completable;
+import rx.Single;
+import rx.schedulers.Schedulers;
+import timber.log.Timber;
 import com.galtetor.app.App;
 import com.galtetor.core.manifests.storage.StorageManifest;
 import com.galtetor.core.manifests.storage.media.MediaManifest;
@@ -21,9 +25,9 @@ public class SpaceSaver {
      * Every record this manifest reports as added goes to saveRecord along with the given upload
      * queue.
      */
-    public void observeMediaRecords(dtx<MediaManifest> manifest, BlobTransferManager uploadQueue) {
+    public void observeMediaRecords(Single<MediaManifest> manifest, BlobTransferManager uploadQueue) {
         manifest.a()
-                .b(dzk.c())
+                .subscribeOn(Schedulers.io())
                 .d(RecordAddedMapper.instance())
                 .b(MediaRecord.class)
                 .c(RecordSaveAction.of(this, uploadQueue));
@@ -51,7 +55,7 @@ public class SpaceSaver {
     }
 
     public boolean isEnabled() {
-        return (AppFlavorHolder.getFlavor() != AppFlavor.FAMILY_VAULT && preferences.getSettings().isVerified() &&
+        return (AppFlavorHolder.getFlavor() != AppEdition.FAMILY_VAULT && preferences.getSettings().isVerified() &&
                 preferences.getSettings().isLoggedIn() && preferences.getFeatures().isEnabled(Feature.SPACE_SAVER));
     }
 
@@ -119,7 +123,7 @@ public class SpaceSaver {
     public void setEnabled(boolean enabled) {
         // Returns early on FAMILY_VAULT or when isEnabled already equals the request. The setting
         // write, the download pass and the analytics event happen only after this check.
-        if (AppFlavorHolder.getFlavor() == AppFlavor.FAMILY_VAULT || (isEnabled() == enabled)) {
+        if (AppFlavorHolder.getFlavor() == AppEdition.FAMILY_VAULT || (isEnabled() == enabled)) {
             return;
         }
 
@@ -127,37 +131,37 @@ public class SpaceSaver {
         if (!enabled) {
             // Turning off logs the saved size, then schedules downloads of missing originals for
             // the primary manifest.
-            App.dataCacheProvider().getManifest(ManifestType.PRIMARY).b(SaveSpaceAction.of(this));
+            App.getManifestRepository().getManifest(ManifestType.PRIMARY).b(SaveSpaceAction.of(this));
         } else if (preferences.getFeatures().isEnabled(Feature.SPACE_SAVER)) {
-            App.keyManager().log(AnalyticsEvent.settingsPrivateCloudSpaceSaverOn);
+            App.getAnalytics().log(AnalyticsEvents.settingsPrivateCloudSpaceSaverOn);
         }
     }
 
     void reportSavedSpace(MediaManifest manifest) {
         // The logged "space" value is sumRecordSizes for this manifest, computed before any
         // download is scheduled.
-        App.keyManager().log(AnalyticsEvent.settingsPrivateCloudSpaceSaverOff, "space", sumRecordSizes(manifest));
+        App.getAnalytics().log(AnalyticsEvents.settingsPrivateCloudSpaceSaverOff, "space", sumRecordSizes(manifest));
         scheduleDownloads(manifest);
     }
 
-    public dtp startSpaceSave(dtx<? extends StorageManifest> manifest) {
-        return runSpaceSave(manifest, App.sessionProvider());
+    public Completable startSpaceSave(Single<? extends StorageManifest> manifest) {
+        return runSpaceSave(manifest, App.getBlobTransferManager());
     }
 
     /**
      * When disabled this returns at once without reading the manifest.
      */
-    public synchronized dtp runSpaceSave(dtx<? extends StorageManifest> manifest, BlobTransferManager uploadQueue) {
-        dzy.b("Starting space save");
+    public synchronized Completable runSpaceSave(Single<? extends StorageManifest> manifest, BlobTransferManager uploadQueue) {
+        Timber.d("Starting space save");
         if (!isEnabled()) {
-            dzy.b("Cannot space save: not enabled");
-            return dtp.a();
+            Timber.d("Cannot space save: not enabled");
+            return Completable.a();
         }
 
         // Records passing SpaceSaveCheckFunc go to VerifyAction. It deletes the original of
         // verified records and uploads the others again.
-        return dtp.a(manifest.a()
-                .a(dzk.c())
+        return Completable.a(manifest.a()
+                .observeOn(Schedulers.io())
                 .d(StorageRecordsFunc.instance())
                 .b(MediaRecord.class)
                 .c(SpaceSaveCheckFunc.instance())
@@ -179,7 +183,7 @@ public class SpaceSaver {
         // missing its original is downloaded.
         boolean enabled = isEnabled();
 
-        manifest.records().b(dzk.b())
+        manifest.records().subscribeOn(Schedulers.computation())
                 .b(MediaRecord.class)
                 .c(UploadedDownloadFilter.of(enabled))
                 .c(DownloadAction.instance());
@@ -189,9 +193,9 @@ public class SpaceSaver {
      * Zeroes every record's download time, so the next isDownloadExpired check treats each record
      * as expired.
      */
-    public static void scheduleUpdates(dtx<MediaManifest> manifest) {
+    public static void scheduleUpdates(Single<MediaManifest> manifest) {
         manifest.a()
-                .b(dzk.b())
+                .subscribeOn(Schedulers.computation())
                 .c(PerformUpdatesAction.instance());
     }
 
@@ -237,7 +241,7 @@ public class SpaceSaver {
         // original is deleted.
         if (!isSaveableRecord(record) || !hasMimeAndUpload(record) || record.verificationState() != VerificationState.VERIFIED ||
                 !media.hasFile(MipmapSize.ORIGINAL) || !media.hasFile(MipmapSize.THUMBNAIL) || !isDownloadExpired(record)) {
-            dzy.b("cannot space save: %s", record);
+            Timber.d("cannot space save: %s", record);
             return;
         }
 
@@ -248,7 +252,7 @@ public class SpaceSaver {
         }
         // A failed delete is only logged with deleted=false. Nothing is retried here.
         boolean deleted = file.delete();
-        App.keyManager().log(AnalyticsEvent.ssEnabled, "deleted", deleted, "size", record.size(), "source", record.manifestId(), "type", FileTypes.typeOf(record.mimetype()));
-        dzy.b("Space saving (deleted=%s) %s", deleted, record);
+        App.getAnalytics().log(AnalyticsEvents.ssEnabled, "deleted", deleted, "size", record.size(), "source", record.manifestId(), "type", FileTypes.typeOf(record.mimetype()));
+        Timber.d("Space saving (deleted=%s) %s", deleted, record);
     }
 }

@@ -9,11 +9,11 @@ internal open class SpaceSaverPresenter(
     private val view: PurchaseView,
     events: EventSet,
     source: String,
-    private val spaceSaver: SpaceSaver = App.spaceSaver(),
-    private val manifest: MediaManifest = App.manifests().mediaManifest().toBlocking().value() as MediaManifest,
-    accountRecord: AccountSubscription = App.accountInfo(),
-    cashier: Cashier = App.instance().cashier(activity),
-    paymentManager: PaymentManager = App.paymentManager(),
+    private val spaceSaver: SpaceSaver = App.getSpaceSaver(),
+    private val manifest: MediaManifest = App.getManifestRepository().mediaManifest().toBlocking().value() as MediaManifest,
+    accountRecord: AccountSubscription = App.getAccountRecord(),
+    cashier: Cashier = App.getInstance().cashier(activity),
+    paymentManager: PaymentManager = App.getPaymentManager(),
     requestCode: Int = ActivityUtils.requestCode(activity)) : PurchasePresenter(activity, view, source, events, paymentManager, cashier, accountRecord, requestCode = requestCode) {
 
   /**

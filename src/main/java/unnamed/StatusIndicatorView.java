@@ -111,6 +111,10 @@ public class StatusIndicatorView extends View {
         currentState.draw(canvas);
     }
 
+    public enum Status {
+        NORMAL, UPLOADING, DOWNLOADING, ERROR, OFF
+    }
+
     /**
      * configure must leave drawable set with bounds. If drawable is null, draw paints nothing.
      */

@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Observable;
 import com.galtetor.app.App;
 
 import java.io.File;
@@ -84,9 +85,9 @@ public class StorageFiles {
    * Looks exactly one level deep, at regular files directly inside non-hidden subdirectories. A
    * container that cannot be listed gives an empty result.
    */
-  private static dtt<File> listChildren(File container) {
+  private static Observable<File> listChildren(File container) {
     final File[] subdirs = container.listFiles(DirectoryFilter.getInstance());
-    return subdirs == null ? dtt.e() : dtt.a(subdirs)
+    return subdirs == null ? Observable.empty() : Observable.from(subdirs)
         .d(ChildFilesFunc.getInstance())
         .c(FileNameCheckFunc.getInstance());
   }

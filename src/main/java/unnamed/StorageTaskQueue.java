@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.Observable;
 import com.crashlytics.android.Crashlytics;
 import com.galtetor.app.App;
 

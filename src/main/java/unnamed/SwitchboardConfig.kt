@@ -7,6 +7,10 @@ import com.galtetor.app.App
 import java.util.Locale
 import org.json.JSONException
 import org.json.JSONObject
+import okhttp3.OkHttpClient
+import rx.Completable
+import rx.Observable
+import rx.functions.Func1
 import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
@@ -19,9 +23,9 @@ import retrofit2.http.QueryMap
  * from that stored copy.
  */
 class SwitchboardConfig(
-    url: String = "https://config-service.example/",
-    private var httpClient: dkk = App.networkClientProvider(),
-    private val accountManager: AccountManager2 = App.accountProvider()) {
+    url: String = System.getProperty(URL_PROPERTY, "https://config-service.example/"),
+    private var httpClient: OkHttpClient = App.getHttpConfig(),
+    private val accountManager: AccountManager2 = App.getAccountManager()) {
 
     /**
      * Kept in a field so that a server override from the cached config can replace it and be
@@ -35,7 +39,7 @@ class SwitchboardConfig(
         setBaseUrl(baseUrl)
     }
 
-    fun fetchConfig(context: Context): dtp {
+    fun fetchConfig(context: Context): Completable {
 
         var lang = ""
         var country = ""
@@ -49,12 +53,12 @@ class SwitchboardConfig(
             lang = localeObject.isO3Language
             country = localeObject.isO3Country
         } catch (e: Exception) {
-            Logger.e("%s", lazyString { "Couldn't determine locale information" })
+            Logger.e("%s", LazyString { "Couldn't determine locale information" })
         }
 
         val tm = context.getSystemService(Context.TELEPHONY_SERVICE)
                 as TelephonyManager
-        val deviceId = getDeviceId(context)
+        val deviceId = DeviceUtils.getDeviceId(context)
         val trackingId = accountManager.accountTrackingId
         // trackingId falls back to the device id when the account has none.
         val parameters = mapOf(
@@ -76,7 +80,7 @@ class SwitchboardConfig(
                 "os_version" to Build.VERSION.RELEASE,
                 "os_sdk_version" to Build.VERSION.SDK_INT.toString(),
                 "initial_version_code" to AppInstallPrefs.getInitialVersionCode(context).toString(),
-                "installer" to App.installer())
+                "installer" to App.getInstallerPackage())
 
         return fetchConfigWithParams(context, parameters)
     }
@@ -85,7 +89,7 @@ class SwitchboardConfig(
      * Use this version if you'd like to specify your own query parameters
      */
     fun fetchConfigWithParams(context: Context,
-                                    queryParameters: Map<String, String>): dtp {
+                                    queryParameters: Map<String, String>): Completable {
 
         // The cached config is read before the request so that its server override applies to this
         // fetch.
@@ -94,22 +98,22 @@ class SwitchboardConfig(
         applyOverride(currentConfig)
 
         val config = endpoints.getConfig(queryParameters)
-                .b { response ->
+                .doOnNext { response ->
                     if (response.isSuccessful) {
                         // Only successful responses reach the cache, and saveConfig still rejects
                         // bodies that are not valid JSON.
                         saveConfig(context, response.body())
                     } else {
-                        Logger.e("%s", lazyString {
+                        Logger.e("%s", LazyString {
                             "Couldn't retrieve configuration! " +
                                     "${response.code()}: ${response.body()}"
                         })
                     }
                 }
-                .b(3)
-                .g(EmptyOnError)
+                .retry(3)
+                .onErrorResumeNext(EmptyOnError)
 
-        return dtp.a(config)
+        return Completable.fromObservable(config)
     }
 
     @JvmOverloads
@@ -183,18 +187,23 @@ class SwitchboardConfig(
                 .create(SwitchboardConfig.Endpoints::class.java)
     }
 
+    companion object {
+        /** System property that overrides the config server base URL. */
+        const val URL_PROPERTY = "vault.switchboard.url"
+    }
+
     interface Endpoints {
         @GET("/switchboard/android/user.php")
         fun getConfig(@QueryMap queryParameters: Map<String, String>)
-                : dtt<Response<String>>
+                : Observable<Response<String>>
     }
 
     /**
-     * Any request error is replaced by dtt.e(), so nothing is saved.
+     * Any request error is replaced by Observable.empty(), so nothing is saved.
      */
-    private object EmptyOnError : dun<Throwable, dtt<Response<String>>> {
-        override fun call(e: Throwable): dtt<Response<String>> {
-            return dtt.e()
+    private object EmptyOnError : Func1<Throwable, Observable<Response<String>>> {
+        override fun call(e: Throwable): Observable<Response<String>> {
+            return Observable.empty()
         }
     }
 }

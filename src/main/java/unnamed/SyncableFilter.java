@@ -1,16 +1,17 @@
 package unnamed;
 
+import rx.functions.Func1;
 import com.getkeepsafe.manifests.ManifestRecord;
 
 /**
  * Passes through a record's syncable() flag.
  */
-public final class SyncableFilter implements dun {
+public final class SyncableFilter implements Func1 {
     private static final SyncableFilter instance = new SyncableFilter();
 
     private SyncableFilter() {}
 
-    public static dun get() {
+    public static Func1 get() {
         return instance;
     }
 

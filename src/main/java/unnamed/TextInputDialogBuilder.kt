@@ -1,5 +1,6 @@
 package unnamed
 
+import android.support.v7.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.text.InputType
@@ -27,7 +28,7 @@ class TextInputDialogBuilder(context: Context) : AppDialogBuilder(context) {
         return this
     }
 
-    override fun create(): AlertDialog2 {
+    override fun create(): AlertDialog {
         val dialog = super.create()
         // 15 dp of padding on every side, converted to pixels for this context.
         val padding = dipToPx(dialog.context, 15f).toInt()

@@ -7,7 +7,7 @@ public class ThemePreferences extends BasePreferences {
 
 	public ThemePreferences(Context context, AccountManager2 accountManager) {
 		super(context);
-		this.accountManager = NullChecks.checkNotNull(accountManager, "Account Manager");
+		this.accountManager = Preconditions.checkNotNull(accountManager, "Account Manager");
 	}
 
 	public ColorTheme getPinTheme() {

@@ -16,7 +16,7 @@ public class ThemeSettingsPresenter implements ThemeAdapter.ThemeSelectionListen
    * Defaults come from App: billingProvider as the preferences and keyManager as analytics.
    */
   public ThemeSettingsPresenter(BaseActivity2 activity, ThemeSettingsView view) {
-    this(activity, view, App.billingProvider(), App.keyManager());
+    this(activity, view, App.getThemePreferences(), App.getAnalytics());
   }
 
   public ThemeSettingsPresenter(BaseActivity2 activity, ThemeSettingsView view, ThemePreferences settings, Analytics analytics) {
@@ -50,6 +50,6 @@ public class ThemeSettingsPresenter implements ThemeAdapter.ThemeSelectionListen
     settings.setPinTheme(theme);
     view.showTheme(theme);
     view.refresh();
-    analytics.track(AnalyticsEvents.APP_THEME_SELECTED, "title", theme.title);
+    analytics.track(AnalyticsEvents.appThemeSelected, "title", theme.title);
   }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
+import kotlin.jvm.functions.Function1;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
@@ -14,7 +15,7 @@ import android.view.WindowManager;
 import com.github.ajalt.reprint.module.spass.R;
 import com.galtetor.app.App;
 
-public abstract class ThemedActivity extends LifecycleAwareActivity implements ContextBridge {
+public abstract class ThemedActivity extends LifecycleActivity implements ContextBridge {
     public boolean useDarkTheme;
     protected int themeStyle;
 
@@ -40,7 +41,7 @@ public abstract class ThemedActivity extends LifecycleAwareActivity implements C
         super.onResume();
 
         // recreate when the theme changed
-        ThemePreferences preferences = App.billingProvider();
+        ThemePreferences preferences = App.getThemePreferences();
         // ThemeStyle and useDarkTheme hold what applyAppTheme last applied. A mismatch means the
         // preferences changed since this activity was themed.
         if (usesAppTheme() && (themeStyle != preferences.getPinTheme().style || useDarkTheme != preferences.isDarkMode())) {
@@ -61,7 +62,7 @@ public abstract class ThemedActivity extends LifecycleAwareActivity implements C
     }
 
     protected void applyAppTheme(Resources.Theme theme) {
-        ThemePreferences preferences = App.billingProvider();
+        ThemePreferences preferences = App.getThemePreferences();
         // With no preferences, the light base and the default color theme are used.
         if (preferences == null) {
             theme.applyStyle(getLightThemeRes(), true);
@@ -101,19 +102,19 @@ public abstract class ThemedActivity extends LifecycleAwareActivity implements C
     }
 
     @Override
-    public void startActivityWith(final Mapper<? super Context, ? extends Intent> factory) {
-        Intent startIntent = factory.map(this);
+    public void startActivityWith(final Function1<? super Context, ? extends Intent> factory) {
+        Intent startIntent = factory.invoke(this);
         startActivity(startIntent);
     }
 
     @Override
-    public LifecycleSource<LifecycleEvent> observeLifecycle() {
+    public LifecycleProvider<LifecycleEvent> observeLifecycle() {
         return this;
     }
 
     @Override
-    public <T> T runWithContext(final Mapper<? super Context, ? extends T> factory) {
-        T result = factory.map(this);
+    public <T> T runWithContext(final Function1<? super Context, ? extends T> factory) {
+        T result = factory.invoke(this);
         return result;
     }
 

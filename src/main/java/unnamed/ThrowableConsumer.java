@@ -1,5 +1,7 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 /**
  * Error callback that routes a stream failure to the presenter's required-files error handler.
  */

@@ -1,5 +1,12 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+import rx.Scheduler;
+import rx.functions.Action0;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import timber.log.Timber;
+import rx.functions.Action1;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -49,7 +56,7 @@ public class ThumbnailGenerator {
     /**
      * scheduleValidation runs its validation work through this wrapper around the executor above.
      */
-    private static final dtw scheduler = dzk.a(executor);
+    private static final Scheduler scheduler = Schedulers.from(executor);
     /**
      * Holds the IDs of items whose stored thumbnail passed validation. ThumbnailValidateAction
      * reads and writes it from pool threads, so it has to be a concurrent set. Nothing here
@@ -159,7 +166,7 @@ public class ThumbnailGenerator {
                 stream = new PdfHelper.PdfFileStream(srcFile);
                 outputBitmap = renderPdf(stream, variant, srcFile.getAbsolutePath());
             } catch (IOException e) {
-                dzy.b(e, "Generation failed");
+                Timber.d(e, "Generation failed");
             } finally {
                 if (stream != null) {
                     stream.close();
@@ -188,7 +195,7 @@ public class ThumbnailGenerator {
         final Bitmap outputBitmap;
         final int key = generationKey(path, variant);
         if (generatingKeys.contains(key)) {
-            dzy.b("Prevented dupe generation request for %s (%s)", path, variant.name());
+            Timber.d("Prevented dupe generation request for %s (%s)", path, variant.name());
         }
 
         generatingKeys.add(key);
@@ -215,7 +222,7 @@ public class ThumbnailGenerator {
             // add returns false when another generation already holds this key. The duplicate
             // caller gets null instead of waiting.
             if (!generatingKeys.add(key)) {
-                dzy.b("Prevented dupe generation request for %s (%s)", path, variant.name());
+                Timber.d("Prevented dupe generation request for %s (%s)", path, variant.name());
                 return null;
             }
 
@@ -230,25 +237,25 @@ public class ThumbnailGenerator {
                 targetSize = loadSize;
             }
 
-            dzy.b("Generating %s at targeted size %dpx", variant.name(), targetSize);
+            Timber.d("Generating %s at targeted size %dpx", variant.name(), targetSize);
 
-            outputBitmap = (Bitmap) se.b(App.getInstance())
+            outputBitmap = (Bitmap) Glide.with(App.getInstance())
                     .a(new KeyedStream(path, stream))
                     .j()
                     .b()
                     .c(targetSize, targetSize)
                     .get();
         } catch (InterruptedException | ExecutionException exception) {
-            dzy.b(exception, "Exception when generating");
+            Timber.d(exception, "Exception when generating");
             return null;
         } finally {
             generatingKeys.remove(key);
         }
 
         if (outputBitmap == null) {
-            dzy.b("Generated image is null!");
+            Timber.d("Generated image is null!");
         } else {
-            dzy.b("Generated %d x %d %s", outputBitmap.getWidth(),
+            Timber.d("Generated %d x %d %s", outputBitmap.getWidth(),
                     outputBitmap.getHeight(), variant.name());
         }
 
@@ -280,7 +287,7 @@ public class ThumbnailGenerator {
         if (!parent.mkdirs() && !parent.isDirectory()) {
             return;
         }
-        dzy.b("Saving generated image to %s", destFile.getAbsolutePath());
+        Timber.d("Saving generated image to %s", destFile.getAbsolutePath());
         boolean saved = false;
         // Makes up to three attempts at JPEG quality 80. If every attempt fails, the file is
         // deleted so no partial thumbnail is left behind.
@@ -333,7 +340,7 @@ public class ThumbnailGenerator {
     public static void scheduleValidation(MediaItem thumb) {
         // The validation for this item goes through the pool-backed scheduler, not the caller's
         // thread.
-        dtt.a(thumb)
+        Observable.just(thumb)
                 .b(scheduler)
                 .c(ThumbnailValidateAction.create(thumb));
     }
@@ -350,7 +357,7 @@ public class ThumbnailGenerator {
         try {
             request = new ThumbnailRequest(thumb, variant);
         } catch (Exception e) {
-            dzy.e(e, "error displaying media");
+            Timber.e(e, "error displaying media");
             return new EmptyThumbnailRequest();
         }
 
@@ -406,12 +413,12 @@ public class ThumbnailGenerator {
         }
 
         @Override
-        public ThumbnailRequest onError(duj<Exception> listener) {
+        public ThumbnailRequest onError(Action1<Exception> listener) {
             return this;
         }
 
         @Override
-        public ThumbnailRequest onReady(dui listener) {
+        public ThumbnailRequest onReady(Action0 listener) {
             return this;
         }
 
@@ -443,8 +450,8 @@ public class ThumbnailGenerator {
         private ScaleType scaleType;
         private boolean cacheResultOnly;
         private boolean skipAnimation;
-        private duj<Exception> errorListener;
-        private dui readyListener;
+        private Action1<Exception> errorListener;
+        private Action0 readyListener;
         private boolean blurred;
         private boolean useOriginalSize;
         private int width;
@@ -527,12 +534,12 @@ public class ThumbnailGenerator {
             return this;
         }
 
-        public ThumbnailRequest onError(duj<Exception> listener) {
+        public ThumbnailRequest onError(Action1<Exception> listener) {
             errorListener = listener;
             return this;
         }
 
-        public ThumbnailRequest onReady(dui listener) {
+        public ThumbnailRequest onReady(Action0 listener) {
             readyListener = listener;
             return this;
         }
@@ -585,7 +592,7 @@ public class ThumbnailGenerator {
                 try {
                     stream = EncryptedFiles.openEncryptedInput(sourceFile);
                 } catch (IOException e) {
-                    dzy.b(e, "Unable to start loading image!");
+                    Timber.d(e, "Unable to start loading image!");
                     return;
                 }
 
@@ -595,7 +602,7 @@ public class ThumbnailGenerator {
                     try {
                         thumbStream = EncryptedFiles.openEncryptedInput(thumbnailFile);
                     } catch (IOException e) {
-                        dzy.b("Unable to get stream for thumbnail");
+                        Timber.d("Unable to get stream for thumbnail");
                         thumbStream = null;
                     }
                 } else {
@@ -605,7 +612,7 @@ public class ThumbnailGenerator {
                 try {
                     stream = new FileInputStream(sourceFile);
                 } catch (FileNotFoundException e) {
-                    dzy.b(e, "File not found!");
+                    Timber.d(e, "File not found!");
                     return;
                 }
 
@@ -613,7 +620,7 @@ public class ThumbnailGenerator {
                     try {
                         thumbStream = new FileInputStream(thumbnailFile);
                     } catch (IOException e) {
-                        dzy.b("Unable to get stream for thumbnail");
+                        Timber.d("Unable to get stream for thumbnail");
                         thumbStream = null;
                     }
                 } else {
@@ -640,13 +647,13 @@ public class ThumbnailGenerator {
                 }
             }
 
-            se.a(view);
+            Glide.clear(view);
 
             final sb builder;
             try {
                 // Here an IllegalStateException is taken to mean the activity is gone, so loading
                 // stops quietly.
-                builder = se.b(context)
+                builder = Glide.with(context)
                         .a(new KeyedStream(path, stream));
             } catch (IllegalStateException exception) {
                 // Activity destroyed, stop trying to load
@@ -655,7 +662,7 @@ public class ThumbnailGenerator {
 
             final sb thumbBuilder;
             if (thumbStream != null) {
-                thumbBuilder = se.b(context)
+                thumbBuilder = Glide.with(context)
                         .a(new KeyedStream(thumbPath, thumbStream));
             } else {
                 thumbBuilder = null;
@@ -748,7 +755,7 @@ public class ThumbnailGenerator {
             request.a(new DisplayListener<KeyedStream, ws>() {
                 @Override
                 public void onException(KeyedStream key, Exception e) {
-                    dzy.b(e, "Display failed for %s", key.key);
+                    Timber.d(e, "Display failed for %s", key.key);
                     IoUtils.closeQuietly(key.stream);
 
                     if (errorListener != null) {

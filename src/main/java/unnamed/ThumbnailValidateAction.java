@@ -1,18 +1,20 @@
 package unnamed;
 
+import timber.log.Timber;
+import rx.functions.Action1;
 import java.io.File;
 
 /**
  * Checks that a stored thumbnail is a valid JFIF image and regenerates it otherwise.
  */
-final class ThumbnailValidateAction implements duj {
+final class ThumbnailValidateAction implements Action1 {
     private final MediaItem thumb;
 
     private ThumbnailValidateAction(MediaItem thumb) {
         this.thumb = thumb;
     }
 
-    public static duj create(MediaItem thumb) {
+    public static Action1 create(MediaItem thumb) {
         return new ThumbnailValidateAction(thumb);
     }
 
@@ -28,11 +30,11 @@ final class ThumbnailValidateAction implements duj {
                 // If getFile throws, the item is skipped without regenerating.
                 thumbnail = thumb.getFile(MediaVariant.THUMBNAIL);
             } catch (IllegalStateException e) {
-                dzy.e(e, "error validating thumbnail");
+                Timber.e(e, "error validating thumbnail");
                 return;
             }
             if (!thumbnail.isFile() || !JfifValidator.isValid(thumbnail)) {
-                dzy.b("Thumbnail invalid, regenerating (%s)", thumbnail.getAbsolutePath());
+                Timber.d("Thumbnail invalid, regenerating (%s)", thumbnail.getAbsolutePath());
                 thumbnail.delete();
 
                 final File srcFile;

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.support.v4.content.ContextCompat
 import android.os.Bundle
 import android.support.v7.widget.Toolbar
 import android.view.View
@@ -20,7 +21,7 @@ abstract class ToolbarFragment<V, P : Presenter<V>> : rw {
 
     protected fun setupToolbar(toolbar: Toolbar) {
         with(toolbar) {
-            setNavigationIcon(cp.a(context, R.drawable.ic_back))
+            setNavigationIcon(ContextCompat.getDrawable(context, R.drawable.ic_back))
             setNavigationOnClickListener {
                 // If f() returns null, the back press is silently skipped.
                 f()?.onBackPressed()

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v7.app.AlertDialog;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.annotation.NonNull;
@@ -26,15 +27,15 @@ public class TrashMediaAction implements RemovalActionProvider {
   public boolean removeFiles(@NonNull Collection<MediaItem> files) {
     // Does nothing if the trash folder record is missing, but still reports success below.
     albumMover.moveItems(files, SystemFolder.TRASH.id);
-    App.keyManager().track(AnalyticsEvents.moveToTrash, "count", files.size());
+    App.getAnalytics().track(AnalyticsEvents.moveToTrash, "count", files.size());
     return true;
   }
 
   @Nullable
   @Override
-  public AlertDialog2 createConfirmDialog(@NonNull Activity where, int numSelected) {
+  public AlertDialog createConfirmDialog(@NonNull Activity where, int numSelected) {
     String message = where.getResources().getQuantityString(R.plurals.delete_confirmation, numSelected, numSelected);
-    AlertDialog2 dialog = DialogHelper.showStringDialog(where, message);
+    AlertDialog dialog = DialogHelper.showStringDialog(where, message);
     // showStringDialog can return null, in which case no confirm dialog is offered.
     if (dialog == null) {
       return null;

@@ -14,7 +14,7 @@ class TrialEndingHint: ButtonHint() {
     override fun isApplicable(context: Context, location: Hint.HintLocation): Boolean {
         // Applicable only when a count is present and at most 5. A missing provider or an absent
         // count yields false, so the hint stays hidden.
-        return App.activityCallbacksProvider()?.retryCount?.let { it.isPresent && it.get() <= 5 } ?: false
+        return App.getAdConfig()?.retryCount?.let { it.isPresent && it.get() <= 5 } ?: false
     }
 
     override fun onPrimaryActionClicked(activity: LockScreenActivity, view: View, listener: Hint.HintActionListener?) {

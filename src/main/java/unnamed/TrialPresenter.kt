@@ -6,7 +6,7 @@ class TrialPresenter internal constructor(
     activity: LockScreenActivity,
     private val view: PurchaseView,
     source: String,
-    private val premiumAspect: AdConfig2 = App.premiumAspect())
+    private val premiumAspect: AdConfig2 = App.getAdConfig())
   : PurchasePresenter(activity, view, source, PremiumTrackingKeys.premiumExpiredEvents) {
 
   override fun loadAnnualSubscription() {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import com.galtetor.app.App
 
-class TrialProgressHint(private val settings: AdConfig2? = App.activityCallbacksProvider()): CardHint() {
+class TrialProgressHint(private val settings: AdConfig2? = App.getAdConfig()): CardHint() {
     override val name = "trial-progress"
     override val priority = 1
     override val preferenceKey = "hint-trial-progress-lifetime-open-count"

@@ -3,7 +3,7 @@ package unnamed
 import android.app.Activity
 import android.support.v4.app.Fragment
 
-fun CompatActivity.replaceFragment(newFragment: Fragment, replacedId: Int, enterAnim: Int?, exitAnim: Int?) {
+fun android.support.v7.app.AppCompatActivity.replaceFragment(newFragment: Fragment, replacedId: Int, enterAnim: Int?, exitAnim: Int?) {
     val transaction = supportFragmentManager.beginTransaction()
 
     // The first fragment placed in the container appears without animation. Animations apply only

@@ -10,7 +10,7 @@ public final class UpgradeDialogs {
 	 */
 	public static void showUpgradeDialog(Activity activity, Feature feature) {
 		// Outside the foreground the request is dropped, not queued.
-		if (App.activityCallbacksProvider().isForeground()) {
+		if (App.getAdConfig().isForeground()) {
 			// The feature's enum name becomes the dialog source and the analytics "from" value.
 			AppExecutors.runOnMain(UpgradeRunnable.create(activity, feature.name()));
 		}
@@ -20,7 +20,7 @@ public final class UpgradeDialogs {
 	 * This runs a premium feature if it is unlocked, otherwise shows an upgrade dialog.
 	 */
 	public static void runIfUnlocked(Activity activity, Feature feature, Runnable onUnlock) {
-		runIfUnlocked(activity, App.accountProvider(), feature, onUnlock);
+		runIfUnlocked(activity, App.getAccountManager(), feature, onUnlock);
 	}
 
 	/**

@@ -23,6 +23,6 @@ final class UpgradeRunnable implements Runnable {
      */
     @Override public void run() {
         DialogHelper.showFragment(activity, ConfirmationDialogFragment.newInstance(source), "UpgradeRequiredDialogFragment");
-        App.keyManager().track(AnalyticsEvent.upgradeRequiredView, "from", source);
+        App.getAnalytics().track(AnalyticsEvents.upgradeRequiredView, "from", source);
     }
 }

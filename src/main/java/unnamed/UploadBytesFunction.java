@@ -1,12 +1,13 @@
 package unnamed;
 
+import rx.functions.Func2;
 import com.galtetor.core.manifests.io.ChunkedBlobUpload;
 
 /**
  * Binds the upload and chunk up front. The first argument must be a byte[] and the second a
  * ChunkSpec, or the casts throw.
  */
-public final class UploadBytesFunction implements BiFunction {
+public final class UploadBytesFunction implements Func2 {
   private final ChunkedBlobUpload upload;
   private final ChunkedBlobUpload.Chunk chunk;
 
@@ -15,7 +16,7 @@ public final class UploadBytesFunction implements BiFunction {
     this.chunk = chunk;
   }
 
-  public static BiFunction create(ChunkedBlobUpload upload,
+  public static Func2 create(ChunkedBlobUpload upload,
       ChunkedBlobUpload.Chunk chunk) {
     return new UploadBytesFunction(upload, chunk);
   }

@@ -16,7 +16,7 @@ import rx.Observable
 class UploadClient @JvmOverloads constructor(
     signer: RequestSigner,
     authToken: String,
-    client: OkHttpClient = App.httpClient(),
+    client: OkHttpClient = App.getHttpConfig(),
 ) {
     companion object
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import rx.Single;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 import com.galtetor.app.App;
 import com.galtetor.core.manifests.storage.StorageManifest;
 import com.galtetor.core.manifests.storage.media.MediaManifest;
@@ -23,19 +26,19 @@ public class UploadCountTracker {
      */
     private final AtomicInteger lastManifestVersion = new AtomicInteger(0);
 
-    public UploadCountTracker(dtx<MediaManifest> manifestProvider,
-                              dtt<ItemManifest<?>> manifestObservable,
+    public UploadCountTracker(Single<MediaManifest> manifestProvider,
+                              Observable<ItemManifest<?>> manifestObservable,
                               AccountSubscription config) {
         this.config = config;
         // Seeded with the current limit, so syncUploads acts only once the limit differs from this
         // value.
         lastManifestVersion.set(config.getDefaultLimit());
 
-        manifestProvider.b(dzk.c())
+        manifestProvider.subscribeOn(Schedulers.io())
                 .b(ManifestSubscriber.create(this, manifestObservable));
     }
 
-    /* package */ void onManifestLoaded(dtt<ItemManifest<?>> manifestObservable, MediaManifest manifest) {
+    /* package */ void onManifestLoaded(Observable<ItemManifest<?>> manifestObservable, MediaManifest manifest) {
         // Set the number of currently uploaded files and listen for any additions, deletions or upload changes.
         uploadedCount.set(manifest.uploadedFileCount());
 
@@ -143,9 +146,9 @@ public class UploadCountTracker {
         // record local, and a failure is only logged.
         final MediaRecord blobRecord = record.getFirstBlobRecord();
 
-        blobRecord.mipmap().fetch(MediaVariant.THUMBNAIL, App.getDownloader());
-        blobRecord.mipmap().fetch(MediaVariant.PREVIEW, App.getDownloader());
-        blobRecord.mipmap().fetch(MediaVariant.ORIGINAL, App.getDownloader())
+        blobRecord.mipmap().fetch(MediaVariant.THUMBNAIL, App.getBlobTransferManager());
+        blobRecord.mipmap().fetch(MediaVariant.PREVIEW, App.getBlobTransferManager());
+        blobRecord.mipmap().fetch(MediaVariant.ORIGINAL, App.getBlobTransferManager())
                 .a(ProgressNoOpAction.getInstance(),
                         LocalSyncErrorHandler.create(record),
                         LocalSyncMarker.create(record, blobRecord));

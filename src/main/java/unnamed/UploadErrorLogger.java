@@ -1,18 +1,21 @@
 package unnamed;
 
-final class UploadErrorLogger implements duj {
+import timber.log.Timber;
+import rx.functions.Action1;
+
+final class UploadErrorLogger implements Action1 {
     private UploadErrorLogger() {
         // uninstantiable
     }
 
     private static final UploadErrorLogger INSTANCE = new UploadErrorLogger();
-    public static duj getInstance() {
+    public static Action1 getInstance() {
         return INSTANCE;
     }
 
     @Override
     public void call(Object throwable) {
         // Logs the failure under "uploadItems". The upload is not retried here.
-        dzy.e((Throwable) throwable, "uploadItems");
+        Timber.e((Throwable) throwable, "uploadItems");
     }
 }

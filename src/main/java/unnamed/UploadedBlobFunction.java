@@ -1,12 +1,14 @@
 package unnamed;
 
-final class UploadedBlobFunction implements dun {
+import rx.functions.Func1;
+
+final class UploadedBlobFunction implements Func1 {
     private static final UploadedBlobFunction INSTANCE = new UploadedBlobFunction();
 
     private UploadedBlobFunction() {
     }
 
-    public static dun getInstance() {
+    public static Func1 getInstance() {
         return INSTANCE;
     }
 

@@ -1,11 +1,12 @@
 package unnamed
 
+import rx.functions.Func1
 import com.galtetor.core.manifests.storage.media.MediaManifest
 
 /**
  * Adapter that lets uploadedFileCount be passed as a function in a chain.
  */
-object UploadedFileCountFunc : dun<MediaManifest, Int> {
+object UploadedFileCountFunc : Func1<MediaManifest, Int> {
 
     override fun call(manifest: MediaManifest): Int {
         return getUploadedFileCount(manifest)

@@ -1,15 +1,17 @@
 package unnamed;
 
+import rx.functions.Func1;
+
 /**
  * Stateless, so one shared instance serves every use. Maps a FileRecord to its isUploaded() flag.
  */
-final class UploadedFlagMapper implements dun {
+final class UploadedFlagMapper implements Func1 {
     private UploadedFlagMapper() {
         // uninstantiable
     }
 
     private static final UploadedFlagMapper INSTANCE = new UploadedFlagMapper();
-    public static dun getInstance() {
+    public static Func1 getInstance() {
         return INSTANCE;
     }
 

@@ -1,13 +1,15 @@
 package unnamed;
 
+import rx.functions.Func1;
+
 /**
  * Maps a FileRecord to isUploaded(), which reads its syncable flag.
  */
-public final class UploadedStateMapper implements dun {
+public final class UploadedStateMapper implements Func1 {
     private static final UploadedStateMapper instance = new UploadedStateMapper();
     private UploadedStateMapper() {}
 
-    public static dun get() {
+    public static Func1 get() {
         return instance;
     }
     

@@ -36,7 +36,7 @@ fun hardUpsellIntent(context: Context, source: String, accountStatus: PlanType):
  * @param accountStatus the account type for the current account
  * @return the intent to launch the upsell dialog
  */
-@JvmOverloads fun upsellIntent(context: Context, source: String, accountStatus: PlanType = App.accountInfo().accountStatus()): Intent
+@JvmOverloads fun upsellIntent(context: Context, source: String, accountStatus: PlanType = App.getAccountRecord().accountStatus()): Intent
         = createUpsellIntent(context, source, accountStatus, false)
 
 private fun createUpsellIntent(context: Context, source: String,

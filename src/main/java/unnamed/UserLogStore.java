@@ -1,5 +1,6 @@
 package unnamed;
 
+import rx.functions.Action1;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,7 +21,7 @@ public class UserLogStore extends ItemManifest<AccountEntry> {
     // The dedupe pass is subscribed to every manifest change, but removeDuplicateEmails acts only
     // when the changed manifest is this store.
     ManifestSyncManager.observeManifestChanges()
-        .c(new duj<ItemManifest<?>>() {
+        .c(new Action1<ItemManifest<?>>() {
           @Override public void call(ItemManifest<?> manifest) {
             removeDuplicateEmails(manifest);
           }
@@ -73,8 +74,8 @@ public class UserLogStore extends ItemManifest<AccountEntry> {
    */
   protected AccountEntry buildRecordFromPacked(Map<Long, Object> values) {
     // packed entries keep their fields in a nested map
-    if (values.containsKey(ManifestKeys.DATA)) {
-      Map<Long, Object> record = (Map<Long, Object>) values.get(ManifestKeys.DATA);
+    if (values.containsKey(SyncKeys.TYPE_BOOLEAN)) {
+      Map<Long, Object> record = (Map<Long, Object>) values.get(SyncKeys.TYPE_BOOLEAN);
       if (record.containsKey(4L)) {
         AccountType type =
             AccountType.of((Long) record.get(4L)).or2(AccountType.UNKNOWN);

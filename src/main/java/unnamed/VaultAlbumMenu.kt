@@ -1,5 +1,7 @@
 package unnamed
 
+import rx.android.schedulers.AndroidSchedulers
+
 import android.app.Dialog
 import com.galtetor.app.App
 import com.galtetor.app.R
@@ -11,7 +13,7 @@ import com.galtetor.app.familyvault.settings.view.VaultSettingsActivity
  */
 class VaultAlbumMenu(activity: BaseActivity2,
                      val onVaultLeaveListener: (String) -> Unit,
-                     private val manifestRepo: CacheProvider = App.manifests()
+                     private val manifestRepo: CacheProvider = App.getManifestRepository()
 ) : AlbumMenuPresenter(activity, R.menu.vault_overflow) {
     var progressDialog: Dialog? = null
         private set
@@ -53,7 +55,7 @@ class VaultAlbumMenu(activity: BaseActivity2,
         progressDialog = DialogHelper.showTextResDialog(activity, R.string.leaving_vault)
         VaultLeaver.leaveVault(manifestId, manifestRepo.manifestById(manifestId))
                 .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
+                .a(AndroidSchedulers.mainThread())
                 .a({
                     progressDialog?.dismiss()
                     onVaultLeaveListener(manifestId)

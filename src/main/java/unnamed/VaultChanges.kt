@@ -10,15 +10,15 @@ object VaultChanges {
 
   fun changesSinceLastView(
     manifest: MediaManifest,
-    trackingId: String = App.accountManager().trackingId,
-    context: Context = App.instance()
+    trackingId: String = App.getAccountManager().trackingId,
+    context: Context = App.getInstance()
   ): Stats {
     val prefs = context.getPrefs(PREFS_NAME)
     // Each manifest keeps its own last-viewed time, in seconds as written by markVaultViewed.
     return countVaultItems(manifest, trackingId, prefs.getLongPref(lastViewedKey(manifest.manifestId())))
   }
 
-  fun markVaultViewed(manifestId: String, context: Context = App.instance()) {
+  fun markVaultViewed(manifestId: String, context: Context = App.getInstance()) {
     context.getPrefs(PREFS_NAME)
         .edit {
           // Stored in seconds
@@ -28,7 +28,7 @@ object VaultChanges {
 
   fun countVaultItems(
       manifest: MediaManifest,
-      trackingId: String = App.accountManager().trackingId,
+      trackingId: String = App.getAccountManager().trackingId,
       sinceAt: Long = 0): Stats {
     val userList = HashSet<String>()
     var itemCount = 0

@@ -1,5 +1,10 @@
 package unnamed
 
+import rx.Observable
+import rx.functions.Action1
+import rx.functions.Func1
+import rx.android.schedulers.AndroidSchedulers
+
 import android.graphics.Bitmap
 import android.graphics.Bitmap.Config.RGB_565
 import android.graphics.BitmapFactory

@@ -21,7 +21,7 @@ object VaultLeaver {
                     }
                     // remove local record of vault
                     manifestSingle.observeOn(Schedulers.io()).subscribe { manifest ->
-                        val record = manifest.getRecord(App.accountProvider().accountId())
+                        val record = manifest.getRecord(App.getAccountManager().accountId())
                         if (record != null) {
                             manifest.removeRecord(record)
                         }

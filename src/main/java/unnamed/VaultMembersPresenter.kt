@@ -1,5 +1,6 @@
 package unnamed
 
+import rx.functions.Action1
 import com.galtetor.app.App
 import com.galtetor.app.familyvault.settings.VaultInviteActivity
 import com.galtetor.core.endpoints.sharing.SharedVaultApi
@@ -10,13 +11,13 @@ import com.galtetor.core.endpoints.sharing.SharedVaultApi
  */
 class VaultMembersPresenter(
         manifestId: String,
-        manifestRepository: CacheProvider = App.manifests(),
-        private val accountManager: AccountManager2 = App.accountManager(),
-        private val blobIOTaskQueue: BlobTransferManager = App.blobIOQueue(),
-        private val networkMonitor: NetworkStatusMonitor = App.networkMonitor(),
+        manifestRepository: CacheProvider = App.getManifestRepository(),
+        private val accountManager: AccountManager2 = App.getAccountManager(),
+        private val blobIOTaskQueue: BlobTransferManager = App.getBlobTransferManager(),
+        private val networkMonitor: NetworkStatusMonitor = App.getNetworkStatusMonitor(),
         private val sharedVaultApi: SharedVaultApi = SharedVaultApi(),
-        private val analytics: Analytics = App.analytics()
-) : BasePresenter<VaultMembersView>() {
+        private val analytics: Analytics = App.getAnalytics()
+) : Presenter<VaultMembersView>() {
     private val manifestId: String = manifestId
     private var ownerId = ""
     /**
@@ -116,7 +117,7 @@ class VaultMembersPresenter(
                 .subscribeOn(Schedulers.io())
                 .observeOn(mainThread())
                 .subscribe(Task {
-                    analytics.track(AnalyticsEvent.sharingAlbumSettingsLeave)
+                    analytics.track(AnalyticsEvents.sharingAlbumSettingsLeave)
                     view?.setProgressVisible(false)
                     // On success, opens the main screen and closes this one.
                     view?.startService(MainActivityIntentFactory)

@@ -19,22 +19,22 @@ import java.net.UnknownHostException
  */
 class VaultSettingsPresenter(
     private val progressAdapter: ProgressSnackbarController,
-    private val accountManager: AccountManager = App.accountManager(),
-    private val manifest: ManifestProvider<MediaManifest> = App.manifests().mediaManifest(),
-    private val manifestType: ManifestType = App.manifests().currentType,
-    private val premiumAspect: PremiumAspect = App.premiumAspect(),
-    private val blobIOTaskQueue: BlobIOTaskQueue = App.blobIOQueue(),
+    private val accountManager: AccountManager = App.getAccountManager(),
+    private val manifest: ManifestProvider<MediaManifest> = App.getManifestRepository().mediaManifest(),
+    private val manifestType: ManifestType = App.getManifestRepository().currentType,
+    private val premiumAspect: PremiumAspect = App.getAdConfig(),
+    private val blobIOTaskQueue: BlobIOTaskQueue = App.getBlobTransferManager(),
     private val statusObservable: EventStream<StorageTaskQueue.TaskStats> = ImportExportService.statusObservable(),
     private val sharedVaultApi: SharedVaultApi = SharedVaultApi(),
-    private val manifestRepository: ManifestRepository = App.manifests()
-) : BasePresenter<AlbumPickerView>(), Toolbar.OnMenuItemClickListener {
+    private val manifestRepository: ManifestRepository = App.getManifestRepository()
+) : Presenter<AlbumPickerView2>(), Toolbar.OnMenuItemClickListener {
 
-    override fun attachView(view: AlbumPickerView) {
+    override fun attachView(view: AlbumPickerView2) {
         super.attachView(view)
         // Loading is shown only for the primary manifest with a verified account; any other
         // manifest type or an unverified account clears it.
         view.setLoading(manifestType == ManifestType.PRIMARY && accountManager.hasVerifiedAccount())
-        view.dismissView()
+        view.showEmptyState()
         // Both the flavor and the user preference must allow sharing; if either is off, the view
         // is disabled.
         if (AppFlavorHolder.get().hasSharedAlbums() && SharingPreferences.getSharingEnabled()) {
@@ -111,7 +111,7 @@ class VaultSettingsPresenter(
         }
     }
 
-    private fun loadSharedVaults(view: AlbumPickerView) {
+    private fun loadSharedVaults(view: AlbumPickerView2) {
         if (AppFlavorHolder.get() == AppEdition.FAMILY_VAULT) {
             sharedVaultApi
                 .listVaults()
@@ -135,7 +135,7 @@ class VaultSettingsPresenter(
                         val vaultId = it
                         // Emits every existing record, then added and modified records as they
                         // arrive. Only NamedRecord instances reach the subscriber.
-                        App.manifests().manifestById(it)
+                        App.getManifestRepository().manifestById(it)
                             .bindToLifecycle(view.lifecycle())
                             .subscribeOn(WorkSchedulers.io())
                             .toObservable()
@@ -197,7 +197,7 @@ class VaultSettingsPresenter(
         view?.apply {
             // With sync off the indicator shows OFF without reading the manifest.
             if (!accountManager.isSyncOn) {
-                showStatus(StatusIndicatorView.Status.OFF)
+                showMessage(StatusIndicatorView.Status.OFF)
             } else {
                 manifest
                     .bindToLifecycle(lifecycle())
@@ -210,13 +210,13 @@ class VaultSettingsPresenter(
                         // downloads remaining, this shows DOWNLOADING; with 0 downloads it shows
                         // ERROR.
                         if (status.remainingUploads > 0 && !isOverDeviceLimit) {
-                            showStatus(StatusIndicatorView.Status.UPLOADING)
+                            showMessage(StatusIndicatorView.Status.UPLOADING)
                         } else if (status.remainingDownloads > 0) {
-                            showStatus(StatusIndicatorView.Status.DOWNLOADING)
+                            showMessage(StatusIndicatorView.Status.DOWNLOADING)
                         } else if (isOverDeviceLimit) {
-                            showStatus(StatusIndicatorView.Status.ERROR)
+                            showMessage(StatusIndicatorView.Status.ERROR)
                         } else {
-                            showStatus(StatusIndicatorView.Status.NORMAL)
+                            showMessage(StatusIndicatorView.Status.NORMAL)
                         }
                     }, {
                         Logger.e(it, "%s", LazyString { "Error updating private cloud state" })
@@ -236,7 +236,7 @@ class VaultSettingsPresenter(
             }
             R.id.shortcut_to_photos -> {
                 val isInstalled = view.withContext { AppInstallChecker.openPhotos(this, "fv-settings") }
-                App.analytics().track(
+                App.getAnalytics().track(
                     AnalyticsEvents.menuPhotosClick,
                     "photos_is_installed",
                     isInstalled)
@@ -252,31 +252,31 @@ class VaultSettingsPresenter(
             }
             R.id.menu_fix_manifest -> {
                 view.runOnActivity {
-                    checkManifest(this, manifest)
+                    checkManifest(it, manifest)
                 }
                 return true
             }
             R.id.menu_fix_activity -> {
                 view.runOnActivity {
-                    checkActivity(this)
+                    checkActivity(it)
                 }
                 return true
             }
             R.id.menu_fix_activity_state -> {
                 view.runOnActivity {
-                    checkActivityState(this)
+                    checkActivityState(it)
                 }
                 return true
             }
             R.id.menu_fix_folder_state -> {
                 view.runOnActivity {
-                    checkPresenter(this, this@VaultSettingsPresenter)
+                    checkPresenter(it, this@VaultSettingsPresenter)
                 }
                 return true
             }
             R.id.shortcut_to_applock -> {
                 val isInstalled = view.withContext { AppInstallChecker.openAppLock(this, "hidepicturessettings") }
-                App.analytics().track(
+                App.getAnalytics().track(
                     AnalyticsEvents.menuApplockClick,
                     "applock_is_installed",
                     isInstalled)
@@ -297,9 +297,9 @@ class VaultSettingsPresenter(
     fun onSyncStatus(stats: StorageTaskQueue.TaskStats) {
         // The state is captured before the update so that only an inactive-to-active transition
         // triggers setRefreshing. Example: exportCount 0 passes true, and 2 passes false.
-        val oldActive = progressAdapter.isActive()
+        val oldActive = progressAdapter.isActive
         progressAdapter.update(stats)
-        if (!oldActive && progressAdapter.isActive()) {
+        if (!oldActive && progressAdapter.isActive) {
             view?.setRefreshing(stats.exportCount <= 0)
         }
     }

@@ -3,7 +3,7 @@ package unnamed
 import com.galtetor.app.App
 
 object VaultSwitcher {
-    fun changeLoadedVault(vaultId: String, manifests: ManifestRepository = App.getDataCacheProvider()) {
+    fun changeLoadedVault(vaultId: String, manifests: ManifestRepository = App.getManifestRepository()) {
         if (FeatureChecker.getCurrent() == AppEdition.FAMILY_VAULT) {
             // Throws if the vault is not available.
             require(SharingPreferences.getAvailableVaults().contains(vaultId))

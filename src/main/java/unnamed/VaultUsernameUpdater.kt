@@ -9,7 +9,7 @@ object VaultUsernameUpdater {
     @JvmOverloads
     fun changeVaultUsername(
         name: String,
-        manifests: ManifestRepository = App.getDataCacheProvider(),
+        manifests: ManifestRepository = App.getManifestRepository(),
         accountLogManifest: UserLogStore = AccountManifestManager.getInstance().accountStore
     ) {
         val settings = accountLogManifest.settings

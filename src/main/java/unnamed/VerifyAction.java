@@ -1,17 +1,19 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 /**
  * Runs on records that passed SpaceSaveCheckFunc, deleting or uploading each one according to its
  * verification state.
  */
-final class VerifyAction implements duj {
+final class VerifyAction implements Action1 {
     private final BlobTransferManager uploadQueue;
 
     private VerifyAction(BlobTransferManager uploadQueue) {
         this.uploadQueue = uploadQueue;
     }
 
-    public static duj of(BlobTransferManager uploadQueue) {
+    public static Action1 of(BlobTransferManager uploadQueue) {
         return new VerifyAction(uploadQueue);
     }
 

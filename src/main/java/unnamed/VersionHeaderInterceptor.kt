@@ -2,14 +2,14 @@ package unnamed
 
 import com.galtetor.app.App
 import java.io.IOException
-import unnamed.Interceptor
+import okhttp3.Interceptor
 import okhttp3.Response
 
 class VersionHeaderInterceptor
 /**
  * This interceptor adds the client version header to requests that don't have it yet.
  */
-@JvmOverloads constructor(private val version: String = App.versionHeader()) : Interceptor {
+@JvmOverloads constructor(private val version: String = App.getVersionHeader()) : Interceptor {
 
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {

@@ -1,19 +1,20 @@
 package unnamed;
 
+import rx.functions.Func2;
 import android.view.ViewGroup;
 
 /**
  * Builds view holders through the delegate it was created with. The arguments must be a ViewGroup
  * and an Integer.
  */
-final class ViewHolderFactory implements duo {
+final class ViewHolderFactory implements Func2 {
     private final MultiTypeAdapter.ItemDelegate delegate;
 
     private ViewHolderFactory(MultiTypeAdapter.ItemDelegate carrier) {
         this.delegate = carrier;
     }
 
-    public static duo create(MultiTypeAdapter.ItemDelegate delegate) {
+    public static Func2 create(MultiTypeAdapter.ItemDelegate delegate) {
         return new ViewHolderFactory(delegate);
     }
 

@@ -1,15 +1,17 @@
 package unnamed;
 
+import rx.functions.Func1;
+
 /**
  * Keeps playable media whose original is already gone, so only space already saved is summed.
  */
-final class ViewableFilter implements dun {
+final class ViewableFilter implements Func1 {
     private static final ViewableFilter instance = new ViewableFilter();
 
     private ViewableFilter() {
     }
 
-    public static dun instance() {
+    public static Func1 instance() {
         return instance;
     }
 

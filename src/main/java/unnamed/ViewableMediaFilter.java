@@ -1,15 +1,17 @@
 package unnamed;
 
+import rx.functions.Func1;
+
 /**
  * Keeps uploaded media with supported mimetypes for sumSourceSizes.
  */
-final class ViewableMediaFilter implements dun {
+final class ViewableMediaFilter implements Func1 {
     private static final ViewableMediaFilter instance = new ViewableMediaFilter();
 
     private ViewableMediaFilter() {
     }
 
-    public static dun instance() {
+    public static Func1 instance() {
         return instance;
     }
 

@@ -1,12 +1,14 @@
 package unnamed;
 
-final class ViewableMediaMapper2 implements dun {
+import rx.functions.Func1;
+
+final class ViewableMediaMapper2 implements Func1 {
     private ViewableMediaMapper2() {
         // uninstantiatable
     }
 
     private static final ViewableMediaMapper2 INSTANCE = new ViewableMediaMapper2();
-    public static dun getInstance() {
+    public static Func1 getInstance() {
         return INSTANCE;
     }
 

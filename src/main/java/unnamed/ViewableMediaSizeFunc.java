@@ -1,15 +1,17 @@
 package unnamed;
 
+import rx.functions.Func1;
+
 /**
  * Maps media to its size for the sumPendingSizes total.
  */
-final class ViewableMediaSizeFunc implements dun {
+final class ViewableMediaSizeFunc implements Func1 {
     private static final ViewableMediaSizeFunc instance = new ViewableMediaSizeFunc();
 
     private ViewableMediaSizeFunc() {
     }
 
-    public static dun instance() {
+    public static Func1 instance() {
         return instance;
     }
 

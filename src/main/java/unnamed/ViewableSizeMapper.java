@@ -1,15 +1,17 @@
 package unnamed;
 
+import rx.functions.Func1;
+
 /**
  * Maps media to its size for the sumSourceSizes total.
  */
-final class ViewableSizeMapper implements dun {
+final class ViewableSizeMapper implements Func1 {
     private static final ViewableSizeMapper instance = new ViewableSizeMapper();
 
     private ViewableSizeMapper() {
     }
 
-    public static dun instance() {
+    public static Func1 instance() {
         return instance;
     }
 

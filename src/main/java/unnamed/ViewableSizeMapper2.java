@@ -1,15 +1,17 @@
 package unnamed;
 
+import rx.functions.Func1;
+
 /**
  * Maps media to its size for the sumViewableSizes total.
  */
-final class ViewableSizeMapper2 implements dun {
+final class ViewableSizeMapper2 implements Func1 {
     private static final ViewableSizeMapper2 instance = new ViewableSizeMapper2();
 
     private ViewableSizeMapper2() {
     }
 
-    public static dun instance() {
+    public static Func1 instance() {
         return instance;
     }
 

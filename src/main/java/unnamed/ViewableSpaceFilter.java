@@ -1,16 +1,18 @@
 package unnamed;
 
+import rx.functions.Func1;
+
 /**
  * Keeps playable media whose original is already deleted, so sumPendingSizes counts only space
  * saved within the album.
  */
-final class ViewableSpaceFilter implements dun {
+final class ViewableSpaceFilter implements Func1 {
     private static final ViewableSpaceFilter instance = new ViewableSpaceFilter();
 
     private ViewableSpaceFilter() {
     }
 
-    public static dun instance() {
+    public static Func1 instance() {
         return instance;
     }
 

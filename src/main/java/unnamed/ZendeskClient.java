@@ -7,6 +7,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.google.gson.annotations.SerializedName;
+
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
@@ -14,6 +16,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.http.Body;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
+import rx.Observable;
 
 public class ZendeskClient {
     private final ZendeskApi api;
@@ -22,7 +25,7 @@ public class ZendeskClient {
                          RequestSigner signer,
                          String host) {
         api = new Retrofit.Builder()
-                .baseUrl("https://accounts.vendor.example")
+                .baseUrl(System.getProperty("vault.accounts.url", "https://accounts.vendor.example"))
                 .client(http.newBuilder().addInterceptor(new SigningInterceptor(signer, host)).build())
                 .addConverterFactory(GsonConverterFactory.create(JsonSupport.getGson()))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())

@@ -34,7 +34,7 @@ import unnamed.ApplyItemCountsAction;
 import unnamed.DeviceRegistration;
 import unnamed.FileRecord;
 import unnamed.GracePeriodFeature;
-import unnamed.LockPreferences;
+import unnamed.LockSettings;
 import unnamed.LockScreenActivity;
 import unnamed.ManifestType;
 import unnamed.ProductDetails;
@@ -115,7 +115,7 @@ public class FrontDoorActivity extends Activity {
             boolean startMainActivity = false;
             AccountManager2 accountManager = App.getAccountManager();
             SecretDoorSettings secretDoor = new SecretDoorSettings(this, accountManager);
-            LockPreferences lockPreferences = new LockPreferences(this);
+            LockSettings lockPreferences = new LockSettings(this);
             if (lockPreferences.isResettingPin()) {
                 destination = PasswordResetActivity.class;
             } else if (accountManager.requiresUnlock() || App.isRestricted() ||
@@ -169,7 +169,7 @@ public class FrontDoorActivity extends Activity {
 
             Intent intent;
             if (launchState == LaunchState.APP_ROOT_MISSING) {
-                App.getAnalytics().logEvent(AnalyticsEvents.sysRootDirTampered, "trigger", "missing");
+                App.getAnalytics().track(AnalyticsEvents.sysRootDirTampered, "trigger", "missing");
                 intent = MissingDataActivity.createIntent(this, destination, launchArgs);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
@@ -200,7 +200,7 @@ public class FrontDoorActivity extends Activity {
             }
             // Sync the cache if logged in.
             if (App.getAccountManager().hasVerifiedAccount()) {
-                App.getDataCache().sync(ManifestType.PRIMARY).subscribeOn(AppSchedulers.background())
+                App.getManifestRepository().sync(ManifestType.PRIMARY).subscribeOn(AppSchedulers.background())
                     .subscribe(RecordItemCountsAction.create(deviceRegistration));
             }
         }

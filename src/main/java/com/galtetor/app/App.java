@@ -35,29 +35,29 @@ import unnamed.LicenseKey;
 import unnamed.SecurityCallback;
 import unnamed.FingerprintHelper;
 import unnamed.AppTaskRunnable;
-import unnamed.AppYSupplier;
-import unnamed.AppXSupplier;
-import unnamed.AppWSupplier;
-import unnamed.AppVSupplier;
-import unnamed.AppUSupplier;
-import unnamed.AppTSupplier;
-import unnamed.AppSSupplier;
-import unnamed.AppRSupplier;
-import unnamed.AppQSupplier;
-import unnamed.AppPSupplier;
+import unnamed.AppThirdDependencySupplier;
+import unnamed.AppFourthDependencySupplier;
+import unnamed.AppFifthDependencySupplier;
+import unnamed.AppSixthDependencySupplier;
+import unnamed.AppSeventhDependencySupplier;
+import unnamed.AppEighthDependencySupplier;
+import unnamed.AppNinthDependencySupplier;
+import unnamed.AppTenthDependencySupplier;
+import unnamed.AppEleventhDependencySupplier;
+import unnamed.AppTwelfthDependencySupplier;
 import unnamed.AppCwpConsumer;
-import unnamed.AppOSupplier;
-import unnamed.AppNSupplier;
-import unnamed.AppMSupplier;
+import unnamed.AppThirteenthDependencySupplier;
+import unnamed.AppFourteenthDependencySupplier;
+import unnamed.AppFifteenthDependencySupplier;
 import unnamed.CxtSupplier;
 import unnamed.PaymentManagerSupplier;
-import unnamed.AppPgListener;
-import unnamed.AppBFunction;
+import unnamed.AppRequestListener;
+import unnamed.AppStatusFunction;
 import unnamed.AppCgbConsumer;
 import unnamed.AppStartTask;
 import unnamed.AppStringListener;
-import unnamed.AppAaSupplier;
-import unnamed.AppZSupplier;
+import unnamed.AppFirstDependencySupplier;
+import unnamed.AppSecondDependencySupplier;
 import unnamed.DisabledAdConfig;
 import unnamed.AdConfig2;
 import unnamed.PrimaryPremiumAspect;
@@ -80,25 +80,25 @@ import unnamed.SettingsRecord;
 import unnamed.AmplitudeCollector;
 import unnamed.Analytics;
 import unnamed.AnalyticsCollector;
-import unnamed.AnalyticsEvent;
+import unnamed.AnalyticsEvents;
 import unnamed.SessionTracker;
 import unnamed.TrackingKey;
 import unnamed.FabricTracker;
-import unnamed.ContextCollector;
+import unnamed.FirebaseTracker;
 import unnamed.BreakinLogStore;
-import unnamed.BackgroundExecutor;
+import unnamed.AppExecutors;
 import unnamed.VersionHeaderInterceptor;
 import unnamed.RequestInterceptor;
-import unnamed.ColorCompat;
+import android.support.v4.content.ContextCompat;
 import unnamed.ChannelsSocket;
 import unnamed.BackgroundJobs;
 import unnamed.CrashlyticsTree;
 import unnamed.BlobTransferManager;
-import unnamed.CacheProvider;
+import unnamed.ManifestRepository;
 import unnamed.ManifestType;
 import unnamed.ItemManifest;
 import unnamed.SessionManager;
-import unnamed.LogUploader;
+import unnamed.ManifestSyncManager;
 import unnamed.DefaultKeyReader;
 import unnamed.LegacyKeyReader;
 import unnamed.AnonymousKeyReader;
@@ -107,16 +107,16 @@ import unnamed.SslContextHolder;
 import unnamed.SharedPreferencesKeyReader;
 import unnamed.SwitchboardConfig;
 import unnamed.UploadCountTracker;
-import unnamed.Lazy;
+import unnamed.LazyValue;
 import unnamed.Clock;
 import unnamed.AnalyticsExceptionHandler;
 import unnamed.DatabaseFactory;
 import unnamed.CrashReporter;
 import unnamed.ListUtils;
 import unnamed.HttpConfig;
-import unnamed.ChannelConnection;
-import unnamed.Observable2;
-import unnamed.Schedulers;
+import okhttp3.WebSocket;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 import unnamed.Logger;
 import unnamed.Tuple;
 import unnamed.AttributionTracker;
@@ -130,27 +130,27 @@ import unnamed.AttributionLogLevel;
  */
 public class App extends Application {
 
-    private ChannelConnection subscription = null;
+    private WebSocket subscription = null;
     static App instance;
     static KeyManager keyManager;
 
-    static Lazy<Analytics> analyticsLazy = Lazy.of(AppAaSupplier.create());
-    static Lazy<SessionTracker> sessionTrackerLazy = Lazy.of(AppZSupplier.create());
-    static Lazy<Clock> clockLazy = Lazy.of(AppYSupplier.create());
-    static Lazy<DatabaseFactory> databaseFactoryLazy = Lazy.of(AppXSupplier.create());
-    static Lazy<UploadCountTracker> uploadCountTrackerLazy = Lazy.of(AppWSupplier.create());
-    static Lazy<BlobTransferManager> blobTransferLazy = Lazy.of(AppVSupplier.create());
-    static Lazy<BreakinLogStore> breakinLogStoreLazy = Lazy.of(AppUSupplier.create());
-    static Lazy<ThemePreferences> themePreferencesLazy = Lazy.of(AppTSupplier.create());
-    static Lazy<LockSettings> lockSettingsLazy = Lazy.of(AppSSupplier.create());
-    static Lazy<NetworkStatusMonitor> networkStatusMonitorLazy = Lazy.of(AppRSupplier.create());
-    static Lazy<CacheProvider> cacheProviderLazy = Lazy.of(AppQSupplier.create());
-    static Lazy<AdConfig2> adConfigLazy = Lazy.of(AppPSupplier.create());
-    static Lazy<AccountManager2> accountManagerLazy = Lazy.of(AppOSupplier.create());
-    static Lazy<SpaceSaver> spaceSaverLazy = Lazy.of(AppNSupplier.create());
-    static Lazy<HttpConfig> httpConfigLazy = Lazy.of(AppMSupplier.create());
-    static Lazy<SwitchboardConfig> switchboardConfigLazy = Lazy.of(CxtSupplier.create());
-    static Lazy<PaymentManager> paymentProvider = Lazy.of(PaymentManagerSupplier.create());
+    static LazyValue<Analytics> analyticsLazy = LazyValue.of(AppFirstDependencySupplier.getInstance());
+    static LazyValue<SessionTracker> sessionTrackerLazy = LazyValue.of(AppSecondDependencySupplier.getInstance());
+    static LazyValue<Clock> clockLazy = LazyValue.of(AppThirdDependencySupplier.getInstance());
+    static LazyValue<DatabaseFactory> databaseFactoryLazy = LazyValue.of(AppFourthDependencySupplier.getInstance());
+    static LazyValue<UploadCountTracker> uploadCountTrackerLazy = LazyValue.of(AppFifthDependencySupplier.getInstance());
+    static LazyValue<BlobTransferManager> blobTransferLazy = LazyValue.of(AppSixthDependencySupplier.getInstance());
+    static LazyValue<BreakinLogStore> breakinLogStoreLazy = LazyValue.of(AppSeventhDependencySupplier.getInstance());
+    static LazyValue<ThemePreferences> themePreferencesLazy = LazyValue.of(AppEighthDependencySupplier.getInstance());
+    static LazyValue<LockSettings> lockSettingsLazy = LazyValue.of(AppNinthDependencySupplier.getInstance());
+    static LazyValue<NetworkStatusMonitor> networkStatusMonitorLazy = LazyValue.of(AppTenthDependencySupplier.getInstance());
+    static LazyValue<ManifestRepository> cacheProviderLazy = LazyValue.of(AppEleventhDependencySupplier.getInstance());
+    static LazyValue<AdConfig2> adConfigLazy = LazyValue.of(AppTwelfthDependencySupplier.getInstance());
+    static LazyValue<AccountManager2> accountManagerLazy = LazyValue.of(AppThirteenthDependencySupplier.getInstance());
+    static LazyValue<SpaceSaver> spaceSaverLazy = LazyValue.of(AppFourteenthDependencySupplier.getInstance());
+    static LazyValue<HttpConfig> httpConfigLazy = LazyValue.of(AppFifteenthDependencySupplier.getInstance());
+    static LazyValue<SwitchboardConfig> switchboardConfigLazy = LazyValue.of(CxtSupplier.create());
+    static LazyValue<PaymentManager> paymentProvider = LazyValue.of(PaymentManagerSupplier.getInstance());
 
     // The launch state variables contain information needed to be passed between
     // the App class and the FrontDoorActivity.
@@ -169,8 +169,8 @@ public class App extends Application {
     public static Analytics createAnalytics() {
         return new Analytics(ListUtils.of(new AnalyticsCollector[]{
                 AmplitudeCollector.create(instance, App.getSwitchboardConfig()),
-                FabricTracker.create(),
-                ContextCollector.create(instance)
+                FabricTracker.createInstance(),
+                FirebaseTracker.create(instance)
         }));
     }
 
@@ -183,7 +183,7 @@ public class App extends Application {
     }
 
     public static DatabaseFactory createDatabaseFactory() {
-        return DatabaseFactory.create(AppStringListener.create());
+        return DatabaseFactory.create(AppStringListener.getInstance());
     }
 
     public static void log(String line) {
@@ -197,8 +197,8 @@ public class App extends Application {
     public static UploadCountTracker createUploadCountTracker() {
         if (FeatureChecker.get().hasStaticManifests()) {
             return new UploadCountTracker(
-                getManifestRepository().getManifest(ManifestType.PRIMARY),
-                LogUploader.getInstance(),
+                getManifestRepository().loadManifest(ManifestType.PRIMARY),
+                ManifestSyncManager.observeManifestChanges(),
                 getAccountRecord()
             );
         } else {
@@ -226,8 +226,8 @@ public class App extends Application {
         return new NetworkStatusMonitor(instance);
     }
 
-    public static CacheProvider createManifestRepository() {
-        return new CacheProvider(getNetworkStatusMonitor());
+    public static ManifestRepository createManifestRepository() {
+        return new ManifestRepository(getNetworkStatusMonitor());
     }
 
     public static AdConfig2 createAdConfig() {
@@ -235,7 +235,7 @@ public class App extends Application {
             return new PrimaryPremiumAspect(instance,
                 getAccountRecord(),
                 SessionManager.getInstance().getUserStore().getFlags(),
-                App.getManifestRepository().getManifest(ManifestType.PRIMARY),
+                App.getManifestRepository().loadManifest(ManifestType.PRIMARY),
                 App.getSettingsRecord(),
                 App.getSpaceSaver()
             );
@@ -352,7 +352,7 @@ public class App extends Application {
         return httpConfigLazy.get();
     }
 
-    public static CacheProvider getManifestRepository() {
+    public static ManifestRepository getManifestRepository() {
         return cacheProviderLazy.get();
     }
 
@@ -471,7 +471,7 @@ public class App extends Application {
 
         // Each early return leaves keyManager null and leaves launchState for FrontDoorActivity to
         // act on.
-        if (ColorCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             launchState = FrontDoorActivity.LaunchState.NO_STORAGE_PERMISSION;
             return;
         }
@@ -508,7 +508,7 @@ public class App extends Application {
             initKeyManager();
         } catch (IllegalStateException e) {
             Logger.error(e, "Failed to construct a KeyManager");
-            getAnalytics().track(AnalyticsEvent.sysKeymanagerException, "exception", e.getMessage());
+            getAnalytics().track(AnalyticsEvents.sysKeymanagerException, "exception", e.getMessage());
 
             // If the key manager fails while offline, the service is reported unavailable. If it
             // fails while online, the root is reported missing.
@@ -533,7 +533,7 @@ public class App extends Application {
             return;
         } catch (ApiException e) {
             Logger.error(e, "API Exception when initializing key manager!");
-            getAnalytics().track(AnalyticsEvent.sysAccountApiError, "code", e.getCode());
+            getAnalytics().track(AnalyticsEvents.sysAccountApiError, "code", e.getCode());
             launchState = FrontDoorActivity.LaunchState.APP_ROOT_MISSING;
             return;
         } catch (KeyManager.KeyReader.AuthenticationRequiredException e) {
@@ -546,10 +546,10 @@ public class App extends Application {
         initAfterKeyManager();
         FingerprintHelper.initialize(this);
 
-        BackgroundExecutor.execute(AppTaskRunnable.create(this));
-        LogUploader.getInstance().addListener(AppCwpConsumer.create(this));
+        AppExecutors.execute(AppTaskRunnable.create(this));
+        ManifestSyncManager.observeManifestChanges().subscribe(AppCwpConsumer.create(this));
         registerActivityLifecycleCallbacks(sessionTrackerLazy.get());
-        ForegroundTracker.instance.register(this);
+        ForegroundTracker.INSTANCE.register(this);
     }
 
     public void startRootWatcher() {
@@ -563,7 +563,7 @@ public class App extends Application {
     private void initAdjust() {
         AttributionConfig config = new AttributionConfig(this, "YOUR_ADJUST_APP_TOKEN", "production", true);
         config.setLogLevel(AttributionLogLevel.SUPRESS);
-        config.setAttributionListener(AppPgListener.create());
+        config.setAttributionListener(AppRequestListener.getInstance());
         AttributionTracker.start(config);
 
         registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
@@ -628,9 +628,9 @@ public class App extends Application {
         // The space saver and the manifest tracking need both static manifests and a signed-in
         // account.
         if (FeatureChecker.get().hasStaticManifests() && getAccountManager().isSignedIn()) {
-            getSpaceSaver().start(getManifestRepository().getManifest(ManifestType.PRIMARY), getBlobTransferManager());
+            getSpaceSaver().start(getManifestRepository().loadManifest(ManifestType.PRIMARY), getBlobTransferManager());
 
-            AnalyticsLogger.track(getAnalytics(), this, getManifestRepository().getManifest(ManifestType.PRIMARY));
+            AnalyticsLogger.track(getAnalytics(), this, getManifestRepository().loadManifest(ManifestType.PRIMARY));
         }
 
         BackgroundJobs.init(this);
@@ -639,8 +639,8 @@ public class App extends Application {
 
         if (getAccountManager().isSignedIn()) {
             getNetworkStatusMonitor().observeStatus()
-                .subscribeOn(Schedulers.c())
-                .filter(AppBFunction.create())
+                .subscribeOn(Schedulers.io())
+                .filter(AppStatusFunction.getInstance())
                 .forEach(AppCgbConsumer.create(this));
         }
 
@@ -648,9 +648,9 @@ public class App extends Application {
             // Errors are replaced with an empty stream, so a failed refresh ends quietly. The
             // subscription is not kept.
             getPaymentManager().refresh(createPaymentClient(this))
-                .subscribeOn(Schedulers.c())
-                .observeOn(Schedulers.c())
-                .onErrorResumeNext(Observable2.empty())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .onErrorResumeNext(Observable.empty())
                 .subscribe();
         }
     }

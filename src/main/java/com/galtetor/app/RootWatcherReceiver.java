@@ -22,7 +22,7 @@ import java.util.zip.ZipInputStream;
 
 import unnamed.IoUtils;
 import unnamed.NotificationHelper;
-import unnamed.AnalyticsEvent;
+import unnamed.AnalyticsEvents;
 import unnamed.ColorCompat;
 import unnamed.Logger;
 import unnamed.StorageStateHelper;
@@ -61,10 +61,10 @@ public class RootWatcherReceiver extends BroadcastReceiver {
 
         if (deleted) {
             eventData.put("trigger", "delete");
-            App.getAnalytics().track(AnalyticsEvent.sysRootDirTampered, eventData);
+            App.getAnalytics().track(AnalyticsEvents.sysRootDirTampered, eventData);
         } else if (moved) {
             eventData.put("trigger", "move");
-            App.getAnalytics().track(AnalyticsEvent.sysRootDirTampered, eventData);
+            App.getAnalytics().track(AnalyticsEvents.sysRootDirTampered, eventData);
         } else {
             // Any other action with the root missing restarts the watcher instead of reporting.
             startWatcher(context);

@@ -4,10 +4,9 @@ import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import unnamed.EventRelay;
-import unnamed.SerializedEventRelay;
-import unnamed.dtt;
-import unnamed.Consumer;
+import com.jakewharton.rxrelay.PublishRelay;
+import com.jakewharton.rxrelay.SerializedRelay;
+import rx.Observable;
 import unnamed.Supplier;
 
 /**
@@ -35,9 +34,9 @@ public abstract class Manifest {
      * Reads such as size, containsRecord and getRecord do not take the lock.
      */
     private final Map<String, ManifestRecord> recordsById = new ConcurrentHashMap<>();
-    protected final SerializedEventRelay<ManifestRecord, ManifestRecord> recordAddedRelay = EventRelay.a().b();
-    protected final SerializedEventRelay<ChangeSet.RecordChanges, ChangeSet.RecordChanges> recordModifiedRelay = EventRelay.a().b();
-    protected final SerializedEventRelay<ManifestRecord, ManifestRecord> recordDeletedRelay = EventRelay.a().b();
+    protected final SerializedRelay<ManifestRecord, ManifestRecord> recordAddedRelay = PublishRelay.<ManifestRecord>create().toSerialized();
+    protected final SerializedRelay<ChangeSet.RecordChanges, ChangeSet.RecordChanges> recordModifiedRelay = PublishRelay.<ChangeSet.RecordChanges>create().toSerialized();
+    protected final SerializedRelay<ManifestRecord, ManifestRecord> recordDeletedRelay = PublishRelay.<ManifestRecord>create().toSerialized();
 
     public Object modificationLock() {
         return lock;
@@ -142,9 +141,9 @@ public abstract class Manifest {
         }
     }
 
-    public abstract DiskIO diskIO();
+    protected abstract DiskIO diskIO();
 
-    public abstract NetworkIO networkIO();
+    protected abstract NetworkIO networkIO();
 
     public int size() {
         return recordsById.size();
@@ -164,8 +163,8 @@ public abstract class Manifest {
         return r == null ? null : (T) r;
     }
 
-    public dtt<ManifestRecord> records() {
-        return dtt.a(recordsById.values());
+    public Observable<ManifestRecord> records() {
+        return Observable.from(recordsById.values());
     }
 
     public void addRecord(final ManifestRecord record) {
@@ -227,16 +226,16 @@ public abstract class Manifest {
         }
     }
 
-    public dtt<ManifestRecord> recordAddedObservable() {
-        return recordAddedRelay.g().n();
+    public Observable<ManifestRecord> recordAddedObservable() {
+        return recordAddedRelay.asObservable().onBackpressureBuffer();
     }
 
-    public dtt<ChangeSet.RecordChanges> recordModifiedObservable() {
-        return recordModifiedRelay.g().n();
+    public Observable<ChangeSet.RecordChanges> recordModifiedObservable() {
+        return recordModifiedRelay.asObservable().onBackpressureBuffer();
     }
 
-    public dtt<ManifestRecord> recordDeletedObservable() {
-        return recordDeletedRelay.g().n();
+    public Observable<ManifestRecord> recordDeletedObservable() {
+        return recordDeletedRelay.asObservable().onBackpressureBuffer();
     }
 
     public <T> void trackChangedRecord(ManifestRecord record, long key, T oldValue, T newValue) {
@@ -264,7 +263,7 @@ public abstract class Manifest {
         currentChangeSet.trackDeletion(record);
     }
 
-    public void performPostLoadActions() {}
+    protected void performPostLoadActions() {}
 
     private void startUpdate(int reason) {
         modificationLockHoldCount++;
@@ -293,14 +292,14 @@ public abstract class Manifest {
                 }
 
                 // Events go out after saving, in this order: additions, modifications, deletions.
-                dtt.a(changeSet.additions())
-                    .c((Consumer) recordAddedRelay);
+                Observable.from(changeSet.additions())
+                    .subscribe(recordAddedRelay);
 
-                dtt.a(changeSet.modifications())
-                    .c((Consumer) recordModifiedRelay);
+                Observable.from(changeSet.modifications())
+                    .subscribe(recordModifiedRelay);
 
-                dtt.a(changeSet.deletions())
-                    .c((Consumer) recordDeletedRelay);
+                Observable.from(changeSet.deletions())
+                    .subscribe(recordDeletedRelay);
             }
         }
     }

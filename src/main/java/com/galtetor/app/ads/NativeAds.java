@@ -13,20 +13,21 @@ import com.galtetor.app.App;
 
 import java.util.concurrent.TimeUnit;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Func1;
+
 import unnamed.AccountManager2;
 import unnamed.ActivityUtils;
 import unnamed.AdError;
 import unnamed.AdListener;
-import unnamed.AdResponse;
 import unnamed.AdResult;
 import unnamed.AppInstallChecker;
 import unnamed.FeatureChecker;
-import unnamed.Func1;
 import unnamed.NativeAd;
 import unnamed.NativeAdsErrorMapper;
 import unnamed.NativeAdsLoadCallback;
 import unnamed.NetworkStatusMonitor;
-import unnamed.Observable2;
 
 public class NativeAds {
 
@@ -42,9 +43,9 @@ public class NativeAds {
             long installTime = 1000L * ActivityUtils.getInstallTimeSeconds(context);
             // A null network status counts as not connected instead of throwing.
             return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && System.currentTimeMillis() - installTime >= TimeUnit.DAYS.toMillis(5)) &&
-                    (networkStatus != null && networkStatus.isConnected()) &&
+                    (networkStatus != null && networkStatus.isAllowed(false)) &&
                     (accountManager.showAds()) &&
-                    (AppInstallChecker.isInstalled(App.a(), "com.facebook.katana") || AppInstallChecker.isInstalled(App.a(), "com.facebook.lite"));
+                    (AppInstallChecker.INSTANCE.isPackageInstalled(App.getInstance(), "com.facebook.katana") || AppInstallChecker.INSTANCE.isPackageInstalled(App.getInstance(), "com.facebook.lite"));
         }
         return false;
     }
@@ -62,16 +63,16 @@ public class NativeAds {
         }
     }
 
-    public static Observable2<NativeAd> loadNativeAd(Context context, String placementId) {
-        return NativeAds.fetchNativeAd(context, placementId).map(NativeAdsErrorMapper.getInstance());
+    public static Observable<NativeAd> loadNativeAd(Context context, String placementId) {
+        return NativeAds.fetchNativeAd(context, placementId).retry(NativeAdsErrorMapper.getInstance());
     }
 
     /**
-     * i is the attempt count. Retrying stops once i reaches 5, when App.p().b().a() is false, for
+     * i is the attempt count. Retrying stops once i reaches 5, when App.getNetworkStatusMonitor().latestStatus().isAllowed(false) is false, for
      * any error that is not an AdLoadError, and for error code 1002.
      */
     public static Boolean shouldRetryAdLoad(Integer i, Throwable throwable) {
-        return i < 5 && App.p().b().a() && throwable instanceof NativeAds.AdLoadError && ((AdLoadError) throwable).errorInfo.getCode() != 1002;
+        return i < 5 && App.getNetworkStatusMonitor().latestStatus().isAllowed(false) && throwable instanceof NativeAds.AdLoadError && ((AdLoadError) throwable).errorInfo.getCode() != 1002;
     }
 
     /**
@@ -114,15 +115,15 @@ public class NativeAds {
         };
     }
 
-    private static Observable2<NativeAd> fetchNativeAd(Context context, String placementId) {
-        return Observable2.from(NativeAdsLoadCallback.create(context, placementId));
+    private static Observable<NativeAd> fetchNativeAd(Context context, String placementId) {
+        return Observable.create(NativeAdsLoadCallback.create(context, placementId));
     }
 
     /**
      * Emits the ad once and completes on load, or emits AdLoadError on failure. Events from any
      * other source are ignored, and nothing is delivered after the subscriber unsubscribes.
      */
-    public static void subscribeNativeAd(Context context, String placementId, final AdResponse subscriber) {
+    public static void subscribeNativeAd(Context context, String placementId, final Subscriber<? super NativeAd> subscriber) {
         final NativeAd ad = new NativeAd(context, placementId);
 
         ad.setAdListener(new AdListener() {

@@ -8,7 +8,7 @@ import com.galtetor.app.familyvault.settings.view.CreateVaultActivity
 import com.brivelor.safe.FrontDoorActivity
 import com.brivelor.safe.R
 import unnamed.AccountManifestManager
-import unnamed.AlertDialog2
+import android.support.v7.app.AlertDialog
 import unnamed.AppBaseActivity
 import unnamed.InviteHandler
 import unnamed.LazyString
@@ -40,7 +40,7 @@ class UrlReferrerHandlerActivity : AppBaseActivity() {
                 progress.show()
                 val invitationCode = data.pathSegments[1]
                 InviteHandler.handleSharingInvite(invitationCode, {
-                    if (App.accountProvider.isSignedIn()) {
+                    if (App.getAccountManager().isSignedIn()) {
                         startActivity(CreateVaultActivity.IntentBuilder.createIntent(this@UrlReferrerHandlerActivity, CreateVaultActivity.Action.JOIN, invitationCode))
                     } else {
                         AccountManifestManager.instance.getAccountStore().getInviteSettings().storeInvitationCode(invitationCode)
@@ -50,7 +50,7 @@ class UrlReferrerHandlerActivity : AppBaseActivity() {
                     finish()
                 }, {
                     progress.dismiss()
-                    AlertDialog2.AppDialogBuilder(this@UrlReferrerHandlerActivity)
+                    AlertDialog.AppDialogBuilder(this@UrlReferrerHandlerActivity)
                             .setTitle(R.string.invite_vault_lookup_error_title)
                             .setMessage(R.string.invite_vault_lookup_error_message)
                             .setPositiveButton(R.string.ok, DismissClickListener)

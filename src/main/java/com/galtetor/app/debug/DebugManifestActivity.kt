@@ -19,7 +19,7 @@ import com.galtetor.core.manifests.storage.StorageManifest
 import com.galtetor.core.manifests.storage.media.MediaManifest
 import unnamed.ActionBarDrawerToggle
 import unnamed.AdapterItem
-import unnamed.AndroidSchedulers
+import rx.android.schedulers.AndroidSchedulers
 import unnamed.AppFlavorHolder
 import unnamed.ColorCompat
 import unnamed.DialogHelper
@@ -44,18 +44,18 @@ class DebugManifestActivity: LockScreenActivity() {
     private lateinit var drawerToggle: ActionBarDrawerToggle
     private val primaryAdapter = ItemAdapter()
     private val manifestAdapter = ItemAdapter()
-    private var manifests = App.dataCacheProvider.currentManifest()
+    private var manifests = App.getManifestRepository().currentManifest()
     /**
      * Starts as the current type's id, so the title matches the manifest loaded above until
      * another one is chosen.
      */
-    private var manifestId: String = App.dataCacheProvider.currentType.id
+    private var manifestId: String = App.getManifestRepository().currentType.id
     /**
      * `manifests` must be replaced before the click, because clicking "all" reloads records from
      * `manifests`.
      */
     private val onManifestSelected = { manifestId: String ->
-        manifests = App.dataCacheProvider.loadManifest(ManifestType.fromId(manifestId))
+        manifests = App.getManifestRepository().loadManifest(ManifestType.fromId(manifestId))
         findViewById<RadioButton>(ViewIds.Id.button_all).performClick()
         selectManifest(manifestId)
     }
@@ -221,13 +221,13 @@ class DebugManifestActivity: LockScreenActivity() {
         // to ManifestType.FAKE.
         if (AppFlavorHolder.flavor.hasStaticManifests()) {
             manifestIds += RadioOptionHolder("Primary", ManifestType.PRIMARY.id,
-                    App.dataCacheProvider.currentType == ManifestType.PRIMARY, onManifestSelected)
-            manifestIds += RadioOptionHolder("Secondary", ManifestType.FAKE.id, App.dataCacheProvider.currentType == ManifestType.FAKE, onManifestSelected)
+                    App.getManifestRepository().currentType == ManifestType.PRIMARY, onManifestSelected)
+            manifestIds += RadioOptionHolder("Secondary", ManifestType.FAKE.id, App.getManifestRepository().currentType == ManifestType.FAKE, onManifestSelected)
         }
         manifestIds += RadioOptionHolder("Accounts", ManifestType.ACCOUNTS.id, false) {
             // Accounts uses accountManifestSingle rather than loadManifest and is never
             // preselected.
-            manifests = App.dataCacheProvider.accountManifestSingle
+            manifests = App.getManifestRepository().accountManifestSingle
             findViewById<RadioButton>(ViewIds.Id.button_all).performClick()
             selectManifest(ManifestType.ACCOUNTS.id)
         }
@@ -235,7 +235,7 @@ class DebugManifestActivity: LockScreenActivity() {
             val vaultName = SharingPreferences.getVaultName(it)
             // Vault options are labelled "name (id)" and preselected when the vault id equals the
             // current type id.
-            manifestIds += RadioOptionHolder("$vaultName ($it)", it, App.dataCacheProvider.currentType.id == it, onManifestSelected)
+            manifestIds += RadioOptionHolder("$vaultName ($it)", it, App.getManifestRepository().currentType.id == it, onManifestSelected)
         }
         manifestAdapter.items = manifestIds
     }
@@ -263,7 +263,7 @@ class DebugManifestActivity: LockScreenActivity() {
                 .c(filter)
                 .f { ManifestRecordHolder(it, onRecordClicked) }
                 .v()
-                .a(AndroidSchedulers.a())
+                .a(AndroidSchedulers.mainThread())
                 .c { primaryAdapter.items = it }
     }
 

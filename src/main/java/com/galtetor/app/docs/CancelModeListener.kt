@@ -2,10 +2,10 @@ package com.galtetor.app.docs
 
 import android.content.DialogInterface
 
-import unnamed.AlertDialog2
+import android.support.v7.app.AlertDialog
 import unnamed.CaptureMode
 
-internal class CancelModeListener(private val alertDialog: unnamed.AlertDialog2, private val activity: DocCameraActivity, private val mode: CaptureMode?, private val previousMode: CaptureMode) : DialogInterface.OnCancelListener {
+internal class CancelModeListener(private val alertDialog: AlertDialog, private val activity: DocCameraActivity, private val mode: CaptureMode?, private val previousMode: CaptureMode) : DialogInterface.OnCancelListener {
 
     override fun onCancel(dialog: DialogInterface?) {
         // Back or an outside tap undoes the change just as the negative button does.

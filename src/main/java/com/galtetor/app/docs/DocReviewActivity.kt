@@ -99,7 +99,7 @@ class DocReviewActivity : PresenterAppCompatActivity(), DocReviewView {
     private fun getManifest(): MediaManifest {
         // Blocks the calling thread until the manifest lookup yields, because the presenter needs
         // the manifest when it is built.
-        return App.getDataCacheProvider().manifestById(getArgument<String>(MANIFEST_ID)).toBlockingList()
+        return App.getManifestRepository().manifestById(getArgument<String>(MANIFEST_ID)).toBlockingList()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

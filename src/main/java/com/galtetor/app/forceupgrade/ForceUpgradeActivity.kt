@@ -11,8 +11,8 @@ import com.brivelor.safe.R
 import unnamed.AnalyticsEvents
 import unnamed.AppInstallChecker
 import unnamed.ThemedActivity
-import unnamed.dzk
-import unnamed.dzy
+import rx.schedulers.Schedulers
+import unnamed.Logger
 
 /**
  * Shown when the installed version must be upgraded. Its only action sends the user to the store
@@ -24,7 +24,7 @@ class ForceUpgradeActivity : ThemedActivity() {
         setContentView(R.layout.activity_force_upgrade)
 
         App.paymentProvider.attach(this)
-            .b(dzk.c())
+            .subscribeOn(Schedulers.io())
             .b()
 
         findViewById<Button>(R.id.update).setOnClickListener {
@@ -33,7 +33,7 @@ class ForceUpgradeActivity : ThemedActivity() {
             try {
                 AppInstallChecker.openPlayStore(this, "com.getkeepsafe.familyvault", "force-upgrade")
             } catch (e: ActivityNotFoundException) {
-                dzy.e(e, "Failed to launch the Play Store; what strange device are we on?")
+                Logger.error(e, "Failed to launch the Play Store; what strange device are we on?")
                 Toast.makeText(this, R.string.error_opening_play_store, Toast.LENGTH_LONG).show()
             }
         }
@@ -43,7 +43,7 @@ class ForceUpgradeActivity : ThemedActivity() {
         super.onResume()
         // Tracked in onResume, so the view is counted on every return to the screen, not only on
         // creation.
-        App.keyManager.track(AnalyticsEvents.forceUpdateActivityView)
+        App.getAnalytics().track(AnalyticsEvents.forceUpdateActivityView)
     }
 
     companion object {

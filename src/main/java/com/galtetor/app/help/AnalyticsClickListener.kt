@@ -10,6 +10,6 @@ import unnamed.AnalyticsEvents
  */
 internal object AnalyticsClickListener : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
-        App.keyManager.track(AnalyticsEvents.upgradeRequiredLater)
+        App.getAnalytics().track(AnalyticsEvents.upgradeRequiredLater)
     }
 }

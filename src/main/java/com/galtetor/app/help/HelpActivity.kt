@@ -20,7 +20,7 @@ import unnamed.FaqView
 import unnamed.PresenterSupportFragment
 import unnamed.UpsellIntents
 import unnamed.dfx
-import unnamed.jv
+import android.support.v7.app.AlertDialog
 
 class HelpActivity : PresenterSupportFragment<FaqView, FaqListPresenter>(), FaqView {
     override fun createPresenter(): FaqListPresenter {
@@ -101,20 +101,20 @@ class HelpActivity : PresenterSupportFragment<FaqView, FaqListPresenter>(), FaqV
         } else {
             findViewById<LinearLayout>(R.id.contact_support).setOnClickListener {
                 try {
-                    val builder = jv.a(this)
-                    builder.a(R.string.upgrade_for_support_title)
-                    builder.b(R.string.upgrade_for_support_body)
+                    val builder = AlertDialog.Builder(this)
+                    builder.setTitle(R.string.upgrade_for_support_title)
+                    builder.setMessage(R.string.upgrade_for_support_body)
                     // "Later" records the decline through the shared listener. "Upgrade now"
                     // records acceptance and opens the upsell tagged customer-support.
-                    builder.b(R.string.upgrade_for_ads_later, AnalyticsClickListener)
-                    builder.a(R.string.upgrade_for_ads_upgrade_now, { _, _ ->
-                        App.keyManager.track(AnalyticsEvents.upgradeRequiredYes)
+                    builder.setNegativeButton(R.string.upgrade_for_ads_later, AnalyticsClickListener)
+                    builder.setPositiveButton(R.string.upgrade_for_ads_upgrade_now, { _, _ ->
+                        App.getAnalytics().track(AnalyticsEvents.upgradeRequiredYes)
                         launchActivity(UpsellIntents.hardUpsellIntent(this, "customer-support"))
                     })
-                    builder.c()
+                    builder.show()
                     // Tracked after the dialog is set up and shown, tagged with where the prompt
                     // came from.
-                    App.keyManager.track(AnalyticsEvents.upgradeRequiredView, dfx.a("from", "customer-support"))
+                    App.getAnalytics().track(AnalyticsEvents.upgradeRequiredView, dfx.a("from", "customer-support"))
                 } catch (e: WindowManager.BadTokenException) {
                     // The window is no longer valid, so the dialog is skipped
                 }

@@ -18,8 +18,8 @@ import unnamed.LifecycleActivity
 import unnamed.PermissionRequester
 import unnamed.PermissionResult
 import unnamed.`as`
-import unnamed.cp
-import unnamed.duj
+import android.support.v4.content.ContextCompat
+import rx.functions.Action1
 import unnamed.getPrefs
 import unnamed.resolveThemeAttr
 
@@ -37,7 +37,7 @@ class NoStoragePermissionActivity : LifecycleActivity() {
             window.run {
                 clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
                 addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-                statusBarColor = cp.c(this@NoStoragePermissionActivity, R.color.status_bar)
+                statusBarColor = ContextCompat.getColor(this@NoStoragePermissionActivity, R.color.status_bar)
             }
         }
 
@@ -74,14 +74,14 @@ class NoStoragePermissionActivity : LifecycleActivity() {
             findViewById<Button>(R.id.grant_access).apply {
                 setText(R.string.go_to_settings_label)
                 setOnClickListener {
-                    val packageUri = Uri.parse("package:${App.appContext.packageName}")
+                    val packageUri = Uri.parse("package:${App.getInstance().packageName}")
                     val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageUri)
                     startActivity(intent)
                 }
             }
         } else {
             findViewById<Button>(R.id.grant_access).setOnClickListener {
-                PermissionRequester.request(this, this, storagePermission).c(object : duj<PermissionResult> {
+                PermissionRequester.request(this, this, storagePermission).c(object : Action1<PermissionResult> {
                     override fun call(o: PermissionResult?) {
                         // A null result throws NullPointerException here.
                         onPermissionResult(o!!)
@@ -109,7 +109,7 @@ class NoStoragePermissionActivity : LifecycleActivity() {
     fun restartApp() {
         // Cleared so a later revocation starts again with the system dialog rather than settings.
         getPrefs(this).edit().putBoolean(dontAskKey, false).apply()
-        App.startupState = FrontDoorActivity.LaunchState.NORMAL
+        App.launchState = FrontDoorActivity.LaunchState.NORMAL
         val intent = baseContext.packageManager.getLaunchIntentForPackage(baseContext.packageName)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         startActivity(intent)

@@ -25,7 +25,7 @@ import unnamed.AccountStatus
 import unnamed.AlertDialog2.AppDialogBuilder
 import unnamed.AppFlavorHolder
 import unnamed.BadgeDrawable
-import unnamed.BiFunction
+import rx.functions.Func2
 import unnamed.DialogHelper
 import unnamed.DisplayUtils
 import unnamed.DowngradeDialogFactory
@@ -310,7 +310,7 @@ class UpsellActivity : LockScreenActivity(), PurchaseView {
     override fun setLinkHandler(onSubmit: (View, String) -> Boolean) {
         DialogHelper.showInputDialog(this, R.string.share_premium_input_prompt,
                 R.string.share_premium_action,
-                BiFunction { v, entry ->
+                Func2 { v, entry ->
                     onSubmit.invoke(v, entry)
                 })
     }

@@ -12,13 +12,13 @@ import com.galtetor.app.R
 import java.util.ArrayList
 import unnamed.AnalyticsEvents
 import unnamed.AppViews.Id
-import unnamed.BasePresenter
+import unnamed.Presenter
 import unnamed.LockScreenActivity
 import unnamed.PresenterAppCompatActivity
 import unnamed.SafeSendPresenter
 import unnamed.SafeSendView
 
-class SafeSendActivity : PresenterAppCompatActivity<BasePresenter<*>>(), SafeSendView {
+class SafeSendActivity : PresenterAppCompatActivity<Presenter<*>>(), SafeSendView {
     override fun createPresenter(): SafeSendPresenter {
         val ids = getArgument<ArrayList<String>>(IDS)
         // externalCacheDir is null when shared storage is unavailable, so fall back to the
@@ -40,7 +40,7 @@ class SafeSendActivity : PresenterAppCompatActivity<BasePresenter<*>>(), SafeSen
         findViewById<Button>(Id.next).let {
             it.isEnabled = true
             it.setOnClickListener {
-                App.keyManager.track(AnalyticsEvents.shareSafesend)
+                App.getAnalytics().track(AnalyticsEvents.shareSafesend)
                 // The activity finishes before the chooser starts. startActivity still launches
                 // the chooser from this context.
                 finish()

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.galtetor.app.R
 import com.galtetor.app.settings.view.PremiumFeatureSettingsActivity
-import unnamed.AlertDialog2
+import android.support.v7.app.AlertDialog
 import unnamed.AppViews.Id
 import unnamed.SecretDoorSettingsPresenter
 import unnamed.SecretDoorType
@@ -37,7 +37,7 @@ class SecretDoorSettingsActivity : PremiumFeatureSettingsActivity(), SecretDoorV
         findViewById<Button>(Id.feature_button).setOnClickListener { presenter.onToggleSecretDoor() }
 
         findViewById<RelativeLayout>(Id.chage_secret_door).setOnClickListener {
-            AlertDialog2.Builder(this)
+            AlertDialog.Builder(this)
                     .setItems(typeSelection) { _, index -> presenter.onTypeSelected(SecretDoorType.values()[index]) }
                     .show()
         }

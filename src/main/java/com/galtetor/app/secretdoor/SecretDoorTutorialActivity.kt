@@ -14,7 +14,7 @@ import android.widget.TextView
 import android.widget.Toast
 import com.galtetor.app.R
 import com.galtetor.app.lockscreen.view.SecretDoorView
-import unnamed.AlertDialog2
+import android.support.v7.app.AlertDialog
 import unnamed.AnimationBuilder
 import unnamed.AnimationHelper
 import unnamed.AppViews.Id
@@ -120,7 +120,7 @@ class SecretDoorTutorialActivity : LockScreenActivity() {
             after.setCompoundDrawablesWithIntrinsicBounds(null, loadDrawable(currentType.icon), null, null)
             after.text = currentType.launcherName
             try {
-                val alertDialog = AlertDialog2.Builder(this)
+                val alertDialog = AlertDialog.Builder(this)
                         .setView(v)
                         .setPositiveButton(R.string.secretdoor_launcher_rename_ok) { _, _ ->
                             completeAndFinish(com.galtetor.app.R.string.verify_complete)

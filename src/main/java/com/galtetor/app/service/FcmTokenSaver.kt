@@ -1,7 +1,7 @@
 package com.galtetor.app.service
 
 import com.galtetor.core.manifests.account.AccountManifest
-import unnamed.Action1
+import rx.functions.Action1
 
 /**
  * Writes the refreshed token onto the account manifest's current device record.

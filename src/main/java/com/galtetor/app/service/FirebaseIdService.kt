@@ -22,7 +22,7 @@ class FirebaseIdService : FirebaseInstanceIdService() {
             // permission is granted; otherwise it is only logged.
             if (PermissionUtils.hasPermissions(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 // Runs on the IO scheduler so the manifest load stays off the calling thread.
-                App.dataCacheProvider.getAccountManifestSingle()
+                App.getManifestRepository().getAccountManifestSingle()
                         .subscribeOn(Schedulers.io())
                         .subscribe(FcmTokenSaver(token))
             }

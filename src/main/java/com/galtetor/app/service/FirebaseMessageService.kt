@@ -4,7 +4,7 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.galtetor.app.App
 import com.galtetor.core.manifests.storage.media.MediaManifest
 import java.util.HashMap
-import unnamed.Action1
+import rx.functions.Action1
 import unnamed.BackupNotifier
 import unnamed.ForegroundTracker
 import unnamed.LazyString
@@ -46,7 +46,7 @@ class FirebaseMessageService : FirebaseMessagingService() {
         // A null or blank vault id returns without a manifest lookup.
         if (vaultId == null || vaultId.isBlank()) return
 
-        App.dataCacheProvider.manifestById(vaultId)
+        App.getManifestRepository().manifestById(vaultId)
                 .subscribeOn(Schedulers.io())
                 .subscribe(object : Action1<MediaManifest> {
                     override fun call(mediaManifest: MediaManifest) {
@@ -60,7 +60,7 @@ class FirebaseMessageService : FirebaseMessagingService() {
                                     .subscribeOn(Schedulers.computation())
                                     .flatMapIterable { SharingPreferences.getAvailableVaults() }
                                     .filter { it != null && !it.isBlank() }
-                                    .flatMap { App.dataCacheProvider.manifestById(it).toObservable() }
+                                    .flatMap { App.getManifestRepository().manifestById(it).toObservable() }
                                     .collect({ HashMap<String, VaultChanges.Stats>() }) { map, manifestById -> map.put(manifestById.manifestId(), VaultChanges.getChangesSinceLastView(manifestById)) }
                                     .subscribe {
                                         // An empty map shows nothing. One vault shows its own

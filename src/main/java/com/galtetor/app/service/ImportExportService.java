@@ -20,14 +20,14 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.CompositeSubscription;
+import rx.subscriptions.CompositeSubscription;
 import unnamed.DisplayUtils;
 import unnamed.ExportFileTask;
 import unnamed.ImportStorageFileTask;
 import unnamed.ImportUriTask;
 import unnamed.Logger;
 import unnamed.NotificationCompat;
-import unnamed.Observable;
+import rx.Observable;
 import unnamed.Relay;
 import unnamed.StorageTask;
 import unnamed.StorageTaskQueue;
@@ -50,7 +50,7 @@ public class ImportExportService extends IntentService {
     private static final List<StorageTask> pendingTasks = new ArrayList<>();
     private static final Relay<String> pathSubject = Relay.a();
     private static final StorageTaskQueue importExportManager =
-            new StorageTaskQueue(new File(App.getDataDirectory(), ".importexport"));
+            new StorageTaskQueue(new File(App.getFilesDirectory(), ".importexport"));
 
     /**
      * Entries are only ever added, never removed, in this class.

@@ -67,7 +67,7 @@ class CodeHandlingActivity : AppCompatActivity() {
     private fun openLogin(uri: Uri) {
         Logger.log("%s", LazyString(LoginRequestLog(uri)))
 
-        if (App.accountProvider.isLoggedIn()) {
+        if (App.getAccountManager().isLoggedIn()) {
             Intent(this, FrontDoorActivity::class.java).run {
                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 startActivity(this)

@@ -1,12 +1,12 @@
 package com.galtetor.app.signin
 
-import unnamed.CreatePinFragment
+import unnamed.PinEntryFragment
 
 /**
  * Initializer for createPinFragment. Every call builds a new fragment.
  */
-internal object CreatePinFragmentFactory : () -> CreatePinFragment {
-    override fun invoke(): CreatePinFragment = newCreatePinFragment()
+internal object CreatePinFragmentFactory : () -> PinEntryFragment {
+    override fun invoke(): PinEntryFragment = newCreatePinFragment()
 
-    private fun newCreatePinFragment(): CreatePinFragment = CreatePinFragment.FACTORY.create()
+    private fun newCreatePinFragment(): PinEntryFragment = PinEntryFragment.FACTORY.newInvitedFragment()
 }

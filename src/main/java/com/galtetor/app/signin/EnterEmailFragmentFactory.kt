@@ -1,12 +1,12 @@
 package com.galtetor.app.signin
 
-import unnamed.EnterEmailFragment
+import unnamed.SignInFragment
 
 /**
  * Initializer for enterEmailFragment. Every call builds a new fragment.
  */
-internal object EnterEmailFragmentFactory : () -> EnterEmailFragment {
-    override fun invoke(): EnterEmailFragment = newEnterEmailFragment()
+internal object EnterEmailFragmentFactory : () -> SignInFragment {
+    override fun invoke(): SignInFragment = newEnterEmailFragment()
 
-    private fun newEnterEmailFragment() = EnterEmailFragment.create()
+    private fun newEnterEmailFragment() = SignInFragment.newInstance()
 }

@@ -1,12 +1,12 @@
 package com.galtetor.app.signin
 
-import unnamed.EnterInvitationCodeFragment
+import unnamed.InvitationCodeFragment
 
 /**
  * Initializer for enterInvitationCodeFragment. Every call builds a new fragment.
  */
-internal object EnterInvitationCodeFragmentFactory : () -> EnterInvitationCodeFragment {
-    override fun invoke(): EnterInvitationCodeFragment = newEnterInvitationCodeFragment()
+internal object EnterInvitationCodeFragmentFactory : () -> InvitationCodeFragment {
+    override fun invoke(): InvitationCodeFragment = newEnterInvitationCodeFragment()
 
-    private fun newEnterInvitationCodeFragment(): EnterInvitationCodeFragment = EnterInvitationCodeFragment()
+    private fun newEnterInvitationCodeFragment(): InvitationCodeFragment = InvitationCodeFragment()
 }

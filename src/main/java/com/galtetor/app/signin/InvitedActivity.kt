@@ -7,15 +7,15 @@ import android.view.View
 import android.widget.TextView
 import com.galtetor.app.App
 import com.galtetor.app.main.view.MainActivity
-import unnamed.AnalyticsEvent
-import unnamed.CreatePinFragment
+import unnamed.AnalyticsEvents
 import unnamed.CreatePinPresenter
 import unnamed.CreatePinView
-import unnamed.EnterEmailFragment
-import unnamed.EnterInvitationCodeFragment
+import unnamed.InvitationCodeFragment
 import unnamed.LockScreenActivity
+import unnamed.PinEntryFragment
 import unnamed.PresenterActivity
 import unnamed.R
+import unnamed.SignInFragment
 import unnamed.getFormattedString
 import unnamed.replaceFragment
 
@@ -23,7 +23,7 @@ import unnamed.replaceFragment
  * Invitation sign-in flow. CreatePinPresenter drives the steps, and each step is a fragment
  * swapped into R.id.content.
  */
-class InvitedActivity : PresenterActivity(), CreatePinView {
+class InvitedActivity : PresenterActivity<CreatePinView, CreatePinPresenter>(), CreatePinView {
 
     companion object {
         fun createIntent(context: Context): Intent {
@@ -34,16 +34,16 @@ class InvitedActivity : PresenterActivity(), CreatePinView {
     /**
      * Each fragment is created once, on first use, and reused whenever its step is shown again.
      */
-    private val enterInvitationCodeFragment: EnterInvitationCodeFragment by lazy(EnterInvitationCodeFragmentFactory)
-    private val createPinFragment: CreatePinFragment by lazy(CreatePinFragmentFactory)
-    private val enterEmailFragment: EnterEmailFragment by lazy(EnterEmailFragmentFactory)
+    private val enterInvitationCodeFragment: InvitationCodeFragment by lazy(EnterInvitationCodeFragmentFactory)
+    private val createPinFragment: PinEntryFragment by lazy(CreatePinFragmentFactory)
+    private val enterEmailFragment: SignInFragment by lazy(EnterEmailFragmentFactory)
 
     override fun createPresenter(): CreatePinPresenter = CreatePinPresenter()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.invitation_sign_in)
-        findViewById(R.id.back_button).setOnClickListener { onBackPressed() }
+        findViewById<View>(R.id.back_button).setOnClickListener { onBackPressed() }
     }
 
     /**
@@ -59,30 +59,30 @@ class InvitedActivity : PresenterActivity(), CreatePinView {
      * Fills the step label, e.g. step 2 and max 3 formatted through signin_create_pin_step.
      */
     override fun setStep(step: Int, max: Int) {
-        (findViewById(R.id.step) as TextView).text = getFormattedString(this, R.string.signin_create_pin_step, step, max)
+        findViewById<TextView>(R.id.step).text = getFormattedString(R.string.signin_create_pin_step, step, max)
     }
 
     override fun setBusy(busy: Boolean) {
-        findViewById(R.id.back_button).visibility = if (busy) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.back_button).visibility = if (busy) View.VISIBLE else View.GONE
     }
 
     override fun showInvitationPrompt() {
         // The listener is set again every time the step is shown.
         enterInvitationCodeFragment.setListener(requirePresenter())
-        replaceFragment(this, enterInvitationCodeFragment, R.id.content, R.anim.enter_from_left, R.anim.exit_to_right)
+        replaceFragment(enterInvitationCodeFragment, R.id.content, R.anim.enter_from_left, R.anim.exit_to_right)
     }
 
     override fun setPinEnabled(isSet: Boolean) {
-        createPinFragment.setListener(requirePresenter())
+        createPinFragment.listener = requirePresenter()
         // isSet picks the slide direction: true enters from the right, false from the left.
-        replaceFragment(this, createPinFragment, R.id.content, if (isSet) R.anim.enter_from_right else R.anim.enter_from_left,
+        replaceFragment(createPinFragment, R.id.content, if (isSet) R.anim.enter_from_right else R.anim.enter_from_left,
                 if (isSet) R.anim.exit_to_left else R.anim.exit_to_right)
     }
 
     override fun setInvitationCode(invitationCode: String) {
         enterEmailFragment.setListener(requirePresenter())
         enterEmailFragment.setOverrideEmail(invitationCode)
-        replaceFragment(this, enterEmailFragment, R.id.content, R.anim.enter_from_right, R.anim.exit_to_left)
+        replaceFragment(enterEmailFragment, R.id.content, R.anim.enter_from_right, R.anim.exit_to_left)
     }
 
     /**
@@ -90,7 +90,7 @@ class InvitedActivity : PresenterActivity(), CreatePinView {
      * closes this activity.
      */
     override fun resetForm() {
-        App.keyManager.logEvent(AnalyticsEvent.welcomeJoinVault)
+        App.getAnalytics().track(AnalyticsEvents.welcomeJoinVault)
 
         LockScreenActivity.clearLockRequest(true)
         startActivity(MainActivity.createIntent(this))

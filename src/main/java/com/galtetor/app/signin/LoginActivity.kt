@@ -24,7 +24,7 @@ import unnamed.SignInFragment
 import unnamed.getFormattedString
 import unnamed.replaceFragment
 
-class LoginActivity : PresenterActivity(), LoginView {
+class LoginActivity : PresenterActivity<LoginView, AccountLoginPresenter2>(), LoginView {
 
   companion object IntentFactory {
     private val accessCodeKey = "access-code"
@@ -54,10 +54,10 @@ class LoginActivity : PresenterActivity(), LoginView {
    * These lazy fragments read arguments on first use, so they must not be touched before onCreate
    * assigns arguments. After that the same instance is reused each time its screen is shown again.
    */
-  private val enterEmailFragment by lazy { SignInFragment.newInstance(arguments?.getArgumentOrDefault(autoSubmitEmailKey, null)) }
+  private val enterEmailFragment by lazy { SignInFragment.newInstanceOfType(arguments?.getArgumentOrDefault(autoSubmitEmailKey, null)) }
   private val loginLinkFragment by lazy { ResendCodeFragment.newInstance(arguments?.getArgumentOrDefault(accessCodeKey, null)) }
   private val verifyAccessCodeFragment by lazy { AccessCodeFragment.newInstance(arguments?.getArgumentOrDefault(accessCodeKey, null)) }
-  private val createPinFragment by lazy { PinEntryFragment.newPinEntryForLogin() }
+  private val createPinFragment by lazy { PinEntryFragment.newLoginFragment() }
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
@@ -74,7 +74,7 @@ class LoginActivity : PresenterActivity(), LoginView {
 
     if (argCode != null) { // an access code was passed in, so the email entry screen is skipped
       // A signed-in session gets the login-link screen. Otherwise the code is verified directly.
-      if (Session.isSignedIn()) {
+      if (Session.isLinkEnabled()) {
         showLoginLink()
       } else {
         showAccessCodeScreen()
@@ -88,7 +88,7 @@ class LoginActivity : PresenterActivity(), LoginView {
     arguments?.putAllInto(savedInstanceState)
   }
 
-  override fun createPresenter(): Presenter {
+  override fun createPresenter(): AccountLoginPresenter2 {
     return createLoginPresenter()
   }
 
@@ -112,10 +112,10 @@ class LoginActivity : PresenterActivity(), LoginView {
   }
 
   override fun showEmailPrompt() {
-    setBusy(!App.isSignedOut())
+    setBusy(App.getAccountManager().isLoggedIn())
     // The presenter must implement every listener it is cast to here, or the cast throws
     // ClassCastException.
-    enterEmailFragment.listener = presenter as SignInFragment.EmailSubmitListener
+    enterEmailFragment.setListener(presenter)
     replaceFragment(enterEmailFragment,
         R.id.flow_activity_container,
         R.anim.slide_right_in,
@@ -124,7 +124,7 @@ class LoginActivity : PresenterActivity(), LoginView {
 
   override fun showLoginLink(showResendOnStart: Boolean, forward: Boolean) {
     setBusy(true)
-    loginLinkFragment.listener = presenter as ResendCodeFragment.Listener
+    loginLinkFragment.listener = presenter
     loginLinkFragment.showResendOnStart = showResendOnStart
     // Forward moves slide in from the right. Going back reverses both animations.
     val animIn = if (forward) R.anim.slide_right_in else R.anim.slide_left_in
@@ -137,7 +137,7 @@ class LoginActivity : PresenterActivity(), LoginView {
 
   override fun showAccessCodeScreen() {
     setBusy(true)
-    verifyAccessCodeFragment.listener = presenter as AccessCodeFragment.Listener
+    verifyAccessCodeFragment.listener = presenter
     replaceFragment(verifyAccessCodeFragment,
         R.id.flow_activity_container,
         R.anim.slide_left_in,
@@ -146,7 +146,7 @@ class LoginActivity : PresenterActivity(), LoginView {
 
   override fun showPinScreen() {
     setBusy(false)
-    createPinFragment.listener = presenter as PinEntryFragment.Listener
+    createPinFragment.listener = presenter
     replaceFragment(createPinFragment,
         R.id.flow_activity_container,
         R.anim.slide_left_in,
@@ -154,7 +154,7 @@ class LoginActivity : PresenterActivity(), LoginView {
   }
 
   override fun finishWithSuccess() {
-    App.keyManager().track(AnalyticsEvents.welcomeLogIn)
+    App.getAnalytics().track(AnalyticsEvents.welcomeLogIn)
     // The lock request is cleared before MainActivity starts. finish() keeps the login flow off
     // the back stack.
     LockScreenActivity.clearLockRequest(true)

@@ -11,7 +11,7 @@ import com.galtetor.app.R
 import com.galtetor.app.main.view.MainActivity
 import unnamed.AnalyticsEvents
 import unnamed.AppEdition
-import unnamed.AppFlavorHolder
+import unnamed.flavor
 import unnamed.AppInstallPrefs
 import unnamed.LockScreenActivity
 import unnamed.LogoEasterEggFragment
@@ -24,14 +24,14 @@ import unnamed.SignInFragment
 import unnamed.getFormattedString
 import unnamed.replaceFragment
 
-class SignupActivity : PresenterActivity(), LogoEasterEggFragment.OnSubmitListener, SignInFragment.EmailSubmitListener, PinSetupView {
+class SignupActivity : PresenterActivity<PinSetupView, PinSetupPresenter>(), LogoEasterEggFragment.OnSubmitListener, SignInFragment.EmailSubmitListener, PinSetupView {
   companion object IntentFactory {
     fun createIntent(context: Context): Intent {
       return Intent(context, SignupActivity::class.java)
     }
   }
 
-  private val createPinFragment by lazy { PinEntryFragment.newPinEntryForSignup() }
+  private val createPinFragment by lazy { PinEntryFragment.newSignupFragment() }
   private val enterEmailFragment by lazy { SignInFragment.newInstance() }
   private val logoReminderFragment by lazy { LogoEasterEggFragment() }
 
@@ -44,7 +44,7 @@ class SignupActivity : PresenterActivity(), LogoEasterEggFragment.OnSubmitListen
     }
   }
 
-  override fun createPresenter(): Presenter {
+  override fun createPresenter(): PinSetupPresenter {
     return createSignupPresenter()
   }
 
@@ -68,7 +68,7 @@ class SignupActivity : PresenterActivity(), LogoEasterEggFragment.OnSubmitListen
   }
 
   override fun showCreatePin() {
-    createPinFragment.listener = presenter as PinEntryFragment.Listener
+    createPinFragment.listener = presenter
     replaceFragment(createPinFragment,
         R.id.flow_activity_container,
         R.anim.slide_right_in,
@@ -77,25 +77,25 @@ class SignupActivity : PresenterActivity(), LogoEasterEggFragment.OnSubmitListen
 
   override fun showConfirmation() {
     // The activity itself, not the presenter, handles the submitted email.
-    enterEmailFragment.listener = this
+    enterEmailFragment.setListener(this)
     replaceFragment(enterEmailFragment, R.id.flow_activity_container, R.anim.slide_left_in, R.anim.slide_right_out)
   }
 
   override fun showFinished() {
     setBusy(false)
-    logoReminderFragment.setListener(this)
+    logoReminderFragment.submitListener = this
     // The same fragment instance is reused on each call, and its listener is reset every time.
     replaceFragment(logoReminderFragment, R.id.flow_activity_container, R.anim.slide_left_in, R.anim.slide_right_out)
   }
 
-  override fun onLogoReminderDismissed() {
+  override fun onSubmit() {
     (presenter as PinSetupPresenter).onSetupComplete()
   }
 
   override fun onEmailEntered(email: String) {
     // The email value is not used. MORPHEUS goes through the logo-reminder screen, and setup
     // completes when that screen is dismissed. Other flavors complete setup at once.
-    if (AppFlavorHolder.getFlavor() == AppEdition.MORPHEUS) {
+    if (flavor == AppEdition.MORPHEUS) {
       (presenter as PinSetupPresenter).showFinished()
     } else {
       (presenter as PinSetupPresenter).onSetupComplete()
@@ -104,7 +104,7 @@ class SignupActivity : PresenterActivity(), LogoEasterEggFragment.OnSubmitListen
 
   override fun finishSetup() {
     // Records whether the user is in the "require-name-signup" experiment, defaulting to false.
-    App.keyManager().track(AnalyticsEvents.welcomeCreateAccount, "required-name" to App.paymentProvider().isInExperiment(App.instance(), "require-name-signup", false))
+    App.getAnalytics().track(AnalyticsEvents.welcomeCreateAccount, "required-name" to App.getSwitchboardConfig().isInExperiment(App.getInstance(), "require-name-signup", false))
     // Both flags are written before MainActivity starts, so the install state is already final
     // when it opens.
     AppInstallPrefs.setSignupFlag(this, true)

@@ -13,20 +13,20 @@ import com.galtetor.app.R
 import unnamed.AnalyticsLogger
 import unnamed.AnimationBuilder
 import unnamed.AnimationHelper
-import unnamed.AnimatorListener
+import android.support.v4.view.ViewPropertyAnimatorListener
 import unnamed.AppEdition
-import unnamed.AppFlavorHolder
+import unnamed.flavor
 import unnamed.AppInstallPrefs
 import unnamed.BadgeDrawable
 import unnamed.CalculatorView
 import unnamed.LocalAccount
-import unnamed.LockScreen
-import unnamed.SchedulerProvider
+import unnamed.LockSettings
+import unnamed.AppSchedulers
 import unnamed.Session
 import unnamed.SharingPreferences
 import unnamed.SwitchboardSync
 import unnamed.ThemedActivity
-import unnamed.ViewAnimations
+import android.support.v4.view.ViewCompat
 import unnamed.resolveThemeAttr
 
 class WelcomeActivity : ThemedActivity() {
@@ -51,26 +51,26 @@ class WelcomeActivity : ThemedActivity() {
       startActivity(LoginActivity.intent(this))
     }
 
-    val switchboard = App.paymentProvider()
+    val switchboard = App.getSwitchboardConfig()
     // Runs on a background scheduler. The callback applies the cached config to analytics and
     // syncs the session.
-    switchboard.fetchConfig(App.instance())
-        .subscribeOn(SchedulerProvider.background())
+    switchboard.fetchConfig(App.getInstance())
+        .subscribeOn(AppSchedulers.background())
         .subscribe {
-          AnalyticsLogger.setConfig(App.keyManager(), switchboard.loadCachedConfig(this))
+          AnalyticsLogger.configure(App.getAnalytics(), switchboard.loadCachedConfig(this))
           SwitchboardSync.update(Session, switchboard)
         }
 
-    val accountProvider = App.accountProvider()
+    val accountProvider = App.getAccountManager()
     // Signed-out users, accounts that need unlocking, and accounts still pending login go straight
     // to login. finish() does not end onCreate, so the flavor overrides below still run.
-    if (App.isSignedOut() || accountProvider.requiresUnlock() || accountProvider.localAccount.state == LocalAccount.LocalAccountState.PENDING_LOGIN) {
+    if (!accountProvider.isLoggedIn() || accountProvider.requiresUnlock() || accountProvider.localAccount.state == LocalAccount.LocalAccountState.PENDING_LOGIN) {
       startActivity(LoginActivity.intent(this))
       finish()
     }
 
     // FV Overrides
-    if (AppFlavorHolder.getFlavor() == AppEdition.FAMILY_VAULT) {
+    if (flavor == AppEdition.FAMILY_VAULT) {
       findViewById<TextView>(R.id.welcome_subtitle).visibility = View.GONE
       findViewById<Button>(R.id.invited).visibility = View.VISIBLE
       val icon = findViewById<ImageView>(R.id.icon)
@@ -87,23 +87,23 @@ class WelcomeActivity : ThemedActivity() {
     }
 
     // Shared albums overrides
-    if (AppFlavorHolder.getFlavor().hasSharedAlbums() && SharingPreferences.sharingEnabled()) {
-      val name = accountProvider.localAccount.name
+    if (flavor.hasSharedAlbums() && SharingPreferences.getSharingEnabled()) {
+      val name = accountProvider.settings.name
       // The badge and the named title appear only when the local account has a non-blank name.
       if (!name.isNullOrBlank()) {
-        findViewById<ImageView>(R.id.icon).setImageDrawable(BadgeDrawable(this, R.drawable.ic_badge_new, resolveThemeAttr(this, R.color.accent)))
+        findViewById<ImageView>(R.id.icon).setImageDrawable(BadgeDrawable(this, R.drawable.ic_badge_new, resolveThemeAttr(R.color.accent)))
         findViewById<TextView>(R.id.welcome_title).setText(R.string.welcome_with_name)
         findViewById<TextView>(R.id.welcome_subtitle).visibility = View.GONE
       }
     }
 
     // Morpheus override
-    if (AppFlavorHolder.getFlavor() == AppEdition.MORPHEUS && tutorialView == null
+    if (flavor == AppEdition.MORPHEUS && tutorialView == null
         && !AppInstallPrefs.getFlag(this, "morpheus-tutorial-finished")) {
 
       // The tutorialView check keeps a second overlay from being added. The saved flag stops the
       // tutorial from showing again once it has been finished.
-      val view = CalculatorView(this, LockScreen.LockType.PIN)
+      val view = CalculatorView(this, LockSettings.LockMode.PIN)
       val params = ViewGroup.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
       // The overlay is added to the root content frame at MATCH_PARENT, so it covers the whole
       // welcome screen.
@@ -113,7 +113,7 @@ class WelcomeActivity : ThemedActivity() {
       val listener = object : AnimationHelper.Listener {
         override fun onTutorialFinished(view: AnimationHelper) {
           tutorialView?.layout?.let { tutorial ->
-            ViewAnimations.animate(tutorial).alpha(0f).setDuration(500).setListener(object : AnimatorListener {
+            ViewCompat.animate(tutorial).alpha(0f).setDuration(500).setListener(object : ViewPropertyAnimatorListener {
               override fun onAnimationEnd(view: View) {
                 // The overlay is removed only after its 500 ms fade-out ends.
                 layout.removeView(tutorial)
@@ -135,8 +135,8 @@ class WelcomeActivity : ThemedActivity() {
       val sequence =
           AnimationBuilder.create(
               view.layout.findViewById(R.id.logo),
-              string(R.string.tutorial_morpheus_finished_title),
-              string(R.string.tutorial_morpheus_finished_content)
+              getStringResource(R.string.tutorial_morpheus_finished_title),
+              getStringResource(R.string.tutorial_morpheus_finished_content)
           ).setColor(R.color.accent)
               .setTextColor(R.color.text_light_color)
               .setLoop(false)

@@ -2,15 +2,14 @@ package com.galtetor.app.sync
 
 import android.content.DialogInterface
 import com.galtetor.app.App
-import unnamed.AnalyticsEvent
-
+import unnamed.AnalyticsEvents
 internal object AppActionClickListener : DialogInterface.OnClickListener {
 
     /**
      * Only records the delete-later event; the dialog is never dismissed here.
      */
     override fun onClick(dialog: DialogInterface?, which: Int) {
-        App.analytics().track(AnalyticsEvent.settingsPrivateCloudDeleteLater)
+        App.getAnalytics().track(AnalyticsEvents.settingsPrivateCloudDeleteLater)
     }
 
 }

@@ -18,7 +18,7 @@ import android.widget.ViewSwitcher
 import com.galtetor.app.R
 import com.galtetor.app.base.widget.CollapsingLayout
 import com.galtetor.core.utilities.FileUtils
-import unnamed.AlertDialog2
+import android.support.v7.app.AlertDialog
 import unnamed.BackgroundExecutor
 import unnamed.DialogHelper
 import unnamed.Feature
@@ -136,7 +136,7 @@ class PrivateCloudActivity : PresenterSupportFragment(), MediaSettingsView {
     }
 
     private fun showDeleteConfirmation() {
-        AlertDialog2.Builder(this)
+        AlertDialog.Builder(this)
                 .setView(layoutInflater.inflate(R.layout.private_cloud_delete_confirm_dialog, null))
                 .setPositiveButton(R.string.ok) { dialog, _ ->
                     BackgroundExecutor.execute { presenter.onAllDownloaded() }
@@ -361,8 +361,8 @@ class PrivateCloudActivity : PresenterSupportFragment(), MediaSettingsView {
         UpgradeDialogs.runIfUnlocked(this, feature, callback)
     }
 
-    private fun buildUpsellDialog(layoutResId: Int): AlertDialog2 {
-        return AlertDialog2.Builder(this)
+    private fun buildUpsellDialog(layoutResId: Int): AlertDialog {
+        return AlertDialog.Builder(this)
                 .setView(inflateLayout(this, layoutResId, null, false))
                 .setCancelable(true)
                 .show()

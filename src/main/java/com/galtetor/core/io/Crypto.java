@@ -10,9 +10,9 @@ public class Crypto {
   static {
     final NativeLibraryLoader loader = NativeLoader.getInstance();
     // The shared C++ runtime is loaded ahead of the libraries that use it.
-    loader.load(App.getContext(), "stlport_shared");
-    loader.load(App.getContext(), "cryptopp");
-    loader.load(App.getContext(), "crypt_user");
+    loader.load(App.getInstance(), "stlport_shared");
+    loader.load(App.getInstance(), "cryptopp");
+    loader.load(App.getInstance(), "crypt_user");
   }
 
   public static native void getKey(byte[] outBuffer);

@@ -10,7 +10,7 @@ import unnamed.NativeLoader;
 import unnamed.Preconditions;
 
 /**
- * Native file checks that report errno values. The class load needs App.getContext() to be ready.
+ * Native file checks that report errno values. The class load needs App.getInstance() to be ready.
  */
 public class FileIO {
   public static class ErrnoException extends IOException {
@@ -26,8 +26,8 @@ public class FileIO {
   static {
     final NativeLibraryLoader loader = NativeLoader.getInstance();
 
-    loader.load(App.getContext(), "stlport_shared");
-    loader.load(App.getContext(), "file_io");
+    loader.load(App.getInstance(), "stlport_shared");
+    loader.load(App.getInstance(), "file_io");
   }
 
   public static boolean exists(File file) throws ErrnoException {

@@ -16,13 +16,13 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.AccountState;
+import unnamed.AccountStatus;
 import unnamed.Analytics;
-import unnamed.AnalyticsEvent;
-import unnamed.ByteEncoding;
+import unnamed.AnalyticsEvents;
 import unnamed.Checks;
 import unnamed.Exposed;
-import unnamed.Hashes;
+import unnamed.Digests;
+import unnamed.HexCodec;
 import unnamed.JsonConverter;
 import unnamed.JsonConverterBuilder;
 import unnamed.JsonName;
@@ -89,7 +89,7 @@ public class KeyManager
 								keyFile = reader.read();
 								return keyFile != null;
 							}
-						}.run();
+						}.execute();
 				if (!ret)
 				{
 					continue;
@@ -122,7 +122,7 @@ public class KeyManager
 			if (null == keyFile)
 			{
 				// Only an account in its initial state may be without a key
-				if (App.accountProvider().getState() != AccountState.INITIAL)
+				if (App.getAccountManager().getStatus() != AccountStatus.INITIAL)
 				{
 					throw new IllegalStateException("No keys with a non-initial account");
 				}
@@ -150,7 +150,7 @@ public class KeyManager
 	private void persistKeyFiles()
 	{
 		validateKey();
-        final Analytics analytics = App.analytics();
+        final Analytics analytics = App.getAnalytics();
 
 		// Write to the files
 		Logger.info("Persisting key...");
@@ -160,7 +160,7 @@ public class KeyManager
 			public Void attempt() throws Throwable
 			{
                 byte[] keyBytes = serializeKeyFile(keyFile);
-                byte[] keyHash = Hashes.hashBytes(keyBytes);
+                byte[] keyHash = Digests.sha1(keyBytes);
 
 				// The loop variable shadows the keyFile field, so the in-memory key is reached as
 				// KeyManager.this.keyFile here. keyBytes and keyHash above were computed from the
@@ -204,7 +204,7 @@ public class KeyManager
 
 					// Success
 					Logger.info("%s written successfully.", keyFile.getAbsolutePath());
-					analytics.track(AnalyticsEvent.KEY_FILE_WRITTEN, "file", keyFile.getAbsolutePath());
+					analytics.track(AnalyticsEvents.sysKeymanagerKeyFileWritten, "file", keyFile.getAbsolutePath());
 				}
 
 				return null;
@@ -213,7 +213,7 @@ public class KeyManager
 
 		try
 		{
-			persist.run();
+			persist.execute();
 		}
 		catch (Throwable throwable)
 		{
@@ -242,8 +242,8 @@ public class KeyManager
 		// apply() commits asynchronously.
 		String oldKey = prefs.getString("aec5a0aa33e25e4c9108939f6d6292c4507b045eAe", null);
 		String oldHash = prefs.getString("a93af2123b5fc651bf52bf814a077ea464baa15a49", null);
-		String newKey = ByteEncoding.encode(keyFile.getKey());
-		String newHash = Hashes.hashToString(newKey.getBytes(TextEncoding.CHARSET));
+		String newKey = HexCodec.toHex(keyFile.getKey());
+		String newHash = Digests.sha1Hex(newKey.getBytes(TextEncoding.CHARSET));
 		if (oldKey == null || !newKey.equals(oldKey) || !newHash.equals(oldHash))
 		{
 			Logger.info("Shared preferences contains no key or corrupt data, saving...");
@@ -374,8 +374,8 @@ public class KeyManager
 			mVersion = getCurrentVersion();
 			mTypeID = type.id();
 			this.key = key.clone();
-			mKeyHash = ByteEncoding.encode(hash(this.key));
-			mEncipheredKey = ByteEncoding.encode(type.encipher(this.key));
+			mKeyHash = HexCodec.toHex(hash(this.key));
+			mEncipheredKey = HexCodec.toHex(type.encipher(this.key));
 		}
 
 		/**
@@ -400,7 +400,7 @@ public class KeyManager
 		 */
 		public byte[] getEncipheredKey()
 		{
-			return ByteEncoding.decode(mEncipheredKey);
+			return HexCodec.fromHex(mEncipheredKey);
 		}
 
 		/**
@@ -408,7 +408,7 @@ public class KeyManager
 		 */
 		public byte[] getKeyHash()
 		{
-			return ByteEncoding.decode(mKeyHash);
+			return HexCodec.fromHex(mKeyHash);
 		}
 
 		/**
@@ -454,7 +454,7 @@ public class KeyManager
 		 */
 		public static byte[] hash(byte[] key)
 		{
-			return Hashes.hashBytes(key);
+			return Digests.sha1(key);
 		}
 
 		/**

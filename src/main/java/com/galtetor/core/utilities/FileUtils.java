@@ -28,12 +28,11 @@ import java.util.zip.ZipInputStream;
 import unnamed.Checks;
 import unnamed.DecryptingInputStream;
 import unnamed.EncryptedFiles;
-import unnamed.FileDecryptor;
 import unnamed.FileEncryptor;
-import unnamed.FileVariant;
-import unnamed.Hashes;
+import unnamed.Digests;
 import unnamed.Logger;
-import unnamed.MediaFile;
+import unnamed.MediaItem;
+import unnamed.MediaVariant;
 import unnamed.MimeTypes;
 import unnamed.StreamUtils;
 
@@ -45,18 +44,18 @@ public class FileUtils {
         }
     }
 
-    public static File exportMedia(MediaFile item) throws InsufficientDiskSpaceException, IOException {
+    public static File exportMedia(MediaItem item) throws InsufficientDiskSpaceException, IOException {
         Logger.debug("Exporting media %s", item.getId());
 
-        File encrypted = item.getFile(FileVariant.ORIGINAL);
+        File encrypted = item.getFile(MediaVariant.ORIGINAL);
         long fileSize = encrypted.length();
         if (!hasEnoughSpace(fileSize)) {
             throw new InsufficientDiskSpaceException("Not enough disk space to export the file!", fileSize);
         }
 
         File destDir;
-        if (MimeTypes.isImage(item.getMimeType())
-                || MimeTypes.isVideo(item.getMimeType())) {
+        if (MimeTypes.isImage(item.getMimetype())
+                || MimeTypes.isVideo(item.getMimetype())) {
             destDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "public/");
         } else {
             // DIRECTORY_DOCUMENTS exists only from API 19 (KITKAT). Older devices use the literal
@@ -68,12 +67,12 @@ public class FileUtils {
             }
         }
 
-        File destinationFile = new File(destDir, item.getFileName());
+        File destinationFile = new File(destDir, item.getName());
         int uniqueIdentifier = 1;
         // Names are tried as "name", "1-name", "2-name" and so on until one is unused, so existing
         // exports are never overwritten.
         while (destinationFile.exists()) {
-            destinationFile = new File(destDir, uniqueIdentifier + "-" + item.getFileName());
+            destinationFile = new File(destDir, uniqueIdentifier + "-" + item.getName());
             ++uniqueIdentifier;
         }
         Logger.debug("destinationFile = %s", destinationFile.getAbsolutePath());
@@ -87,10 +86,10 @@ public class FileUtils {
             throw e;
         }
 
-        int orientation = item.getOrientation();
+        int orientation = item.getExifOrientation();
         // An orientation of -1 or less is not written. A failure to write EXIF data is only
         // logged; the export still succeeds.
-        if (MimeTypes.supportsExif(item.getMimeType()) && orientation > -1) {
+        if (MimeTypes.supportsExif(item.getMimetype()) && orientation > -1) {
             try {
                 ExifInterface exif = new ExifInterface(destinationFile.getAbsolutePath());
                 exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
@@ -201,11 +200,11 @@ public class FileUtils {
         long count = 0;
         // The expected plaintext size comes from the encrypted file. A mismatch after syncing
         // means the decrypted output is incomplete.
-        long expected = EncryptedFiles.decryptedLength(source);
+        long expected = DecryptingInputStream.decryptedLength(source);
         DecryptingInputStream inputStream = null;
         FileOutputStream outputStream = null;
         try {
-            inputStream = FileDecryptor.openStream(source);
+            inputStream = EncryptedFiles.openEncryptedInput(source);
             outputStream = new FileOutputStream(destination);
             byte[] buf = new byte[16 * 1024];
             int len;
@@ -234,7 +233,7 @@ public class FileUtils {
     public static byte[] readBytes(File source) throws IOException {
         // The result is a single byte array, so files over Integer.MAX_VALUE bytes are refused up
         // front.
-        if (FileIO.length(source) > Integer.MAX_VALUE) {
+        if (FileIO.getFileSize(source) > Integer.MAX_VALUE) {
             throw new IOException("Can't read a file larger than Integer.MAX_VALUE");
         }
         byte[] data;
@@ -274,7 +273,7 @@ public class FileUtils {
         FileOutputStream outputStream = null;
         long previousByteCount = 0L;
         if (append && FileIO.exists(outputFile)) {
-            previousByteCount = FileIO.length(outputFile);
+            previousByteCount = FileIO.getFileSize(outputFile);
         }
         try {
             outputStream = new FileOutputStream(outputFile, append);
@@ -282,7 +281,7 @@ public class FileUtils {
             outputStream.flush();
             // Syncing before the length check makes the check reflect what reached the disk.
             outputStream.getFD().sync();
-            long newByteCount = FileIO.length(outputFile);
+            long newByteCount = FileIO.getFileSize(outputFile);
             // Only the bytes written in this call are counted. For example, appending 5 bytes to a
             // 10-byte file must leave 15 bytes; in overwrite mode the file must be exactly
             // sourceBytes.length long.
@@ -477,7 +476,7 @@ public class FileUtils {
             in = new FileInputStream(file);
             // This returns a hash of the contents, not the bytes themselves. KeyManager compares
             // the result with Hashes.hashBytes of the serialized key.
-            return Hashes.hashStream(in);
+            return Digests.sha1(in);
         } finally {
             StreamUtils.closeQuietly(in);
         }
@@ -512,7 +511,7 @@ public class FileUtils {
 
     private static void assertNotAppRoot(File directory) {
         // The check applies only when the path is an existing directory equal to the app root.
-        if (directory.isDirectory() && App.rootDirectory().getAbsolutePath().equals(directory.getAbsolutePath())) {
+        if (directory.isDirectory() && App.getGalteTorDirectory().getAbsolutePath().equals(directory.getAbsolutePath())) {
             UnsupportedOperationException exception = new UnsupportedOperationException("HOLY SHIT WHAT ARE YOU DOING");
             Crashlytics.logException(exception);
             StringWriter stringWriter = new StringWriter();

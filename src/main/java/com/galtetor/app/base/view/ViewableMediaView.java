@@ -30,7 +30,7 @@ import unnamed.DecryptingInputStream;
 import unnamed.EncryptedFiles;
 import unnamed.ExifOrientations;
 import unnamed.MediaItem;
-import unnamed.MediaTypeUtils;
+import unnamed.MimeTypes;
 import unnamed.MediaVariant;
 import unnamed.MediaViewCallback;
 import unnamed.MediaViewErrorCallback;
@@ -109,7 +109,7 @@ public class ViewableMediaView extends ImageView {
         // is read here.
         if (isInEditMode()) {
             super.onDraw(canvas);
-        } else if (MediaTypeUtils.isGif(viewableMedia.getMimetype()) && gifDrawable == null) {
+        } else if (MimeTypes.isGif(viewableMedia.getMimetype()) && gifDrawable == null) {
             // While a GIF is still decoding, the text is centred by offsetting from the bounds'
             // centre, e.g. a 1080-wide canvas and a centerX of 200 start the text at x=340.
             placeholderPaint.getTextBounds(placeholderText, 0, placeholderText.length(), textBounds);
@@ -142,7 +142,7 @@ public class ViewableMediaView extends ImageView {
         if (loadTask != null) {
             loadTask.cancel(true);
         }
-        if (MediaTypeUtils.isGif(viewableMedia.getMimetype())) {
+        if (MimeTypes.isGif(viewableMedia.getMimetype())) {
             loadTask = AppExecutors.submit(MediaViewUpdateRunnable.create(this, viewableMedia));
         } else {
             // Non-GIF media drop any decoded GIF; the release runnable is posted only for local
@@ -248,7 +248,7 @@ public class ViewableMediaView extends ImageView {
     // Loads the best available file, using a smaller one as thumbnail while it loads
     private void loadBestResolution() {
         // GIFs are skipped here because they load through setViewableMedia.
-        if (!MediaTypeUtils.isGif(viewableMedia.getMimetype())) {
+        if (!MimeTypes.isGif(viewableMedia.getMimetype())) {
             MediaVariant lowRes;
             MediaVariant highRes;
             // PREVIEW is preferred over THUMBNAIL as the smaller file.
@@ -261,7 +261,7 @@ public class ViewableMediaView extends ImageView {
             }
             // RAW originals are not used for display, and the smaller file then becomes the main
             // image.
-            if (viewableMedia.hasFile(MediaVariant.ORIGINAL) && !MediaTypeUtils.isRawFormat(viewableMedia.getMimetype())) {
+            if (viewableMedia.hasFile(MediaVariant.ORIGINAL) && !MimeTypes.isRawFormat(viewableMedia.getMimetype())) {
                 highRes = MediaVariant.ORIGINAL;
             } else {
                 highRes = lowRes;
@@ -269,7 +269,7 @@ public class ViewableMediaView extends ImageView {
             // With neither an original nor a smaller file, the failure is logged and the
             // transparent placeholder is shown.
             if (highRes == null) {
-                App.b().logEvent(AnalyticsEvents.viewImageFailed, "media", viewableMedia.toString(), "exception", "No resolutions exist");
+                App.getAnalytics().logEvent(AnalyticsEvents.viewImageFailed, "media", viewableMedia.toString(), "exception", "No resolutions exist");
                 setImageDrawable(placeholderDrawable);
                 return;
             }
@@ -303,7 +303,7 @@ public class ViewableMediaView extends ImageView {
         } catch (Exception de) {
             dbe = de;
         }
-        App.b().logEvent(
+        App.getAnalytics().logEvent(
                 AnalyticsEvents.viewImageFailed,
                 "media", viewableMedia.toString(),
                 "file", highResFile,

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.gk;
+import android.support.v4.view.PagerAdapter;
 
 /**
  * ViewPager that can ignore touches and can advance pages on its own every 3 seconds.
@@ -28,7 +28,7 @@ public class ViewerPager extends ViewPager {
         @Override
         public void run() {
             if (autoScrolling) {
-                gk adapter = getAdapter();
+                PagerAdapter adapter = getAdapter();
                 if (adapter != null && adapter.getCount() != 0) {
                     setCurrentItem((getCurrentItem() + 1) % getAdapter().getCount(), true);
                     scrollHandler.postDelayed(this, autoScrollDelay);

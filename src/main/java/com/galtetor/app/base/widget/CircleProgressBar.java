@@ -18,7 +18,7 @@ import java.util.Locale;
 
 import unnamed.SystemUtils;
 import unnamed.ViewIds;
-import unnamed.cp;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Circular progress ring with an optional centered heading and subheading. The progress arc is
@@ -80,15 +80,15 @@ public class CircleProgressBar extends ProgressBar {
 
         int backgroundColor = attributes.getColor(
                 2,
-                cp.c(getContext(), R.color.work_circle_empty));
+                ContextCompat.getColor(getContext(), R.color.work_circle_empty));
 
         int progressColor = attributes.getColor(
                 1,
-                cp.c(getContext(), R.color.primary));
+                ContextCompat.getColor(getContext(), R.color.primary));
 
         int headingColor = attributes.getColor(
                 3,
-                cp.c(getContext(), R.color.work_circle_text));
+                ContextCompat.getColor(getContext(), R.color.work_circle_text));
 
         startAngle = attributes.getInteger(5, 0);
         sweepAngle = attributes.getInteger(6, 360);
@@ -156,7 +156,7 @@ public class CircleProgressBar extends ProgressBar {
     }
 
     public void setBackgroundColorRes(int color) {
-        setPaintColor(backgroundPaint, cp.c(getContext(), color));
+        setPaintColor(backgroundPaint, ContextCompat.getColor(getContext(), color));
     }
 
     @Override
@@ -165,7 +165,7 @@ public class CircleProgressBar extends ProgressBar {
     }
 
     public void setForegroundColorRes(int color) {
-        setPaintColor(progressPaint, cp.c(getContext(), color));
+        setPaintColor(progressPaint, ContextCompat.getColor(getContext(), color));
     }
 
     public void setForegroundColor(int color) {
@@ -173,7 +173,7 @@ public class CircleProgressBar extends ProgressBar {
     }
 
     public void setHeadingColorRes(int color) {
-        setPaintColor(headingPaint, cp.c(getContext(), color));
+        setPaintColor(headingPaint, ContextCompat.getColor(getContext(), color));
     }
 
     public void setHeadingColor(int color) {

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import com.galtetor.app.R;
 
 import unnamed.alw;
-import unnamed.cp;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Menu whose button colors fade toward white (normal) and text_secondary (pressed), and which can
@@ -63,10 +63,10 @@ public class FloatingActionMenu extends alw {
             final ArgbEvaluator evaluator = new ArgbEvaluator();
 
             startNormalColor = getMenuButtonColorNormal();
-            endNormalColor = cp.c(getContext(), android.R.color.white);
+            endNormalColor = ContextCompat.getColor(getContext(), android.R.color.white);
 
             startPressedColor = getMenuButtonColorPressed();
-            endPressedColor = cp.c(getContext(), R.color.text_secondary);
+            endPressedColor = ContextCompat.getColor(getContext(), R.color.text_secondary);
 
             colorAnimator = ValueAnimator.ofFloat(0, 1).setDuration(300);
             // Both colors are blended in ARGB space by the fraction 0..1 over 300 ms, so reverse()

@@ -41,11 +41,11 @@ import unnamed.bqq;
 import unnamed.bqr;
 import unnamed.bqs;
 import unnamed.bqt;
-import unnamed.cp;
+import android.support.v4.content.ContextCompat;
 import unnamed.dbr;
-import unnamed.duf;
-import unnamed.dzk;
-import unnamed.dzy;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 public class GalleryViewableMediaView extends AspectRatioImageView {
 
@@ -112,19 +112,19 @@ public class GalleryViewableMediaView extends AspectRatioImageView {
             paint.setAntiAlias(true);
 
             if (spaceSavedBadge == null) {
-                spaceSavedBadge = cp.a(context, R.drawable.ic_spacesaved);
+                spaceSavedBadge = ContextCompat.getDrawable(context, R.drawable.ic_spacesaved);
             }
 
             if (fallbackBadge == null) {
-                fallbackBadge = cp.a(context, R.drawable.ic_overlay_fallback);
+                fallbackBadge = ContextCompat.getDrawable(context, R.drawable.ic_overlay_fallback);
             }
 
             if (videoBadge == null) {
-                videoBadge = cp.a(context, R.drawable.ic_overlay_video);
+                videoBadge = ContextCompat.getDrawable(context, R.drawable.ic_overlay_video);
             }
 
             if (lockedBadge == null) {
-                lockedBadge = cp.a(context, R.drawable.ic_overlay_locked);
+                lockedBadge = ContextCompat.getDrawable(context, R.drawable.ic_overlay_locked);
             }
 
             AppExecutors.execute(bqh.a(this));
@@ -160,7 +160,7 @@ public class GalleryViewableMediaView extends AspectRatioImageView {
                 // Reset before subscribing so a recycled view does not show the previous item's
                 // sync icon.
                 syncState = SyncState.NONE;
-                item.upload().b(dzk.c()).a(duf.a()).a(dbr.a(this))
+                item.upload().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).a(dbr.a(this))
                         .a(bqm.a(this), bqn.a(this), bqo.a(this));
                 ImportExportService.getPathUpdates().a(dbr.a(this))
                         .c(bqp.a(item)).c(bqq.a(this));
@@ -250,8 +250,8 @@ public class GalleryViewableMediaView extends AspectRatioImageView {
 
                     if (mediaItem.hasFile(MediaVariant.ORIGINAL) && ThumbnailGenerator.isPreviewable(mediaItem.getMimetype())) {
                         mediaItem.fetchFile(MediaVariant.THUMBNAIL)
-                                .b(dzk.c())
-                                .a(duf.a())
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .a(dbr.a(this))
                                 .a(bqt.a(this), bqi.a(this));
                     } else {
@@ -261,8 +261,8 @@ public class GalleryViewableMediaView extends AspectRatioImageView {
 
                 if (shouldFetch) {
                     mediaItem.download(MediaVariant.THUMBNAIL)
-                            .b(dzk.c())
-                            .a(duf.a())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .a(dbr.a(this))
                             .a(bqj.a(), bqk.a(), bql.a(this));
                 }
@@ -292,7 +292,7 @@ public class GalleryViewableMediaView extends AspectRatioImageView {
     }
 
     public void logThumbnailError(Throwable throwable) {
-        dzy.b(throwable, "Thumbnail gen failed for %s", mediaItem.getId());
+        Timber.d(throwable, "Thumbnail gen failed for %s", mediaItem.getId());
     }
 
     public static void onProgress(Float progressPercent) {
@@ -374,7 +374,7 @@ public class GalleryViewableMediaView extends AspectRatioImageView {
 
             drawSelectionOverlay(canvas);
 
-            if (mediaItem != null && shouldDrawSyncState && App.accountProvider().isSyncEnabled()) {
+            if (mediaItem != null && shouldDrawSyncState && App.getAccountManager().isSyncEnabled()) {
                 drawSyncState(canvas);
             }
 

@@ -168,11 +168,11 @@ class PINView : View {
         }
     }
 
-    fun resetPin() = normalize()
+    fun resetPin() = reset()
 
     fun setError(error: CharSequence) {
         errorLayout = if (error.isNotEmpty()) buildLayout(error) else {
-            normalize()
+            reset()
             null
         }
 
@@ -200,7 +200,7 @@ class PINView : View {
 
     fun setInstructions(instructions: CharSequence) {
         instructionsLayout = if (instructions.isNotEmpty()) buildLayout(instructions) else {
-            normalize()
+            reset()
             null
         }
         if (instructionsLayout != null) {
@@ -211,7 +211,8 @@ class PINView : View {
         }
     }
 
-    fun normalize(forceAnimation: Boolean = false) {
+    @JvmOverloads
+    fun reset(forceAnimation: Boolean = false) {
         // Runs only when forced or while an error or instructions text is showing.
         if (forceAnimation || showingError && (pinText.isNotEmpty() || showingError)) {
             dots.clear()

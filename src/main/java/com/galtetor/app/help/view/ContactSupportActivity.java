@@ -29,7 +29,7 @@ import unnamed.FeedbackReporter;
 import unnamed.Logger;
 import unnamed.SubmitFeedbackRunnable;
 import unnamed.SwipeBackActivity;
-import unnamed.jv;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Support form that collects a from address and message text for FeedbackReporter. The reporter
@@ -49,7 +49,7 @@ public class ContactSupportActivity extends SwipeBackActivity implements Contact
 
     /**
      * FLAG_ACTIVITY_CLEAR_TOP reuses an instance already in the task instead of stacking a second
-     * one. When loggedIn is false, the reporter gets null instead of App.startupState().
+     * one. When loggedIn is false, the reporter gets null instead of App.getLaunchState().
      */
     public static Intent createIntent(Context context, boolean loggedIn) {
         Intent intent = new Intent(context, ContactSupportActivity.class);
@@ -72,7 +72,7 @@ public class ContactSupportActivity extends SwipeBackActivity implements Contact
         // createIntent.
         Boolean loggedIn = getExtraOrDefault("logged-in", true);
         if (loggedIn) {
-            presenter = new FeedbackReporter(this, App.startupState());
+            presenter = new FeedbackReporter(this, App.getLaunchState());
         } else {
             presenter = new FeedbackReporter(this, null);
         }
@@ -164,21 +164,21 @@ public class ContactSupportActivity extends SwipeBackActivity implements Contact
 
     @Override
     public void showError() {
-        jv.a builder = new jv.a(this);
-        builder.a(2131296403);
-        builder.b(2131296402);
-        builder.a(2131296404, ContactSupportSecondaryListener.create(this));
-        builder.b(2131296384, ContactSupportDialogListener.create(this));
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(2131296403);
+        builder.setMessage(2131296402);
+        builder.setPositiveButton(2131296404, ContactSupportSecondaryListener.create(this));
+        builder.setNegativeButton(2131296384, ContactSupportDialogListener.create(this));
 
         // show() throws BadTokenException when the window is no longer valid. In that case the
         // dialog settings and the view event are skipped.
         try {
-            jv dialog = builder.b();
+            AlertDialog dialog = builder.create();
             dialog.show();
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
             DialogHelper.tintButtons(dialog, this);
-            App.keyManager().logEvent(AnalyticsEvents.contactSupportUnsupportedVersionView);
+            App.getAnalytics().logEvent(AnalyticsEvents.contactSupportUnsupportedVersionView);
         } catch (WindowManager.BadTokenException ex) {
             Logger.e(ex, "error showing dialog");
         }
@@ -189,7 +189,7 @@ public class ContactSupportActivity extends SwipeBackActivity implements Contact
      * "support-update-dialog".
      */
     public void onUpdateConfirmed(DialogInterface dialog, int which) {
-        App.keyManager().logEvent(AnalyticsEvents.contactSupportUnsupportedVersionUpdate);
+        App.getAnalytics().logEvent(AnalyticsEvents.contactSupportUnsupportedVersionUpdate);
         finish();
         skipNextLock();
         AppInstallChecker.openPlayStore(this, "com.getkeepsafe.familyvault", "support-update-dialog");
@@ -199,7 +199,7 @@ public class ContactSupportActivity extends SwipeBackActivity implements Contact
      * Cancel path: logs the choice, dismisses the dialog and closes the form.
      */
     public void onDismissDialog(DialogInterface dialogInterface, int index) {
-        App.keyManager().logEvent(AnalyticsEvents.contactSupportUnsupportedVersionCancel);
+        App.getAnalytics().logEvent(AnalyticsEvents.contactSupportUnsupportedVersionCancel);
         dialogInterface.dismiss();
         finish();
     }

@@ -49,8 +49,8 @@ import unnamed.ManifestType;
 import unnamed.ProcessingMessageAction;
 import unnamed.StorageTaskQueue;
 import unnamed.SystemFolder;
-import unnamed.cp;
-import unnamed.duf;
+import android.support.v4.content.ContextCompat;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Receives content shared from other apps. If every Uri is local, the imports are queued and the
@@ -77,7 +77,7 @@ public class ImportContentUriProcessingActivity extends LifecycleActivity {
         if (!App.isHealthy()) {
             Toast.makeText(this, 2131296297, Toast.LENGTH_SHORT).show();
             finish();
-            App.keyManager().logEvent(AnalyticsEvents.sysFileProcessingUnhealthy);
+            App.getAnalytics().logEvent(AnalyticsEvents.sysFileProcessingUnhealthy);
             return;
         }
 
@@ -173,8 +173,8 @@ public class ImportContentUriProcessingActivity extends LifecycleActivity {
 
         // The transition is rebuilt on every resume. updateProgress runs it for 500 ms.
         Drawable[] drawables = new Drawable[]
-                {new ColorDrawable(cp.c(this, 2131689579)),
-                        new ColorDrawable(cp.c(this, 2131689581))};
+                {new ColorDrawable(ContextCompat.getColor(this, 2131689579)),
+                        new ColorDrawable(ContextCompat.getColor(this, 2131689581))};
         transition = new TransitionDrawable(drawables);
         if (Build.VERSION.SDK_INT < 16) {
             topContainer.setBackgroundDrawable(transition);
@@ -199,7 +199,7 @@ public class ImportContentUriProcessingActivity extends LifecycleActivity {
             return;
         }
 
-        App.keyManager().logEvent(AnalyticsEvents.startImport, "source", "outside", "from", "outside");
+        App.getAnalytics().logEvent(AnalyticsEvents.startImport, "source", "outside", "from", "outside");
 
         importFinished = false;
 
@@ -227,9 +227,9 @@ public class ImportContentUriProcessingActivity extends LifecycleActivity {
 
         // Both streams are bound to the lifecycle, so updates stop once the activity is gone.
         ImportExportService.getResultUpdates().a(bindToLifecycle())
-                .a(duf.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .c(ProcessingMessageAction.create(this));
-        ImportExportService.getProgressUpdates().a(bindToLifecycle()).a(duf.a()).c(ImportListAction.create(this, tasks));
+        ImportExportService.getProgressUpdates().a(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).c(ImportListAction.create(this, tasks));
     }
 
     public void setSourceName(String sourceName) {

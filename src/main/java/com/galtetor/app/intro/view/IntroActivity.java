@@ -16,11 +16,11 @@ import com.galtetor.app.R;
 import com.garlavel.welcome.ui.view.WelcomeScreenBackgroundView;
 import com.garlavel.welcome.ui.view.WelcomeScreenViewPagerIndicator;
 
-import unnamed.ActionBarHelper;
+import android.support.v7.app.ActionBar;
 import unnamed.AnalyticsEvents;
 import unnamed.AppInstallPrefs;
 import unnamed.DoneButtonController;
-import unnamed.FragmentManagerHolder;
+import android.support.v4.app.FragmentManager;
 import unnamed.IntroCompletionCallback;
 import unnamed.IntroConfigBuilder;
 import unnamed.IntroPrimaryClickListener;
@@ -29,7 +29,7 @@ import unnamed.IntroTertiaryClickListener;
 import unnamed.LockScreenActivity;
 import unnamed.NextButtonController;
 import unnamed.PageChangeListener;
-import unnamed.PagerFragmentAdapter;
+import android.support.v4.app.FragmentPagerAdapter;
 import unnamed.PreviousButtonController;
 import unnamed.RootTouchController;
 import unnamed.WelcomeScreenConfig;
@@ -59,7 +59,7 @@ public class IntroActivity extends LockScreenActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The config must exist before setTheme, and the theme must be set before super.onCreate
         // and setContentView so inflated views pick it up.
         config = createConfig();
@@ -76,7 +76,7 @@ public class IntroActivity extends LockScreenActivity {
         viewPager.setAdapter(pagerAdapter);
 
         if (config.getShowActionBarBackButton()) {
-            ActionBarHelper actionBar = getSupportActionBar();
+            ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
                 actionBar.setDisplayHomeAsUpEnabled(true);
             }
@@ -114,8 +114,8 @@ public class IntroActivity extends LockScreenActivity {
      * Every page fragment and the page count come from the config, so the pager and the page
      * controller agree on the number of pages.
      */
-    class IntroPagerAdapter extends PagerFragmentAdapter {
-        public IntroPagerAdapter(FragmentManagerHolder support) {
+    class IntroPagerAdapter extends FragmentPagerAdapter {
+        public IntroPagerAdapter(FragmentManager support) {
             super(support);
         }
 
@@ -211,7 +211,7 @@ public class IntroActivity extends LockScreenActivity {
         // Clears the docs-welcome-needed install preference.
         AppInstallPrefs.setBoolean(this, "docs-welcome-needed", false);
 
-        App.keyManager().logEvent(AnalyticsEvents.docsWelcomePagerComplete);
+        App.getAnalytics().track(AnalyticsEvents.docsWelcomePagerComplete);
     }
 
     @Override
@@ -246,7 +246,7 @@ public class IntroActivity extends LockScreenActivity {
 
         @Override
         public void onPageSelected(int position) {
-            App.keyManager().logEvent(AnalyticsEvents.docsWelcomePagerViewPage, "page", position);
+            App.getAnalytics().track(AnalyticsEvents.docsWelcomePagerViewPage, "page", position);
         }
 
         @Override

@@ -67,7 +67,7 @@ public class PinPadInputContainer extends LockScreenView implements View.OnClick
             button.setOnClickListener(this);
             // Backgrounds are cleared only when the submit button is hidden and the account is
             // active.
-            if (!showSubmit && App.accountStateProvider().isActive()) {
+            if (!showSubmit && App.getLockPreferences().isActive()) {
                 DisplayUtils.setBackgroundCompat(button, null);
             }
         }
@@ -88,7 +88,7 @@ public class PinPadInputContainer extends LockScreenView implements View.OnClick
             enteredPin = enteredPin.substring(0, enteredPin.length() - 1);
         }
         updateSubmitButton();
-        callback.onInputDeleted();
+        callback.onFinished();
     }
 
     @Override
@@ -136,17 +136,17 @@ public class PinPadInputContainer extends LockScreenView implements View.OnClick
             }
             // Fires on the first tap after an empty PIN, including a submit tap.
             if (TextUtils.isEmpty(enteredPin)) {
-                callback.onInputStarted();
+                callback.onStarted();
             }
             switch (v.getId()) {
                 case R.id.submit:
-                    callback.onSubmit(enteredPin.trim());
+                    callback.onCompleted(enteredPin.trim());
                     break;
                 default:
                     char digit = getDigitForView(v);
                     enteredPin = enteredPin + digit;
                     updateSubmitButton();
-                    callback.onInputChanged(enteredPin);
+                    callback.onInput(enteredPin);
                     break;
             }
         }

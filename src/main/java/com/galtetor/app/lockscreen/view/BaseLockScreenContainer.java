@@ -26,11 +26,11 @@ import com.galtetor.app.lockscreen.model.PinPadInputContainer;
 import unnamed.ColorCompat;
 import unnamed.ColorTheme;
 import unnamed.DisplayUtils;
-import unnamed.LockPreferences;
+import unnamed.LockSettings;
 import unnamed.LockScreenView;
 import unnamed.PatternLockScreenView;
 import unnamed.ViewExtensionsKt;
-import unnamed.dfz;
+import kotlin.Unit;
 
 /**
  * Hosts the lock screen layout. It routes callbacks from the PIN or pattern input to currentState
@@ -60,7 +60,7 @@ public abstract class BaseLockScreenContainer implements View.OnKeyListener, Loc
   @Bind(2131755600) public ImageButton mKeyboardButton;
   @Bind(2131755599) public TextView mForgotPasswordButton;
 
-  public BaseLockScreenContainer(Context context, LockPreferences.LockType lockType) {
+  public BaseLockScreenContainer(Context context, LockSettings.LockMode lockType) {
     this(context, lockType, null);
   }
 
@@ -70,7 +70,7 @@ public abstract class BaseLockScreenContainer implements View.OnKeyListener, Loc
    * inputContainer. isWideLayout is called from this constructor, so overrides cannot rely on
    * subclass fields, which are not yet assigned.
    */
-  public BaseLockScreenContainer(Context context, LockPreferences.LockType lockType, ViewGroup parent) {
+  public BaseLockScreenContainer(Context context, LockSettings.LockMode lockType, ViewGroup parent) {
     this.context = context;
     // attachToRoot is false, so parent only supplies layout params and the caller must add
     // contentView itself.
@@ -82,7 +82,7 @@ public abstract class BaseLockScreenContainer implements View.OnKeyListener, Loc
     contentView.setFocusableInTouchMode(true);
     contentView.requestFocus();
     contentView.setOnKeyListener(this);
-    theme = App.billingProvider().getColorTheme();
+    theme = App.getThemePreferences().getColorTheme();
 
     if (isWideLayout()) {
       mIcon.setVisibility(View.GONE);
@@ -145,7 +145,7 @@ public abstract class BaseLockScreenContainer implements View.OnKeyListener, Loc
   }
 
   // Positions the instructions or icon inside the upper container and moves the PIN dots below it
-  public dfz layoutContent() {
+  public Unit layoutContent() {
     int topOffset = getTopOffset();
     if (isWideLayout()) {
       // Free space is split into three equal gaps. For example, with an upper height of 400px,
@@ -168,7 +168,7 @@ public abstract class BaseLockScreenContainer implements View.OnKeyListener, Loc
     return null;
   }
 
-  private void setupInputContainer(LockPreferences.LockType lockType) {
+  private void setupInputContainer(LockSettings.LockMode lockType) {
     // Only PIN and PATTERN are handled. Any other lock type leaves inputContainer null when
     // getView is reached.
     switch (lockType) {
@@ -260,11 +260,11 @@ public abstract class BaseLockScreenContainer implements View.OnKeyListener, Loc
   }
 
   public void submitInput(String input) {
-    listener.onSubmitInput(input);
+    listener.onEntryAccepted(input);
   }
 
   public void reportInput(String input) {
-    listener.onReportInput(input);
+    listener.onEntryRejected(input);
   }
 
   /**
@@ -305,8 +305,8 @@ public abstract class BaseLockScreenContainer implements View.OnKeyListener, Loc
   }
 
   public static interface Listener {
-    public void onSubmitInput(String input);
-    public void onReportInput(String input);
+    public void onEntryAccepted(String input);
+    public void onEntryRejected(String input);
     public void onBackPressed();
   }
 
@@ -315,9 +315,9 @@ public abstract class BaseLockScreenContainer implements View.OnKeyListener, Loc
   }
 
   public static class NoOpListener implements Listener {
-    @Override public void onSubmitInput(String input) {
+    @Override public void onEntryAccepted(String input) {
     }
-    @Override public void onReportInput(String input) {
+    @Override public void onEntryRejected(String input) {
     }
     @Override public void onBackPressed() {
     }
@@ -329,7 +329,7 @@ public abstract class BaseLockScreenContainer implements View.OnKeyListener, Loc
   }
 
   public static interface Factory {
-    public Kind create(Context context, LockPreferences.LockType lockType, String s);
+    public Kind create(Context context, LockSettings.LockMode lockType, String s);
 
     /**
      * Result of a Factory call.
@@ -338,9 +338,9 @@ public abstract class BaseLockScreenContainer implements View.OnKeyListener, Loc
       /**
        * Shared instances with no message.
        */
-      public static final Kind TYPE_ONE = ofTypeOne(null);
-      public static final Kind TYPE_ZERO = ofTypeZero(null);
-      public static final Kind TYPE_TWO = ofTypeTwo(null);
+      public static final Kind VALID = valid(null);
+      public static final Kind INVALID = invalid(null);
+      public static final Kind IGNORED = ignored(null);
       public final String message;
       public final int type;
 
@@ -349,15 +349,15 @@ public abstract class BaseLockScreenContainer implements View.OnKeyListener, Loc
         this.message = message;
       }
 
-      public static Kind ofTypeOne(String message) {
+      public static Kind valid(String message) {
         return new Kind(1, message);
       }
 
-      public static Kind ofTypeZero(String message) {
+      public static Kind invalid(String message) {
         return new Kind(0, message);
       }
 
-      public static Kind ofTypeTwo(String message) {
+      public static Kind ignored(String message) {
         return new Kind(2, message);
       }
 

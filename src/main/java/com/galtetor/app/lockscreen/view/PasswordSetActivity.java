@@ -33,7 +33,7 @@ public class PasswordSetActivity extends ThemedActivity {
     Arguments args = new Arguments(this, savedInstanceState);
     // A missing extra falls back to false.
     boolean isChangingPin = args.getArgumentOrDefault("SKIP_FRONT_DOOR", false);
-    CreatePinContainer container = new LockScreenFactory(this, App.accountStateProvider(), isChangingPin).create();
+    CreatePinContainer container = new LockScreenFactory(this, App.getLockPreferences(), isChangingPin).create();
     // When the factory returns null, no content view is added and the activity stays empty.
     if (container != null) {
       ViewGroup list = ButterKnife.findById(this, android.R.id.content);

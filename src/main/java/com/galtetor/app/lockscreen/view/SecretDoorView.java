@@ -14,7 +14,7 @@ import butterknife.OnLongClick;
 
 import unnamed.FingerprintLockContainer;
 import unnamed.LockSettings;
-import unnamed.coa;
+import unnamed.Preconditions;
 
 /**
  * Holds an inflated layout whose container can be switched, by a long-press on the logo, to show
@@ -38,7 +38,7 @@ public class SecretDoorView {
   public SecretDoorView(Context context, LockSettings.LockMode viewModel) {
     // Inflate
     contentView = LayoutInflater.from(context).inflate(2130968629, null, false);
-    this.viewModel = coa.a(viewModel);
+    this.viewModel = Preconditions.checkNotNull(viewModel);
     // Binding must follow inflation and come before the controller is built, since the controller
     // takes mContainer's context; reordering leaves mContainer null.
     ButterKnife.bind(this, contentView);

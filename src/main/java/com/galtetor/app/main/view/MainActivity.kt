@@ -28,10 +28,10 @@ import com.galtetor.app.intro.view.IntroActivity
 
 import kotlinx.android.synthetic.main.activity_main_nested.*
 
+import unnamed.AppEdition
 import unnamed.ActiveVaultPrefs
 import unnamed.ActivityUtils
-import unnamed.AnalyticsEvent
-import unnamed.AppFlavor
+import unnamed.AnalyticsEvents
 import unnamed.BannerAdFactory
 import unnamed.BannerAdHost
 import unnamed.BannerAdPresenter
@@ -40,54 +40,54 @@ import unnamed.BaseActivity2
 import unnamed.BasePresenterActivity
 import unnamed.ComponentTextFormatter
 import unnamed.DialogUtils
-import unnamed.DocsImportTutorial
 import unnamed.FeatureChecker
-import unnamed.GalleryImportTutorial
-import unnamed.ImportExportProgressAdapter
+import unnamed.ProgressSnackbarController
 import unnamed.ImportTutorial
 import unnamed.ImportTutorialPresenter
 import unnamed.IntroController
 import unnamed.LayoutUtils
-import unnamed.MainPresenter
-import unnamed.MainView
-import unnamed.MediaFragment
+import unnamed.VaultSettingsPresenter
+import unnamed.AlbumPickerView2
+import unnamed.AlbumListFragment
 import unnamed.NavDrawerAdapter
 import unnamed.NavDrawerHeader
 import unnamed.NavDrawerItem
 import unnamed.PremiumCache
-import unnamed.PremiumNagScreen
+import unnamed.NativeAdPresenter
 import unnamed.SharingPreferences
-import unnamed.SyncStatusView
+import unnamed.StatusIndicatorView
+import unnamed.PopoverStepHandler
+import unnamed.SharedAlbumsPresenterBase
 import unnamed.TabFragment
 import unnamed.TitledFragmentPagerAdapter
-import unnamed.VaultMode
+import unnamed.ManifestType
 import unnamed.VaultSwitcher
 import unnamed.arg
 import unnamed.dgg
 
-class MainActivity : BasePresenterActivity<MainView, MainPresenter>(), TabLayout.OnTabSelectedListener, BannerAdHost,
-        TitledFragmentPagerAdapter.Listener, MainView {
+class MainActivity : BasePresenterActivity<AlbumPickerView2, VaultSettingsPresenter>(), TabLayout.OnTabSelectedListener, BannerAdHost,
+        TitledFragmentPagerAdapter.Listener, AlbumPickerView2 {
 
-    private var importTutorialPresenter: ImportTutorialPresenter? = null
-    private var syncStatusView: SyncStatusView? = null
+    private var importTutorialPresenter: PopoverStepHandler? = null
+    private var syncStatusView: StatusIndicatorView? = null
     private var interstitialAd: BannerAdView? = null
     private var resumed: Boolean = false
     private val sharedAlbumsTabListener = SharedAlbumsTabListener()
-    private val bannerAdPresenter by lazy { BannerAdPresenter(this, this, App.accountManager()) }
+    private val bannerAdPresenter by lazy { BannerAdPresenter(this, this, App.getAccountManager()) }
     private val fragmentAdapter: TitledFragmentPagerAdapter<TabFragment> by lazy { TitledFragmentPagerAdapter<TabFragment>(supportFragmentManager, this) }
     /**
      * Reads coordinator_layout, so it must not be touched before setContentView.
      */
-    private val progressAdapter by lazy { ImportExportProgressAdapter(coordinator_layout) }
+    private val progressAdapter by lazy { ProgressSnackbarController(coordinator_layout) }
     /**
      * Taken from the intent extra; 0 when absent.
      */
     private val defaultTab by arg(ARG_DEFAULT_TAB_KEY, 0)
     private val navDrawerAdapter = NavDrawerAdapter()
     private var drawerToggle: ActionBarDrawerToggle? = null
-    private var importTutorial: ImportTutorial? = null
+    private var importTutorial: SharedAlbumsPresenterBase? = null
 
-    override fun createPresenter() = MainPresenter(progressAdapter)
+    override fun createPresenter() = VaultSettingsPresenter(progressAdapter)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -159,11 +159,11 @@ class MainActivity : BasePresenterActivity<MainView, MainPresenter>(), TabLayout
             }))
         }
         items.add(NavDrawerItem(getString(R.string.fv_create_vault), false, R.drawable.ico_vault_add, View.OnClickListener {
-            App.analytics().track(AnalyticsEvent.sidebarAddVault)
+            App.getAnalytics().track(AnalyticsEvents.sidebarAddVault)
             launchActivity(CreateVaultActivity.newIntent(this, CreateVaultActivity.Action.CREATE))
         }))
         items.add(NavDrawerItem(getString(R.string.fv_join_vault), false, R.drawable.ico_group, View.OnClickListener {
-            App.analytics().track(AnalyticsEvent.sidebarJoinVault)
+            App.getAnalytics().track(AnalyticsEvents.sidebarJoinVault)
             launchActivity(CreateVaultActivity.newIntent(this, CreateVaultActivity.Action.JOIN))
         }))
         navDrawerAdapter.setItems(items)
@@ -191,11 +191,11 @@ class MainActivity : BasePresenterActivity<MainView, MainPresenter>(), TabLayout
             // resumes.
             if (importTutorial == null && ActivityUtils.getAppInstallNeeded(this, "import-tutorial-needed")) {
                 if (importTutorialPresenter == null) {
-                    importTutorialPresenter = ImportTutorialPresenter(this, fab)
+                    importTutorialPresenter = PopoverStepHandler(this, fab)
                 }
                 importTutorial = when (FeatureChecker.instance().hasDocsCamera()) {
-                    true -> DocsImportTutorial(importTutorialPresenter!!, 2131755015, 2131755014)
-                    else -> GalleryImportTutorial(importTutorialPresenter!!, 2131755015)
+                    true -> ImportTutorial(importTutorialPresenter!!, 2131755015, 2131755014)
+                    else -> ImportTutorialPresenter(importTutorialPresenter!!, 2131755015)
                 }
                 importTutorial!!.onEnter()
             }
@@ -203,11 +203,11 @@ class MainActivity : BasePresenterActivity<MainView, MainPresenter>(), TabLayout
             // covers it.
             if (importTutorial != null) {
                 removeAdView()
-                progressAdapter.setVisible(false)
+                progressAdapter.dismiss()
                 importTutorial!!.onResume()
             }
             fab.close(false)
-            presenter.onResume()
+            presenter.bindView()
         }
     }
 
@@ -268,10 +268,10 @@ class MainActivity : BasePresenterActivity<MainView, MainPresenter>(), TabLayout
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         when (FeatureChecker.instance()) {
-            AppFlavor.FAMILY_VAULT -> menuInflater.inflate(R.menu.menu_main_family_vault, menu)
+            AppEdition.FAMILY_VAULT -> menuInflater.inflate(R.menu.menu_main_family_vault, menu)
             else -> {
                 menuInflater.inflate(R.menu.menu_main_app, menu)
-                if (App.dataCacheProvider().currentMode() == VaultMode.FAKE) {
+                if (App.getManifestRepository().manifestType() === ManifestType.FAKE) {
                     menu.findItem(R.id.action_delete_all).isVisible = false
                 }
             }
@@ -294,7 +294,7 @@ class MainActivity : BasePresenterActivity<MainView, MainPresenter>(), TabLayout
             else -> {
                 // The presenter sees the item, but the result still comes from super, so the item
                 // is not reported as consumed here.
-                presenter.onOptionsItemSelected(item) // don't consume!
+                presenter.onMenuItemClick(item) // don't consume!
                 super.onOptionsItemSelected(item)
             }
         }
@@ -311,10 +311,10 @@ class MainActivity : BasePresenterActivity<MainView, MainPresenter>(), TabLayout
     override fun setLoading(loading: Boolean) {
         if (loading) {
             if (syncStatusView == null) {
-                syncStatusView = SyncStatusView(this, 0)
+                syncStatusView = StatusIndicatorView(this, 0)
                 toolbar.addView(syncStatusView)
                 syncStatusView!!.setOnClickListener {
-                    presenter.onSyncStatus()
+                    presenter.openPrivateCloud()
                 }
                 // The cast holds because the view was just added to the toolbar, which gives it
                 // toolbar layout params; it is pinned to the end with 12dp on each side.
@@ -331,7 +331,7 @@ class MainActivity : BasePresenterActivity<MainView, MainPresenter>(), TabLayout
         }
     }
 
-    override fun onStatusChanged(status: SyncStatusView.Status) {
+    override fun showMessage(status: StatusIndicatorView.Status) {
         syncStatusView?.setState(status)
     }
 
@@ -341,8 +341,8 @@ class MainActivity : BasePresenterActivity<MainView, MainPresenter>(), TabLayout
         // the nag screen at most once.
         if (PremiumCache.get() != premium) {
             PremiumCache.set(premium)
-            if ((importTutorial == null) && NativeAds.shouldShowNativeAd(this, App.subscriptionProvider().status(), App.accountManager())) {
-                PremiumNagScreen(this, if (refreshing) R.string.premium_banner_and_nag_screen_text_premium else R.string.premium_banner_and_nag_screen_text, refreshing).loadAds()
+            if ((importTutorial == null) && NativeAds.shouldShowNativeAd(this, App.subscriptionProvider().status(), App.getAccountManager())) {
+                NativeAdPresenter(this, if (refreshing) R.string.premium_banner_and_nag_screen_text_premium else R.string.premium_banner_and_nag_screen_text, refreshing).loadAds()
             }
         }
     }
@@ -397,7 +397,7 @@ class MainActivity : BasePresenterActivity<MainView, MainPresenter>(), TabLayout
         if (adapter.items.isEmpty()) {
             adapter.addFragments(
                     Pair(loadString(R.string.tab_photo_gallery)) {
-                        MediaFragment.newInstance(false, defaultTab == TAB_FIRST)
+                        AlbumListFragment.newInstance(false, defaultTab == TAB_FIRST)
                     }
             )
         }
@@ -417,7 +417,7 @@ class MainActivity : BasePresenterActivity<MainView, MainPresenter>(), TabLayout
         if (adapter.items.size == 1) {
             adapter.addFragments(
                     Pair(loadString(R.string.tab_app_fvault)) {
-                        MediaFragment.newInstance(true, defaultTab == TAB_SECOND)
+                        AlbumListFragment.newInstance(true, defaultTab == TAB_SECOND)
                     }
             )
         }

@@ -41,8 +41,8 @@ import unnamed.PdfHelper;
 import unnamed.PhotoViewScaleListener;
 import unnamed.PhotoViewTapListener;
 import unnamed.Logger;
-import unnamed.duf;
-import unnamed.dzk;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Each pager page is a list of MediaItems, and its first item chooses the page kind: ad, PDF,
@@ -203,8 +203,8 @@ public class MediaViewerPagerAdapter extends CollectionPagerAdapter {
       try {
         PdfHelper.PdfFileStream stream = new PdfHelper.PdfFileStream(item);
         PdfHelper.open(stream)
-            .b(dzk.c())
-            .a(duf.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .c(PdfDocumentCallback.create(this, pdfLayout, item));
       } catch (IOException ex) {
         // On failure the page stays an empty PDF layout but is still tagged and added.

@@ -85,7 +85,7 @@ public class LegacyVideoPlayerActivity extends LockScreenActivity {
             pathname = intentExtras.getString("path");
             originalName = intentExtras.getString("originalName");
         } else {
-            App.keyManager().track(AnalyticsEvents.errVideoPlayerExtras,
+            App.getAnalytics().track(AnalyticsEvents.errVideoPlayerExtras,
                     EventProperties.of("intent", getIntent().toString()));
         }
 
@@ -141,7 +141,7 @@ public class LegacyVideoPlayerActivity extends LockScreenActivity {
                 videoView.seekTo(seekPosition);
             }
             videoView.start();
-            App.keyManager().track(AnalyticsEvents.viewVideo, "type", mimeType);
+            App.getAnalytics().track(AnalyticsEvents.viewVideo, "type", mimeType);
         }
     }
 

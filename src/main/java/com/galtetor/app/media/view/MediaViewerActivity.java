@@ -31,7 +31,7 @@ import unnamed.AdMediaFactory;
 import unnamed.AlbumCategory;
 import unnamed.AlbumMenuItem;
 import unnamed.AlbumModel;
-import unnamed.AnalyticsEvent;
+import unnamed.AnalyticsEvents;
 import unnamed.Album;
 import unnamed.ComponentTextFormatter;
 import unnamed.DialogHelper;
@@ -50,7 +50,7 @@ import unnamed.ProgressSnackbarController;
 import unnamed.ShareSheets;
 import unnamed.StorageTaskQueue;
 import unnamed.ToolbarMenuListener;
-import unnamed.dfz;
+import kotlin.Unit;
 import unnamed.ViewerClickListener;
 import unnamed.ViewerSecondClickListener;
 import unnamed.ViewerStateSupplier;
@@ -154,7 +154,7 @@ public class MediaViewerActivity extends ViewerActivity implements AlbumMenuItem
 
         // Any RuntimeException during ad setup is swallowed so the viewer still opens. adView can
         // therefore be null, or only partly set up, and getMoPubView callers must allow for null.
-        if (AdDisplayPolicy.shouldShowAd(this, App.accountProvider(), AdLocation.MEDIA_VIEWER)) {
+        if (AdDisplayPolicy.shouldShowAd(this, App.getAccountManager(), AdLocation.MEDIA_VIEWER)) {
             try {
                 adView = new MoPubView(this);
                 adView.setId(R.id.adview);
@@ -165,7 +165,7 @@ public class MediaViewerActivity extends ViewerActivity implements AlbumMenuItem
                 adView.setBannerAdListener(new MoPubView.BannerAdListener() {
                     @Override
                     public void onBannerLoaded(MoPubView banner) {
-                        App.keyManager().track(AnalyticsEvent.adsMediaviewerView);
+                        App.getAnalytics().track(AnalyticsEvents.adsMediaviewerView);
                     }
 
                     @Override
@@ -175,7 +175,7 @@ public class MediaViewerActivity extends ViewerActivity implements AlbumMenuItem
 
                     @Override
                     public void onBannerClicked(MoPubView banner) {
-                        App.keyManager().track(AnalyticsEvent.adsMediaviewerClick);
+                        App.getAnalytics().track(AnalyticsEvents.adsMediaviewerClick);
                     }
 
                     @Override
@@ -370,26 +370,26 @@ public class MediaViewerActivity extends ViewerActivity implements AlbumMenuItem
         }
     }
 
-    public dfz openCreateVault() {
+    public Unit openCreateVault() {
         Intent intent = CreateVaultActivity.createIntent(this, CreateVaultActivity.Action.CREATE, null, true);
         launchForResult(intent, CREATE_VAULT_REQUEST_CODE);
-        return dfz.a;
+        return Unit.INSTANCE;
     }
 
-    public dfz onMediaMovedToVault(MediaItem mediaItem) {
+    public Unit onMediaMovedToVault(MediaItem mediaItem) {
         presenter.moveToVault(mediaItem);
-        return dfz.a;
+        return Unit.INSTANCE;
     }
 
-    public dfz onMediaActionChosen(MediaItem mediaItem, PackageModel packageModel) {
+    public Unit onMediaActionChosen(MediaItem mediaItem, PackageModel packageModel) {
         presenter.shareWith(packageModel, mediaItem);
-        return dfz.a;
+        return Unit.INSTANCE;
     }
 
-    public dfz onAlbumChosen(MediaItem mediaItem, Album album) {
+    public Unit onAlbumChosen(MediaItem mediaItem, Album album) {
         presenter.shareToAlbum(mediaItem, album.getManifestId(), album.getId());
-        App.keyManager().trackProperty(AnalyticsEvent.shareToAlbum, "created", false);
-        return dfz.a;
+        App.getAnalytics().trackProperty(AnalyticsEvents.shareToAlbum, "created", false);
+        return Unit.INSTANCE;
     }
 
     @Override
@@ -418,7 +418,7 @@ public class MediaViewerActivity extends ViewerActivity implements AlbumMenuItem
                 // Puts the current item into the main album of the vault just created. The
                 // "created" flag is true here and false in onAlbumChosen.
                 presenter.shareToAlbum(getCurrentItem(), newVaultId, AlbumCategory.MAIN.id);
-                App.keyManager().trackProperty(AnalyticsEvent.shareToAlbum, "created", true);
+                App.getAnalytics().trackProperty(AnalyticsEvents.shareToAlbum, "created", true);
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);

@@ -34,7 +34,7 @@ import com.galtetor.core.io.GalteTorFileDataSource;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.AnalyticsEvent;
+import unnamed.AnalyticsEvents;
 import unnamed.BaseActivity2;
 import unnamed.EventProperties;
 import unnamed.VideoMediaController;
@@ -49,7 +49,7 @@ import unnamed.ari;
 import unnamed.aro;
 import unnamed.arr;
 import unnamed.asn;
-import unnamed.dzy;
+import timber.log.Timber;
 
 /**
  * Full-screen player for a single local video file. Playback position survives recreation through
@@ -75,7 +75,7 @@ public class VideoPlayerActivity extends BaseActivity2 {
 
     @Override
     public void onBackPressed() {
-        dzy.b("onBackPressed();");
+        Timber.d("onBackPressed();");
         super.onBackPressed();
     }
 
@@ -103,7 +103,7 @@ public class VideoPlayerActivity extends BaseActivity2 {
         // and since finish() in onCreate skips onResume, only onDestroy runs, and it checks for
         // null.
         if (!args.hasExtra("Arguments")) {
-            App.keyManager().trackProperties(AnalyticsEvent.errVideoPlayerExtras, EventProperties.of("intent", getIntent().toString()));
+            App.getAnalytics().trackProperties(AnalyticsEvents.errVideoPlayerExtras, EventProperties.of("intent", getIntent().toString()));
             Toast.makeText(this, getString(R.string.unable_to_play_video_file), Toast.LENGTH_SHORT).show();
             finish();
             return;
@@ -270,22 +270,22 @@ public class VideoPlayerActivity extends BaseActivity2 {
 
         @Override
         public void a(AudioTrack.InitializationException e) {
-            dzy.b(e, "Audio init error");
+            Timber.d(e, "Audio init error");
         }
 
         @Override
         public void a(AudioTrack.WriteException e) {
-            dzy.b(e, "Audio track write error ");
+            Timber.d(e, "Audio track write error ");
         }
 
         @Override
         public void a(int i, long l, long l1) {
-            dzy.b("Audio track underrun!");
+            Timber.d("Audio track underrun!");
         }
 
         @Override
         public void a(int i, long l) {
-            dzy.d("Dropped %d frames!", i);
+            Timber.w("Dropped %d frames!", i);
         }
 
         @Override
@@ -299,7 +299,7 @@ public class VideoPlayerActivity extends BaseActivity2 {
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
-            dzy.b("Video size changed, %d x %d with ratio %.2f", width, height, ratio);
+            Timber.d("Video size changed, %d x %d with ratio %.2f", width, height, ratio);
         }
 
         @Override
@@ -309,7 +309,7 @@ public class VideoPlayerActivity extends BaseActivity2 {
 
         @Override
         public void a(MediaCodecTrackRenderer.DecoderInitializationException e) {
-            dzy.b(e, "Decoder Initialization Error ");
+            Timber.d(e, "Decoder Initialization Error ");
         }
 
         @Override
@@ -319,7 +319,7 @@ public class VideoPlayerActivity extends BaseActivity2 {
 
         @Override
         public void a(String s, long l, long l1) {
-            dzy.b("Decoder [%s] initialized in %d", s, l);
+            Timber.d("Decoder [%s] initialized in %d", s, l);
         }
 
         @Override
@@ -329,42 +329,42 @@ public class VideoPlayerActivity extends BaseActivity2 {
             // value is reported as IDLE.
             switch (playbackState) {
                 case 5:
-                    App.keyManager().trackProperty(AnalyticsEvent.viewVideoEnd, "type", mediaType);
-                    dzy.b("State changed to %s %s", "ENDED", playWhenReady);
+                    App.getAnalytics().trackProperty(AnalyticsEvents.viewVideoEnd, "type", mediaType);
+                    Timber.d("State changed to %s %s", "ENDED", playWhenReady);
                     break;
                 case 2:
-                    dzy.b("State changed to %s %s", "PREPARING", playWhenReady);
+                    Timber.d("State changed to %s %s", "PREPARING", playWhenReady);
                     break;
                 case 4:
-                    dzy.b("State changed to %s %s", "READY", playWhenReady);
+                    Timber.d("State changed to %s %s", "READY", playWhenReady);
                     // getAndSet makes the viewVideo event fire once per holder, even when READY
                     // repeats after seeks or buffering.
                     if(!readyReported.getAndSet(true)) {
-                        App.keyManager().trackProperty(AnalyticsEvent.viewVideo, "type", mediaType);
+                        App.getAnalytics().trackProperty(AnalyticsEvents.viewVideo, "type", mediaType);
                     }
                     break;
                 case 3:
-                    dzy.b("State changed to %s %s", "BUFFERING", playWhenReady);
+                    Timber.d("State changed to %s %s", "BUFFERING", playWhenReady);
                     break;
                 default:
-                    dzy.b("State changed to %s %s", "IDLE", playWhenReady);
+                    Timber.d("State changed to %s %s", "IDLE", playWhenReady);
                     break;
             }
         }
 
         @Override
         public void c() {
-            dzy.b("Playback ready!");
+            Timber.d("Playback ready!");
             mSpinner.setVisibility(View.GONE);
             mediaController.hide();
         }
 
         @Override
         public void a(ExoPlaybackException e) {
-            dzy.e(e, "Player error,");
+            Timber.e(e, "Player error,");
             Toast.makeText(VideoPlayerActivity.this, R.string.unable_to_play_video_file, Toast.LENGTH_SHORT).show();
             String uriText = uri == null ? "null" : uri.toString();
-            App.keyManager().trackProperties(AnalyticsEvent.sysUnableToPlayVideo, EventProperties.of("uri", uriText, "exception", e.getMessage(), "type", mediaType));
+            App.getAnalytics().trackProperties(AnalyticsEvents.sysUnableToPlayVideo, EventProperties.of("uri", uriText, "exception", e.getMessage(), "type", mediaType));
         }
 
         /**

@@ -35,7 +35,7 @@ import unnamed.AccountTextClickListener;
 import unnamed.AccountTextPairClickListener;
 import unnamed.AccountUpdateRunnable;
 import unnamed.AccountViewClickListener;
-import unnamed.AlertDialog2;
+import android.support.v7.app.AlertDialog;
 import unnamed.AppEdition;
 import unnamed.AppExecutors;
 import unnamed.AppFlavorHolder;
@@ -66,7 +66,7 @@ public class AccountSettingsActivity extends SwipeBackActivity implements Accoun
 
   private PremiumPresenter presenter;
   private Dialog progressDialog;
-  private AlertDialog2 addEmailDialog;
+  private AlertDialog addEmailDialog;
 
   public static Intent createIntent(Context context) {
     Intent i = new Intent(context, AccountSettingsActivity.class);
@@ -377,7 +377,7 @@ public class AccountSettingsActivity extends SwipeBackActivity implements Accoun
 
   @OnClick(2131755331)
   public void onUsernameClick() {
-    AlertDialog2 usernameDialog = DialogHelper.showPromptDialog(this, 2131296545, -1);
+    AlertDialog usernameDialog = DialogHelper.showPromptDialog(this, 2131296545, -1);
     if (usernameDialog != null) {
       EditText editText = (EditText) usernameDialog.findViewById(2131755527);
       // If the prompt has no edit field, the dialog is dismissed rather than left without input.
@@ -395,7 +395,7 @@ public class AccountSettingsActivity extends SwipeBackActivity implements Accoun
     }
   }
 
-  public void onUsernameConfirm(EditText editText, AlertDialog2 usernameDialog, View v) {
+  public void onUsernameConfirm(EditText editText, AlertDialog usernameDialog, View v) {
     // The trimmed name is sent even if empty, and the dialog closes without waiting for the
     // presenter.
     String username = editText.getText().toString().trim();
@@ -404,7 +404,7 @@ public class AccountSettingsActivity extends SwipeBackActivity implements Accoun
   }
 
   private void showChangeEmailDialog(String email) {
-    AlertDialog2 emailDialog = DialogHelper.showPromptDialog(this, 2131296749, 2131296745);
+    AlertDialog emailDialog = DialogHelper.showPromptDialog(this, 2131296749, 2131296745);
     if (emailDialog != null) {
       Button okButton = emailDialog.getButton(DialogInterface.BUTTON_POSITIVE);
       TextView emailEditText = (TextView) emailDialog.findViewById(2131755527);
@@ -416,7 +416,7 @@ public class AccountSettingsActivity extends SwipeBackActivity implements Accoun
     }
   }
 
-  public void onChangeEmailConfirm(TextView editText, String oldEmail, AlertDialog2 dialog, View v) {
+  public void onChangeEmailConfirm(TextView editText, String oldEmail, AlertDialog dialog, View v) {
     String email = editText.getText().toString().trim();
     // The dialog closes only on a valid address. Invalid input keeps it open and shows a toast.
     if (Patterns.EMAIL_ADDRESS.matcher(email).matches()) {

@@ -10,7 +10,7 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import unnamed.FakePinPresenter;
-import unnamed.LockPreferences;
+import unnamed.LockSettings;
 import unnamed.LockScreenView2;
 
 /**
@@ -71,7 +71,7 @@ public class FakePinSettingsActivity extends PremiumFeatureSettingsActivity impl
     }
 
     @Override
-    public void showLockType(LockPreferences.LockType type) {
+    public void showLockType(LockSettings.LockMode type) {
         // The label text comes from the lock type, so it matches the kind of lock in use.
         mChangeFakePinText.setText(type.fakeChangeString);
     }

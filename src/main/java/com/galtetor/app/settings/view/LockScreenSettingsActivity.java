@@ -22,7 +22,7 @@ import java.net.MalformedURLException;
 import java.net.URISyntaxException;
 import java.net.URL;
 
-import unnamed.AlertDialog2;
+import android.support.v7.app.AlertDialog;
 import unnamed.ConfirmationDialog;
 import unnamed.DialogHelper;
 import unnamed.Feature;
@@ -67,9 +67,9 @@ public class LockScreenSettingsActivity extends SwipeBackActivity implements Loc
     @Bind(2131755372) TextView mFacedownLockAction;
 
     private LockSettingsPresenter presenter;
-    private AlertDialog2 itemChoiceDialog;
+    private AlertDialog itemChoiceDialog;
 
-    private AlertDialog2 stringChoiceDialog;
+    private AlertDialog stringChoiceDialog;
 
     public static Intent createIntent(Context context) {
         Intent intent = new Intent(context, LockScreenSettingsActivity.class);
@@ -256,7 +256,7 @@ public class LockScreenSettingsActivity extends SwipeBackActivity implements Loc
 
     @Override
     public void showDialog() {
-        AlertDialog2 alertDialog = DialogHelper.showPromptDialog(this, 2131296906, 2131296905);
+        AlertDialog alertDialog = DialogHelper.showPromptDialog(this, 2131296906, 2131296905);
         if (alertDialog != null) {
             // Both the input field and the dialog go to the listener, so submitUrl can read the
             // text and close the dialog only on success.
@@ -271,7 +271,7 @@ public class LockScreenSettingsActivity extends SwipeBackActivity implements Loc
      * Accepts the typed address only if it parses as both a URL and a URI and contains a dot. On
      * failure the dialog stays open and a toast is shown.
      */
-    public void submitUrl(EditText input, AlertDialog2 alertDialog, View view) {
+    public void submitUrl(EditText input, AlertDialog alertDialog, View view) {
         String url = input.getText().toString().trim();
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
             url = "http://" + url;
@@ -310,7 +310,7 @@ public class LockScreenSettingsActivity extends SwipeBackActivity implements Loc
     @Override
     public void selectLockType(LockSettings.LockMode lockModes) {
         // The lock mode passed in is applied only if the user confirms this message.
-        AlertDialog2 alertDialog = DialogHelper.showMessageDialog(this, 2131296392);
+        AlertDialog alertDialog = DialogHelper.showMessageDialog(this, 2131296392);
         if (alertDialog != null) {
             Button button = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
             // The positive button is relabelled, and its listener carries the pending mode and the
@@ -325,7 +325,7 @@ public class LockScreenSettingsActivity extends SwipeBackActivity implements Loc
     /**
      * The mode is saved before the dialog is closed.
      */
-    public void onMessageDialogConfirmed(LockSettings.LockMode lockMode, AlertDialog2 alertDialog, View view) {
+    public void onMessageDialogConfirmed(LockSettings.LockMode lockMode, AlertDialog alertDialog, View view) {
         presenter.setLockMode(lockMode);
         alertDialog.dismiss();
     }

@@ -20,7 +20,7 @@ import com.galtetor.app.App;
 
 import java.util.List;
 
-import unnamed.AnalyticsEvent;
+import unnamed.AnalyticsEvents;
 import unnamed.DialogHelper;
 import unnamed.MainSettingsClickListener;
 import unnamed.MainSettingsPresenter;
@@ -66,7 +66,7 @@ public class MainSettingsActivity extends SwipeBackActivity implements SettingsS
         presenter = new MainSettingsPresenter(this, this);
 
         // The reminder dialog appears only when the call returns true. The tag names the fragment.
-        if (App.activityCallbacksProvider().consumeFreePremiumStarted(true)) {
+        if (App.getAdConfig().consumeFreePremiumStarted(true)) {
             DialogHelper.showFragment(this, new ReminderDialogFragment(),
                 "FreePremiumStartedDialogFragment");
         }
@@ -75,8 +75,8 @@ public class MainSettingsActivity extends SwipeBackActivity implements SettingsS
     @Override
     protected void onResume() {
         super.onResume();
-        App.keyManager().logEvent(AnalyticsEvent.viewSettings);
-        OptionalValue<Long> premiumExpiration = App.activityCallbacksProvider().getPremiumExpiration();
+        App.getAnalytics().logEvent(AnalyticsEvents.viewSettings);
+        OptionalValue<Long> premiumExpiration = App.getAdConfig().getPremiumExpiration();
         // An expiration value takes precedence over the plain premium check.
         if (premiumExpiration.isPresent()) {
             mPremumStatusTitle.setText(2131296636);
@@ -85,7 +85,7 @@ public class MainSettingsActivity extends SwipeBackActivity implements SettingsS
             mPremumStatusBody.setText(getResources().getQuantityString(2131361802,
                 premiumExpiration.get().intValue(), premiumExpiration.get().intValue()));
             mPremumStatusLayout.setVisibility(View.VISIBLE);
-        } else if (App.accountProvider().isPremium()) {
+        } else if (App.getAccountManager().isPremium()) {
             mPremumStatusTitle.setText(2131296649);
             mPremumStatusBody.setText(2131296635);
             mPremumStatusLayout.setVisibility(View.VISIBLE);
@@ -144,7 +144,7 @@ public class MainSettingsActivity extends SwipeBackActivity implements SettingsS
                     sTitle.icon.setImageResource(setting.icon);
                 }
                 // A user without premium sees a different title on the premium row.
-                if (setting == SettingsItem.PREMIUM && !App.accountProvider().isPremium()) {
+                if (setting == SettingsItem.PREMIUM && !App.getAccountManager().isPremium()) {
                     sTitle.title.setText(2131296835);
                 } else {
                     sTitle.title.setText(setting.title);

@@ -6,11 +6,11 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
+import unnamed.HttpConfig
 import unnamed.RequestSigner
 import unnamed.RetrofitBinaryConverterFactory
 import unnamed.SigningInterceptor
-import unnamed.dkk
-import unnamed.dtt
+import rx.Observable
 
 /**
  * Every request through this class carries a SigningInterceptor built from signer and authToken.
@@ -18,22 +18,22 @@ import unnamed.dtt
 class AuthenticatedAccountApi @JvmOverloads constructor(
     signer: RequestSigner,
     authToken: String,
-    client: dkk = App.httpClient()
+    client: HttpConfig = App.getHttpConfig()
 ) {
 
   private val endpoints: AuthenticatedEndpoints
 
   init {
     val httpClient = client
-        .y()
-        .a(SigningInterceptor(signer, authToken))
-        .a()
+        .newBuilder()
+        .addInterceptor(SigningInterceptor(signer, authToken))
+        .build()
 
     // Retrofit uses the first converter that accepts a type. Scalars comes first so String bodies
     // stay raw text, and the binary converter precedes Gson for ByteArray bodies. Gson accepts any
     // type, so it must stay last.
     endpoints = Retrofit.Builder()
-        .baseUrl("https://accounts.example")
+        .baseUrl(System.getProperty("vault.accounts.url", "https://accounts.example"))
         .client(httpClient)
         .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
         .addConverterFactory(ScalarsConverterFactory.create())
@@ -43,28 +43,28 @@ class AuthenticatedAccountApi @JvmOverloads constructor(
         .create(AuthenticatedEndpoints::class.java)
   }
 
-  fun getPublicKey(): dtt<Response<ByteArray>> {
+  fun getPublicKey(): Observable<Response<ByteArray>> {
     return endpoints.getPublicKey()
   }
 
-  fun decryptData(data: ByteArray): dtt<Response<ByteArray>> {
+  fun decryptData(data: ByteArray): Observable<Response<ByteArray>> {
     return endpoints.decryptData(data)
   }
 
   @JvmOverloads
-  fun requestAccessCode(app: String, version: Int, os: String? = DEFAULT_API_OS): dtt<Response<Void>> {
+  fun requestAccessCode(app: String, version: Int, os: String? = DEFAULT_API_OS): Observable<Response<Void>> {
     return endpoints.requestAccessCode(app, version, os)
   }
 
-  fun authenticateAccessCode(app: String, code: String): dtt<Response<String>> {
+  fun authenticateAccessCode(app: String, code: String): Observable<Response<String>> {
     return endpoints.authenticateAccessCode(app, code)
   }
 
-  fun enableSharedPremium(email: String): dtt<Response<Void>> {
+  fun enableSharedPremium(email: String): Observable<Response<Void>> {
     return endpoints.enableSharedPremium(email)
   }
 
-  fun disableSharedPremium(): dtt<Response<Void>> {
+  fun disableSharedPremium(): Observable<Response<Void>> {
     return endpoints.disableSharedPremium()
   }
 }

@@ -5,7 +5,7 @@ import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
-import unnamed.dtt
+import rx.Observable
 
 /**
  * Flavor-specific counterpart of PhotosEndpoints. SignupApi picks between them by
@@ -23,14 +23,14 @@ internal interface FamilyVaultEndpoints {
              @Query("description") description: String?,
              @Query("lang") lang: String?,
              @Query("invite") invite: String?
-  ): dtt<Response<SignupApiModels.SignupResponse>>
+  ): Observable<Response<SignupApiModels.SignupResponse>>
 
   /**
    * code becomes a path segment, so "abc" posts to /family/signup/abc/.
    */
   @POST("/family/signup/{code}/")
-  fun validateInviteCode(@Path("code") code: String, @Query("app") app: String, @Query("key") key: String): dtt<Response<Void>>
+  fun validateInviteCode(@Path("code") code: String, @Query("app") app: String, @Query("key") key: String): Observable<Response<Void>>
 
   @PUT("/family/login/")
-  fun login(@Query("app") app: String, @Query("code") code: String, @Query("invite") invite: String?): dtt<Response<SignupApiModels.LoginResponse>>
+  fun login(@Query("app") app: String, @Query("code") code: String, @Query("invite") invite: String?): Observable<Response<SignupApiModels.LoginResponse>>
 }

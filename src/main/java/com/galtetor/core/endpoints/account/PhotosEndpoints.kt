@@ -5,7 +5,7 @@ import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
-import unnamed.dtt
+import rx.Observable
 
 internal interface PhotosEndpoints {
   /**
@@ -22,7 +22,7 @@ internal interface PhotosEndpoints {
                         @Query("lang") lang: String?,
                         @Query("os") os: String?,
                         @Query("login-link") loginLink: Int?
-  ): dtt<Response<Void>>
+  ): Observable<Response<Void>>
 
   @POST("/photos/signup/")
   fun signup(@Query("app") app: String,
@@ -34,7 +34,7 @@ internal interface PhotosEndpoints {
              @Query("invite") invite: String?,
              @Query("bundle") bundle: String?,
              @Query("os") os: String?
-  ): dtt<Response<SignupApiModels.SignupResponse>>
+  ): Observable<Response<SignupApiModels.SignupResponse>>
 
   /**
    * Forced signup uses its own versioned path and sends force in place of invite, so an invite
@@ -50,14 +50,14 @@ internal interface PhotosEndpoints {
                   @Query("force") force: Boolean?,
                   @Query("bundle") bundle: String?,
                   @Query("os") os: String?
-  ): dtt<Response<SignupApiModels.SignupResponse>>
+  ): Observable<Response<SignupApiModels.SignupResponse>>
 
   /**
    * code is URL-encoded into the path, e.g. "abc" gives /photos/signup/abc/.
    */
   @POST("/photos/signup/{code}/")
-  fun validateInviteCode(@Path("code") code: String, @Query("app") app: String, @Query("key") key: String): dtt<Response<Void>>
+  fun validateInviteCode(@Path("code") code: String, @Query("app") app: String, @Query("key") key: String): Observable<Response<Void>>
 
   @PUT("/photos/login/")
-  fun login(@Query("app") app: String, @Query("code") code: String, @Query("invite") invite: String?): dtt<Response<SignupApiModels.LoginResponse>>
+  fun login(@Query("app") app: String, @Query("code") code: String, @Query("invite") invite: String?): Observable<Response<SignupApiModels.LoginResponse>>
 }

@@ -4,37 +4,36 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.galtetor.app.App
 import retrofit2.Response
-import unnamed.AccountManager
-import unnamed.Action1
+import rx.Observable
+import rx.Single
+import rx.functions.Action1
+import rx.functions.Func1
+import rx.schedulers.Schedulers
+import unnamed.AccountManager2
 import unnamed.AnalyticsEvents
 import unnamed.AnalyticsHub
+import unnamed.BillingError
 import unnamed.Cashier
-import unnamed.Func1
 import unnamed.InAppBillingPurchase
 import unnamed.Inventory
+import unnamed.InventoryListener
 import unnamed.JsonSupport
 import unnamed.LazyString
 import unnamed.Logger
-import unnamed.Observable
 import unnamed.PaymentVerifier
 import unnamed.PurchaseState
-import unnamed.Schedulers
-import unnamed.Single
 import unnamed.VerificationState
-import unnamed.ajz
-import unnamed.ake
-import unnamed.blockingGet
 
 /**
  * Keeps one PurchaseState per SKU in memory and mirrors each as JSON in preferences, so a
  * verification result survives restarts.
  */
-open class PaymentManager(private val preferences: SharedPreferences = App.instance().getSharedPreferences("com.brivelor.safe.purchase_states", Context.MODE_PRIVATE),
+open class PaymentManager(private val preferences: SharedPreferences = App.getInstance().getSharedPreferences("com.brivelor.safe.purchase_states", Context.MODE_PRIVATE),
                           private val paymentApi: PaymentVerifier = PaymentVerifier(),
-                          private val accountManager: AccountManager = App.accountManager(),
-                          private val analytics: AnalyticsHub = App.analytics()) {
+                          private val accountManager: AccountManager2 = App.getAccountManager(),
+                          private val analytics: AnalyticsHub = App.getAnalytics()) {
 
-    class InventoryException(error: ake.a) : Exception("Encountered error ${error.a}:${error.b} while obtaining inventory")
+    class InventoryException(error: BillingError) : Exception("Encountered error ${error.code}:${error.vendorCode} while obtaining inventory")
     /**
      * Keyed by SKU. Every read and write locks on this map.
      */
@@ -50,17 +49,17 @@ open class PaymentManager(private val preferences: SharedPreferences = App.insta
 
     private fun loadInventory(cashier: Cashier): Single<Inventory> {
         return Single.fromEmitter<Inventory> { emitter ->
-            cashier.a(object : ajz {
-                override fun a(inventory: Inventory) {
-                    emitter.a(inventory)
+            cashier.getInventory(object : InventoryListener {
+                override fun success(inventory: Inventory) {
+                    emitter.onSuccess(inventory)
                 }
 
                 // A failed query is tracked with its codes and vendor, then delivered as
                 // InventoryException.
-                override fun a(error: ake.a) {
-                    analytics.track(AnalyticsEvents.purchaseQueryFailure, "code" to error.a, "vendor-code" to error.b,
-                            "vendor" to cashier.a())
-                    emitter.a(InventoryException(error))
+                override fun failure(error: BillingError) {
+                    analytics.track(AnalyticsEvents.purchaseQueryFailure, "code" to error.code, "vendor-code" to error.vendorCode,
+                            "vendor" to cashier.vendorId())
+                    emitter.onError(InventoryException(error))
                 }
             })
         }
@@ -68,24 +67,24 @@ open class PaymentManager(private val preferences: SharedPreferences = App.insta
 
     fun getPurchaseStates(cashier: Cashier): Observable<PurchaseState> {
         return loadInventory(cashier)
-                .a(Schedulers.c())
-                .a(Func1 { inventory: Inventory ->
-                    Logger.log("%s", LazyString { "Got inventory with " + inventory.a().size })
+                .observeOn(Schedulers.io())
+                .flatMapObservable(Func1 { inventory: Inventory ->
+                    Logger.log("%s", LazyString { "Got inventory with " + inventory.purchases().size })
                     val states = ArrayList<PurchaseState>()
                     // Only InAppBillingPurchase entries are reported. Any other purchase type is
                     // skipped.
-                    for (purchase in inventory.a()) {
+                    for (purchase in inventory.purchases()) {
                         if (purchase is InAppBillingPurchase) {
                             val purchaseToken = purchase.orderId()
                             val sku = purchase.product().sku()
                             // Blocks this thread until each purchase is verified, one purchase
                             // after another.
-                            val verificationState = verifyPurchase(purchase).blockingGet()
+                            val verificationState = verifyPurchase(purchase).toBlocking().value()
                             val receiptHash = PurchaseState.hashReceipt(purchase.purchaseData())
                             states.add(PurchaseState(purchaseToken, sku, verificationState, receiptHash))
                         }
                     }
-                    Observable.a(states)
+                    Observable.from(states)
                 })
     }
 
@@ -117,9 +116,9 @@ open class PaymentManager(private val preferences: SharedPreferences = App.insta
         // saved VALID when the account is not premium. Any other saved state is returned as is.
         if (storedVerificationState == VerificationState.NEEDS_VERIFICATION || storedVerificationState == VerificationState.INVALID ||
                 (storedVerificationState == VerificationState.VALID && !accountManager.isPremium)) {
-            return paymentApi.verifyPayment(purchase)
-                    .c()
-                    .b(Func1 { response: Response<Void> ->
+            return paymentApi.verifyPurchase(purchase)
+                    .toSingle()
+                    .map(Func1 { response: Response<Void> ->
                         Logger.log("%s", LazyString { "Received code ${response.code()} from server" })
                         // Retries of an INVALID receipt are not tracked.
                         if (storedVerificationState == VerificationState.NEEDS_VERIFICATION || storedVerificationState == VerificationState.VALID) {
@@ -145,8 +144,8 @@ open class PaymentManager(private val preferences: SharedPreferences = App.insta
                             }
                         }
                     })
-                    .c(Func1<Throwable, VerificationState> { VerificationState.NEEDS_VERIFICATION })
-                    .c(Action1<VerificationState> { storePurchaseState(purchase, PurchaseState(purchase.orderId(), purchase.product().sku(), it,
+                    .onErrorReturn(Func1<Throwable, VerificationState> { VerificationState.NEEDS_VERIFICATION })
+                    .doOnSuccess(Action1<VerificationState> { storePurchaseState(purchase, PurchaseState(purchase.orderId(), purchase.product().sku(), it,
                             PurchaseState.hashReceipt(purchase.purchaseData()))) })
         }
         return Single.just(storedVerificationState)
@@ -158,7 +157,7 @@ open class PaymentManager(private val preferences: SharedPreferences = App.insta
             val sku = purchase.product().sku()
             verificationStates[sku] = verification
             val edit = preferences.edit()
-            edit.putString(sku, JsonSupport.gson.a(verification))
+            edit.putString(sku, JsonSupport.gson.toJson(verification))
             edit.apply()
         }
     }
@@ -169,7 +168,7 @@ open class PaymentManager(private val preferences: SharedPreferences = App.insta
                 val value = value1
                 // Only JSON strings are restored. Entries of any other type are ignored.
                 if (value is String) {
-                    verificationStates[key] = JsonSupport.gson.a(value, PurchaseState::class.java)
+                    verificationStates[key] = JsonSupport.gson.fromJson(value, PurchaseState::class.java)
                 }
             }
         }

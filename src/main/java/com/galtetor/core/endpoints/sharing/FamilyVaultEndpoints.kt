@@ -5,7 +5,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
-import unnamed.Observable2
+import rx.Observable
 
 /**
  * Same method names and signatures as SharedVaultEndpoints, with routes under /family/, so
@@ -13,20 +13,20 @@ import unnamed.Observable2
  */
 internal interface FamilyVaultEndpoints {
     @GET("/family/vaults/")
-    fun listVaults(): Observable2<List<String>>
+    fun listVaults(): Observable<List<String>>
 
     @POST("/family/vaults/")
-    fun createVault(@Query("name") name: String): Observable2<String>
+    fun createVault(@Query("name") name: String): Observable<String>
 
     @DELETE("/family/vaults/{vault_id}/")
-    fun leaveVault(@Path("vault_id") vaultId: String): Observable2<List<String>>
+    fun leaveVault(@Path("vault_id") vaultId: String): Observable<List<String>>
 
     @POST("/family/vaults/{vault_id}/")
-    fun createVaultInvitation(@Path("vault_id") vaultId: String): Observable2<String>
+    fun createVaultInvitation(@Path("vault_id") vaultId: String): Observable<String>
 
     /**
      * The joined response body is JSON that Gson parses into JoinVaultResponse.
      */
     @POST("/family/invite/{code}/")
-    fun joinVault(@Path("code") code: String): Observable2<SharedVaultApiModels.JoinVaultResponse>
+    fun joinVault(@Path("code") code: String): Observable<SharedVaultApiModels.JoinVaultResponse>
 }

@@ -8,8 +8,8 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
 import unnamed.AppEdition
 import unnamed.FeatureChecker
 import unnamed.HttpConfig
-import unnamed.Observable2
-import unnamed.RequestCredentials
+import rx.Observable
+import unnamed.RequestSigner
 import unnamed.SessionManager
 import unnamed.SigningInterceptor
 
@@ -18,9 +18,9 @@ import unnamed.SigningInterceptor
  * session change needs a new instance.
  */
 class SharedVaultApi(
-        client: HttpConfig = App.networkClientProvider(),
-        signer: RequestCredentials = SessionManager.instance.signer,
-        authToken: String = SessionManager.instance.accountStore.localAccount().authToken) {
+        client: HttpConfig = App.getHttpConfig(),
+        signer: RequestSigner = SessionManager.getInstance().signer,
+        authToken: String = SessionManager.getInstance().accountStore.getOrCreateLocalAccount().authToken) {
 
     private val familyVaultEndpoints: FamilyVaultEndpoints
     private val sharedVaultEndpoints: SharedVaultEndpoints
@@ -33,7 +33,7 @@ class SharedVaultApi(
                 .build()
 
         val retrofit = Retrofit.Builder()
-                .baseUrl("https://accounts.service.example")
+                .baseUrl(System.getProperty("vault.accounts.url", "https://accounts.service.example"))
                 .client(signedClient)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(ScalarsConverterFactory.create())
@@ -44,7 +44,7 @@ class SharedVaultApi(
         sharedVaultEndpoints = retrofit.create(SharedVaultEndpoints::class.java)
     }
 
-    fun listVaults(): Observable2<List<String>> {
+    fun listVaults(): Observable<List<String>> {
         // The flavor is checked on every call. Each public method forwards to the matching method
         // of one of the two interfaces.
         return if (FeatureChecker.getFlavor() == AppEdition.FAMILY_VAULT) {
@@ -54,7 +54,7 @@ class SharedVaultApi(
         }
     }
 
-    fun createVault(name: String): Observable2<String> {
+    fun createVault(name: String): Observable<String> {
         return if (FeatureChecker.getFlavor() == AppEdition.FAMILY_VAULT) {
             familyVaultEndpoints.createVault(name)
         } else {
@@ -62,7 +62,7 @@ class SharedVaultApi(
         }
     }
 
-    fun leaveVault(vaultId: String): Observable2<List<String>> {
+    fun leaveVault(vaultId: String): Observable<List<String>> {
         return if (FeatureChecker.getFlavor() == AppEdition.FAMILY_VAULT) {
             familyVaultEndpoints.leaveVault(vaultId)
         } else {
@@ -70,7 +70,7 @@ class SharedVaultApi(
         }
     }
 
-    fun createVaultInvitation(vaultId: String): Observable2<String> {
+    fun createVaultInvitation(vaultId: String): Observable<String> {
         return if (FeatureChecker.getFlavor() == AppEdition.FAMILY_VAULT) {
             familyVaultEndpoints.createVaultInvitation(vaultId)
         } else {
@@ -78,7 +78,7 @@ class SharedVaultApi(
         }
     }
 
-    fun joinVault(code: String): Observable2<SharedVaultApiModels.JoinVaultResponse> {
+    fun joinVault(code: String): Observable<SharedVaultApiModels.JoinVaultResponse> {
         return if (FeatureChecker.getFlavor() == AppEdition.FAMILY_VAULT) {
             familyVaultEndpoints.joinVault(code)
         } else {

@@ -5,7 +5,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
-import unnamed.Observable2
+import rx.Observable
 
 /**
  * Same shape as FamilyVaultEndpoints, with routes under /photos/. SharedVaultApi uses it whenever
@@ -13,17 +13,17 @@ import unnamed.Observable2
  */
 internal interface SharedVaultEndpoints {
     @GET("/photos/vaults/")
-    fun listVaults(): Observable2<List<String>>
+    fun listVaults(): Observable<List<String>>
 
     @POST("/photos/vaults/")
-    fun createVault(@Query("name") name: String): Observable2<String>
+    fun createVault(@Query("name") name: String): Observable<String>
 
     @DELETE("/photos/vaults/{vault_id}/")
-    fun leaveVault(@Path("vault_id") vaultId: String): Observable2<List<String>>
+    fun leaveVault(@Path("vault_id") vaultId: String): Observable<List<String>>
 
     @POST("/photos/vaults/{vault_id}/")
-    fun createVaultInvitation(@Path("vault_id") vaultId: String): Observable2<String>
+    fun createVaultInvitation(@Path("vault_id") vaultId: String): Observable<String>
 
     @POST("/photos/invite/{code}/")
-    fun joinVault(@Path("code") code: String): Observable2<SharedVaultApiModels.JoinVaultResponse>
+    fun joinVault(@Path("code") code: String): Observable<SharedVaultApiModels.JoinVaultResponse>
 }

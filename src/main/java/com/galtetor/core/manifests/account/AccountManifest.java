@@ -75,8 +75,8 @@ public class AccountManifest extends Manifest {
         root,
         diskIO,
         ("manifest_" + type.id + ".db"),
-        App.analyticsProvider(),
-        App.networkClientProvider());
+        App.getAnalytics(),
+        App.getHttpConfig());
   }
 
   public AccountRecord currentDeviceRecord() {
@@ -87,7 +87,7 @@ public class AccountManifest extends Manifest {
       final String appId = localAccount.getAppId();
 
       AccountRecord answer = records().ofType(AccountRecord.class)
-          .where(record -> record.appId().equals(appId)).first().orElse(null);
+          .filter(record -> record.appId().equals(appId)).toBlocking().firstOrDefault(null);
       if (answer == null) {
         // There's no existing record for this device. Create one and add it to the manifest.
         answer = (AccountRecord) performUpdates(10002, () -> {
@@ -116,7 +116,7 @@ public class AccountManifest extends Manifest {
     final LocalAccount localAccount = AccountManifestManager.getInstance().getAccountStore().getLocalAccount();
     // Every loaded record is marked syncable. Among records of this device, this app's record gets
     // build 784 and records of other apps are made inactive.
-    records().ofType(AccountRecord.class).first().forEach(record -> {
+    records().ofType(AccountRecord.class).toBlocking().forEach(record -> {
       record.setSyncable(true);
       // For records of this device: update this app's build number, deactivate other apps.
       if (record.deviceId().equals(localAccount.getDeviceId())) {

@@ -4,8 +4,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.DocumentRecord;
-
 /**
  * Record implementation for type 6. Its fields travel to and from the manifest as a map keyed by
  * fixed numeric field keys, and each key passed to trackChangedRecord must match the one used in

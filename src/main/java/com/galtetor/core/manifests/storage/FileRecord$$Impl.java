@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.galtetor.core.manifests.storage.FileRecord;
+import unnamed.FileRecord;
 
 /**
  * Record implementation for type 0, using the same numeric field keys as DocumentRecord$$Impl. A

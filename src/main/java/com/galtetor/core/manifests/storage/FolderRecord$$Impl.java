@@ -5,7 +5,7 @@ import java.util.Map;
 
 import unnamed.AlbumCategory;
 import unnamed.DisplayTypeConverter;
-import com.galtetor.core.manifests.storage.FolderRecord;
+import unnamed.FolderRecord;
 import unnamed.SystemFolder;
 import unnamed.ViewType;
 

@@ -12,7 +12,7 @@ import com.galtetor.app.R
 import com.galtetor.app.familyvault.settings.VaultInviteActivity
 import kotlinx.android.synthetic.main.activity_create_vault.*
 import unnamed.Analytics
-import unnamed.AnalyticsEvent
+import unnamed.AnalyticsEvents
 import unnamed.AppFlavorHolder
 import unnamed.CreateVaultPresenter
 import unnamed.CreateVaultPresenterBase
@@ -122,14 +122,14 @@ class CreateVaultActivity : PresenterAppCompatActivity<CreateVaultPresenterBase>
         super.onResumeUnlocked()
 
         if (AppFlavorHolder.getFlavor().hasSharedAlbums()) {
-            val analytics: Analytics = App.keyManager()
+            val analytics: Analytics = App.getAnalytics()
             val displayName = SessionManager.getInstance().accountStore.openAccountStore().displayName
             if (displayName.isNullOrBlank()) {
-                analytics.track(AnalyticsEvent.sharingEnterNameView)
+                analytics.track(AnalyticsEvents.sharingEnterNameView)
             } else {
                 when (Action.valueOf(actionString)) {
-                    CreateVaultActivity.Action.CREATE -> analytics.track(AnalyticsEvent.sharingCreateAlbumView)
-                    CreateVaultActivity.Action.JOIN -> analytics.track(AnalyticsEvent.sharingJoinAlbumView)
+                    CreateVaultActivity.Action.CREATE -> analytics.track(AnalyticsEvents.sharingCreateAlbumView)
+                    CreateVaultActivity.Action.JOIN -> analytics.track(AnalyticsEvents.sharingJoinAlbumView)
                 }
             }
         }

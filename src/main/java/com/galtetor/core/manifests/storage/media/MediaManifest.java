@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.util.List;
 
 import lombok.SneakyThrows;
+import unnamed.Logger;
 import unnamed.AccountManifestManager;
 import unnamed.AlbumCategory;
 import unnamed.AnalyticsEvents;
@@ -24,19 +25,18 @@ import unnamed.BitmapRotator;
 import unnamed.Clock;
 import unnamed.EncryptedFiles;
 import unnamed.FileRecord;
-import unnamed.FileSizes;
+import unnamed.DecryptingInputStream;
 import unnamed.FolderRecord;
 import unnamed.HttpConfig;
 import unnamed.LocalAccountRecord;
 import unnamed.ManifestMigrator;
 import unnamed.ManifestType;
 import unnamed.MediaRecord;
-import unnamed.MediaTypeUtils;
+import unnamed.MimeTypes;
 import unnamed.MediaVariant;
 import unnamed.NetworkStatusMonitor;
 import unnamed.RequestSigner;
 import unnamed.SettingsRecord;
-import unnamed.dzy;
 
 /**
  * Manifest of media files and folders. After loading, it repairs its records so that every file
@@ -65,16 +65,16 @@ public class MediaManifest extends StorageManifest {
         BackedManifestStore store = new BackedManifestStore(type.getManifestFile(), type.getBackupManifestFile(), factory, MsgPackConverter.INSTANCE);
         LocalAccountRecord accountRecord = AccountManifestManager.getInstance().getAccountStore().getAccountRecord();
 
-        if (type == ManifestType.FAKE || !App.accountProvider().isSyncEnabled()) {
+        if (type == ManifestType.FAKE || !App.getAccountManager().isSyncEnabled()) {
             // Has no network
             return new MediaManifest(rootDir, type.id, accountRecord.accountId(), null, store);
         }
 
         return new MediaManifest(rootDir, store, "manifest_" + type.id + ".db",
-                App.analyticsProvider(), type.id, accountRecord.accountId(),
+                App.getAnalytics(), type.id, accountRecord.accountId(),
                 accountRecord.userId(), accountRecord.synchronizationKey(),
-                AccountManifestManager.getInstance().getSigner(), App.networkClientProvider(),
-                App.subscriptionProvider(), App.wifiSyncProvider());
+                AccountManifestManager.getInstance().getSigner(), App.getHttpConfig(),
+                App.subscriptionProvider(), App.getNetworkStatusMonitor());
     }
 
     public FolderRecord addSpecialAlbum(final AlbumCategory category) {
@@ -98,7 +98,7 @@ public class MediaManifest extends StorageManifest {
             FolderRecord orphan;
             // Only MAIN and TRASH adopt a folder whose name equals the category key, ignoring
             // case. The matching folder's contents are merged in and its values copied.
-            if ((category == AlbumCategory.MAIN || category == AlbumCategory.TRASH) && (orphan = records().b(FolderRecord.class).c(folder -> matchesAlbumKey(category, folder)).u().a(null)) != null) {
+            if ((category == AlbumCategory.MAIN || category == AlbumCategory.TRASH) && (orphan = records().ofType(FolderRecord.class).filter(folder -> matchesAlbumKey(category, folder)).toBlocking().firstOrDefault(null)) != null) {
                 mergeFolders(orphan, specialAlbum, false);
                 specialAlbum.setValues(orphan.getValues(false));
                 // Needed because the copied values can carry the matched folder's id, which would
@@ -149,20 +149,20 @@ public class MediaManifest extends StorageManifest {
      * reported.
      */
     private void moveItemsWithoutFolderToMainAlbum() {
-        List<FileRecord> fileRecords = records().b(FileRecord.class).v().u().c();
+        List<FileRecord> fileRecords = records().ofType(FileRecord.class).toList().toBlocking().single();
         for (FileRecord fileRecord : fileRecords) {
             if (fileRecord.location() == null) {
-                dzy.d("Record has null location, moving to main folder: %s", fileRecord);
+                Logger.warn("Record has null location, moving to main folder: %s", fileRecord);
                 trackOrphanFile(null, AlbumCategory.MAIN);
                 fileRecord.setLocation(AlbumCategory.MAIN.id);
             } else if (getRecord(fileRecord.location()) == null) {
                 AlbumCategory category = AlbumCategory.fromId(fileRecord.location());
                 if (category == null) {
-                    dzy.d("Record has invalid location, moving to main folder: %s", fileRecord);
+                    Logger.warn("Record has invalid location, moving to main folder: %s", fileRecord);
                     trackOrphanFile(fileRecord.location(), AlbumCategory.MAIN);
                     fileRecord.setLocation(AlbumCategory.MAIN.id);
                 } else {
-                    dzy.d("Record has missing special folder as location, creating album %s: %s", category, fileRecord);
+                    Logger.warn("Record has missing special folder as location, creating album %s: %s", category, fileRecord);
                     trackOrphanFile(fileRecord.location(), category);
                     addSpecialAlbum(category);
                 }
@@ -171,15 +171,15 @@ public class MediaManifest extends StorageManifest {
     }
 
     private void setMissingFileSizes() {
-        records().b(MediaRecord.class)
-            .c(MediaManifest::needsFileSize)
-            .c(MediaManifest::fillMissingFileSize);
+        records().ofType(MediaRecord.class)
+            .filter(MediaManifest::needsFileSize)
+            .subscribe(MediaManifest::fillMissingFileSize);
     }
 
     public static Boolean needsFileSize(MediaRecord mediaRecord) {
         // && binds tighter than ||, so the pixel check applies to images only. For example, an
         // image with size 0 always qualifies, and a 0×1080 image qualifies even with a valid size.
-        return mediaRecord.size() <= 0 || MediaTypeUtils.isImage(mediaRecord.mimetype()) && mediaRecord.widthInPixels() * mediaRecord.heightInPixels() <= 0;
+        return mediaRecord.size() <= 0 || MimeTypes.isImage(mediaRecord.mimetype()) && mediaRecord.widthInPixels() * mediaRecord.heightInPixels() <= 0;
     }
 
     @SneakyThrows
@@ -187,11 +187,11 @@ public class MediaManifest extends StorageManifest {
         File file = record.mipmap().fileFor(MediaVariant.ORIGINAL);
         if (file.exists() && file.length() != 0) {
             if (record.size() <= 0) {
-                record.setSize(FileSizes.measureSize(file));
+                record.setSize(DecryptingInputStream.decryptedLength(file));
             }
 
             // Videos are skipped; dimensions are decoded only where one is missing
-            if (!MediaTypeUtils.isVideo(record.mimetype())
+            if (!MimeTypes.isVideo(record.mimetype())
                 && (record.widthInPixels() <= 0 || record.heightInPixels() <= 0)) {
                 // The original is stored encrypted, so bounds are read through the decrypting
                 // stream, which try-with-resources closes. On failure the dimensions stay as they
@@ -201,7 +201,7 @@ public class MediaManifest extends StorageManifest {
                     record.setWidthInPixels(bounds.width());
                     record.setHeightInPixels(bounds.height());
                 } catch (IOException e) {
-                    dzy.d(e, "Couldn't decode dimensions");
+                    Logger.warn(e, "Couldn't decode dimensions");
                 }
             }
         }
@@ -211,6 +211,6 @@ public class MediaManifest extends StorageManifest {
      * Sends an analytics event. The original location is null when the file had none.
      */
     private static void trackOrphanFile(Object originalLocation, Object newLocation) {
-        App.keyManager().track(AnalyticsEvents.sysOrphanFileRecovery, "original location", originalLocation, "new location", newLocation);
+        App.getAnalytics().track(AnalyticsEvents.sysOrphanFileRecovery, "original location", originalLocation, "new location", newLocation);
     }
 }

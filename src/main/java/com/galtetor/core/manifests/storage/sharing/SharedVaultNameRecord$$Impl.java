@@ -3,13 +3,13 @@ package com.galtetor.core.manifests.storage.sharing;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.SharedVaultNameRecord;
+import unnamed.NamedRecord;
 
 /**
  * Record of type 30. Its fields are stored under numeric keys: id 1, type 4, owner 6, name 20,
  * syncable -32. Keys not listed here go to extraValues, so they survive a read and write.
  */
-public class SharedVaultNameRecord$$Impl extends SharedVaultNameRecord {
+public class SharedVaultNameRecord$$Impl extends NamedRecord {
 
     private final int type = 30;
 

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.DisplayTypeConverter;
-import unnamed.SharedVaultUserRecord;
+import unnamed.UserProfileRecord;
 import unnamed.ViewType;
 
 /**
@@ -12,7 +12,7 @@ import unnamed.ViewType;
  * displayType 36, syncable -32. Unknown keys are kept in extraValues so they survive a read and
  * write.
  */
-public class SharedVaultUserRecord$$Impl extends SharedVaultUserRecord {
+public class SharedVaultUserRecord$$Impl extends UserProfileRecord {
 
     /**
      * A single static converter is shared by all instances. It maps displayType to and from its

@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Environment;
+import android.os.StatFs;
+
+import com.galtetor.core.manifests.storage.media.MediaManifest;
+
+import rx.Single;
+import rx.schedulers.Schedulers;
+
+/**
+ * Sets the user properties that describe this install and its vault once the manifest is loaded:
+ * install date, album count, free space and whether the external storage is removable.
+ */
+public final class AnalyticsLogger {
+    private AnalyticsLogger() {
+    }
+
+    /**
+     * Loads the manifest on the io scheduler and records the properties from there; a manifest that
+     * fails to load is logged and no property is set.
+     */
+    public static void track(final AnalyticsHub analytics, Context context, Single<MediaManifest> manifest) {
+        final Context appContext = context.getApplicationContext();
+        manifest.subscribeOn(Schedulers.io()).subscribe(
+            mediaManifest -> {
+                analytics.setUserProperty(TrackingKey.INSTALL_DATE, ActivityUtils.getInstallTimeSeconds(appContext));
+                analytics.setUserProperty(TrackingKey.ALBUM_COUNT,
+                    mediaManifest.records().ofType(FolderRecord.class).query().count().value());
+                StatFs stats = new StatFs(Environment.getExternalStorageDirectory().getPath());
+                analytics.setUserProperty(TrackingKey.FREE_DISK_SPACE, stats.getAvailableBytes());
+                analytics.setUserProperty(TrackingKey.EXTERNAL_STORAGE_REMOVABLE, Environment.isExternalStorageRemovable());
+            },
+            error -> Logger.e(error, "Could not load the manifest for analytics"));
+    }
+}
