@@ -156,7 +156,7 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
 
                     fabMenu?.let { menu ->
                         findFab(menu)?.let { view ->
-                            val analytics = App.keyManager
+                            val analytics = App.getAnalytics()
                             val title = getString(R.string.album_sharing_edu_title)
                             val message = getString(R.string.album_sharing_edu_message)
                             // An open menu is collapsed before the highlight is shown over the
@@ -232,7 +232,7 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
 
                     fabMenu?.let { menu ->
                         findFab(menu)?.let { view ->
-                            val analytics = App.keyManager
+                            val analytics = App.getAnalytics()
                             val title = getString(R.string.album_sharing_edu_invited_title)
                             val message = getString(R.string.album_sharing_edu_invited_message)
                             if (fabMenu?.isOpened == true) {

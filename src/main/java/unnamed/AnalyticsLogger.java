@@ -27,11 +27,19 @@ public final class AnalyticsLogger {
             mediaManifest -> {
                 analytics.setUserProperty(TrackingKey.INSTALL_DATE, ActivityUtils.getInstallTimeSeconds(appContext));
                 analytics.setUserProperty(TrackingKey.ALBUM_COUNT,
-                    mediaManifest.records().ofType(FolderRecord.class).query().count().value());
+                    mediaManifest.records().ofType(FolderRecord.class).count().toBlocking().single());
                 StatFs stats = new StatFs(Environment.getExternalStorageDirectory().getPath());
                 analytics.setUserProperty(TrackingKey.FREE_DISK_SPACE, stats.getAvailableBytes());
                 analytics.setUserProperty(TrackingKey.EXTERNAL_STORAGE_REMOVABLE, Environment.isExternalStorageRemovable());
             },
             error -> Logger.e(error, "Could not load the manifest for analytics"));
+    }
+
+    /**
+     * Tracks an action on a set of items: where it started (album id or screen), how many items it
+     * covered and an optional free-form label.
+     */
+    public static void log(AnalyticsHub analytics, AnalyticsEvent event, String context, int count, String label) {
+        analytics.track(event, "context", context, "count", count, "label", label);
     }
 }

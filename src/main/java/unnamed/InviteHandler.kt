@@ -50,7 +50,7 @@ object InviteHandler {
                     AppInstallPrefs.putBoolean(App.getInstance(), "import-tutorial-needed", false)
 
                     // Let analytics know user's status
-                    val analytics = App.keyManager
+                    val analytics = App.getAnalytics()
                     analytics.track(AnalyticsEvents.sharingGlobalEnabled, "invited" to true)
                     // Analytics gets a hash of the code, not the code itself.
                     analytics.track(AnalyticsEvents.sharingAttributionInvited, "hash" to hashInviteCode(invitationCode))

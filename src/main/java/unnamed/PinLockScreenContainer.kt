@@ -18,7 +18,7 @@ class PinLockScreenContainer internal constructor(context: Context,
 
     private var errorMessage: String? = null
 
-    private val createState = object : State() {
+    private val createState: State = object : State() {
         public override fun onEnter() {
             // This runs from init too, before the view is laid out, so the pin view is only
             // changed once layout is done.
@@ -65,7 +65,7 @@ class PinLockScreenContainer internal constructor(context: Context,
         }
     }
 
-    private val confirmState = object : State() {
+    private val confirmState: State = object : State() {
         override fun onStarted() {
             setState(createState)
         }
@@ -94,7 +94,7 @@ class PinLockScreenContainer internal constructor(context: Context,
         }
     }
 
-    private val invalidState = object : State() {
+    private val invalidState: State = object : State() {
         // Kept so that leaving the error early cancels the pending automatic reset.
         private var resetTask: Future<*>? = null
 

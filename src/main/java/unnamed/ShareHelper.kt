@@ -186,7 +186,7 @@ class ShareHelper @JvmOverloads constructor(private val activity: Activity, priv
     }
 
     private fun startShareIntent(intent: Intent, packageName: String, folderId: String, itemsCount: Int) {
-        AnalyticsLogger.logEvent(analytics, AnalyticsEvents.share, folderId, itemsCount, null)
+        AnalyticsLogger.log(analytics, AnalyticsEvents.share, folderId, itemsCount, null)
         intent.`package` = packageName
         activity.startActivity(intent)
     }

@@ -34,7 +34,7 @@ class InstallReferrerReceiver : BroadcastReceiver() {
             }
 
             Logger.debug("", LazyString { "Received install referral from $source via $medium for $term" })
-            App.getAnalytics().trackEvent(AnalyticsEvents.installReferrer,
+            App.getAnalytics().track(AnalyticsEvents.installReferrer,
                     "entire_referrer" to referrer,
                     "source" to source,
                     "medium" to medium,

@@ -17,10 +17,10 @@ import unnamed.BadgeDrawable
 import unnamed.LifecycleActivity
 import unnamed.PermissionRequester
 import unnamed.PermissionResult
-import unnamed.`as`
+import android.support.v4.app.ActivityCompat
 import android.support.v4.content.ContextCompat
 import rx.functions.Action1
-import unnamed.getPrefs
+import unnamed.prefs
 import unnamed.resolveThemeAttr
 
 /**
@@ -69,7 +69,7 @@ class NoStoragePermissionActivity : LifecycleActivity() {
     fun showGrantAccess() {
         // The flag is set once a denial is final. The system dialog would then not appear, so the
         // button opens the app's settings page instead.
-        val dontAskAgain = getPrefs(this).getBoolean(dontAskKey, false)
+        val dontAskAgain = prefs().getBoolean(dontAskKey, false)
         if (dontAskAgain) {
             findViewById<Button>(R.id.grant_access).apply {
                 setText(R.string.go_to_settings_label)
@@ -81,7 +81,7 @@ class NoStoragePermissionActivity : LifecycleActivity() {
             }
         } else {
             findViewById<Button>(R.id.grant_access).setOnClickListener {
-                PermissionRequester.request(this, this, storagePermission).c(object : Action1<PermissionResult> {
+                PermissionRequester.request(this, this, storagePermission).subscribe(object : Action1<PermissionResult> {
                     override fun call(o: PermissionResult?) {
                         // A null result throws NullPointerException here.
                         onPermissionResult(o!!)
@@ -92,8 +92,8 @@ class NoStoragePermissionActivity : LifecycleActivity() {
                             true -> restartApp()
                             false -> {
                                 // Denied for good: remember it and offer the system settings instead
-                                if (!`as`.a(this@NoStoragePermissionActivity, storagePermission)) {
-                                    getPrefs(this@NoStoragePermissionActivity).edit().putBoolean(dontAskKey, true).apply()
+                                if (!ActivityCompat.shouldShowRequestPermissionRationale(this@NoStoragePermissionActivity, storagePermission)) {
+                                    this@NoStoragePermissionActivity.prefs().edit().putBoolean(dontAskKey, true).apply()
                                     // Re-runs setup so the same button switches to the settings
                                     // action without waiting for a resume.
                                     showGrantAccess()
@@ -108,7 +108,7 @@ class NoStoragePermissionActivity : LifecycleActivity() {
 
     fun restartApp() {
         // Cleared so a later revocation starts again with the system dialog rather than settings.
-        getPrefs(this).edit().putBoolean(dontAskKey, false).apply()
+        prefs().edit().putBoolean(dontAskKey, false).apply()
         App.launchState = FrontDoorActivity.LaunchState.NORMAL
         val intent = baseContext.packageManager.getLaunchIntentForPackage(baseContext.packageName)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)

@@ -4,10 +4,10 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.PatternMatcher
+import android.support.v7.app.AppCompatActivity
 import com.galtetor.app.App
 import com.brivelor.safe.FrontDoorActivity
 import java.util.Locale
-import unnamed.AppCompatActivity
 import unnamed.ForegroundTracker
 import unnamed.LazyString
 import unnamed.LockScreenActivity
@@ -47,12 +47,12 @@ class CodeHandlingActivity : AppCompatActivity() {
     private fun openUpgrade(uri: Uri) {
         Logger.log("%s", LazyString(UpgradeRequestLog(uri)))
 
-        LockScreenActivity.resetLockState()
+        LockScreenActivity.requestLock()
         val intent = UpsellIntents.hardUpsellIntent(this, "house-ad")
 
         // From the background, the upsell starts a fresh task that replaces the existing one, and
         // the pending lock request is cleared.
-        if (!ForegroundTracker.isInForeground()) {
+        if (!ForegroundTracker.isInForeground) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             LockScreenActivity.clearLockRequest(true)
         }
@@ -73,7 +73,7 @@ class CodeHandlingActivity : AppCompatActivity() {
                 startActivity(this)
             }
         } else {
-            val invitePrefix = getResString(this, R.string.invite_domain)
+            val invitePrefix = getResString(R.string.invite_domain)
 
             // A path matching the invite_domain glob takes its code from the "code" query
             // parameter, which is null if absent. Any other path uses the path without its leading
@@ -84,7 +84,7 @@ class CodeHandlingActivity : AppCompatActivity() {
                 uri.path.substring(1)
             }
 
-            startActivity(LoginActivity.createIntent(this, code))
+            startActivity(LoginActivity.intent(this, code))
             finish()
         }
     }

@@ -184,7 +184,7 @@ public class MediaManifest extends StorageManifest {
 
     @SneakyThrows
     public static void fillMissingFileSize(MediaRecord record) {
-        File file = record.mipmap().fileFor(MediaVariant.ORIGINAL);
+        File file = record.mipmap().file(MediaVariant.ORIGINAL);
         if (file.exists() && file.length() != 0) {
             if (record.size() <= 0) {
                 record.setSize(DecryptingInputStream.decryptedLength(file));
