@@ -44,3 +44,11 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$(cd "$target" && pwd)/resources.ap_
 android_custom_package=com.galtetor.app
 EOF
+
+# The app's native libraries are not in the project: stubs/native holds host stand-ins, built here for the
+# tests' java.library.path.
+jdk=$(dirname "$(dirname "$(readlink -f "$(which javac)")")")
+mkdir -p "$target/native"
+for c in stubs/native/*.c; do
+  gcc -shared -fPIC -O2 -I"$jdk/include" -I"$jdk/include/linux" -o "$target/native/lib$(basename "$c" .c).so" "$c"
+done

@@ -5,7 +5,7 @@ import com.galtetor.app.App
 
 object ActiveVaultPrefs {
   @JvmStatic
-  fun activeVault(context: Context = App.getInstance()): String? =
+  fun getActiveVault(context: Context = App.getInstance()): String? =
       getPrefs(context).getStringPref(PrefKeys.activeVaultKey)
 
   @JvmStatic

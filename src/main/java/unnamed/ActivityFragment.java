@@ -3,6 +3,12 @@ package unnamed;
 import android.content.Context;
 import android.content.Intent;
 
+import com.galtetor.app.base.widget.FloatingActionMenu;
+import com.trello.rxlifecycle.LifecycleProvider;
+import com.trello.rxlifecycle.android.FragmentEvent;
+
+import kotlin.jvm.functions.Function1;
+
 public abstract class ActivityFragment extends BaseFragment implements RxServiceContextBridge {
 
     /**
@@ -22,18 +28,18 @@ public abstract class ActivityFragment extends BaseFragment implements RxService
     public void onStopped() {
     }
 
-    public void onEventReceived(FabMenu menu) {
+    public void onEventReceived(FloatingActionMenu menu) {
     }
 
     @Override
-    public void startActivityFromFragment(final Mapper<? super Context, ? extends Intent> factory) {
-        Intent startIntent = factory.map(getHostActivity());
+    public void startActivity(final Function1<? super Context, ? extends Intent> factory) {
+        Intent startIntent = factory.invoke(getHostActivity());
         startActivityWithLock(startIntent);
     }
 
     @Override
-    public <T> T runWithContext(final Mapper<? super Context, ? extends T> factory) {
-        T result = factory.map(getHostActivity());
+    public <T> T runWithContext(final Function1<? super Context, ? extends T> factory) {
+        T result = factory.invoke(getHostActivity());
         return result;
     }
 
@@ -41,14 +47,14 @@ public abstract class ActivityFragment extends BaseFragment implements RxService
     }
 
     @Override
-    public void startServiceWith(final Mapper<? super Context, ? extends Intent> factory) {
-        Intent startIntent = factory.map(getHostActivity());
+    public void startService(final Function1<? super Context, ? extends Intent> factory) {
+        Intent startIntent = factory.invoke(getHostActivity());
         // The service is started through the host activity, not the fragment.
         getHostActivity().startService(startIntent);
     }
 
     @Override
-    public LifecycleSource<FragmentLifecycleEvent> observeLifecycle() {
+    public LifecycleProvider<FragmentEvent> observeLifecycle() {
         return this;
     }
 }

@@ -8,9 +8,9 @@ import com.galtetor.app.settings.view.AccountSettingsActivity
 
 class AddEmailHint: ButtonHint() {
 
-    override val name: String = "add-email-verified"
+    override fun getName(): String = "add-email-verified"
 
-    override val priority: Int = 1
+    override fun getPriority(): Int = 1
 
     override fun isApplicable(context: Context, location: Hint.HintLocation): Boolean {
         val account = App.getAccountManager()
@@ -30,8 +30,8 @@ class AddEmailHint: ButtonHint() {
         activity.startActivityUnlocked(AccountSettingsActivity.createIntent(view.context))
     }
 
-    override val titleRes: Int = R.string.add_email_hint_title
-    override val descriptionRes: Int = R.string.add_email_hint_description
-    override val primaryActionRes: Int = R.string.add_email_hint_primary_button
-    override val iconRes: Int = R.drawable.ic_vault_door_open
+    override fun getTitleRes(): Int = R.string.add_email_hint_title
+    override fun getDescriptionRes(): Int = R.string.add_email_hint_description
+    override fun getPrimaryActionRes(): Int = R.string.add_email_hint_primary_button
+    override fun getIconRes(): Int = R.drawable.ic_vault_door_open
 }

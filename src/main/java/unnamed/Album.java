@@ -40,7 +40,7 @@ public class Album {
     private BadgeDrawable badgeDrawable = null;
 
     public Album(Context c, FolderRecord record) {
-        this(c, record, App.getAccountManager(), App.syncHandle());
+        this(c, record, App.getAccountManager(), App.getPendingKeys());
     }
 
     public Album(Context c, FolderRecord record, AccountManager2 manager, Set<String> unlockHandle) {

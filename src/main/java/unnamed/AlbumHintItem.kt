@@ -5,35 +5,35 @@ import android.view.ViewGroup
 open class AlbumHintItem(
         val activity: BaseActivity2,
         val albumHint: Hint,
-        val viewConfig: Hint.HintPresenter?,
-        private val spanSize: Int
-) : Row<PlaceholderRowBase.LayoutViewHolder>() {
+        val viewConfig: Hint.HintActionListener?,
+        private val columns: Int
+) : AdapterItem<LayoutItem.LayoutViewHolder>() {
 
-    override fun getSwipeFlags(): Int {
+    override val swipeFlags: Int get() {
         return 12
     }
 
-    override fun getSpanSize(): Int {
-        return spanSize
+    override val spanSize: Int get() {
+        return columns
     }
 
     /**
      * The view type is the hash of the hint's name, so each distinct name gets its own holder
      * type. Names with equal hashes would share one.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return albumHint.getName().hashCode()
     }
 
-    override fun createViewHolderFactory(): Function1<ViewGroup, PlaceholderRowBase.LayoutViewHolder> {
+    override fun createViewHolderFactory(): Function1<ViewGroup, LayoutItem.LayoutViewHolder> {
         return { parent ->
-            PlaceholderRowBase.LayoutViewHolder(albumHint.createView(activity, parent, viewConfig))
+            LayoutItem.LayoutViewHolder(albumHint.createView(activity, parent, viewConfig))
         }
     }
 
     /**
      * Left empty because the factory builds the hint view completely.
      */
-    override fun bindViewHolder(viewHolder: PlaceholderRowBase.LayoutViewHolder, position: Int) {
+    override fun bindItem(viewHolder: LayoutItem.LayoutViewHolder, position: Int) {
     }
 }

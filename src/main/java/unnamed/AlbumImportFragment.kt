@@ -56,7 +56,7 @@ class AlbumImportFragment(arguments: Bundle) : ToolbarFragment(arguments), Album
             findViewById<RecyclerView>(R.id.recycler_view).let {
                 // spanCount has to be set before PlaceholderItem or FooterItem is built, because
                 // they read it at construction to span the full row.
-                spanCount = ComponentTextFormatter.getColumnCount(it.context, 120)
+                spanCount = DisplayUtils.getColumnCount(it.context, 120)
                 it.layoutManager = GridLayoutManager(it.context, spanCount).apply {
                     spanSizeLookup = adapter.createSpanSizeLookup()
                 }

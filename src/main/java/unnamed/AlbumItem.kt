@@ -9,7 +9,7 @@ import android.widget.TextView
 /**
  * Span size 0 is passed to the base row unchanged.
  */
-class AlbumItem(val album: Album, val listener: AlbumListener?) : PlaceholderRowBase(R.layout.row_existing_album, 0) {
+class AlbumItem(val album: Album, val listener: AlbumClickListener?) : LayoutItem(R.layout.row_existing_album, 0) {
     override fun bindItemView(itemView: View, position: Int) {
         itemView.findViewById<TextView>(R.id.album_name).text = album.displayName
         album.loadThumbnail(itemView.findViewById<ImageView>(R.id.thumbnail), ThumbnailType.THUMBNAIL)

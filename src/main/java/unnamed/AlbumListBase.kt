@@ -5,17 +5,17 @@ import android.view.View
 /**
  * Base class for managing a list of albums and the existent Hints to be shown.
  */
-abstract class AlbumListBase : Presenter<AlbumsView>(), Hint.HintPresenter, ItemAdapter.OnItemMovedListener, ItemAdapter.OnItemRemovedListener, AlbumListener {
+abstract class AlbumListBase : Presenter<AlbumsView>(), Hint.HintActionListener, ItemAdapter.OnItemMovedListener, ItemAdapter.OnItemRemovedListener, AlbumClickListener {
   abstract fun reloadAlbums()
 
   abstract fun showAlbums()
 
   override fun onActionSelected(hint: Hint) {
-    view()?.showHint(hint)
+    this.view?.showHint(hint)
   }
 
-  override fun onItemRemoved(item: Row<*>) {
-    if (item is HintRow) {
+  override fun onItemRemoved(item: AdapterItem<*>) {
+    if (item is AlbumHintItem) {
       HintManager.trackSwipeDismissed(item.albumHint)
     }
   }
@@ -27,12 +27,12 @@ abstract class AlbumListBase : Presenter<AlbumsView>(), Hint.HintPresenter, Item
       view.isSelected = false
       showNameDialog(view, album)
     } else {
-      view()?.openAlbum(album.manifestId, album.id)
+      this.view?.openAlbum(album.manifestId, album.id)
     }
   }
 
   override fun onAlbumOverflowClick(view: View, album: Album) {
-    view()?.showAlbumMenu(view, album)
+    this.view?.showAlbumMenu(view, album)
   }
 
   /**
@@ -42,17 +42,17 @@ abstract class AlbumListBase : Presenter<AlbumsView>(), Hint.HintPresenter, Item
    * @param album Album to unlock.
    */
   private fun showNameDialog(albumView: View, album: Album) {
-    view()?.promptName { text, editText, dialog ->
+    this.view?.showPasswordInputDialog { text, editText, dialog ->
       if (album.unlock(text)) {
         dialog.dismiss()
-        view()?.openAlbum(album.manifestId, album.id)
+        this.view?.openAlbum(album.manifestId, album.id)
         // postInvalidate may be called off the UI thread, so the tile redraws in its new unlocked
         // state.
         albumView.postInvalidate()
       } else {
         // On a wrong name the field is emptied and the dialog stays open for another try.
         editText.setText("")
-        view()?.showMessage(R.string.password_mismatch_message)
+        this.view?.showMessage(R.string.password_mismatch_message)
       }
     }
   }

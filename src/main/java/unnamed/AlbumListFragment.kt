@@ -18,6 +18,7 @@ import android.widget.Toast
 import com.crashlytics.android.answers.Answers
 import com.crashlytics.android.answers.CustomEvent
 import com.github.clans.fab.FloatingActionButton
+import com.github.clans.fab.FloatingActionMenu
 import com.galtetor.app.App
 import com.galtetor.app.familyvault.settings.VaultInviteActivity
 import com.galtetor.app.media.gallery.GalleryActivity
@@ -30,12 +31,12 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
     // Missing arguments fall back to the private list with hints enabled.
     private val sharedAlbums by lazy { arguments?.getBoolean(ARG_SHARED_ALBUMS) ?: false }
     private val hasHints by lazy { arguments?.getBoolean(ARG_HAS_HINTS) ?: true }
-    private val adapter = RowAdapter<Row>()
+    private val adapter = ItemAdapter()
     private var columnCount: Int = 2
     private var currentHint: Hint? = null
-    private var hintItem: HintItem? = null
+    private var hintItem: SharedCountItem? = null
     private lateinit var albumMenuPresenter: AlbumMenuPresenter
-    private var fabMenu: FabMenu? = null
+    private var fabMenu: FloatingActionMenu? = null
     private var moPubInterstitial: MoPubInterstitial? = null
 
     override fun createPresenter(): Presenter<*> {
@@ -45,7 +46,7 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
     fun newAlbumsPresenter(): AlbumsPresenter {
         // The presenter type follows the shared flag; the FAB builders below add nothing when it
         // doesn't match.
-        return if (sharedAlbums) SharedMenuPresenter() else PrivateMenuPresenter()
+        return if (sharedAlbums) SharedAlbumsPresenter() else AlbumsPresenter()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -63,8 +64,8 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
         }
 
         // The presenter must implement both listener interfaces; otherwise this cast throws.
-        adapter.setRemoveListener(presenter as RowAdapter.OnItemRemovedListener<Row>)
-        adapter.setMoveListener(true, presenter as RowAdapter.OnItemMovedListener<Row>)
+        adapter.setRemoveListener(presenter as ItemAdapter.OnItemRemovedListener)
+        adapter.setMoveListener(true, presenter as ItemAdapter.OnItemMovedListener)
         view.recycler_view.layoutManager = GridLayoutManager(activity, columnCount).apply {
             spanSizeLookup = adapter.createSpanSizeLookup()
         }
@@ -87,7 +88,7 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
         }
         // Keeps the grid from being blank until the presenter delivers albums; nothing is added if
         // rows already exist.
-        addIfEmpty(PlaceholderRow(columnCount))
+        addIfEmpty(PlaceholderItem(columnCount))
         setHasOptionsMenu(true)
         return view
     }
@@ -130,8 +131,8 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
     // the trash album, which sits in an AlbumTrailRow.
     override fun getAlbums(): MutableList<Album> {
         val albums = mutableListOf<Album>()
-        adapter.items.forEach {
-            val album = (it as? AlbumRow)?.album ?: (it as? AlbumShareRow)?.album
+        adapter.getItems().forEach {
+            val album = (it as? AlbumViewItem)?.getAlbum() ?: (it as? SharedAlbumItem)?.album
             if (album != null) albums.add(album)
         }
         return albums
@@ -139,15 +140,15 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
 
     override fun setAlbums(albums: MutableList<Album>?) {
         // Capacity covers the albums only; header, edu and trash rows grow the list past it.
-        val list = ArrayList<Row>(albums?.size ?: 0)
+        val list = ArrayList<AdapterItem<*>>(albums?.size ?: 0)
         addHeaders(list)
-        val placeholder = PlaceholderRow(columnCount)
+        val placeholder = PlaceholderItem(columnCount)
 
         // Both callbacks store the dismissal before removing the row, so the next setAlbums does
         // not add the edu row again.
         if (SharingPreferences.getSharingEnabled() && !SharingPreferences.getPrivateAlbumHintDismissed()) {
-            list.add(ItemRow(columnCount, object : EduCallback() {
-                override fun onGetStarted(item: PlaceholderRowBase) {
+            list.add(GetStartedHintItem(columnCount, object : ItemActionListener {
+                override fun onGetStarted(item: LayoutItem) {
                     SharingPreferences.setPrivateAlbumHintDismissed(true)
                     adapter.removeItem(item)
                     // Removing the edu row may leave the list empty; the same placeholder instance
@@ -155,14 +156,14 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
                     addIfEmpty(placeholder)
 
                     fabMenu?.let { menu ->
-                        findFab(menu)?.let { view ->
+                        menu.findFab()?.let { view ->
                             val analytics = App.getAnalytics()
                             val title = getString(R.string.album_sharing_edu_title)
                             val message = getString(R.string.album_sharing_edu_message)
                             // An open menu is collapsed before the highlight is shown over the
                             // button.
                             if (fabMenu?.isOpened == true) {
-                                fabMenu?.collapse(true)
+                                fabMenu?.close(true)
                             }
                             AnimationHelper.show(privateActivity, TargetHighlight.builder(view, title, message).setDismissible(true).setDismissOnTap(true),
                                     object : AnimationHelper.Listener() {
@@ -185,7 +186,7 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
                     }
                 }
 
-                override fun onClose(item: PlaceholderRowBase) {
+                override fun onClose(item: LayoutItem) {
                     SharingPreferences.setPrivateAlbumHintDismissed(true)
                     adapter.removeItem(item)
                     addIfEmpty(placeholder)
@@ -204,12 +205,12 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
                 if (album.specialType === SystemFolder.TRASH) {
                     trash = album
                 } else {
-                    list.add(AlbumRow(album, presenter as AlbumListener))
+                    list.add(AlbumViewItem(album, presenter as AlbumClickListener))
                 }
             }
             // The trash album is always listed last
             if (trash != null) {
-                list.add(AlbumTrailRow(trash!!, presenter as AlbumListener))
+                list.add(AlbumItem(trash!!, presenter as AlbumClickListener))
             }
         } else {
             list.add(placeholder)
@@ -218,25 +219,25 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
     }
 
     override fun setSharedAlbums(albums: MutableList<SharedAlbumModel>?) {
-        val list = ArrayList<Row>(albums?.size ?: 0)
+        val list = ArrayList<AdapterItem<*>>(albums?.size ?: 0)
         addHeaders(list)
         // Built once per call so both edu callbacks and the empty-list branch share one instance.
-        val upsell = UpsellRow(columnCount, { showUpsellInfo() }) as Row
+        val upsell = LearnMoreItem(columnCount, { showUpsellInfo() }) as AdapterItem<*>
 
         if (SharingPreferences.getSharingEnabled() && !SharingPreferences.getSharingAlbumHintDismissed()) {
-            list.add(UpsellHeaderRow(columnCount, object : EduCallback() {
-                override fun onGetStarted(item: PlaceholderRowBase) {
+            list.add(HintItem(columnCount, object : ItemActionListener {
+                override fun onGetStarted(item: LayoutItem) {
                     SharingPreferences.setSharingAlbumHintDismissed(true)
                     adapter.removeItem(item)
                     addIfEmpty(upsell)
 
                     fabMenu?.let { menu ->
-                        findFab(menu)?.let { view ->
+                        menu.findFab()?.let { view ->
                             val analytics = App.getAnalytics()
                             val title = getString(R.string.album_sharing_edu_invited_title)
                             val message = getString(R.string.album_sharing_edu_invited_message)
                             if (fabMenu?.isOpened == true) {
-                                fabMenu?.collapse(true)
+                                fabMenu?.close(true)
                             }
                             AnimationHelper.show(privateActivity, TargetHighlight.builder(view, title, message).setDismissible(true).setDismissOnTap(true),
                                     object : AnimationHelper.Listener() {
@@ -256,7 +257,7 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
                     }
                 }
 
-                override fun onClose(item: PlaceholderRowBase) {
+                override fun onClose(item: LayoutItem) {
                     SharingPreferences.setSharingAlbumHintDismissed(true)
                     adapter.removeItem(item)
                     addIfEmpty(upsell)
@@ -267,7 +268,7 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
         // Same rule as the private list: the upsell row appears only when there are no albums and
         // no header or edu rows.
         if (albums?.any() == true || list.any()) {
-            albums?.forEach { list.add(AlbumShareRow(it, presenter as AlbumListener)) }
+            albums?.forEach { list.add(SharedAlbumItem(it, presenter as AlbumClickListener)) }
         } else {
             list.add(upsell)
         }
@@ -285,18 +286,18 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
     private fun showPickHint() {
         // Dialog positions map straight back into HintManager.hints, so the name list must keep
         // the same order.
-        val names = HintManager.hints.map { hint -> hint.name }
+        val names = HintManager.hints.map { hint -> hint.getName() }
         AlertDialog.Builder(activity)
                 .setItems(names.toTypedArray(), { _, which ->
                     val hint = HintManager.hints[which]
                     // The picked hint is not stored in currentHint, so addHeaders does not show it
                     // again after a reload.
-                    adapter.insertItem<Row>(0, HintRow(privateActivity, hint, presenter as Hint.HintPresenter, columnCount))
+                    adapter.insertItem(0, AlbumHintItem(privateActivity, hint, presenter as Hint.HintActionListener, columnCount))
                 })
                 .show()
     }
 
-    private fun addHeaders(list: MutableList<Row>) {
+    private fun addHeaders(list: MutableList<AdapterItem<*>>) {
         // Header order is fixed: the progress item first, then the current hint row.
         if (hintItem != null && hasHints) {
             list.add(hintItem!!)
@@ -306,11 +307,11 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
         }
     }
 
-    private fun createHintRow(hint: Hint): HintRow {
-        return HintRow(privateActivity, hint, presenter as Hint.HintPresenter?, columnCount)
+    private fun createHintRow(hint: Hint): AlbumHintItem {
+        return AlbumHintItem(privateActivity, hint, presenter as Hint.HintActionListener?, columnCount)
     }
 
-    private fun addIfEmpty(item: Row) {
+    private fun addIfEmpty(item: AdapterItem<*>) {
         // The row is added only when the adapter has no items at all.
         if (adapter.itemCount <= 0) {
             adapter.addItem(item)
@@ -318,7 +319,7 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
     }
 
     // count is a string resource id; its text is shown, not the number itself.
-    override fun setCount(count: Int) {
+    override fun showMessage(count: Int) {
         showMessage(getString(count))
     }
 
@@ -364,37 +365,37 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
     override fun addAlbum(album: Album) {
         // New albums go before a trailing AlbumTrailRow so trash stays last. With items [A, B,
         // Trash], itemCount is 3 and the insert index is 2; with [A, B] it is 2 as well.
-        val index = if (adapter.itemCount > 0 && adapter.getItem(adapter.itemCount - 1) is AlbumTrailRow) {
+        val index = if (adapter.itemCount > 0 && adapter.getItem(adapter.itemCount - 1) is AlbumItem) {
             adapter.itemCount - 1
         } else {
             adapter.itemCount
         }
-        adapter.insertItem(index, AlbumRow(album, presenter as AlbumListener?))
+        adapter.insertItem(index, AlbumViewItem(album, presenter as AlbumClickListener?))
     }
 
-    override fun onAlbumRemoved(manifestId: String, albumId: String) {
+    override fun removeAlbum(manifestId: String, albumId: String) {
         val index = indexOfAlbum(manifestId, albumId)
         if (index >= 0) {
             adapter.removeAt(index)
         }
     }
 
-    override fun onAlbumUpdated(manifestId: String, albumId: String) {
+    override fun updateAlbum(manifestId: String, albumId: String) {
         val index = indexOfAlbum(manifestId, albumId)
         if (index >= 0) {
             adapter.notifyItemChanged(index)
         }
     }
 
-    override fun onSharedAlbumChanged(manifestId: String, model: SharedAlbumModel) {
+    override fun updateAlbum(manifestId: String, model: SharedAlbumModel) {
         val albumId = model.album.id()
         val index = indexOfAlbum(manifestId, albumId)
         if (index >= 0) {
             val item = adapter.getItem(index)
             // Only an AlbumShareRow takes the new model; any other row at this index is left
             // untouched.
-            if (item is AlbumShareRow) {
-                item.setModel(model)
+            if (item is SharedAlbumItem) {
+                item.model = model
                 adapter.notifyItemChanged(index)
             }
         }
@@ -403,10 +404,10 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
     private fun indexOfAlbum(manifestId: String, albumId: String): Int {
         // Both manifest id and album id must match; the first match wins, and -1 means no row was
         // found.
-        return adapter.indexOfFirst { it is ManifestRow && it.album.manifestId == manifestId && it.album.id() == albumId }
+        return adapter.indexOfFirst { it is AlbumProvider && it.getAlbum().manifestId == manifestId && it.getAlbum().id() == albumId }
     }
 
-    override fun showGallery(manifestId: String, albumId: String) {
+    override fun openAlbum(manifestId: String, albumId: String) {
         // Local copy lets the nullable field be smart-cast for the isReady check and show() below.
         val moPubInterstitial = moPubInterstitial
         if (i() || moPubInterstitial == null || !moPubInterstitial.isReady) {
@@ -446,11 +447,11 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
         }
     }
 
-    fun showHint(hint: Hint) {
+    override fun showHint(hint: Hint) {
         // The same hint is not inserted twice; repeated emissions of an equal hint are ignored.
         if (hint != currentHint) {
             currentHint = hint
-            adapter.insertItem<Row>(0, createHintRow(hint))
+            adapter.insertItem(0, createHintRow(hint))
         }
     }
 
@@ -458,11 +459,11 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
     override fun removeHint(hint: Hint) {
         if (currentHint != null && hint == currentHint) {
             currentHint = null
-        } else if (hintItem != null && hint == hintItem!!.hint) {
+        } else if (hintItem != null && hint == hintItem!!.albumHint) {
             hintItem = null
         }
 
-        val index = adapter.indexOfFirst { it is HintRow && it.albumHint == hint }
+        val index = adapter.indexOfFirst { it is AlbumHintItem && it.albumHint == hint }
         if (index >= 0) {
             adapter.removeAt(index)
         }
@@ -472,20 +473,20 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
         // The first progress update creates the item. It is inserted only into a non-empty list;
         // otherwise addHeaders puts it at the top on the next setAlbums or setSharedAlbums.
         if (hintItem != null) {
-            hintItem!!.setCount(progress)
-            adapter.refreshItem(hintItem!!)
+            hintItem!!.count = progress
+            adapter.notifyRemovedItem(hintItem!!)
         } else {
-            hintItem = HintItem(privateActivity, presenter as Hint.HintPresenter, progress, columnCount)
+            hintItem = SharedCountItem(privateActivity, presenter as Hint.HintActionListener, progress, columnCount)
             if (adapter.itemCount > 0) {
-                adapter.insertItem<Row>(0, hintItem!!)
+                adapter.insertItem(0, hintItem!!)
             }
         }
     }
 
-    override fun setFabMenu(menu: FabMenu) {
+    override fun setFloatingActionMenu(menu: FloatingActionMenu) {
         fabMenu = menu
         // Buttons are cleared first so repeated calls don't stack duplicate buttons.
-        menu.clearButtons()
+        menu.removeAllMenuButtons()
         if (sharedAlbums) {
             addSharedFabs(menu)
         } else {
@@ -498,8 +499,8 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
         }
     }
 
-    private fun addPrivateCategoryFabs(menu: FabMenu) {
-        (presenter as? PrivateMenuPresenter)?.let { p ->
+    private fun addPrivateCategoryFabs(menu: FloatingActionMenu) {
+        (presenter as? AlbumsPresenter)?.let { p ->
             val categories = arrayOf(
                     SystemFolder.CARDS,
                     SystemFolder.DOCUMENTS,
@@ -514,8 +515,8 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
         }
     }
 
-    private fun addPrivateActionFabs(menu: FabMenu) {
-        (presenter as? PrivateMenuPresenter)?.let { p ->
+    private fun addPrivateActionFabs(menu: FloatingActionMenu) {
+        (presenter as? AlbumsPresenter)?.let { p ->
             addFab(menu, R.id.library_custom_album, R.drawable.fab_albums_white, R.string.library_custom_album, { p.createAlbum() })
             // Document import is only offered on API 19 and above.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -526,8 +527,8 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
         }
     }
 
-    private fun addSharedFabs(menu: FabMenu) {
-        (presenter as? SharedMenuPresenter)?.let { p ->
+    private fun addSharedFabs(menu: FloatingActionMenu) {
+        (presenter as? SharedAlbumsPresenter)?.let { p ->
             addFab(menu, R.id.library_join_vault, R.drawable.fab_join_white, R.string.library_join_vault, { p.startJoinVault() })
             addFab(menu,
                     R.id.library_create_vault,
@@ -536,7 +537,7 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
         }
     }
 
-    private fun addFab(menu: FabMenu, id: Int, icon: Int, label: Int, action: () -> Unit) {
+    private fun addFab(menu: FloatingActionMenu, id: Int, icon: Int, label: Int, action: () -> Unit) {
         val context = menu.context
         val albums = LabelFab(context).apply {
             setId(id)
@@ -546,7 +547,7 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
         menu.addMenuButton(albums)
         setFabClick(albums, View.OnClickListener {
             action.invoke()
-            menu.isOpened = true
+            menu.close(true)
         })
     }
 
@@ -560,7 +561,7 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
     private fun onLeftVault(manifestId: String) {
         App.getAnalytics().track(AnalyticsEvents.sharingAlbumListLeave)
         // Removes only the first row belonging to the vault that was left.
-        val index = adapter.indexOfFirst { it is AlbumShareRow && it.model.album.manifestId == manifestId }
+        val index = adapter.indexOfFirst { it is SharedAlbumItem && it.model.album.manifestId == manifestId }
         if (index >= 0) {
             adapter.removeAt(index)
         }

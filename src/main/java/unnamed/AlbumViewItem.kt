@@ -4,7 +4,7 @@ import android.view.View
 import com.galtetor.app.R
 import kotlinx.android.synthetic.main.view_grid_album.view.*
 
-class AlbumViewItem(private val album: Album, val listener: AlbumClickListener?): PlaceholderRowBase(R.layout.view_grid_album, 15), AlbumProvider {
+class AlbumViewItem(private val album: Album, val listener: AlbumClickListener?): LayoutItem(R.layout.view_grid_album, 15), AlbumProvider {
     override fun getAlbum(): Album {
         return album
     }

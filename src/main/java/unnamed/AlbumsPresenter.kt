@@ -17,7 +17,7 @@ import timber.log.Timber
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-class AlbumsPresenter(private val manifest: Single<MediaManifest> = sharedVaultManifests(App.getManifestRepository()),
+open class AlbumsPresenter(private val manifest: Single<MediaManifest> = sharedVaultManifests(App.getManifestRepository()),
                       private val manifestType: ManifestType = App.getManifestRepository().manifestType(),
                       private val breakinAttemptDataSource: BreakinLogStore = App.getBreakinLogStore(),
                       private val analytics: AnalyticsHub = App.getAnalytics()) : AlbumListBase() {
@@ -82,7 +82,7 @@ class AlbumsPresenter(private val manifest: Single<MediaManifest> = sharedVaultM
                     albums.removeAt(trashIndex)
                 }
                 view?.setAlbums(albums)
-                view?.startServiceWith { ImportExportService.intent(it) }
+                view?.startService { ImportExportService.intent(it) }
             }, {
                 Timber.e(it, "%s", LazyString { "Error loading album list" })
             })
@@ -128,7 +128,7 @@ class AlbumsPresenter(private val manifest: Single<MediaManifest> = sharedVaultM
                         }
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
-                            view?.setBreakinCount(it)
+                            view?.updateHintProgress(it)
                         }, {})
             }
         }
@@ -151,7 +151,7 @@ class AlbumsPresenter(private val manifest: Single<MediaManifest> = sharedVaultM
     }
 
     fun createAlbum() {
-        view?.showCreateDialog { name, _, dialog ->
+        view?.showCreateAlbumDialog { name, _, dialog ->
             if (Album.isValidName(name)) {
                 // Blocks the calling thread until the manifest resolves.
                 val manifest = manifest.toBlocking().value()
@@ -162,7 +162,7 @@ class AlbumsPresenter(private val manifest: Single<MediaManifest> = sharedVaultM
                     App.getAnalytics().track(AnalyticsEvents.addAlbum)
                     if (view != null) {
                         // Falls back to an empty title when no context is available.
-                        view?.setTitle(view?.runWithContext { it.getString(R.string.album_created, name) } ?: "")
+                        view?.showMessage(view?.runWithContext { it.getString(R.string.album_created, name) } ?: "")
                     }
                     dialog.dismiss()
                 }
@@ -197,7 +197,7 @@ class AlbumsPresenter(private val manifest: Single<MediaManifest> = sharedVaultM
                     })
                     if (success != null) {
                         App.getAnalytics().track(AnalyticsEvents.addAlbum, "type", specialAlbum.key)
-                        view?.onAlbumCreated(manifest.manifestId(), success.id())
+                        view?.openAlbum(manifest.manifestId(), success.id())
                     }
                     return success != null
                 }

@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.support.annotation.StringRes
 import android.view.View
 import android.widget.EditText
+import com.github.clans.fab.FloatingActionMenu
 
 /**
  * Screen contract for the album list. Dialog actions receive the entered text, the EditText and
@@ -11,21 +12,24 @@ import android.widget.EditText
  */
 interface AlbumsView : RxServiceContextBridge {
 
-    fun refreshAlbums()
-    var albums: List<Album>
+    fun getAlbums(): MutableList<Album>
+    fun setAlbums(albums: MutableList<Album>?)
+    fun addAlbum(album: Album)
+    fun removeAlbum(manifestId: String, albumId: String)
+    fun updateAlbum(manifestId: String, albumId: String)
 
-    fun updateSharedModel(albumId: String, model: SharedAlbumModel?)
-    fun setSharedAlbums(models: List<SharedAlbumModel>)
+    fun updateAlbum(manifestId: String, model: SharedAlbumModel)
+    fun setSharedAlbums(albums: MutableList<SharedAlbumModel>?)
 
-    fun showInputDialog(action: (String, EditText, DialogInterface) -> Unit)
-    fun showRenameDialog(action: (String, EditText, DialogInterface) -> Unit)
-    fun showError(message: String)
+    fun showCreateAlbumDialog(listener: (String, EditText, DialogInterface) -> Unit)
+    fun showPasswordInputDialog(listener: (String, EditText, DialogInterface) -> Unit)
+    fun showMessage(message: String)
     fun showHint(hint: Hint)
-    fun showAlbumMenu(anchor: View, album: Album)
-    fun showInvite(albumName: String, shareUrl: String)
-    fun showAlert(title: String, message: String)
-    fun openAlbum(album: Album)
-    fun showShareDialog(albumName: String, shareUrl: String)
-    fun showTitle(@StringRes titleRes: Int)
-    fun showSnackbar(@StringRes messsageRes: Int)
+    fun removeHint(hint: Hint)
+    fun updateHintProgress(progress: Int)
+    fun showAlbumMenu(view: View, album: Album)
+    fun showInviteDialog()
+    fun openAlbum(manifestId: String, albumId: String)
+    fun setFabMenu(menu: FloatingActionMenu)
+    fun showMessage(@StringRes messageRes: Int)
 }

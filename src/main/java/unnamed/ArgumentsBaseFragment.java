@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.galtetor.app.base.utilities.Arguments;
 
-public abstract class ArgumentsBaseFragment extends dbs {
+public abstract class ArgumentsBaseFragment extends com.trello.rxlifecycle.components.RxDialogFragment {
 	protected Arguments arguments;
 
 	@Override

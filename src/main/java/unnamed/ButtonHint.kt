@@ -23,13 +23,13 @@ abstract class ButtonHint : Hint() {
 
         view.findViewById<TextView>(R.id.hint_title_text_view).text = getTitle(activity)
         view.findViewById<TextView>(R.id.hint_description_text_view).text = getDescription(activity)
-        view.findViewById<ImageView>(R.id.feature_icon).setImageResource(iconRes)
+        view.findViewById<ImageView>(R.id.feature_icon).setImageResource(getIconRes())
         view.findViewById<Button>(R.id.hint_primary_action).apply {
-            setText(primaryActionRes)
+            setText(getPrimaryActionRes())
             setOnClickListener { v -> onPrimaryActionClicked(activity, v, listener) }
         }
         view.findViewById<Button>(R.id.hint_secondary_action).apply {
-            setText(secondaryActionRes)
+            setText(getSecondaryActionRes())
             setOnClickListener { v -> onSecondaryActionClicked(v, listener) }
         }
         view.findViewById<CardView>(R.id.card).setCardBackgroundColor(DisplayUtils.resolveAttrData(parent.context, R.attr.cardBackground))
@@ -42,12 +42,10 @@ abstract class ButtonHint : Hint() {
     /**
      * Not open, unlike getDescription: the title always comes from title().
      */
-    protected fun getTitle(context: Context): String = context.getString(title())
-    protected open fun getDescription(context: Context): String = context.getString(description())
-    @get:StringRes protected open val primaryActionRes: Int
-        get() = R.string.okay
-    @get:StringRes protected open val secondaryActionRes: Int
-        get() = R.string.not_now
+    protected fun getTitle(context: Context): String = context.getString(getTitleRes())
+    protected open fun getDescription(context: Context): String = context.getString(getDescriptionRes())
+    @StringRes protected open fun getPrimaryActionRes(): Int = R.string.okay
+    @StringRes protected open fun getSecondaryActionRes(): Int = R.string.not_now
 
     protected open fun onPrimaryActionClicked(activity: LockScreenActivity, view: View, listener: HintActionListener?) {
         HintManager.trackHintClicked(this)
@@ -63,7 +61,7 @@ abstract class ButtonHint : Hint() {
         listener?.onActionSelected(this)
     }
 
-    @StringRes protected abstract fun title(): Int
-    @StringRes protected abstract fun description(): Int
-    @get:DrawableRes protected abstract val iconRes: Int
+    @StringRes protected abstract fun getTitleRes(): Int
+    @StringRes protected abstract fun getDescriptionRes(): Int
+    @DrawableRes protected abstract fun getIconRes(): Int
 }

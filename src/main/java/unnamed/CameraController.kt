@@ -12,7 +12,7 @@ import android.view.WindowManager
  * Wraps the legacy Camera API. Camera ids are cached in the companion, so every instance shares
  * them.
  */
-internal class CameraController(private val context: Context) {
+class CameraController(private val context: Context) {
     var camera: Camera? = null
         private set
     var zoomMax: Int = 0

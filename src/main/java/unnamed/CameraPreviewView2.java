@@ -11,6 +11,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
+import org.opencv.android.OpenCvR;
 import org.opencv.android.Utils;
 import org.opencv.core.Core;
 import org.opencv.core.Mat;
@@ -325,17 +326,17 @@ public abstract class CameraPreviewView2 extends SurfaceView implements SurfaceH
         switch(correctedAngle) {
             case 180:
             case -180:
-            	Core.a(source, destination, -1);
+            	Core.flip(source, destination, -1);
                 break;
             case 270:
             case -90:
-            	Core.a(source, destination);
-                Core.a(destination, destination, 1);
+            	Core.transpose(source, destination);
+                Core.flip(destination, destination, 1);
                 break;
             case 90:
             case -270:
-            	Core.a(source, destination);
-                Core.a(destination, destination, 0);
+            	Core.transpose(source, destination);
+                Core.flip(destination, destination, 0);
                 break;
             case 0:
                 break;

@@ -5,6 +5,6 @@ import android.hardware.Camera
 /**
  * Receives the opened camera once initialize has configured it.
  */
-internal interface CameraReadyCallback {
+interface CameraReadyCallback {
     fun onCameraReady(camera: Camera?)
 }

@@ -30,11 +30,11 @@ abstract class CardHint : Hint() {
         } else {
             view.findViewById<TextView>(R.id.content).text = content
         }
-        view.findViewById<ImageView>(R.id.icon).setImageResource(iconRes)
+        view.findViewById<ImageView>(R.id.icon).setImageResource(getIconRes())
 
         // Every createView records a view, so inflating the same hint again counts it again.
         HintManager.trackHintShown(this)
-        if (isAccented) {
+        if (isAccented()) {
             view.findViewById<CardView>(R.id.card).setCardBackgroundColor(ContextCompat.getColor(activity, R.color.accent))
             view.findViewById<TextView>(R.id.title).setTextColor(ContextCompat.getColor(activity, R.color.onAccent))
             // Alpha is reset to 1 so the accent text colors are not faded.
@@ -58,13 +58,12 @@ abstract class CardHint : Hint() {
         listener?.onActionSelected(this)
     }
 
-    protected open val isAccented: Boolean
-        get() = false
+    protected open fun isAccented(): Boolean = false
 
     protected abstract fun getTitle(context: Context): String?
 
     protected abstract fun getContent(context: Context): String?
 
-    @get:DrawableRes
-    protected abstract val iconRes: Int
+    @DrawableRes
+    protected abstract fun getIconRes(): Int
 }

@@ -6,7 +6,7 @@ import com.galtetor.app.familyvault.settings.view.CreateVaultActivity.Action
 class CreateVaultPresenter(
         val nextAction: Action,
         val vaultName: String?
-) : BaseCreateVaultPresenter() {
+) : CreateVaultPresenterBase() {
 
     override fun attachView(view: CreateVaultView) {
         super.attachView(view)
@@ -23,18 +23,18 @@ class CreateVaultPresenter(
         view.setSubmitEnabled(input != null && !StringUtils.isBlank(input))
     }
 
-    override fun onSubmit() {
+    override fun submit() {
         val view = this.view ?: return
         val input = view.nameText
         // Null or blank input ends the submit before anything is tracked, saved or opened.
         val vaultName = input?.toString() ?: return
         if (StringUtils.isBlank(vaultName)) return
 
-        analytics().track(AnalyticsEvents.sharingEnterNameSubmit)
+        analytics.track(AnalyticsEvents.sharingEnterNameSubmit)
 
-        VaultUsernameUpdater.changeVaultUsername(vaultName, cacheProvider(), blobIOQueue())
+        VaultUsernameUpdater.changeVaultUsername(vaultName, manifestRepository, accountLogManifest)
         // The next screen receives the constructor's vaultName, not the text just typed.
-        view.startService { context -> CreateVaultActivity.builder.createIntent(context, nextAction, this.vaultName) }
+        view.startActivityUnlockedWith { context -> CreateVaultActivity.intent(context, nextAction, this.vaultName) }
         view.finish()
     }
 }

@@ -4,26 +4,26 @@ import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import timber.log.Timber
 
-class CreateVaultPresenter : VaultInputPresenter() {
+class CreateVaultSubmitPresenter : VaultInputPresenter() {
     override fun bindView(view: VaultInputView) {
         super.bindView(view)
 
         if (flavor == AppEdition.FAMILY_VAULT) {
-            view.showTitle(R.string.sharing_create_vault_title)
-            view.showDescription(R.string.sharing_create_vault_body)
-            view.showInputLabel(R.string.sharing_create_vault_label)
+            view.setTitle(R.string.sharing_create_vault_title)
+            view.setMessage(R.string.sharing_create_vault_body)
+            view.setHint(R.string.sharing_create_vault_label)
         } else {
-            view.showTitle(R.string.sharing_create_album_title)
-            view.showDescription(R.string.sharing_create_album_body)
-            view.showInputLabel(R.string.sharing_create_album_label)
+            view.setTitle(R.string.sharing_create_album_title)
+            view.setMessage(R.string.sharing_create_album_body)
+            view.setHint(R.string.sharing_create_album_label)
         }
-        view.showButtonLabel(R.string.sharing_create_album_create_button)
-        view.setSubmitEnabled(!view.inputText().isNullOrBlank())
+        view.setActionText(R.string.sharing_create_album_create_button)
+        view.setSubmitEnabled(!view.nameText.isNullOrBlank())
     }
 
     override fun submit() {
         val view = attachedView ?: return
-        val name = view.inputText().toString()
+        val name = view.nameText.toString()
         if (name.isNullOrBlank()) {
             return
         }
@@ -33,7 +33,7 @@ class CreateVaultPresenter : VaultInputPresenter() {
         sharingApi.createVault(name)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a({ vaultId ->
+                .subscribe({ vaultId ->
                     Timber.d("%s", LazyString { "Created vault $vaultId: $name" })
                     // Adds the new id to the stored vaults rather than replacing them, unlike
                     // joining, which stores the server's full list.
@@ -43,13 +43,13 @@ class CreateVaultPresenter : VaultInputPresenter() {
                     if (flavor.hasSharedAlbums()) {
                         analytics.track(AnalyticsEvents.sharingCreateAlbumCreate)
                     }
-                    manifestRepository.manifestById(vaultId).subscribeOn(Schedulers.io()).b {
+                    manifestRepository.manifestById(vaultId).subscribeOn(Schedulers.io()).subscribe {
                         VaultUsernameUpdater.updateSharedVaultUser(
                                 it,
                                 name,
-                                accountLogManifest.accountInfo().trackingId,
-                                accountLogManifest.account().userId(),
-                                accountLogManifest.orCreateEmailRecords[0].email)
+                                accountLogManifest.orCreateLocalAccount.trackingId,
+                                accountLogManifest.orCreateLocalAccount.userId,
+                                accountLogManifest.emailAddresses[0].address)
                     }
                     // On success submit stays disabled, and a view that detached during the
                     // request is skipped.

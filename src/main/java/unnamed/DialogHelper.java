@@ -292,7 +292,7 @@ public class DialogHelper {
             return;
         final LayoutInflater inflater = LayoutInflater.from(activity);
         final View view = inflater.inflate(R.layout.view_error_dialog, null);
-        ((ImageView)view.findViewById(R.id.image)).setImageDrawable(new BadgeDrawable(activity, R.drawable.vault_stat_warning, ComponentTextFormatter.getColor(activity, R.color.red)));
+        ((ImageView)view.findViewById(R.id.image)).setImageDrawable(new BadgeDrawable(activity, R.drawable.vault_stat_warning, DisplayUtils.getColor(activity, R.color.red)));
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setView(view, 0, 0, 0, 0);
@@ -411,7 +411,7 @@ public class DialogHelper {
                 dialog.getButton(DialogInterface.BUTTON_NEGATIVE),
                 dialog.getButton(DialogInterface.BUTTON_NEUTRAL)
             };
-            int color = ComponentTextFormatter.resolveAttrData(context, R.attr.colorAccent);
+            int color = DisplayUtils.resolveAttrData(context, R.attr.colorAccent);
             for (Button button : buttons) {
                 if (button != null) {
                     button.setTextColor(color);

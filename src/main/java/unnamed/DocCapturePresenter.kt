@@ -12,7 +12,9 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.Callable
+import org.opencv.android.OpenCVLoader
 import org.opencv.core.Mat
+import unnamed.AppExecutors.runOnMain
 
 /**
  * Pages for CARD and DOC live in the shared PageList, which is cleared at construction and
@@ -26,7 +28,7 @@ class DocCapturePresenter(
     private val cameraController: CameraController = CameraController(activity)
 ) : BasePresenter(), CameraPreviewView2.CameraListener2 {
 
-    private val detectorParams = QuadDetector.DetectorParams()
+    private val detectorParams = QuadDetectionCache()
     /**
      * Once set, later setMode calls are ignored; switchMode does not check it.
      */
@@ -44,10 +46,10 @@ class DocCapturePresenter(
     }
 
     override fun onResume() {
-        val permissions = detector.permissions
+        val permissions = detector.getPermissions()
         PermissionRequester.request(activity,
-            activity as dbf<LifecycleEvent>, *permissions)
-            .c { result ->
+            activity as LifecycleProvider<LifecycleEvent>, *permissions)
+            .subscribe { result ->
             if (result.isGranted) {
                 cameraController.initialize {
                     syncView()
@@ -58,11 +60,11 @@ class DocCapturePresenter(
         }
         // Refresh PageList before its size and first page drive the counter and thumbnail.
         PageList.removeMissing()
-        PageList.getPages().size
+        PageList.pages.size
             .apply {
                 view.setPageCount(this)
                 if (this > 0){
-                    view.showThumbnail(PageList.getPages()[0].file)
+                    view.showThumbnail(PageList.pages[0].file)
                 } else {
                     view.showThumbnail(null)
                 }
@@ -80,8 +82,8 @@ class DocCapturePresenter(
 
     fun startPreview() {
         cameraController.toggleFlash()
-        view.setFlashAvailable(cameraController.isFlashSupported())
-        view.setZoomAvailable(cameraController.isFlashOn())
+        view.setFlashAvailable(cameraController.isFlashSupported)
+        view.setZoomAvailable(cameraController.isFlashOn)
 
     }
 
@@ -102,9 +104,9 @@ class DocCapturePresenter(
                 view.setCameraController2(cameraController)
                 view.showCamera()
                 view.setReviewVisible(cameraController.cameraCount > 1)
-                view.setFlashAvailable(cameraController.isFlashSupported())
-                view.setZoomAvailable(cameraController.isFlashOn())
-                view.setFlashOn(cameraController.isZoomSupported())
+                view.setFlashAvailable(cameraController.isFlashSupported)
+                view.setZoomAvailable(cameraController.isFlashOn)
+                view.setFlashOn(cameraController.isZoomSupported)
             }
         }
     }
@@ -139,7 +141,7 @@ class DocCapturePresenter(
      * through onModeSelected.
      */
     fun switchMode(requestedMode: CaptureMode) {
-        if (PageList.getPages().isEmpty()) {
+        if (PageList.pages.isEmpty()) {
             view.transitionMode(mode, requestedMode)
             mode = requestedMode
         } else {
@@ -148,7 +150,7 @@ class DocCapturePresenter(
     }
 
     fun onBack() {
-        if (PageList.getPages().isEmpty()) {
+        if (PageList.pages.isEmpty()) {
             view.finish()
         } else {
             view.confirmModeChange(null, mode)
@@ -175,10 +177,10 @@ class DocCapturePresenter(
     fun finishOrReview() {
         if (mode == CaptureMode.PHOTO){
             view.finish()
-        } else if (mode == CaptureMode.CARD && PageList.getPages().size > 0){
+        } else if (mode == CaptureMode.CARD && PageList.pages.size > 0){
             // nothing to do for cards that already have pages
-        } else if (mode == CaptureMode.DOC && PageList.getPages().size > 0){
-            activity.startActivityForResultUnlocked(DocReviewActivity.factory.createIntent(activity, "other", manifestId, albumId), VersionInfo.getVersionCode())
+        } else if (mode == CaptureMode.DOC && PageList.pages.size > 0){
+            activity.startActivityForResultUnlocked(DocReviewActivity.createIntent(activity, "other", manifestId, albumId), VersionInfo.versionCode)
         }else {
             view.finish()
         }
@@ -188,7 +190,7 @@ class DocCapturePresenter(
             // The shutter stays disabled until the shutter callback fires, so a second capture
             // can't start during the first.
             view.setShutterEnabled(false)
-            dbw.a(Observable.fromCallable(Callable {
+            Observable.fromCallable(Callable {
                 cameraController.takePicture(0, Camera.ShutterCallback {
                     runOnMain {
                         view.setShutterEnabled(true)
@@ -207,13 +209,13 @@ class DocCapturePresenter(
                         runOnMain { view.showError(R.string.add_import_error) }
                     }
                 })
-            }), activity as dbf<LifecycleEvent>).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).t()
+            }).compose(activity.bindToLifecycle<Unit>()).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe()
     }
 
     companion object {
         init {
             // The OpenCV native library must be loaded before onCameraFrame works with any Mat.
-            NativeLibraryLoader.load(App.getInstance(), "libopencv_java3.so")
+            OpenCVLoader.initDebug()
         }
     }
 
@@ -247,18 +249,18 @@ class DocCapturePresenter(
 
         if (rotatedRect != null) {
             QuadDetector.drawEdgeQuadrilateral(mat, mat, rotatedRect,
-                params = detectorParams)
+                cache = detectorParams)
         }
         return mat
     }
 
     private fun addPage(file: File) {
-        PageList.getPages().add(PageList.Page2(file, null))
-        view.setPageCount(PageList.getPages().size)
+        PageList.pages.add(PageList.Page(file, null))
+        view.setPageCount(PageList.pages.size)
         view.showThumbnail(file)
         // CARD review opens once two or more pages exist, and each further page opens it again.
-        if (mode == CaptureMode.CARD && PageList.getPages().size >= 2){
-            activity.startActivityUnlocked(DocReviewActivity.factory.createIntent(activity, "test", manifestId, albumId, "New Document"))
+        if (mode == CaptureMode.CARD && PageList.pages.size >= 2){
+            activity.startActivityUnlocked(DocReviewActivity.createIntent(activity, "test", manifestId, albumId, "New Document"))
         }
     }
 

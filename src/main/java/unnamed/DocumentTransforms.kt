@@ -1,10 +1,11 @@
 package unnamed
 
 import android.graphics.Bitmap
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import org.opencv.android.Utils
 import org.opencv.core.Mat
 
-fun documentTransform(rotation: Int, quad: Quad, bitmap: Bitmap, reuse: tw? = null): Bitmap {
+fun documentTransform(rotation: Int, quad: Quad, bitmap: Bitmap, reuse: BitmapPool? = null): Bitmap {
     // Bitmaps without a config fall back to RGB_565.
     val targetFormat = bitmap.config ?: Bitmap.Config.RGB_565
     val mat = Mat()
@@ -18,8 +19,8 @@ fun documentTransform(rotation: Int, quad: Quad, bitmap: Bitmap, reuse: tw? = nu
     QuadDetector.perspectiveTransform(mat, mat, scaled)
 
     // If no bitmap can be obtained, or rotation fails, the input bitmap is returned unchanged.
-    var dst = reuse?.a(mat.m(), mat.l(), targetFormat)
-            ?: Bitmap.createBitmap(mat.m(), mat.l(), targetFormat)
+    var dst = reuse?.get(mat.width(), mat.height(), targetFormat)
+            ?: Bitmap.createBitmap(mat.width(), mat.height(), targetFormat)
             ?: return bitmap
 
     Utils.matToBitmap(mat, dst)

@@ -1,10 +1,12 @@
 package unnamed
 
 import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
+import android.support.v4.app.FragmentPagerAdapter
 import android.view.ViewGroup
 import java.util.TreeMap
 
-class FragmentTabAdapter<T : Fragment>(fm: FragmentManagerHolder, private val listener: PageSelectionListener?) : PagerFragmentAdapter(fm) {
+class FragmentTabAdapter<T : Fragment>(fm: FragmentManager, private val listener: PageSelectionListener?) : FragmentPagerAdapter(fm) {
     private val fragments = arrayListOf<() -> T>()
     private val titles = arrayListOf<String>()
     /**
@@ -22,7 +24,7 @@ class FragmentTabAdapter<T : Fragment>(fm: FragmentManagerHolder, private val li
     /**
      * The same list as titles, so it reflects later additions.
      */
-    val titleList: List<String> = titles
+    val items: List<String> = titles
 
     fun getTitle(position: Int) = titles[position]
 

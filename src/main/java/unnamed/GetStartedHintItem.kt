@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.galtetor.app.App
 
-class GetStartedHintItem(spanSize: Int, val listener: ItemActionListener) : PlaceholderRowBase(R.layout.row_onboarding_item, spanSize = spanSize) {
+class GetStartedHintItem(spanSize: Int, val listener: ItemActionListener) : LayoutItem(R.layout.row_onboarding_item, spanSize = spanSize) {
     override fun bindItemView(itemView: View, position: Int) {
         val analytics = App.getAnalytics()
         // Tints the badge with the theme's colorPrimaryDark, resolved from the item view's

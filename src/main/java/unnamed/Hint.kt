@@ -17,24 +17,20 @@ abstract class Hint {
     /**
      * Used as the analytics name and as the key for this hint's shown count.
      */
-    abstract val name: String
+    abstract fun getName(): String
     /**
      * HintManager prefers the higher value.
      */
-    open val priority: Int
-        get() = 0
-    val minOpenCount: Int
-        get() = 5
+    open fun getPriority(): Int = 0
+    fun getMinOpenCount(): Int = 5
     /**
      * Hints that keep this default share one key, so showing any of them delays all of them.
      */
-    open val preferenceKey: String
-        get() = "album_hint_last_launch_open_count"
+    open fun getPreferenceKey(): String = "album_hint_last_launch_open_count"
     /**
      * True skips the minimum open count gate.
      */
-    open val isAlwaysShown: Boolean
-        get() = false
+    open fun isAlwaysShown(): Boolean = false
 
     abstract fun isApplicable(context: Context, location: HintLocation): Boolean
 

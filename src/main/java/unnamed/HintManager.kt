@@ -30,17 +30,17 @@ object HintManager {
     @JvmStatic
     fun trackHintShown(hint: Hint) {
         App.getAnalytics().track(AnalyticsEvents.hintAlbumView,
-                "name", hint.name)
+                "name", hint.getName())
     }
     @JvmStatic
     fun trackHintClicked(hint: Hint) {
         App.getAnalytics().track(AnalyticsEvents.hintAlbumPrimaryAction,
-                "name", hint.name)
+                "name", hint.getName())
     }
     @JvmStatic
     fun trackHintDismissed(hint: Hint) {
         App.getAnalytics().track(AnalyticsEvents.hintAlbumSecondaryAction,
-                "name", hint.name)
+                "name", hint.getName())
     }
     /**
      * Uses the secondary-action event with type "swipe" so swipes can be told apart from button
@@ -50,7 +50,7 @@ object HintManager {
     fun trackSwipeDismissed(hint: Hint) {
         val properties = ArrayMap<String, String>(2)
         properties.put("type", "swipe")
-        properties.put("name", hint.name)
+        properties.put("name", hint.getName())
         App.getAnalytics().track(AnalyticsEvents.hintAlbumSecondaryAction, properties)
     }
 
@@ -59,7 +59,7 @@ object HintManager {
      * run records a showing.
      */
     fun observeHint(activity: LockScreenActivity?, location: Hint.HintLocation, storageType: ManifestType): Observable<Hint> {
-        return Observable.fromEmitter({ emitter ->
+        return Observable.create<Hint>({ emitter ->
             val hint = findHintToShow(activity, location, storageType)
             if (hint != null) {
                 emitter.onNext(hint)
@@ -76,15 +76,15 @@ object HintManager {
         var minShown = 0
         val openCount = AppInstallPrefs.getOpenCount(activity)
         for (hint in hints) {
-            if ((!hint.isAlwaysShown && openCount < MIN_OPEN_COUNT)
+            if ((!hint.isAlwaysShown() && openCount < MIN_OPEN_COUNT)
                     || !hint.isApplicable(activity, location)
                     || !isHintDue(activity, hint, openCount)) {
                 continue
             }
-            val shownCount = AppInstallPrefs.getShownCount(activity, hint.name)
+            val shownCount = AppInstallPrefs.getShownCount(activity, hint.getName())
             val localToShow = toShow
             // A hint with higher priority replaces the choice and resets both counts to its own.
-            if (localToShow == null || hint.priority > localToShow.priority) {
+            if (localToShow == null || hint.getPriority() > localToShow.getPriority()) {
                 toShow = hint
                 minShown = shownCount
                 min = shownCount
@@ -95,7 +95,7 @@ object HintManager {
                 }
                 // Only equal priority reaches here, and the less-shown hint wins. E.g. A shown 3,
                 // then B shown 1: B is chosen and its count is written as 2.
-                if (hint.priority >= localToShow.priority && shownCount < minShown) {
+                if (hint.getPriority() >= localToShow.getPriority() && shownCount < minShown) {
                     minShown = shownCount
                     toShow = hint
                 }
@@ -103,9 +103,9 @@ object HintManager {
         }
         if (toShow != null) {
             // Stores min + 1, not the chosen hint's own count plus one.
-            AppInstallPrefs.setShownCount(activity, toShow.name, min + 1)
-            if (toShow.minOpenCount > 0) {
-                AppInstallPrefs.setLastLaunchOpenCount(activity, toShow.preferenceKey, openCount)
+            AppInstallPrefs.setShownCount(activity, toShow.getName(), min + 1)
+            if (toShow.getMinOpenCount() > 0) {
+                AppInstallPrefs.setLastLaunchOpenCount(activity, toShow.getPreferenceKey(), openCount)
             }
         }
         return toShow
@@ -113,11 +113,11 @@ object HintManager {
 
     private fun isHintDue(context: Context, hint: Hint, openCount: Int): Boolean {
         var due = true
-        if (hint.minOpenCount > 0) {
-            val lastHintLaunch = AppInstallPrefs.getLastLaunchOpenCount(context, hint.preferenceKey)
+        if (hint.getMinOpenCount() > 0) {
+            val lastHintLaunch = AppInstallPrefs.getLastLaunchOpenCount(context, hint.getPreferenceKey())
             // A stored 0 means never shown under this key, so the hint is due. E.g. last 10 with
             // minOpenCount 5 becomes due at open 15.
-            if (lastHintLaunch > 0 && openCount < lastHintLaunch + hint.minOpenCount) {
+            if (lastHintLaunch > 0 && openCount < lastHintLaunch + hint.getMinOpenCount()) {
                 due = false
             }
         }

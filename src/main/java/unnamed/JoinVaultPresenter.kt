@@ -11,26 +11,26 @@ class JoinVaultPresenter : VaultInputPresenter() {
         super.bindView(view)
 
         // Only the title depends on flavor; the other texts are the same for both editions.
-        view.showTitle(if (flavor == AppEdition.FAMILY_VAULT) R.string.sharing_join_vault_title else R.string.sharing_join_album_title)
-        view.showDescription(R.string.sharing_join_album_body)
-        view.showInputLabel(R.string.sharing_join_album_input_label)
+        view.setTitle(if (flavor == AppEdition.FAMILY_VAULT) R.string.sharing_join_vault_title else R.string.sharing_join_album_title)
+        view.setMessage(R.string.sharing_join_album_body)
+        view.setHint(R.string.sharing_join_album_input_label)
 
-        view.showButtonLabel(R.string.sharing_join_album_button)
+        view.setActionText(R.string.sharing_join_album_button)
         // Submit starts enabled only when the input already holds non-blank text.
-        view.setSubmitEnabled(!view.inputText().isNullOrBlank())
+        view.setSubmitEnabled(!view.nameText.isNullOrBlank())
     }
 
     override fun submit() {
         val view = attachedView ?: return
-        val inviteCode = view.inputText().toString()
+        val inviteCode = view.nameText.toString()
         // Blank invite codes never reach the server.
         if (inviteCode.isNullOrBlank()) {
             return
         }
-        ObservableSubscriptions.bindTo(sharingApi.joinVault(inviteCode), view.subscriptionScope())
+        ObservableSubscriptions.bindTo(sharingApi.joinVault(inviteCode), view.observeLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a({ response ->
+                .subscribe({ response ->
                     val vault = response.vault
                     // Message is built lazily, only when the log line is actually written
                     Timber.d("%s", LazyString { "Joining vault $vault, vaults=${response.vaults}" })
@@ -38,11 +38,11 @@ class JoinVaultPresenter : VaultInputPresenter() {
                     // into a set drops any duplicates.
                     SharingPreferences.setAvailableVaults(response.vaults.toSet())
                     VaultSwitcher.changeLoadedVault(vault)
-                    manifestRepository.manifestById(vault).subscribeOn(Schedulers.io()).b {
+                    manifestRepository.manifestById(vault).subscribeOn(Schedulers.io()).subscribe {
                         Timber.d("%s", LazyString { "Setting up joined vault records" })
-                        val trackingId = accountLogManifest.accountInfo().trackingId
-                        val userId = accountLogManifest.account().userId()
-                        val email = accountLogManifest.orCreateEmailRecords[0].email
+                        val trackingId = accountLogManifest.orCreateLocalAccount.trackingId
+                        val userId = accountLogManifest.orCreateLocalAccount.userId
+                        val email = accountLogManifest.emailAddresses[0].address
                         VaultUsernameUpdater.addSharedVaultUser(it, trackingId, userId, email)
                         VaultChanges.markVaultViewed(vault)
                     }
@@ -51,11 +51,11 @@ class JoinVaultPresenter : VaultInputPresenter() {
                     }
                     // attachedView is read again instead of the captured view, so nothing is
                     // launched or finished if the view detached while the request ran.
-                    attachedView?.launchActivity {
+                    attachedView?.startActivityUnlockedWith {
                         if (flavor == AppEdition.FAMILY_VAULT) {
-                            MainActivity.newIntent(this)
+                            MainActivity.newIntent(it)
                         } else {
-                            MainActivity.newIntentFor(this, MainActivity.START_SCREEN)
+                            MainActivity.newIntent(it, MainActivity.TAB_SECOND)
                         }
                     }
                     attachedView?.finish()

@@ -243,11 +243,11 @@ public abstract class LockScreenActivity extends ThemedActivity implements Servi
         }
     }
 
-    public <T> T getRequiredArgument(final String key) {
+    public <T> T getArgument(final String key) {
         return arguments.getRequiredArgument(key);
     }
 
-    public <T> T getArgumentOrDefault(final String key, T defaultValue) {
+    public <T> T getArgument(final String key, T defaultValue) {
         return arguments.getArgumentOrDefault(key, defaultValue);
     }
 
@@ -331,7 +331,7 @@ public abstract class LockScreenActivity extends ThemedActivity implements Servi
     class LockScreenListener implements BaseLockScreenContainer.Listener {
         @Override
         public void onEntryAccepted(final String passwordEntered) {
-            App.markUnlocked();
+            App.clearPendingKeys();
             // Recorded before anything else so that isWithinGracePeriod counts from this unlock.
             lastUnlockTime = System.currentTimeMillis();
 

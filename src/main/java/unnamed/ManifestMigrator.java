@@ -10,6 +10,7 @@ import com.galtetor.app.App;
 import com.galtetor.app.service.ImportExportService;
 import com.galtetor.core.api.NoInternetConnectionException;
 import com.galtetor.core.manifests.storage.media.MediaManifest;
+import kotlin.collections.CollectionsKt;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -174,8 +175,8 @@ public class ManifestMigrator {
         mediaManifest.performUpdates(10000, () -> {
             for (Map.Entry<String, List<FileRecord>> entry : ((Map<String, List<FileRecord>>) mediaManifest
                     .filesByLocation()
-                    .u()
-                    .c()).entrySet()) {
+                    .toBlocking()
+                    .single()).entrySet()) {
                 ArrayList<FileRecord> unmatched = new ArrayList<>();
                 long maxOrder = 0;
                 for (FileRecord fileRecord : entry.getValue()) {
@@ -212,9 +213,9 @@ public class ManifestMigrator {
             return;
         }
         mediaManifest.performUpdates(10000, () -> mediaManifest.records()
-                .b(MediaRecord.class)
-                .c((Func1) o -> MimeTypes.isSupported(((MediaRecord) o).mimetype()))
-                .c(o -> {
+                .ofType(MediaRecord.class)
+                .filter((Func1) o -> MimeTypes.isSupported(((MediaRecord) o).mimetype()))
+                .subscribe(o -> {
                     MediaRecord mediaRecord = (MediaRecord) o;
                     File original = mediaRecord.mipmap().getFile(ThumbnailType.ORIGINAL);
                     // Missing or zero-length originals keep their stored mimetype. A decode
@@ -239,15 +240,15 @@ public class ManifestMigrator {
                 .isLegacyBackupRestore(manifestType.id)) {
             return;
         }
-        mediaManifest.records().b(MediaRecord.class).c(o -> {
+        mediaManifest.records().ofType(MediaRecord.class).filter(o -> {
             MediaRecord mediaRecord = (MediaRecord) o;
             // The hash needs at least 2 characters for the substring below.
             return mediaRecord.hash() != null && mediaRecord.hash().length() >= 2 && mediaRecord
                     .mipmap()
                     .getFile(ThumbnailType.ORIGINAL)
                     .exists();
-        }).a(() -> migrationPreferences.setLegacyBackupRestore(manifestType.id, true)).subscribeOn(Schedulers
-                .io()).c(o -> {
+        }).doOnCompleted(() -> migrationPreferences.setLegacyBackupRestore(manifestType.id, true)).subscribeOn(Schedulers
+                .io()).subscribe(o -> {
             MediaRecord mediaRecord = (MediaRecord) o;
             // For example, hash "ab12" maps to <legacyBackupDir>/ab/ab12.
             String backupPath = File.separator + mediaRecord
@@ -281,9 +282,9 @@ public class ManifestMigrator {
 
     private static void fixDuplicateBlobs(final MediaManifest mediaManifest) {
         mediaManifest.recordsIncludingInvalid()
-                .b(FileRecord.class)
-                .c(o -> ((FileRecord) o).getBlobRecordIds().size() > 1)
-                .c(o -> {
+                .ofType(FileRecord.class)
+                .filter(o -> ((FileRecord) o).getBlobRecordIds().size() > 1)
+                .subscribe(o -> {
                     FileRecord fileRecord = (FileRecord) o;
                     try {
                         List<String> blobIds = new ArrayList<>();
@@ -313,7 +314,7 @@ public class ManifestMigrator {
                                 fileRecord.setBlobRecordIds(blobIds);
                             } else {
                                 // Keep one blob per hash and remove the rest
-                                Iterator iterator = dgg.b(hashedBlobs, item -> ((MediaRecord) item).hash())
+                                Iterator iterator = CollectionsKt.groupBy(hashedBlobs, item -> ((MediaRecord) item).hash())
                                         .values()
                                         .iterator();
                                 boolean changed = false;
@@ -321,10 +322,10 @@ public class ManifestMigrator {
                                     List group = (List) iterator.next();
                                     // Within each hash group, a blob whose id ends in ":100" is
                                     // kept first. Otherwise one is chosen by createdTime.
-                                    MediaRecord kept = (MediaRecord) dgg.a(group,
+                                    MediaRecord kept = (MediaRecord) CollectionsKt.firstOrNull(group,
                                             item -> ((MediaRecord) item).id().endsWith(":100"));
                                     if (kept == null) {
-                                        kept = (MediaRecord) dgg.d(group, item -> ((MediaRecord) item).createdTime());
+                                        kept = (MediaRecord) CollectionsKt.minByOrNull(group, item -> ((MediaRecord) item).createdTime());
                                     }
                                     if (kept != null) {
                                         for (MediaRecord duplicate : (List<MediaRecord>) group) {
@@ -358,17 +359,17 @@ public class ManifestMigrator {
         }
         // Records are uploaded in ascending createdTime order. Records for which
         // isReverifyFileCreationAfter holds are skipped.
-        mediaManifest.recordsIncludingInvalid().observeOn(Schedulers.io()).b(MediaRecord.class).d((first, second) -> compareTimes(
+        mediaManifest.recordsIncludingInvalid().observeOn(Schedulers.io()).ofType(MediaRecord.class).sorted((first, second) -> compareTimes(
                 ((MediaRecord) first).createdTime(), ((MediaRecord) second).createdTime()))
-                .c(o -> !migrationPreferences.isReverifyFileCreationAfter(((MediaRecord) o)
-                .createdTime())).d(o -> {
+                .filter(o -> !migrationPreferences.isReverifyFileCreationAfter(((MediaRecord) o)
+                .createdTime())).flatMap(o -> {
             MediaRecord mediaRecord = (MediaRecord) o;
             return App
                     .sessionProvider()
                     .uploadMedia(new UploadableMedia(mediaRecord))
-                    .a(Float.valueOf(0.0f), (total, progress) -> Float.valueOf(0.0f))
-                    .f(progress -> true)
-                    .g(error -> {
+                    .reduce(Float.valueOf(0.0f), (total, progress) -> Float.valueOf(0.0f))
+                    .map(progress -> true)
+                    .onErrorResumeNext(error -> {
                         // Only a missing connection fails the whole run. Any other upload error
                         // counts as verified.
                         if (error instanceof NoInternetConnectionException) {
@@ -376,13 +377,13 @@ public class ManifestMigrator {
                         }
                         return Observable.just(Boolean.valueOf(true));
                     })
-                    .b(uploaded -> {
+                    .doOnNext(uploaded -> {
                         // Storing each record's createdTime as it finishes lets a retry skip
                         // records already uploaded, because the order is ascending.
                         migrationPreferences.setReverifyFileCreation(mediaRecord
                                 .createdTime());
                     });
-        }).a((first, second) -> (Boolean) first && (Boolean) second).a(verified -> migrationPreferences
+        }).reduce((first, second) -> (Boolean) first && (Boolean) second).subscribe(verified -> migrationPreferences
                 .setReverifyRecordsBase(manifestType.id, (Boolean) verified), error -> {
             Timber.e((Throwable) error, "Error verifying records");
         });

@@ -17,17 +17,17 @@ object PageImageLoader {
         val heightPixels = (metrics.heightPixels * 0.7f).toInt()
 
         var displayRequest = if (page.authored) {
-            Images.displayPlain(page.file)
+            ThumbnailGenerator.forStreamFile(page.file)
         } else {
-            Images.display(page.file)
+            ThumbnailGenerator.forFile(page.file)
         }
-        val data = PageList.getPages()[i]
-        displayRequest = displayRequest.targetSize(widthPixels, heightPixels)
-            .rotate(Exif.degreesToExifOrientation(data.rotation))
+        val data = PageList.pages[i]
+        displayRequest = displayRequest.resize(widthPixels, heightPixels)
+            .rotate(ExifUtils.degreesToExifOrientation(data.rotation))
             .fitCenter()
             .skipMemoryCache()
         data.quad?.let { quad ->
-            displayRequest = displayRequest.documentTransform(quad)
+            displayRequest = displayRequest.transform(quad)
         }
         displayRequest.into(view)
     }

@@ -4,9 +4,10 @@ import android.graphics.RectF
 import android.util.DisplayMetrics
 import android.view.View
 import com.github.clans.fab.FloatingActionButton
+import com.github.clans.fab.FloatingActionMenu
 import com.galtetor.app.base.widget.PopoverView
 
-class PopoverStepHandler(private val activity: LockScreenActivity, private val fab: FabMenu) : PopoverSteps {
+class PopoverStepHandler(private val activity: LockScreenActivity, private val fab: FloatingActionMenu) : PopoverSteps {
     override fun showSteps(step: PopoverSteps.Step) {
         // If it's just the invite item then show a simpler tooltip popup
         if (step.isolatedViews.size == 1 && step.isolatedViews[0] == R.id.fab_add_member) {

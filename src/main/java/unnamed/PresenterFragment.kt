@@ -2,10 +2,13 @@ package unnamed
 
 import android.content.Context
 import android.content.Intent
+import com.trello.rxlifecycle.LifecycleProvider
+import com.trello.rxlifecycle.android.FragmentEvent
+import com.trello.rxlifecycle.components.support.RxFragment
 
-abstract class PresenterFragment<V, P : Presenter<V>> : dbu(), RxContextBridge {
+abstract class PresenterFragment<V, P : Presenter<V>> : RxFragment(), RxContextBridge {
     @Suppress("UNCHECKED_CAST")
-    override fun observeLifecycle(): dbf<dbq> = self() as dbf<dbq>
+    override fun observeLifecycle(): LifecycleProvider<FragmentEvent> = self()
 
     private val presenterLazy: Lazy<P> = lazy {
         createPresenter()
@@ -14,29 +17,28 @@ abstract class PresenterFragment<V, P : Presenter<V>> : dbu(), RxContextBridge {
     abstract fun createPresenter(): P
 
     @Suppress("UNCHECKED_CAST")
-    override fun m() {
-        super.m()
+    override fun onStart() {
+        super.onStart()
 
-        // Attaches in m() and detaches in n(), so the view is only set between them.
-        getPresenter().attachView(this as V)
+        // Attaches in onStart() and detaches in onStop(), so the view is only set between them.
+        presenter.attachView(this as V)
     }
 
-    override fun n() {
-        super.n()
+    override fun onStop() {
+        super.onStop()
 
-        getPresenter().detachView()
+        presenter.detachView()
     }
 
-    override fun <T> runWithContext(block: (Context) -> T): T = block(c())
+    override fun <T> runWithContext(block: (Context) -> T): T = block(context)
 
     override fun startService(block: (Context) -> Intent) {
-        // The intent is built from c(), and the service is started through d().
-        d().startService(block(c()))
+        // The intent is built from the context, and the service is started through the activity.
+        activity.startService(block(context))
     }
 
-    protected fun getPresenter(): P {
-        return presenterLazy.value
-    }
+    protected val presenter: P
+        get() = presenterLazy.value
 
     open fun self(): PresenterFragment<V, P> = this
 

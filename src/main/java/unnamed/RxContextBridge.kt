@@ -2,12 +2,14 @@ package unnamed
 
 import android.content.Context
 import android.content.Intent
+import com.trello.rxlifecycle.LifecycleProvider
+import com.trello.rxlifecycle.android.FragmentEvent
 
 /**
- * Counterpart of ContextBridge whose lifecycle stream is typed dbf<dbq>.
+ * Counterpart of ContextBridge whose lifecycle stream is typed LifecycleProvider<FragmentEvent>.
  */
 interface RxContextBridge {
     fun <T> runWithContext(block: (context: Context) -> T): T
     fun startService(block: (context: Context) -> Intent)
-    fun observeLifecycle(): dbf<dbq>
+    fun observeLifecycle(): LifecycleProvider<FragmentEvent>
 }

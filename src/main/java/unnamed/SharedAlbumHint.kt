@@ -27,7 +27,7 @@ class SharedAlbumHint : ButtonHint() {
         super.onPrimaryActionClicked(activity, view, listener)
         // The vault list is read again at click time, so it may differ from the single vault
         // checked in isApplicable.
-        activity.startActivityForContext { VaultInviteActivity.createIntent(activity, dgg.b(SharingPreferences.getAvailableVaults(activity))) }
+        activity.startActivityForContext { VaultInviteActivity.createIntent(activity, SharingPreferences.getAvailableVaults(activity).first()) }
     }
 
     override fun getTitleRes(): Int {

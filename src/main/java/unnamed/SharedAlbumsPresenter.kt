@@ -64,7 +64,7 @@ class SharedAlbumsPresenter(
                                          * A folder record change refreshes only that record. A
                                          * named record change rebuilds the whole album model.
                                          */
-                                        this.view?.updateRecord(manifestId, record.id())
+                                        this.view?.updateAlbum(manifestId, record.id())
                                     } else if (record is NamedRecord) {
                                         createAlbumModel(manifest)?.let {
                                             this.view?.updateAlbum(manifestId, it)
@@ -77,7 +77,7 @@ class SharedAlbumsPresenter(
                     .c(NonNullFilter)
                     .c(SharedAlbumDateComparator)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .a({ this.view?.setAlbums(it as List<SharedAlbumModel>) }, ErrorLogger)
+                    .a({ this.view?.setSharedAlbums(it as MutableList<SharedAlbumModel>) }, ErrorLogger)
         }
     }
 
@@ -124,7 +124,7 @@ class SharedAlbumsPresenter(
                                     // The flag is written only if a view is still attached when
                                     // the result arrives.
                                     this.view?.let { current ->
-                                        current.showShareReminder()
+                                        current.showInviteDialog()
                                         val editor = prefs.edit()
                                         editor.putBoolean(shareReminderDialogShownKey, true)
                                         editor.apply()

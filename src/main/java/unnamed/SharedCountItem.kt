@@ -9,7 +9,7 @@ class SharedCountItem(
         spanSize: Int
 ) :
         AlbumHintItem(activity, BreakinAlertsHint(), listener, spanSize) {
-    override fun bindViewHolder(viewHolder: LayoutItem.LayoutViewHolder, position: Int) {
+    override fun bindItem(viewHolder: LayoutItem.LayoutViewHolder, position: Int) {
         val titleView = viewHolder.itemView.findViewById<TextView>(R.id.title)
         // The count is passed twice: once to pick the plural form, once as the format argument.
         titleView.text = activity.resources.getQuantityString(R.plurals.shared_album_hint_shared_count, count, count)

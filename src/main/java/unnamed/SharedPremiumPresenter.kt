@@ -12,7 +12,7 @@ internal class SharedPremiumPresenter(
     private val view: PurchaseView,
     source: String,
     private val premiumAspect: AdConfig2 = App.getAdConfig(),
-    cashier: Cashier = App.getInstance().cashier(activity),
+    cashier: Cashier = App.getInstance().createPaymentClient(activity),
     paymentManager: PaymentManager = App.getPaymentManager(),
     accountRecord: AccountSubscription = App.getAccountRecord(),
     requestCode: Int = ActivityUtils.requestCode(activity))

@@ -26,7 +26,7 @@ object SharingPreferences {
 
     // Sharing is never reported as enabled in the family vault variant
     fun getSharingEnabled(context: Context = App.getInstance()): Boolean =
-            getPrefs(context).getBoolean(sharingEnabledKey, false) && getAppVariant() != AppVariant.FAMILY_VAULT
+            getPrefs(context).getBoolean(sharingEnabledKey, false) && flavor != AppEdition.FAMILY_VAULT
 
     fun setSharingAlbumHintDismissed(dismissed: Boolean, context: Context = App.getInstance()) {
         getPrefs(context).edit {

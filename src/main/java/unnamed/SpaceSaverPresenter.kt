@@ -12,7 +12,7 @@ internal open class SpaceSaverPresenter(
     private val spaceSaver: SpaceSaver = App.getSpaceSaver(),
     private val manifest: MediaManifest = App.getManifestRepository().mediaManifest().toBlocking().value() as MediaManifest,
     accountRecord: AccountSubscription = App.getAccountRecord(),
-    cashier: Cashier = App.getInstance().cashier(activity),
+    cashier: Cashier = App.getInstance().createPaymentClient(activity),
     paymentManager: PaymentManager = App.getPaymentManager(),
     requestCode: Int = ActivityUtils.requestCode(activity)) : PurchasePresenter(activity, view, source, events, paymentManager, cashier, accountRecord, requestCode = requestCode) {
 

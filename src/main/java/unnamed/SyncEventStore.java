@@ -23,7 +23,7 @@ public class SyncEventStore {
      * Uses the app-wide context and sync provider.
      */
     public SyncEventStore(String accountId) {
-        this(App.getInstance(), App.syncProvider(), accountId);
+        this(App.getInstance(), App.getDatabaseFactory(), accountId);
     }
 
     public SyncEventStore(Context context, DatabaseFactory factory, String accountId) {

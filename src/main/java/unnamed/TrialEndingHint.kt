@@ -5,11 +5,11 @@ import android.view.View
 import com.galtetor.app.App
 
 class TrialEndingHint: ButtonHint() {
-    override val name: String
-        get() = "trial-ending"
+    override fun getName(): String =
+            "trial-ending"
 
-    override val priority: Int
-        get() = 1
+    override fun getPriority(): Int =
+            1
 
     override fun isApplicable(context: Context, location: Hint.HintLocation): Boolean {
         // Applicable only when a count is present and at most 5. A missing provider or an absent
@@ -23,14 +23,13 @@ class TrialEndingHint: ButtonHint() {
         activity.startActivityUnlocked(UpsellIntents.hardUpsellIntent(activity, PremiumTrackingKeys.ALBUM_HINT_KEY))
     }
 
-    override val titleRes: Int
-        get() = R.string.trial_ending_hint_title
-    override val descriptionRes: Int
-        get() = R.string.trial_ending_hint_description
-    override val primaryActionRes: Int
-        get(): Int {
-            return R.string.trial_ending_hint_upgrade_button
-        }
-    override val iconRes: Int
-        get() = R.drawable.ic_sad_emoji
+    override fun getTitleRes(): Int =
+            R.string.trial_ending_hint_title
+    override fun getDescriptionRes(): Int =
+            R.string.trial_ending_hint_description
+    override fun getPrimaryActionRes(): Int {
+        return R.string.trial_ending_hint_upgrade_button
+    }
+    override fun getIconRes(): Int =
+            R.drawable.ic_sad_emoji
 }

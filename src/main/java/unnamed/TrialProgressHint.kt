@@ -5,9 +5,9 @@ import android.view.View
 import com.galtetor.app.App
 
 class TrialProgressHint(private val settings: AdConfig2? = App.getAdConfig()): CardHint() {
-    override val name = "trial-progress"
-    override val priority = 1
-    override val preferenceKey = "hint-trial-progress-lifetime-open-count"
+    override fun getName() = "trial-progress"
+    override fun getPriority() = 1
+    override fun getPreferenceKey() = "hint-trial-progress-lifetime-open-count"
 
     override fun isApplicable(context: Context, location: Hint.HintLocation): Boolean {
         // A missing provider or an absent count hides the card.
@@ -32,7 +32,7 @@ class TrialProgressHint(private val settings: AdConfig2? = App.getAdConfig()): C
         return context.resources.getQuantityString(R.plurals.trial_progress_hint_description, retryCount, retryCount)
     }
 
-    override val iconRes = R.drawable.ic_lightning
+    override fun getIconRes() = R.drawable.ic_lightning
 
     override fun onHintClicked(activity: LockScreenActivity, view: View, listener: Hint.HintActionListener?) {
         super.onHintClicked(activity, view, listener)

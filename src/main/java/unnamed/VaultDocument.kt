@@ -211,7 +211,7 @@ class VaultDocument(private var name: String,
             Utils.bitmapToMat(bitmap, mat)
             var quad = QuadDetector.findQuadrilateralEdge(mat)
             if (quad == null) {
-                quad = QuadDetector.findQuadrilateralEdge(mat, relaxed = true)
+                quad = QuadDetector.findQuadrilateralEdge(mat, isGrayscale = true)
             }
             // w and h are read before recycling, and the quad is scaled to that decoded size.
             bitmap.recycle()
@@ -231,7 +231,7 @@ class VaultDocument(private var name: String,
         opts.inPreferredConfig = RGB_565
         val bitmap = BitmapFactory.decodeFile(page.file.absolutePath, opts)
         if (bitmap != null) {
-            val result = DocumentTransforms.documentTransform(page.rotation, quad, bitmap)
+            val result = documentTransform(page.rotation, quad, bitmap)
             // The bitmap may already be recycled after the transform, hence the check.
             if (!bitmap.isRecycled) {
                 bitmap.recycle()

@@ -84,7 +84,7 @@ public class FrontDoorActivity extends Activity {
             startActivity(intent);
             finish();
         } else {
-            JSONObject jsonConfig = App.getRemoteConfig().getJson(this, "remote-config-update-required");
+            JSONObject jsonConfig = App.getSwitchboardConfig().getExperimentValues(this, "remote-config-update-required");
             if (null != jsonConfig) {
                 int forceVersion = jsonConfig.optInt("min-version", -1);
 
@@ -105,7 +105,7 @@ public class FrontDoorActivity extends Activity {
             }
 
             try {
-                ProductDetails.querySkus(App.getBilling().fetch(App.getBilling()));
+                ProductDetails.querySkus(App.getInstance().createPaymentClient(this));
             } catch (IllegalArgumentException ignored) {
             }
 
@@ -118,13 +118,13 @@ public class FrontDoorActivity extends Activity {
             LockSettings lockPreferences = new LockSettings(this);
             if (lockPreferences.isResettingPin()) {
                 destination = PasswordResetActivity.class;
-            } else if (accountManager.requiresUnlock() || App.isRestricted() ||
+            } else if (accountManager.requiresUnlock() || App.isAuthRequired() ||
                 accountManager.getStatus() == AccountStatus.INITIAL ||
                 accountManager.getStatus() == AccountStatus.LOCAL) {
                 destination = WelcomeActivity.class;
             } else if (TextUtils.isEmpty(lockPreferences.getPassword())) {
                 destination = PasswordSetActivity.class;
-            } else if (accountManager.getStatus() == AccountStatus.RELOGIN || App.isRestricted() || accountManager.isInitial()) {
+            } else if (accountManager.getStatus() == AccountStatus.RELOGIN || App.isAuthRequired() || accountManager.isInitial()) {
                 destination = WelcomeActivity.class;
             } else if (GracePeriodFeature.isEnabled() && LockScreenActivity.isWithinGracePeriod(accountManager, lockPreferences)) {
                 destination = MainActivity.class;

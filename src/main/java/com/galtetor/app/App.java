@@ -64,6 +64,7 @@ import unnamed.PrimaryPremiumAspect;
 import unnamed.ForegroundTracker;
 import unnamed.AnalyticsLogger;
 import unnamed.InstallStateHelper;
+import unnamed.AppInstallPrefs;
 import unnamed.ActivityUtils;
 import unnamed.IoUtils;
 import unnamed.FeatureChecker;
@@ -251,16 +252,16 @@ public class App extends Application {
     public static AccountManager2 createAccountManager() {
         AccountManager2 accountManager = new AccountManager2(instance, SessionManager.getInstance().getUserStore());
 
-        Crashlytics.setUserIdentifier(accountManager.getUserId());
+        Crashlytics.setUserIdentifier(accountManager.getLocalAccount().getUserId());
 
-        String trackingId = accountManager.getTrackingId();
+        String trackingId = accountManager.getAccountTrackingId();
         // A null or empty tracking id is left unset instead of being recorded as blank.
         if (!TextUtils.isEmpty(trackingId)) {
             Crashlytics.setString("trackingId", trackingId);
         }
 
-        Crashlytics.setString("localAccountState", accountManager.getLocalAccountState().name());
-        Crashlytics.setString("accountStatus", accountManager.getAccountStatus().name());
+        Crashlytics.setString("localAccountState", accountManager.getStatus().name());
+        Crashlytics.setString("accountStatus", accountManager.getStatus().name());
         Crashlytics.setString("locale", Locale.getDefault().toString());
         Crashlytics.setString("installer", getInstallerPackage());
 
@@ -381,6 +382,49 @@ public class App extends Application {
 
     public static boolean isAuthRequired() {
         return authRequired;
+    }
+
+    /**
+     * True once the user signed out (AccountManager2.logout sets the flag), so the next start goes
+     * straight to login.
+     */
+    public static boolean isSignedOut() {
+        return AppInstallPrefs.isLoggedOut(instance);
+    }
+
+    /**
+     * Sets the launch flag that onCreate clears, once FrontDoorActivity has routed this launch.
+     */
+    public static void markLaunched() {
+        ActivityUtils.setLaunchFlag(instance, true);
+    }
+
+    /**
+     * False whenever onCreate returned early, because the key manager is built only on a full start.
+     */
+    public static boolean isHealthy() {
+        return keyManager != null;
+    }
+
+    /**
+     * Builds the account-bound services again on next use, for the account now signed in.
+     */
+    public void reloadAccountData() {
+        accountManagerLazy = LazyValue.of(AppThirteenthDependencySupplier.getInstance());
+        adConfigLazy = LazyValue.of(AppTwelfthDependencySupplier.getInstance());
+        spaceSaverLazy = LazyValue.of(AppFourteenthDependencySupplier.getInstance());
+        uploadCountTrackerLazy = LazyValue.of(AppFifthDependencySupplier.getInstance());
+    }
+
+    /**
+     * Starts what initAfterKeyManager starts for a signed-in account.
+     */
+    public void startAccountSync() {
+        getNetworkStatusMonitor().observeStatus()
+            .subscribeOn(Schedulers.io())
+            .filter(AppStatusFunction.getInstance())
+            .forEach(AppCgbConsumer.create(this));
+        refreshChannelsSocket();
     }
 
     public static File getGalteTorDirectory() {
@@ -521,13 +565,13 @@ public class App extends Application {
             // Signs the account out when no key file exists on disk but the account is still
             // signed in.
             if (FileUtils.filterExistingFiles(KeyManager.getKeyFileLocations(this, getGalteTorDirectory())).isEmpty()
-                && getAccountManager().isSignedIn()) {
-                getAccountManager().signOut();
+                && getAccountManager().isLoggedIn()) {
+                getAccountManager().logout();
             }
 
             if (FileUtils.filterExistingFiles(KeyManager.getKeyFileLocations(this, getGalteTorDirectory())).isEmpty()
-                    && getAccountManager().isSignedIn()) {
-                getAccountManager().signOut();
+                    && getAccountManager().isLoggedIn()) {
+                getAccountManager().logout();
             }
 
             return;
@@ -627,7 +671,7 @@ public class App extends Application {
 
         // The space saver and the manifest tracking need both static manifests and a signed-in
         // account.
-        if (FeatureChecker.get().hasStaticManifests() && getAccountManager().isSignedIn()) {
+        if (FeatureChecker.get().hasStaticManifests() && getAccountManager().isLoggedIn()) {
             getSpaceSaver().start(getManifestRepository().loadManifest(ManifestType.PRIMARY), getBlobTransferManager());
 
             AnalyticsLogger.track(getAnalytics(), this, getManifestRepository().loadManifest(ManifestType.PRIMARY));
@@ -637,14 +681,14 @@ public class App extends Application {
 
         startFaqThread();
 
-        if (getAccountManager().isSignedIn()) {
+        if (getAccountManager().isLoggedIn()) {
             getNetworkStatusMonitor().observeStatus()
                 .subscribeOn(Schedulers.io())
                 .filter(AppStatusFunction.getInstance())
                 .forEach(AppCgbConsumer.create(this));
         }
 
-        if (getNetworkStatusMonitor().getStatus().isConnected() && getAccountManager().isSignedIn()) {
+        if (getNetworkStatusMonitor().getStatus().isConnected() && getAccountManager().isLoggedIn()) {
             // Errors are replaced with an empty stream, so a failed refresh ends quietly. The
             // subscription is not kept.
             getPaymentManager().refresh(createPaymentClient(this))
@@ -679,10 +723,10 @@ public class App extends Application {
             subscription = null;
         }
 
-        if (getAccountManager().isSignedIn() && getAccountManager().getSessionToken() != null) {
+        if (getAccountManager().isLoggedIn() && getAccountManager().getLocalAccount().getSessionToken() != null) {
             subscription = ChannelsSocket.connect(
                     getAccountManager().getAccountId(),
-                    getAccountManager().getSessionToken(),
+                    getAccountManager().getLocalAccount().getSessionToken(),
                     getHttpConfig(),
                     getManifestRepository(),
                     SessionManager.getInstance().getUserStore()
@@ -691,7 +735,7 @@ public class App extends Application {
     }
 
     public boolean isAccountReady() {
-        return getNetworkStatusMonitor().getStatus().isConnected() && getAccountManager().isVerified();
+        return getNetworkStatusMonitor().getStatus().isConnected() && getAccountManager().hasVerifiedAccount();
     }
 
     private void startFaqThread() {
@@ -795,7 +839,7 @@ public class App extends Application {
             return false;
         }
 
-        AccountStatus state = accountManager.getLocalAccountState();
+        AccountStatus state = accountManager.getStatus();
 
         return !(state == AccountStatus.INITIAL || state == AccountStatus.LOCKED);
     }

@@ -61,9 +61,9 @@ class DocCameraActivity : LockScreenActivity(), CaptureView {
         }
     }
 
-    val manifestId by bindActivityExtra(EXTRA_MANIFEST_ID)
-    val albumId by bindActivityExtra(EXTRA_ALBUM_ID)
-    val defaultMode by bindActivityExtra(EXTRA_CAMERA_MODE)
+    val manifestId by bindActivityExtra<String>(EXTRA_MANIFEST_ID)
+    val albumId by bindActivityExtra<String>(EXTRA_ALBUM_ID)
+    val defaultMode by bindActivityExtra<String>(EXTRA_CAMERA_MODE)
 
     /**
      * Built on first use, by which time the activity and its extras are available; every listener
@@ -178,12 +178,12 @@ class DocCameraActivity : LockScreenActivity(), CaptureView {
         }
 
         findViewById<AHBottomNavigation>(R.id.mode_navigation).apply {
-            setDefaultBackgroundColor(resolveThemeAttr(this@DocCameraActivity, R.color.white_background_color))
+            setDefaultBackgroundColor(resolveThemeAttr(R.color.white_background_color))
 
             addItem(AHBottomNavigationItem(R.string.title_doc_camera_photo, R.drawable.ic_camera_black_24dp, R.color.pale_silver))
             addItem(AHBottomNavigationItem(R.string.title_doc_camera_document, R.drawable.ic_doc_scan_24dp, R.color.accent))
 
-            accentColor = resolveThemeAttr(this@DocCameraActivity, R.color.accent)
+            accentColor = resolveThemeAttr(R.color.accent)
             // ARGB white at alpha 0x4d, about 30% opaque.
             inactiveColor = 0x4dffffff
             isForceTint = true
@@ -208,7 +208,7 @@ class DocCameraActivity : LockScreenActivity(), CaptureView {
         presenter.onResume()
         // The mode is reset from the intent extra on every resume, after the presenter has
         // resumed.
-        presenter.mode = CaptureMode.valueOf(defaultMode)
+        presenter.setMode(CaptureMode.valueOf(defaultMode))
     }
 
     override fun onPause() {
@@ -225,8 +225,8 @@ class DocCameraActivity : LockScreenActivity(), CaptureView {
         when (requestCode) {
             // The camera closes only when both the request code and the result code match these
             // values. A matching request with any other result is consumed and nothing happens.
-            VersionInfo.getVersionCode() -> when (resultCode) {
-                VersionInfo.getBuildNumber() -> finish()
+            VersionInfo.versionCode -> when (resultCode) {
+                VersionInfo.buildNumber -> finish()
             }
             else -> super.onActivityResult(requestCode, resultCode, data)
         }
@@ -367,7 +367,7 @@ class DocCameraActivity : LockScreenActivity(), CaptureView {
         if (file == null) {
             findViewById<ImageView>(R.id.last_image).setImageBitmap(null)
         } else {
-            ThumbnailGenerator.forStreamFile(file).load(findViewById<ImageView>(R.id.last_image))
+            ThumbnailGenerator.forStreamFile(file).into(findViewById<ImageView>(R.id.last_image))
         }
     }
 

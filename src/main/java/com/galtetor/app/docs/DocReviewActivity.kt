@@ -31,15 +31,15 @@ import unnamed.VersionInfo
 import unnamed.dipToPx
 import unnamed.getFormattedString
 import unnamed.getResString
-import unnamed.getThemeAttrData
-import unnamed.loadDrawable
-import unnamed.toBlockingList
+import unnamed.themeAttr
+import unnamed.drawable
+import unnamed.blockingValue
 
 /**
  * Review screen for a document's pages, shown in a horizontal pager. Save, rename and remove
  * actions go to the presenter chosen in createPresenter.
  */
-class DocReviewActivity : PresenterAppCompatActivity(), DocReviewView {
+class DocReviewActivity : PresenterAppCompatActivity<DocReviewView, DocReviewPresenter>(), DocReviewView {
     companion object {
         const val MANIFEST_ID = "manifest-id"
         const val RECORD_ID = "record-id"
@@ -54,13 +54,13 @@ class DocReviewActivity : PresenterAppCompatActivity(), DocReviewView {
          * presenter. A null name is replaced by the default document name, so AUTHORED_NAME is
          * always present.
          */
-        fun intent(context: Context, type: String, manifestId: String,
+        fun createIntent(context: Context, type: String, manifestId: String,
                    albumId: String, name: String? = null): Intent {
             val intent = Intent(context, DocReviewActivity::class.java)
             intent.putExtra(MANIFEST_ID, manifestId)
             intent.putExtra(AUTHORED_TYPE, type)
             intent.putExtra(AUTHORED_ALBUM_ID, albumId)
-            intent.putExtra(AUTHORED_NAME, name ?: getResString(context, R.string.doc_default_name))
+            intent.putExtra(AUTHORED_NAME, name ?: context.getResString(R.string.doc_default_name))
             return intent
         }
     }
@@ -99,7 +99,7 @@ class DocReviewActivity : PresenterAppCompatActivity(), DocReviewView {
     private fun getManifest(): MediaManifest {
         // Blocks the calling thread until the manifest lookup yields, because the presenter needs
         // the manifest when it is built.
-        return App.getManifestRepository().manifestById(getArgument<String>(MANIFEST_ID)).toBlockingList()
+        return App.getManifestRepository().manifestById(getArgument<String>(MANIFEST_ID)).blockingValue()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -107,7 +107,7 @@ class DocReviewActivity : PresenterAppCompatActivity(), DocReviewView {
         setContentView(R.layout.activity_doc_review)
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar.setTitle(R.string.doc_review_title)
-        val icon = loadDrawable(R.drawable.ic_arrow_back_black_24dp)
+        val icon = drawable(R.drawable.ic_arrow_back_black_24dp)
         // The Long literal 0xFFFFFFFF (opaque white) needs toInt() to fit the ARGB Int parameter.
         DrawableCompat.setTint(icon, 0xFFFFFFFF.toInt())
         toolbar.navigationIcon = icon
@@ -124,7 +124,7 @@ class DocReviewActivity : PresenterAppCompatActivity(), DocReviewView {
                 return false
             }
         })
-        findViewById<ImageView>(R.id.doc_icon).setColorFilter(getThemeAttrData(R.attr.hb_tint_primary))
+        findViewById<ImageView>(R.id.doc_icon).setColorFilter(themeAttr(R.attr.hb_tint_primary))
         findViewById<CardView>(R.id.type_selector).setOnClickListener { _ ->
             val dialog = DialogHelper.showPromptDialog(this@DocReviewActivity, R.string.doc_type_dialog_title, -1)
             if (dialog == null) {
@@ -152,7 +152,7 @@ class DocReviewActivity : PresenterAppCompatActivity(), DocReviewView {
         val pager = findViewById<ViewPager>(R.id.pager)
         // Side padding with clipping turned off lets neighbouring pages show at the edges. The
         // page margin is half the padding: 200 px of padding gives a 100 px margin.
-        val offset = dipToPx(this, 80f).toInt()
+        val offset = dipToPx(80f).toInt()
         pager.setPadding(offset, 0, offset, 0)
         pager.pageMargin = offset / 2
         pager.clipChildren = false
@@ -177,17 +177,17 @@ class DocReviewActivity : PresenterAppCompatActivity(), DocReviewView {
                 }
             }
         })
-        this.pagerAdapter.setPageListener(object : DocPageAdapter.PageListener {
-            override fun onPageClicked(page: DocReviewView.Page) {
+        this.pagerAdapter.setListener(object : DocPageAdapter.PageListener {
+            override fun onImageClick(page: DocReviewView.Page) {
                 // A page whose file is not in PageList does not open the crop screen.
                 val index = PageList.indexOf(page.file)
                 if (index == -1) {
                     return
                 }
-                launchActivity(DocPageCropActivity.intent(this@DocReviewActivity, index, false))
+                startActivityUnlocked(DocPageCropActivity.createIntent(this@DocReviewActivity, index, false))
             }
 
-            override fun onPageRemoveClicked(page: DocReviewView.Page) {
+            override fun onDelete(page: DocReviewView.Page) {
                 val dialog = DialogHelper.showYesNoDialog(this@DocReviewActivity,
                         R.string.doc_remove_title, R.string.doc_remove_text)
                 if (dialog == null) {
@@ -206,7 +206,7 @@ class DocReviewActivity : PresenterAppCompatActivity(), DocReviewView {
             if (getPagerAdapter().getPage(findViewById<ViewPager>(R.id.pager).currentItem) == null) {
                 return@setOnClickListener
             }
-            launchActivity(DocPageCropActivity.intent(this@DocReviewActivity,
+            startActivityUnlocked(DocPageCropActivity.createIntent(this@DocReviewActivity,
                     findViewById<ViewPager>(R.id.pager).currentItem, false))
         }
     }
@@ -225,7 +225,7 @@ class DocReviewActivity : PresenterAppCompatActivity(), DocReviewView {
         }
     }
 
-    override fun setTitle(name: String) {
+    override fun setTitle2(name: String) {
         findViewById<TextView>(R.id.doc_name).text = name
     }
 
@@ -257,7 +257,7 @@ class DocReviewActivity : PresenterAppCompatActivity(), DocReviewView {
     override fun setReviewEnabled(success: Boolean) {
         // The result code tells the caller whether the review succeeded. The screen always
         // finishes either way.
-        setResult(if (success) VersionInfo.successResultCode() else VersionInfo.failureResultCode())
+        setResult(if (success) VersionInfo.buildNumber else VersionInfo.flags)
         finish()
     }
 

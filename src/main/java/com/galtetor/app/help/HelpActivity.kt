@@ -19,7 +19,6 @@ import unnamed.FaqListPresenter
 import unnamed.FaqView
 import unnamed.PresenterSupportFragment
 import unnamed.UpsellIntents
-import unnamed.dfx
 import android.support.v7.app.AlertDialog
 
 class HelpActivity : PresenterSupportFragment<FaqView, FaqListPresenter>(), FaqView {
@@ -114,7 +113,7 @@ class HelpActivity : PresenterSupportFragment<FaqView, FaqListPresenter>(), FaqV
                     builder.show()
                     // Tracked after the dialog is set up and shown, tagged with where the prompt
                     // came from.
-                    App.getAnalytics().track(AnalyticsEvents.upgradeRequiredView, dfx.a("from", "customer-support"))
+                    App.getAnalytics().track(AnalyticsEvents.upgradeRequiredView, "from" to "customer-support")
                 } catch (e: WindowManager.BadTokenException) {
                     // The window is no longer valid, so the dialog is skipped
                 }

@@ -210,10 +210,10 @@ class UpsellActivity : LockScreenActivity(), PurchaseView {
     }
 
     override fun onBackPressed() {
-        // Leaving a hard upsell ends the app through App.exit instead of returning to the previous
+        // Leaving a hard upsell ends the app through App.goHome instead of returning to the previous
         // screen.
         if (hardUpsell) {
-            App.exit()
+            App.goHome()
         } else {
             super.onBackPressed()
         }

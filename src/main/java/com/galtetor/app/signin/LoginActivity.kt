@@ -112,7 +112,7 @@ class LoginActivity : PresenterActivity<LoginView, AccountLoginPresenter2>(), Lo
   }
 
   override fun showEmailPrompt() {
-    setBusy(App.getAccountManager().isLoggedIn())
+    setBusy(!App.isSignedOut())
     // The presenter must implement every listener it is cast to here, or the cast throws
     // ClassCastException.
     enterEmailFragment.setListener(presenter)

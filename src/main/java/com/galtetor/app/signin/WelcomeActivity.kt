@@ -64,7 +64,7 @@ class WelcomeActivity : ThemedActivity() {
     val accountProvider = App.getAccountManager()
     // Signed-out users, accounts that need unlocking, and accounts still pending login go straight
     // to login. finish() does not end onCreate, so the flavor overrides below still run.
-    if (!accountProvider.isLoggedIn() || accountProvider.requiresUnlock() || accountProvider.localAccount.state == LocalAccount.LocalAccountState.PENDING_LOGIN) {
+    if (App.isSignedOut() || accountProvider.requiresUnlock() || accountProvider.localAccount.state == LocalAccount.LocalAccountState.PENDING_LOGIN) {
       startActivity(LoginActivity.intent(this))
       finish()
     }

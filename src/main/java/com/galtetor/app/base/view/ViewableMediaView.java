@@ -25,7 +25,7 @@ import pl.droidsonroids.gif.GifDrawable;
 import unnamed.AnalyticsEvents;
 import unnamed.AppExecutors;
 import unnamed.BitmapRotator;
-import unnamed.ComponentTextFormatter;
+import unnamed.DisplayUtils;
 import unnamed.DecryptingInputStream;
 import unnamed.EncryptedFiles;
 import unnamed.ExifOrientations;
@@ -90,7 +90,7 @@ public class ViewableMediaView extends ImageView {
             placeholderPaint = new Paint();
             placeholderPaint.setColor(Color.WHITE);
             placeholderPaint.setStyle(Paint.Style.FILL);
-            placeholderPaint.setTextSize(ComponentTextFormatter.dpToPx(context, 20));
+            placeholderPaint.setTextSize(DisplayUtils.dpToPx(context, 20));
         }
         // Text is loaded only while empty, so it comes from the first context that supplies it.
         if (TextUtils.isEmpty(placeholderText)) {

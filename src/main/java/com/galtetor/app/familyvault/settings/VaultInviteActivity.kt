@@ -11,7 +11,7 @@ import android.widget.TextView
 import android.widget.Toast
 import android.widget.ViewFlipper
 import unnamed.AppEdition
-import unnamed.AppFlavorHolder
+import unnamed.flavor
 import unnamed.DialogHelper
 import unnamed.PresenterAppCompatActivity
 import unnamed.R
@@ -23,7 +23,7 @@ import unnamed.bindActivityExtraWithDefault
  * Invite screen for a vault. The flipper shows child 0 until showCode switches it to child 1,
  * which holds the code.
  */
-class VaultInviteActivity : PresenterAppCompatActivity(), VaultInviteView {
+class VaultInviteActivity : PresenterAppCompatActivity<VaultInviteView, VaultInvitePresenter>(), VaultInviteView {
     companion object {
         private const val ARG_VAULT_ID = "ARG_VAULT_ID"
         private const val ARG_JUST_CREATED = "ARG_JUST_CREATED"
@@ -59,7 +59,7 @@ class VaultInviteActivity : PresenterAppCompatActivity(), VaultInviteView {
         // In the Family Vault edition the title ignores justCreated. In every case the text is
         // inserted into the chosen format string.
         findViewById<TextView>(R.id.title_text).text = when {
-            AppFlavorHolder.getFlavor() == AppEdition.FAMILY_VAULT -> getString(R.string.fv_invite_contacts_title, text)
+            flavor == AppEdition.FAMILY_VAULT -> getString(R.string.fv_invite_contacts_title, text)
             justCreated -> getString(R.string.place_of_last_hope_just_created_title, text)
             else -> getString(R.string.place_of_last_hope_invite_title, text)
         }

@@ -38,14 +38,16 @@ import unnamed.BannerAdPresenter
 import unnamed.BannerAdView
 import unnamed.BaseActivity2
 import unnamed.BasePresenterActivity
-import unnamed.ComponentTextFormatter
-import unnamed.DialogUtils
+import unnamed.DisplayUtils
+import unnamed.DialogHelper
 import unnamed.FeatureChecker
 import unnamed.ProgressSnackbarController
 import unnamed.ImportTutorial
 import unnamed.ImportTutorialPresenter
 import unnamed.IntroController
-import unnamed.LayoutUtils
+import unnamed.LockScreenActivity
+import unnamed.PageSelectionListener
+import unnamed.LayoutUtil
 import unnamed.VaultSettingsPresenter
 import unnamed.AlbumPickerView2
 import unnamed.AlbumListFragment
@@ -58,15 +60,14 @@ import unnamed.SharingPreferences
 import unnamed.StatusIndicatorView
 import unnamed.PopoverStepHandler
 import unnamed.SharedAlbumsPresenterBase
-import unnamed.TabFragment
-import unnamed.TitledFragmentPagerAdapter
+import unnamed.ActivityFragment
+import unnamed.FragmentTabAdapter
 import unnamed.ManifestType
 import unnamed.VaultSwitcher
-import unnamed.arg
-import unnamed.dgg
+import unnamed.bindActivityExtraWithDefault
 
 class MainActivity : BasePresenterActivity<AlbumPickerView2, VaultSettingsPresenter>(), TabLayout.OnTabSelectedListener, BannerAdHost,
-        TitledFragmentPagerAdapter.Listener, AlbumPickerView2 {
+        PageSelectionListener, AlbumPickerView2 {
 
     private var importTutorialPresenter: PopoverStepHandler? = null
     private var syncStatusView: StatusIndicatorView? = null
@@ -74,7 +75,7 @@ class MainActivity : BasePresenterActivity<AlbumPickerView2, VaultSettingsPresen
     private var resumed: Boolean = false
     private val sharedAlbumsTabListener = SharedAlbumsTabListener()
     private val bannerAdPresenter by lazy { BannerAdPresenter(this, this, App.getAccountManager()) }
-    private val fragmentAdapter: TitledFragmentPagerAdapter<TabFragment> by lazy { TitledFragmentPagerAdapter<TabFragment>(supportFragmentManager, this) }
+    private val fragmentAdapter: FragmentTabAdapter<ActivityFragment> by lazy { FragmentTabAdapter<ActivityFragment>(supportFragmentManager, this) }
     /**
      * Reads coordinator_layout, so it must not be touched before setContentView.
      */
@@ -82,7 +83,7 @@ class MainActivity : BasePresenterActivity<AlbumPickerView2, VaultSettingsPresen
     /**
      * Taken from the intent extra; 0 when absent.
      */
-    private val defaultTab by arg(ARG_DEFAULT_TAB_KEY, 0)
+    private val defaultTab by bindActivityExtraWithDefault(ARG_DEFAULT_TAB_KEY, 0)
     private val navDrawerAdapter = NavDrawerAdapter()
     private var drawerToggle: ActionBarDrawerToggle? = null
     private var importTutorial: SharedAlbumsPresenterBase? = null
@@ -139,7 +140,7 @@ class MainActivity : BasePresenterActivity<AlbumPickerView2, VaultSettingsPresen
         val items = mutableListOf<Any>()
         items.add(NavDrawerHeader(R.string.settings_title))
         val activeVault = ActiveVaultPrefs.getActiveVault(this)
-        val availableVaults = dgg.d(SharingPreferences.getAvailableVaults(this))
+        val availableVaults = SharingPreferences.getAvailableVaults(this).sorted()
         for (vault in availableVaults) {
             var vaultName = SharingPreferences.getVaultName(vault, this)
             // A vault without a stored name shows a placeholder instead.
@@ -153,18 +154,18 @@ class MainActivity : BasePresenterActivity<AlbumPickerView2, VaultSettingsPresen
             items.add(NavDrawerItem(vaultName!!, isSelected, null, View.OnClickListener {
                 if (vault != activeVault) {
                     VaultSwitcher.changeLoadedVault(vault)
-                    launchActivity(restartAppIntent(this))
+                    startActivityUnlocked(restartAppIntent(this))
                     finish()
                 }
             }))
         }
         items.add(NavDrawerItem(getString(R.string.fv_create_vault), false, R.drawable.ico_vault_add, View.OnClickListener {
             App.getAnalytics().track(AnalyticsEvents.sidebarAddVault)
-            launchActivity(CreateVaultActivity.newIntent(this, CreateVaultActivity.Action.CREATE))
+            startActivityUnlocked(CreateVaultActivity.newIntent(this, CreateVaultActivity.Action.CREATE))
         }))
         items.add(NavDrawerItem(getString(R.string.fv_join_vault), false, R.drawable.ico_group, View.OnClickListener {
             App.getAnalytics().track(AnalyticsEvents.sidebarJoinVault)
-            launchActivity(CreateVaultActivity.newIntent(this, CreateVaultActivity.Action.JOIN))
+            startActivityUnlocked(CreateVaultActivity.newIntent(this, CreateVaultActivity.Action.JOIN))
         }))
         navDrawerAdapter.setItems(items)
     }
@@ -185,7 +186,7 @@ class MainActivity : BasePresenterActivity<AlbumPickerView2, VaultSettingsPresen
         // The docs intro wins; while it is still needed, neither the import tutorial nor the
         // presenter resumes.
         if (FeatureChecker.instance().hasDocsCamera() && ActivityUtils.getAppInstallNeeded(this, "docs-welcome-needed")) {
-            launchActivity(IntroActivity.newIntent(this))
+            startActivityUnlocked(IntroActivity.newIntent(this))
         } else {
             // The tutorial is built once per activity instance and its presenter reused on later
             // resumes.
@@ -211,7 +212,7 @@ class MainActivity : BasePresenterActivity<AlbumPickerView2, VaultSettingsPresen
         }
     }
 
-    override fun onFragmentAdded(position: Int) {
+    override fun onFirstPageInstantiated(position: Int) {
         tab_layout.getTabAt(position)?.let {
             showTabIndicator(it)
             // Fragments added before onResumeFragments wait; the selected one gets onReady there
@@ -258,11 +259,11 @@ class MainActivity : BasePresenterActivity<AlbumPickerView2, VaultSettingsPresen
     override fun onBackPressed() {
         // Back closes an open floating menu first, unless the app is locked or a tutorial is
         // running.
-        if (fab.isOpened && !BaseActivity2.isLocked() && importTutorial == null) {
+        if (fab.isOpened && !LockScreenActivity.isLockScreenShowing() && importTutorial == null) {
             fab.close(true)
         } else {
             super.onBackPressed()
-            BaseActivity2.unlock()
+            LockScreenActivity.clearLockRequest()
         }
     }
 
@@ -320,8 +321,8 @@ class MainActivity : BasePresenterActivity<AlbumPickerView2, VaultSettingsPresen
                 // toolbar layout params; it is pinned to the end with 12dp on each side.
                 syncStatusView!!.layoutParams = (syncStatusView!!.layoutParams as Toolbar.LayoutParams).apply {
                     gravity = Gravity.END
-                    leftMargin = ComponentTextFormatter.dpToPx(12)
-                    rightMargin = ComponentTextFormatter.dpToPx(12)
+                    leftMargin = DisplayUtils.dpToPx(12)
+                    rightMargin = DisplayUtils.dpToPx(12)
                 }
             }
         } else {
@@ -396,7 +397,7 @@ class MainActivity : BasePresenterActivity<AlbumPickerView2, VaultSettingsPresen
         // The gallery tab is added only once, so repeated calls are harmless.
         if (adapter.items.isEmpty()) {
             adapter.addFragments(
-                    Pair(loadString(R.string.tab_photo_gallery)) {
+                    Pair(getStringResource(R.string.tab_photo_gallery)) {
                         AlbumListFragment.newInstance(false, defaultTab == TAB_FIRST)
                     }
             )
@@ -416,7 +417,7 @@ class MainActivity : BasePresenterActivity<AlbumPickerView2, VaultSettingsPresen
         }
         if (adapter.items.size == 1) {
             adapter.addFragments(
-                    Pair(loadString(R.string.tab_app_fvault)) {
+                    Pair(getStringResource(R.string.tab_app_fvault)) {
                         AlbumListFragment.newInstance(true, defaultTab == TAB_SECOND)
                     }
             )
@@ -438,7 +439,7 @@ class MainActivity : BasePresenterActivity<AlbumPickerView2, VaultSettingsPresen
 
     private fun showTabIndicator(tab: TabLayout.Tab) {
         fragmentAdapter.getFragment(tab.position)?.apply {
-            showTabIndicator(fab)
+            onEventReceived(fab)
         }
     }
 
@@ -457,7 +458,7 @@ class MainActivity : BasePresenterActivity<AlbumPickerView2, VaultSettingsPresen
             interstitialAd = BannerAdFactory.create(coordinator_layout, view_pager, listener)
             if (interstitialAd != null && !isFinishing) {
                 // Adding waits until the coordinator has been laid out.
-                LayoutUtils.runWhenLaidOut(coordinator_layout) {
+                LayoutUtil.whenLaidOut(coordinator_layout) {
                     coordinator_layout.addView(interstitialAd)
                     interstitialAd!!.loadAd()
                 }
@@ -467,7 +468,7 @@ class MainActivity : BasePresenterActivity<AlbumPickerView2, VaultSettingsPresen
 
     override fun removeAdView() {
         if (interstitialAd != null) {
-            LayoutUtils.runWhenLaidOut(coordinator_layout) {
+            LayoutUtil.whenLaidOut(coordinator_layout) {
                 // Any failure while removing the ad is ignored.
                 try {
                     coordinator_layout.removeView(interstitialAd)
@@ -479,7 +480,7 @@ class MainActivity : BasePresenterActivity<AlbumPickerView2, VaultSettingsPresen
     }
 
     override fun showDialog(dialog: DialogFragment, tag: String) {
-        DialogUtils.showFragment(this, dialog, tag)
+        DialogHelper.showFragment(this, dialog, tag)
     }
 
     fun selectTab(position: Int) {

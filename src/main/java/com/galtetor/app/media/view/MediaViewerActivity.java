@@ -33,7 +33,7 @@ import unnamed.AlbumMenuItem;
 import unnamed.AlbumModel;
 import unnamed.AnalyticsEvents;
 import unnamed.Album;
-import unnamed.ComponentTextFormatter;
+import unnamed.DisplayUtils;
 import unnamed.DialogHelper;
 import unnamed.FeatureChecker;
 import unnamed.Lazy;
@@ -146,7 +146,7 @@ public class MediaViewerActivity extends ViewerActivity implements AlbumMenuItem
         overlay.setImageResource(R.drawable.ic_checkbox_marked_circle_outline_white_24px);
         overlay.setVisibility(View.GONE);
         overlay.setAlpha(0.7f);
-        overlay.setPadding(ComponentTextFormatter.dpToPx(this, 8), 0, 0, 0);
+        overlay.setPadding(DisplayUtils.dpToPx(this, 8), 0, 0, 0);
         toolbar.addView(overlay);
 
         firstToolbarButton.setOnClickListener(ViewerClickListener.create(this));
@@ -159,7 +159,7 @@ public class MediaViewerActivity extends ViewerActivity implements AlbumMenuItem
                 adView = new MoPubView(this);
                 adView.setId(R.id.adview);
                 // Fixed 300 x 250 dp slot, converted to pixels for this screen's density.
-                adView.setLayoutParams(new ViewGroup.LayoutParams(ComponentTextFormatter.dpToPx(this, 300), ComponentTextFormatter.dpToPx(this, 250)));
+                adView.setLayoutParams(new ViewGroup.LayoutParams(DisplayUtils.dpToPx(this, 300), DisplayUtils.dpToPx(this, 250)));
                 adView.setAdUnitId(FeatureChecker.getFlavor().mediaViewerAdUnitId());
                 adView.loadAd();
                 adView.setBannerAdListener(new MoPubView.BannerAdListener() {

@@ -47,7 +47,7 @@ public class WebActivity extends BaseActivity2 implements TitleView {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Done before setContentView so the layout is inflated in the locked orientation.
         DeviceUtils.lockPortraitOnPhones(this);

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.support.annotation.StringRes
 import android.text.Editable
 import android.text.TextWatcher
+import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import com.galtetor.app.App
 import com.galtetor.app.R
@@ -13,7 +14,7 @@ import com.galtetor.app.familyvault.settings.VaultInviteActivity
 import kotlinx.android.synthetic.main.activity_create_vault.*
 import unnamed.Analytics
 import unnamed.AnalyticsEvents
-import unnamed.AppFlavorHolder
+import unnamed.flavor
 import unnamed.CreateVaultPresenter
 import unnamed.CreateVaultPresenterBase
 import unnamed.CreateVaultSubmitPresenter
@@ -21,6 +22,7 @@ import unnamed.CreateVaultView
 import unnamed.DialogHelper
 import unnamed.JoinVaultPresenter
 import unnamed.PresenterAppCompatActivity
+import unnamed.VaultInputView
 import unnamed.SessionManager
 import unnamed.bindActivityExtra
 import unnamed.bindActivityExtraWithDefault
@@ -30,7 +32,7 @@ import unnamed.getTrimmedText
  * Each screen state is driven by the presenter that createPresenter picks. Every CreateVaultView
  * call here only forwards to a view or starts an activity.
  */
-class CreateVaultActivity : PresenterAppCompatActivity<CreateVaultPresenterBase>(), CreateVaultView {
+class CreateVaultActivity : PresenterAppCompatActivity<CreateVaultView, CreateVaultPresenterBase>(), VaultInputView {
     companion object {
         /**
          * When this activity is launched for result, the id of the created vault will be added to the
@@ -67,14 +69,14 @@ class CreateVaultActivity : PresenterAppCompatActivity<CreateVaultPresenterBase>
     private val prefillCode: String? by bindActivityExtraWithDefault<String?>(ARG_PREFILL_CODE, null)
     private val forResult: Boolean by bindActivityExtraWithDefault(ARG_FOR_RESULT, false)
 
-    override fun presenterView(): CreateVaultActivity = this
+    fun presenterView(): CreateVaultActivity = this
 
     // Without a display name the user is asked for one first.
     override fun createPresenter(): CreateVaultPresenterBase {
         // Throws IllegalArgumentException if the extra is not an Action name. intent() always
         // writes action.name, so that round trip is safe.
         val action = Action.valueOf(actionString)
-        val displayName = SessionManager.getInstance().accountStore.openAccountStore().displayName
+        val displayName = SessionManager.getInstance().accountStore.orCreateSettings.name
         if (displayName.isNullOrBlank()) {
             return CreateVaultPresenter(action, prefillCode)
         }
@@ -118,12 +120,12 @@ class CreateVaultActivity : PresenterAppCompatActivity<CreateVaultPresenterBase>
      * The display name is read again on each resume, so the tracked view follows the same rule
      * createPresenter used to pick the screen.
      */
-    override fun onResumeUnlocked() {
-        super.onResumeUnlocked()
+    override fun onUnlocked() {
+        super.onUnlocked()
 
-        if (AppFlavorHolder.getFlavor().hasSharedAlbums()) {
+        if (flavor.hasSharedAlbums()) {
             val analytics: Analytics = App.getAnalytics()
-            val displayName = SessionManager.getInstance().accountStore.openAccountStore().displayName
+            val displayName = SessionManager.getInstance().accountStore.orCreateSettings.name
             if (displayName.isNullOrBlank()) {
                 analytics.track(AnalyticsEvents.sharingEnterNameView)
             } else {
@@ -135,31 +137,30 @@ class CreateVaultActivity : PresenterAppCompatActivity<CreateVaultPresenterBase>
         }
     }
 
-    override fun setTitleRes(@StringRes titleRes: Int) {
+    override fun setTitle(@StringRes titleRes: Int) {
         title_text.setText(titleRes)
     }
 
-    override fun setSubtitleRes(@StringRes subtitleRes: Int) {
+    override fun setMessage(@StringRes subtitleRes: Int) {
         subtitle.setText(subtitleRes)
     }
 
-    override fun setHintRes(@StringRes hintRes: Int) {
+    override fun setHint(@StringRes hintRes: Int) {
         entry.setHint(hintRes)
     }
 
-    override fun setButtonTextRes(@StringRes buttonTextRes: Int) {
+    override fun setActionText(@StringRes buttonTextRes: Int) {
         button.setText(buttonTextRes)
     }
 
-    override fun setButtonEnabled(enabled: Boolean) {
+    override fun setSubmitEnabled(enabled: Boolean) {
         button.isEnabled = enabled
     }
 
-    override fun getEntryText(): CharSequence {
-        return entry.text
-    }
+    override val nameText: CharSequence?
+        get() = entry.text
 
-    override fun runWithContext(block: (Context) -> Intent) {
+    override fun startActivityUnlockedWith(block: (Context) -> Intent) {
         startActivityUnlocked(block(this))
     }
 
@@ -167,7 +168,7 @@ class CreateVaultActivity : PresenterAppCompatActivity<CreateVaultPresenterBase>
         DialogHelper.showConfirmDialog(this, null)
     }
 
-    override fun showErrorDialog() {
+    override fun showError() {
         DialogHelper.showAlertDialog(this, R.string.settings__vault_setup_error, R.string.settings__vault_setup_error_desc)
     }
 
@@ -182,5 +183,21 @@ class CreateVaultActivity : PresenterAppCompatActivity<CreateVaultPresenterBase>
         // form.
         startActivityUnlocked(VaultInviteActivity.intent(this, createdVaultId, true))
         finish()
+    }
+
+    override fun setDefaultName(name: String) {
+        entry.setText(name, TextView.BufferType.EDITABLE)
+    }
+
+    override fun clearNameInput() {
+        entry.text.clear()
+    }
+
+    override fun hideKeyboard() {
+        (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(entry.windowToken, 0)
+    }
+
+    override fun showRequestError() {
+        DialogHelper.showAlertDialog(this, R.string.settings__vault_setup_error, R.string.sharing_join_album_request_error)
     }
 }

@@ -24,7 +24,7 @@ import unnamed.VaultMembersPresenter
 import unnamed.VaultMembersView
 import unnamed.getTrimmedText
 
-class VaultSettingsActivity : BasePresenterActivity<VaultMembersPresenter>(), VaultMembersView {
+class VaultSettingsActivity : BasePresenterActivity<VaultMembersView, VaultMembersPresenter>(), VaultMembersView {
     /**
      * Rows are assumed to be VaultMemberAdapterItem everywhere. removeMember and replaceMember
      * cast without checking.
