@@ -23,7 +23,7 @@ import kotlinx.android.synthetic.main.access_code_view_code.view.*
  * Asks users to enter access code from email.
  */
 
-class AccessCodeFragment : PresenterFragment<LoginPresenter>(), LoginView2 {
+class AccessCodeFragment : PresenterFragment<LoginView2, LoginPresenter>(), LoginView2 {
 
     private var submitLabel: String? = null
     private var resendLabel: String? = null

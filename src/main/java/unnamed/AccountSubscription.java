@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
  * Synced record of the account's plan, trial state and feature grants, kept in server data under
  * the SubscriptionField keys.
  */
-public class AccountSubscription extends SyncedItem {
+public class AccountSubscription extends AccountEntry {
     private static final List<Integer> basicFeatures = Arrays.asList(1, 7, 11);
 
     private static final List<Integer> trialFeatures = Arrays.asList(
@@ -222,7 +222,7 @@ public class AccountSubscription extends SyncedItem {
      * running.
      */
     public void setPromoted(final boolean promoted) {
-        bumpLocalVersion().runSynchronized(new Runnable() {
+        getUserLogStore().runSynchronized(new Runnable() {
             @Override
             public void run() {
                 switch (getPlanType()) {
@@ -255,7 +255,7 @@ public class AccountSubscription extends SyncedItem {
      * logged-out features (plus MESSAGING if held).
      */
     public void logout() {
-        bumpLocalVersion().runSynchronized(new Runnable() {
+        getUserLogStore().runSynchronized(new Runnable() {
             @Override
             public void run() {
                 getLocalAccount().setStatus(AccountStatus.RELOGIN);
@@ -360,7 +360,7 @@ public class AccountSubscription extends SyncedItem {
     }
 
     public void setTrialHardDismissed(final boolean hardDismissed) {
-        bumpLocalVersion().runSynchronized(new Runnable() {
+        getUserLogStore().runSynchronized(new Runnable() {
             @Override
             public void run() {
                 setServerData(SubscriptionField.TRIAL_DISMISS, hardDismissed);
@@ -376,7 +376,7 @@ public class AccountSubscription extends SyncedItem {
     public void expireTrialHard() {
         final boolean alreadyHardDismissed = isTrialHardDismissed();
 
-        bumpLocalVersion().runSynchronized(new Runnable() {
+        getUserLogStore().runSynchronized(new Runnable() {
             @Override
             public void run() {
                 saveFeatures(basicFeatures);
@@ -388,7 +388,7 @@ public class AccountSubscription extends SyncedItem {
 
         if (!alreadyHardDismissed) {
             // Sync right away.
-            bumpLocalVersion().sync();
+            getUserLogStore().sync();
         }
     }
 
@@ -398,7 +398,7 @@ public class AccountSubscription extends SyncedItem {
     public void expireTrialSoft() {
         final boolean alreadySoftDismissed = isSoftDismissed();
 
-        bumpLocalVersion().runSynchronized(new Runnable() {
+        getUserLogStore().runSynchronized(new Runnable() {
             @Override
             public void run() {
                 saveFeatures(basicFeatures);
@@ -410,7 +410,7 @@ public class AccountSubscription extends SyncedItem {
 
         if (!alreadySoftDismissed) {
             // Sync right away.
-            bumpLocalVersion().sync();
+            getUserLogStore().sync();
         }
     }
 
@@ -457,7 +457,7 @@ public class AccountSubscription extends SyncedItem {
         final Boolean hardDismissed = accountInfo.contains("trial-hard-dismissed") ?
                 (Boolean) accountInfo.getBoolean("trial-hard-dismissed", false) : null;
 
-        bumpLocalVersion().runSynchronized(new Runnable() {
+        getUserLogStore().runSynchronized(new Runnable() {
             @Override
             public void run() {
                 // An existing server TRIAL_DISMISS wins; the legacy flag only fills a missing one.

@@ -7,7 +7,7 @@ object ActionVisibilityFactory {
         // with a known manifest id.
         return when {
             TrashMediaAction.isTrashAlbum(albumId) -> AlbumOnlyVisibility
-            FeatureChecker.flavor == AppEdition.FAMILY_VAULT || ManifestType.isKnownId(manifestId) -> ShareOnlyVisibility
+            flavor == AppEdition.FAMILY_VAULT || ManifestType.isKnownId(manifestId) -> ShareOnlyVisibility
             else -> AlbumVisibility
         }
     }

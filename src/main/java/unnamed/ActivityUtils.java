@@ -18,6 +18,7 @@ public final class ActivityUtils {
     private static final String KEY_LAST_TAB = "last-tab";
     private static final String KEY_SUPPORT_REQUEST_SENT = "support-request-sent";
     private static final String KEY_SHOW_WARNING_DIALOG = "show-warning-dialog";
+    private static final String KEY_FAQ_ANSWERED_PREFIX = "faq-answered-";
 
     private ActivityUtils() {
     }
@@ -82,6 +83,15 @@ public final class ActivityUtils {
 
     public static void setShowWarningDialog(Context context, boolean show) {
         prefs(context).edit().putBoolean(KEY_SHOW_WARNING_DIALOG, show).apply();
+    }
+
+    /** Whether the yes/no feedback prompt of the FAQ page with this key was answered. */
+    public static boolean hasAnsweredFaq(Context context, String key) {
+        return prefs(context).getBoolean(KEY_FAQ_ANSWERED_PREFIX + key, false);
+    }
+
+    public static void markFaqAnswered(Context context, String key) {
+        prefs(context).edit().putBoolean(KEY_FAQ_ANSWERED_PREFIX + key, true).apply();
     }
 
     /** An unset key reads as 0. */

@@ -15,7 +15,7 @@ object AdDisplayPolicy {
     @JvmStatic
     fun shouldShowAd(context: Context, accountManager: AccountManager2, location: AdLocation): Boolean {
         // Ineligible flavors and locations return false before any account check.
-        if (!AppFlavorHolder.flavor.canSeeAds() || !location.isLoadable(context, accountManager)) {
+        if (!flavor.canSeeAds() || !location.isLoadable(context, accountManager)) {
             return false
         }
 

@@ -22,7 +22,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class Album {
-    static final Comparator<Album> ALBUM_ORDER = (a1, a2) -> ComparisonBuilder.start()
+    static final Comparator<Album> ALBUM_ORDER = (a1, a2) -> ComparisonResult.start()
             .compareTrueFirst(a1.getSpecialType() == AlbumCategory.TRASH, a2.getSpecialType() == AlbumCategory.TRASH)
             .compare(a1.getOrder() >= 0 ? a1.getOrder() : a1.getCreatedTime(), a2.getOrder() >= 0 ? a2.getOrder() : a2.getCreatedTime())
             .toInt();
@@ -78,8 +78,8 @@ public class Album {
         return manifest.records().collect(HashMap<String, Album>::new, (result, r) -> {
             if (r instanceof FolderRecord) {
                 getOrCreate(c, result, (FolderRecord) r);
-            } else if (r instanceof StorageRecord) {
-                StorageRecord file = (StorageRecord) r;
+            } else if (r instanceof FileRecord) {
+                FileRecord file = (FileRecord) r;
                 FolderRecord fr = file.locationRecord();
 
                 if (fr != null) {
@@ -202,8 +202,8 @@ public class Album {
             } else {
                 ManifestRecord r = manifest.getRecord(record.cover());
 
-                hasCover = r != null && r instanceof StorageRecord &&
-                        ((StorageRecord) r).location().equals(record.id());
+                hasCover = r != null && r instanceof FileRecord &&
+                        ((FileRecord) r).location().equals(record.id());
             }
         }
 
@@ -261,19 +261,19 @@ public class Album {
     }
 
     public Observable<String> observeAddedIds() {
-        return manifest.recordAddedObservable().ofType(StorageRecord.class)
+        return manifest.recordAddedObservable().ofType(FileRecord.class)
                 .filter(this::isLocatedHere).map((r) -> r.id())
                 .mergeWith(manifest.recordModifiedObservable()
                         .filter(this::isMovedIn)
                         .map((c) -> c.record.id()));
     }
 
-    Boolean isLocatedHere(StorageRecord file) {
+    Boolean isLocatedHere(FileRecord file) {
         return file.location().equals(getId());
     }
 
     Boolean isMovedIn(ChangeSet.RecordChanges c) {
-        if (!(c.record instanceof StorageRecord)) {
+        if (!(c.record instanceof FileRecord)) {
             return false;
         }
 
@@ -289,19 +289,19 @@ public class Album {
     }
 
     public Observable<String> observeRemovedIds() {
-        return manifest.recordDeletedObservable().ofType(StorageRecord.class)
+        return manifest.recordDeletedObservable().ofType(FileRecord.class)
                 .filter(this::wasLocatedHere).map(r -> r.id())
                 .mergeWith(manifest.recordModifiedObservable()
                         .filter(this::isMovedOut)
                         .map(c -> c.record.id()));
     }
 
-    Boolean wasLocatedHere(StorageRecord file) {
+    Boolean wasLocatedHere(FileRecord file) {
         return file.location().equals(getId());
     }
 
     Boolean isMovedOut(ChangeSet.RecordChanges c) {
-        if (!(c.record instanceof StorageRecord)) {
+        if (!(c.record instanceof FileRecord)) {
             return false;
         }
 
@@ -318,15 +318,15 @@ public class Album {
     public Observable<MediaItem> observeCoverMedia() {
         return manifest.recordModifiedObservable()
                 .filter((c) -> isMediaInAlbum(c))
-                .map((c) -> ((StorageRecord) c.record).viewableMedia());
+                .map((c) -> ((FileRecord) c.record).viewableMedia());
     }
 
     Boolean isMediaInAlbum(ChangeSet.RecordChanges c) {
-        return (c.record instanceof StorageRecord) &&
-                ((StorageRecord) c.record).location().equals(getId());
+        return (c.record instanceof FileRecord) &&
+                ((FileRecord) c.record).location().equals(getId());
     }
 
-    public void loadThumbnail(ImageView view, ThumbnailType type) {
+    public void loadThumbnail(ImageView view, MediaVariant type) {
         final Context c = view.getContext();
 
         if (getSpecialType() == AlbumCategory.TRASH) {
@@ -344,7 +344,7 @@ public class Album {
                     if (ThumbnailGenerator.isPreviewable(mimeType)) {
                         loadImage(view, item, type);
                     } else {
-                        view.setBackgroundColor(UiUtils.resolveAttrData(view.getContext(), R.attr.cardHighlightColor));
+                        view.setBackgroundColor(DisplayUtils.resolveAttrData(view.getContext(), R.attr.cardHighlightColor));
                         view.setImageResource(Album.getFileTypeIcon(mimeType));
                     }
                 } else {
@@ -379,7 +379,7 @@ public class Album {
     private BadgeDrawable getBadge(Context c, int drawableId, int colorId, int gravity) {
         // Reuses the cached badge as long as it shows the same drawable
         if (badgeDrawable == null || drawableId != badgeDrawable.drawableId) {
-            badgeDrawable = new BadgeDrawable(c, drawableId, UiUtils.getColor(c, colorId), gravity);
+            badgeDrawable = new BadgeDrawable(c, drawableId, DisplayUtils.getColor(c, colorId), gravity);
         }
 
         return badgeDrawable;
@@ -389,8 +389,8 @@ public class Album {
         boolean hasPreview = false;
         final Context c = view.getContext();
 
-        final int margin = UiUtils.dpToPx(c, 8);
-        final int padding = UiUtils.dpToPx(c, 16);
+        final int margin = DisplayUtils.dpToPx(c, 8);
+        final int padding = DisplayUtils.dpToPx(c, 16);
 
         if (getSpecialType() == AlbumCategory.TRASH) {
             BadgeDrawable d = getBadge(c, AlbumCategory.TRASH.badge, AlbumCategory.TRASH.scrimColor, Gravity.BOTTOM | Gravity.END);
@@ -404,7 +404,7 @@ public class Album {
             MediaItem item = getCoverMedia();
             if (!showIcon || icon == null) {
                 if (item != null) {
-                    loadImage(view, item, ThumbnailType.PREVIEW);
+                    loadImage(view, item, MediaVariant.PREVIEW);
                     hasPreview = true;
                 } else {
                     BadgeDrawable d = getDefaultBadge(c, Gravity.BOTTOM | Gravity.END);
@@ -446,8 +446,8 @@ public class Album {
     public void onRecordAdded(String recordId) {
         ManifestRecord r = manifest.getRecord(recordId);
 
-        if (r instanceof StorageRecord && getId().equals(((StorageRecord) r).location())) {
-            addMedia(((StorageRecord) r).viewableMedia());
+        if (r instanceof FileRecord && getId().equals(((FileRecord) r).location())) {
+            addMedia(((FileRecord) r).viewableMedia());
         }
     }
 
@@ -549,8 +549,8 @@ public class Album {
 
         try {
             if (coverRecord != null) {
-                if (coverRecord instanceof StorageRecord) {
-                    return ((StorageRecord) coverRecord).viewableMedia();
+                if (coverRecord instanceof FileRecord) {
+                    return ((FileRecord) coverRecord).viewableMedia();
                 } else if (coverRecord instanceof MediaRecord) {
                     return ((MediaRecord) coverRecord).viewableMedia();
                 }
@@ -565,10 +565,10 @@ public class Album {
             if (r == null) {
                 fallbackCover = null;
             } else {
-                StorageRecord file = null;
+                FileRecord file = null;
 
-                if (r instanceof StorageRecord) {
-                    file = (StorageRecord) r;
+                if (r instanceof FileRecord) {
+                    file = (FileRecord) r;
                 } else if (r instanceof MediaRecord) {
                     file = ((MediaRecord) r).fileRecord();
                 }
@@ -589,7 +589,7 @@ public class Album {
         return fallbackCover;
     }
 
-    private static void loadImage(ImageView view, MediaItem item, ThumbnailType thumbnailType) {
+    private static void loadImage(ImageView view, MediaItem item, MediaVariant thumbnailType) {
         if (item != null) {
             ThumbnailGenerator.request(item, thumbnailType)
                     .rotate(item.getExifOrientation())

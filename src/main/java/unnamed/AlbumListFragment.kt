@@ -75,7 +75,7 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
             // Only the private list gets an interstitial. It is loaded here so that it can be
             // ready before an album is opened.
             if (AdDisplayPolicy.shouldShowAd(privateActivity, App.getAccountManager(), AdLocation.ALBUM_INTERSTITIAL)) {
-                moPubInterstitial = MoPubInterstitial(privateActivity, FeatureChecker.flavor.albumInterstitialAdUnitId()).apply {
+                moPubInterstitial = MoPubInterstitial(privateActivity, flavor.albumInterstitialAdUnitId()).apply {
                     load()
                 }
             }
@@ -165,7 +165,7 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
                             if (fabMenu?.isOpened == true) {
                                 fabMenu?.close(true)
                             }
-                            AnimationHelper.show(privateActivity, TargetHighlight.builder(view, title, message).setDismissible(true).setDismissOnTap(true),
+                            AnimationHelper.show(privateActivity, AnimationBuilder.create(view, title, message).setCancelable(true).setAutoDismiss(true),
                                     object : AnimationHelper.Listener() {
                                         override fun onAnimationEnd(helper: AnimationHelper?) {
                                             super.onAnimationEnd(helper)
@@ -239,7 +239,7 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
                             if (fabMenu?.isOpened == true) {
                                 fabMenu?.close(true)
                             }
-                            AnimationHelper.show(privateActivity, TargetHighlight.builder(view, title, message).setDismissible(true).setDismissOnTap(true),
+                            AnimationHelper.show(privateActivity, AnimationBuilder.create(view, title, message).setCancelable(true).setAutoDismiss(true),
                                     object : AnimationHelper.Listener() {
                                         override fun onAnimationEnd(helper: AnimationHelper?) {
                                             super.onAnimationEnd(helper)
@@ -491,7 +491,7 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
             addSharedFabs(menu)
         } else {
             // Flavors with a docs camera show category shortcuts instead of the import actions.
-            if (FeatureChecker.flavor.hasDocsCamera()) {
+            if (flavor.hasDocsCamera()) {
                 addPrivateCategoryFabs(menu)
             } else {
                 addPrivateActionFabs(menu)

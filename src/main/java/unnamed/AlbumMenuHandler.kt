@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.DialogInterface
 import android.support.design.widget.Snackbar
+import android.support.v7.app.AlertDialog
 import android.view.Menu
 import android.view.View
 import com.galtetor.app.App
@@ -56,21 +57,21 @@ class AlbumMenuHandler(activity: BaseActivity2,
             // The total count is passed twice, once to pick the plural form and once as the format
             // argument. For example, 1 selects the singular text.
             val plural = activity.getResources().getQuantityString(R.plurals.permanently_delete_folder_message, album.getTotalCount(), album.getTotalCount())
-            AADialog.Builder(activity)
-                    .a(R.string.delete_local_folder)
-                    .b(plural)
-                    .b(R.string.cancel, NoOpClickListener)
-                    .a(R.string.delete, TrashConfirmListener(album))
-                    .c()
+            AlertDialog.Builder(activity)
+                    .setTitle(R.string.delete_local_folder)
+                    .setMessage(plural)
+                    .setNegativeButton(R.string.cancel, NoOpClickListener)
+                    .setPositiveButton(R.string.delete, TrashConfirmListener(album))
+                    .show()
         } else {
             val message = activity.getString(R.string.delete_local_folder_message)
             val d = DialogHelper.showStringDialog(activity, message)
 
             d?.let {
-                it.a(DialogInterface.BUTTON_POSITIVE).setText(R.string.move_to_trash)
-                it.a(DialogInterface.BUTTON_POSITIVE).setOnClickListener {
+                it.getButton(DialogInterface.BUTTON_POSITIVE).setText(R.string.move_to_trash)
+                it.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener {
                     album.moveToTrash()
-                    Snackbar.make(container, R.string.deleted_local_folder, Snackbar.LENGTH_LONG).c()
+                    Snackbar.make(container, R.string.deleted_local_folder, Snackbar.LENGTH_LONG).show()
                     // The dialog is dismissed explicitly after the move and the snackbar.
                     d.dismiss()
                 }
@@ -85,7 +86,7 @@ class AlbumMenuHandler(activity: BaseActivity2,
             val count = album.getTotalCount()
             album.deleteContents()
             dialog.dismiss()
-            App.getAnalytics().track(AnalyticsEvents.emptyTrash, Tuples.a("num", count))
+            App.getAnalytics().track(AnalyticsEvents.emptyTrash, "num" to count)
         }
     }
 

@@ -6,6 +6,12 @@ import android.os.StatFs;
 
 import com.galtetor.core.manifests.storage.media.MediaManifest;
 
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
 import rx.Single;
 import rx.schedulers.Schedulers;
 
@@ -41,5 +47,24 @@ public final class AnalyticsLogger {
      */
     public static void log(AnalyticsHub analytics, AnalyticsEvent event, String context, int count, String label) {
         analytics.track(event, "context", context, "count", count, "label", label);
+    }
+
+    /**
+     * Records the experiments that the remote config marks active as one user property; a missing
+     * config sets nothing.
+     */
+    public static void configure(AnalyticsHub analytics, JSONObject config) {
+        if (config == null) {
+            return;
+        }
+        List<String> active = new ArrayList<>();
+        for (Iterator<String> names = config.keys(); names.hasNext(); ) {
+            String name = names.next();
+            JSONObject experiment = config.optJSONObject(name);
+            if (experiment != null && experiment.optBoolean("isActive", false)) {
+                active.add(name);
+            }
+        }
+        analytics.setUserProperties("experiments", active);
     }
 }

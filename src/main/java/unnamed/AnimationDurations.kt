@@ -1,7 +1,9 @@
 package unnamed
 
 private const val DEFAULT_DURATION_MS = 250L
-/**
- * Exposes the 250 ms default as a Long.
- */
-val defaultDuration get() = DEFAULT_DURATION_MS
+object AnimationDurations {
+    /**
+     * Exposes the 250 ms default as a Long.
+     */
+    fun defaultDuration() = DEFAULT_DURATION_MS
+}

@@ -17,14 +17,34 @@ import android.view.ViewGroup
 /**
  * Tutorial spotlight drawn over the whole activity: the screen is dimmed, a coloured circle with
  * the title and content is drawn around the target view and a pulsing ring marks the target. A
- * tap anywhere removes it and tells the listener the tutorial is finished.
+ * tap on the target goes to Listener.onAnimationEnd (when the builder auto-dismisses), a tap
+ * elsewhere to Listener.onAnimationCancel (when it is cancelable); by default both remove the
+ * spotlight, after which Listener.onDismissed is called.
  */
 class AnimationHelper private constructor(context: Context,
                                           private val builder: AnimationBuilder,
                                           private val listener: Listener?) : View(context) {
 
-    interface Listener {
-        fun onTutorialFinished(view: AnimationHelper)
+    open class Listener {
+        /**
+         * The target was tapped. By default this removes the spotlight.
+         */
+        open fun onAnimationEnd(helper: AnimationHelper?) {
+            helper?.dismiss(true)
+        }
+
+        /**
+         * A tap outside the target on a cancelable spotlight. By default this removes it.
+         */
+        open fun onAnimationCancel(helper: AnimationHelper?) {
+            helper?.dismiss(false)
+        }
+
+        /**
+         * The spotlight was removed.
+         */
+        open fun onDismissed(view: AnimationHelper) {
+        }
     }
 
     companion object {
@@ -53,11 +73,17 @@ class AnimationHelper private constructor(context: Context,
     private val targetPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val titlePaint = TextPaint(Paint.ANTI_ALIAS_FLAG)
     private val contentPaint = TextPaint(Paint.ANTI_ALIAS_FLAG)
+    private val title: CharSequence = if (builder.titleRes != 0) context.getText(builder.titleRes) else builder.title
+    private val content: CharSequence = if (builder.contentRes != 0) context.getText(builder.contentRes) else builder.content
+    private val positiveText: CharSequence? = if (builder.positiveTextRes != 0) context.getText(builder.positiveTextRes) else null
     private val location = IntArray(2)
     private val targetLocation = IntArray(2)
     private var pulse = 0f
     private var pulseAnimator: ValueAnimator? = null
     private var finished = false
+    private var targetX = 0f
+    private var targetY = 0f
+    private var targetRadius = 0f
 
     init {
         circlePaint.color = if (builder.colorRes != 0) ContextCompat.getColor(context, builder.colorRes) else Color.BLACK
@@ -97,21 +123,39 @@ class AnimationHelper private constructor(context: Context,
     }
 
     /**
-     * Removes the spotlight and reports the end of the tutorial, once.
+     * Removes the spotlight and reports it to the listener, once. tappedTarget tells whether it
+     * ends from a tap on the target.
      */
-    fun dismiss() {
+    fun dismiss(tappedTarget: Boolean) {
         if (finished) return
         finished = true
         setRunning(false)
         (parent as? ViewGroup)?.removeView(this)
-        listener?.onTutorialFinished(this)
+        listener?.onDismissed(this)
+    }
+
+    private fun isOnTarget(event: MotionEvent): Boolean {
+        val dx = event.x - targetX
+        val dy = event.y - targetY
+        return dx * dx + dy * dy <= targetRadius * targetRadius
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        if (event.action == MotionEvent.ACTION_UP) {
-            dismiss()
+        val onTarget = isOnTarget(event)
+        // An untouchable spotlight lets touches on the target reach the target view.
+        if (onTarget && !builder.touchable) {
+            return false
         }
-        // Every touch is taken, so nothing under the spotlight can be pressed while it shows.
+        if (event.action == MotionEvent.ACTION_UP) {
+            if (onTarget) {
+                if (builder.autoDismiss) {
+                    if (listener != null) listener.onAnimationEnd(this) else dismiss(true)
+                }
+            } else if (builder.cancelable) {
+                if (listener != null) listener.onAnimationCancel(this) else dismiss(false)
+            }
+        }
+        // Every other touch is taken, so nothing else under the spotlight can be pressed.
         return true
     }
 
@@ -129,12 +173,16 @@ class AnimationHelper private constructor(context: Context,
         val cx = (targetLocation[0] - location[0]) + target.width / 2f
         val cy = (targetLocation[1] - location[1]) + target.height / 2f
         val targetRadius = Math.max(target.width, target.height) / 2f + TARGET_PADDING_DP * density
+        targetX = cx
+        targetY = cy
+        this.targetRadius = targetRadius
 
         val margin = TEXT_MARGIN_DP * density
         val textWidth = Math.max(1, (width - 2 * margin).toInt())
-        val titleLayout = StaticLayout(builder.title, titlePaint, textWidth, Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false)
-        val contentLayout = StaticLayout(builder.content, contentPaint, textWidth, Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false)
-        val textHeight = titleLayout.height + margin / 2 + contentLayout.height
+        val titleLayout = StaticLayout(title, titlePaint, textWidth, Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false)
+        val contentLayout = StaticLayout(content, contentPaint, textWidth, Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false)
+        val positiveLayout = positiveText?.let { StaticLayout(it, titlePaint, textWidth, Layout.Alignment.ALIGN_NORMAL, 1f, 0f, false) }
+        val textHeight = titleLayout.height + margin / 2 + contentLayout.height + (positiveLayout?.let { margin / 2 + it.height } ?: 0f)
 
         // The text goes below the target in the upper half of the screen and above it otherwise.
         val textTop = if (cy < height / 2f) cy + targetRadius + margin else cy - targetRadius - margin - textHeight
@@ -153,6 +201,10 @@ class AnimationHelper private constructor(context: Context,
         titleLayout.draw(canvas)
         canvas.translate(0f, titleLayout.height + margin / 2)
         contentLayout.draw(canvas)
+        if (positiveLayout != null) {
+            canvas.translate(0f, contentLayout.height + margin / 2)
+            positiveLayout.draw(canvas)
+        }
         canvas.restore()
     }
 }

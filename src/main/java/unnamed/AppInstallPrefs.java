@@ -15,6 +15,7 @@ public final class AppInstallPrefs {
     private static final String KEY_SETUP_FINISHED = "setup-finished";
     private static final String KEY_LOGGED_OUT = "logged-out";
     private static final String KEY_TRIAL_UPDATED = "trial-state-updated";
+    private static final String KEY_REMINDER_ENABLED = "pro-reminder-enabled";
 
     private AppInstallPrefs() {}
 
@@ -47,6 +48,13 @@ public final class AppInstallPrefs {
 
     public static void setLoggedOut(Context context, boolean loggedOut) {
         setFlag(context, KEY_LOGGED_OUT, loggedOut);
+    }
+
+    /**
+     * Whether the pro reminder dialog may show again; ReminderDialogFragment turns it off.
+     */
+    public static void setReminderEnabled(Context context, boolean enabled) {
+        setFlag(context, KEY_REMINDER_ENABLED, enabled);
     }
 
     public static boolean isLoggedOut(Context context) {

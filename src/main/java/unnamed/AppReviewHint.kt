@@ -46,7 +46,7 @@ class AppReviewHint : ButtonHint() {
             val promptOldEnough = lastPromptTime < System.currentTimeMillis() - TimeUnit.DAYS.toMillis(7)
             if (promptOldEnough && App.subscriptionProvider().getPlanInfo().hasActiveSubscription) {
                 val marketIntent = Intent(Intent.ACTION_VIEW)
-                marketIntent.data = Uri.parse(AppFlavorHolder.getFlavor().marketUrl())
+                marketIntent.data = Uri.parse(flavor.marketUrl())
                 // The hint is shown only when some activity resolves the store URL, which the
                 // click handler starts.
                 if (application.packageManager.queryIntentActivities(marketIntent, 0).isNotEmpty()) {
@@ -62,7 +62,7 @@ class AppReviewHint : ButtonHint() {
     override fun onPrimaryActionClicked(activity: LockScreenActivity, view: View, listener: Hint.HintActionListener?) {
         super.onPrimaryActionClicked(activity, view, listener)
         val item = Intent(Intent.ACTION_VIEW)
-        item.data = Uri.parse(AppFlavorHolder.getFlavor().marketUrl())
+        item.data = Uri.parse(flavor.marketUrl())
         item.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         view.context.startActivity(item)
         // Stored after starting the store activity; if that start throws, the value is not

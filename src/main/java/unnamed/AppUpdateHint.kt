@@ -68,7 +68,7 @@ class AppUpdateHint : ButtonHint() {
 
     override fun onPrimaryActionClicked(activity: LockScreenActivity, view: View, listener: Hint.HintActionListener?) {
         super.onPrimaryActionClicked(activity, view, listener)
-        val item = Intent(Intent.ACTION_VIEW, Uri.parse(AppFlavorHolder.getFlavor().marketUrl()))
+        val item = Intent(Intent.ACTION_VIEW, Uri.parse(flavor.marketUrl()))
         // Required because view.context need not be an Activity context.
         item.flags = Intent.FLAG_ACTIVITY_NEW_TASK;
         try {

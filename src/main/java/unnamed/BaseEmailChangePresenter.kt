@@ -1,5 +1,8 @@
 package unnamed
 
+import com.trello.rxlifecycle.LifecycleProvider
+import com.trello.rxlifecycle.android.FragmentEvent
+
 import com.galtetor.app.App
 import com.galtetor.core.account.api.ApiException
 import com.galtetor.core.endpoints.account.AccountApiStatusCodes
@@ -17,17 +20,17 @@ abstract class BaseEmailChangePresenter @JvmOverloads constructor(protected val 
         view.showError(null)
         // Kept after attach so subclasses can tell whether the submitted email is the prefilled
         // one; the field is only filled when the account email is not blank.
-        prefillEmail = SystemUtils.getAccountEmail(App.appContext())
+        prefillEmail = SystemUtils.getAccountEmail(App.getInstance())
         if (!prefillEmail.isNullOrBlank()) {
             view.setEmail(prefillEmail!!)
         }
     }
 
-    fun onSubmit(email: String, name: String? = null, code: String? = null) {
+    fun submit(email: String, name: String? = null, oldEmail: String? = null) {
         view?.let { v ->
             setBusy(true)
             v.showError(null)
-            performChange(v.getLifecycle(), email, name, code)
+            performChange(v.getLifecycleProvider(), email, name, oldEmail)
         }
     }
 
@@ -49,5 +52,5 @@ abstract class BaseEmailChangePresenter @JvmOverloads constructor(protected val 
     }
 
     abstract fun validateEmail(email : String, code: String?)
-    protected abstract fun performChange(lifecycle: LifecycleProvider<LifecycleEvent>, email: String, name: String?, code: String?)
+    protected abstract fun performChange(lifecycle: LifecycleProvider<FragmentEvent>, email: String, name: String?, code: String?)
 }

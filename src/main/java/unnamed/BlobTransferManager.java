@@ -1,6 +1,8 @@
 package unnamed;
 
+import com.jakewharton.rxrelay.BehaviorRelay;
 import rx.Observable;
+import rx.subjects.PublishSubject;
 import com.galtetor.app.App;
 import com.galtetor.core.api.NoInternetConnectionException;
 import com.galtetor.core.manifests.io.ChunkedBlobUpload;
@@ -20,14 +22,14 @@ public class BlobTransferManager {
      * Holds at most three tasks, the limit in startNext. Signalling a task's subject ends its
      * progress stream through takeUntil.
      */
-    private final Map<TaskKey, PermissionResultSubject<Void>> runningTasks;
+    private final Map<TaskKey, PublishSubject<Void>> runningTasks;
     /**
      * One subject per queued or running key. A duplicate enqueue returns the existing subject, so
      * both callers share one transfer.
      */
-    private final Map<TaskKey, ProgressSubject<Float>> progressSubjects;
+    private final Map<TaskKey, PublishSubject<Float>> progressSubjects;
     private final PriorityQueue<BlobTask> pendingQueue;
-    private final Relay<Status> statusSubject;
+    private final BehaviorRelay<Status> statusSubject;
     /**
      * These sets hold manifestId-recordId strings, so all resolutions of one record count once.
      */
@@ -77,7 +79,7 @@ public class BlobTransferManager {
                         .compareTrueFirst(first.isUpload(), second.isUpload())
                         .compareTrueFirst(first.getResolution() == MediaVariant.ORIGINAL, second.getResolution() == MediaVariant.ORIGINAL)
                         .toInt());
-        this.statusSubject = Relay.create();
+        this.statusSubject = BehaviorRelay.create();
         this.uploadingIds = new HashSet();
         this.downloadingIds = new HashSet();
         this.uploadCount = 0;
@@ -104,21 +106,21 @@ public class BlobTransferManager {
         }
     }
 
-    public synchronized Observable<Float> upload(MediaRecord item, MediaVariant resolution) {
+    public synchronized Observable<Float> upload(Uploadable item, MediaVariant resolution) {
         // Missing credentials come back as an error observable instead of a thrown exception.
         return (this.authToken == null || this.userAuth == null) ? Observable.error(new IllegalStateException("No auth token")) : enqueue(createTask(item, resolution));
     }
 
-    public synchronized Observable<Float> uploadChunked(MediaRecord item) {
+    public synchronized Observable<Float> uploadChunked(Uploadable item) {
         return (this.authToken == null || this.userAuth == null) ? Observable.error(new IllegalStateException("No auth token")) : enqueue(new ChunkedBlobUpload(item, false, authToken, userAuth));
     }
 
-    public synchronized Observable<Float> uploadResumable(MediaRecord item) {
+    public synchronized Observable<Float> uploadResumable(Uploadable item) {
         return (this.authToken == null || this.userAuth == null) ? Observable.error(new IllegalStateException("No auth token")) : enqueue(new ChunkedBlobUpload(item, true, this.authToken, this.userAuth));
     }
 
     public Observable<Status> getStatus() {
-        return this.statusSubject.asObservable().latest();
+        return this.statusSubject.asObservable().onBackpressureLatest();
     }
 
     public synchronized void cancelAll() {
@@ -140,9 +142,9 @@ public class BlobTransferManager {
             if (shouldCancel(isUpload, id, key)) {
                 Logger.debug("cancelling task: %s", key);
                 iter.remove();
-                ProgressSubject<Float> subject = this.progressSubjects.get(key);
+                PublishSubject<Float> subject = this.progressSubjects.get(key);
                 // Fails the caller's progress stream for a task that never started.
-                if (!(subject == null || subject.isTerminated())) {
+                if (!(subject == null || subject.hasCompleted() || subject.hasThrowable())) {
                     subject.onError(new CancellationException());
                 }
                 removeTask(key);
@@ -151,11 +153,11 @@ public class BlobTransferManager {
 
         // Iterates over a copy because removeTask removes entries from runningTasks inside the
         // loop.
-        for (Map.Entry<TaskKey, PermissionResultSubject<Void>> entry : new HashMap<>(this.runningTasks).entrySet()) {
+        for (Map.Entry<TaskKey, PublishSubject<Void>> entry : new HashMap<>(this.runningTasks).entrySet()) {
             TaskKey key = (TaskKey) entry.getKey();
             if (shouldCancel(isUpload, id, key)) {
                 Logger.debug("cancelling task: %s", key);
-                ((PermissionResultSubject) entry.getValue()).onError(new CancellationException());
+                entry.getValue().onError(new CancellationException());
                 removeTask(key);
             }
         }
@@ -168,10 +170,10 @@ public class BlobTransferManager {
         return ((boolean) isUpload) == key.isUpload();
     }
 
-    public synchronized void cancelFor(MediaRecord item) {
+    public synchronized void cancelFor(Uploadable item) {
         // The id match cancels both uploads and downloads of every resolution of this record,
         // whatever the false flag says.
-        cancelMatching(TaskKey.join(item.getManifestId(), item.getRecordId()), false);
+        cancelMatching(TaskKey.join(item.manifestId(), item.id()), false);
     }
 
     private synchronized Observable<Float> enqueue(BlobTask task) {
@@ -183,7 +185,7 @@ public class BlobTransferManager {
             TaskKey key = TaskKey.forTask(task);
             // For a key already queued or running, nothing new is queued and the caller gets the
             // existing subject.
-            ProgressSubject<Float> rel = (ProgressSubject) this.progressSubjects.get(key);
+            PublishSubject<Float> rel = this.progressSubjects.get(key);
             if (rel == null) {
                 if (task.isUpload() && this.quotaChecker != null) {
                     int quota = this.quotaChecker.pendingCountFor(task.getManifestId());
@@ -195,7 +197,7 @@ public class BlobTransferManager {
                         return Observable.error(new OverQuotaException(String.format("quota remaining: %s, uploading: %s", Integer.valueOf(quota), Integer.valueOf(this.uploadingIds.size()))));
                     }
                 }
-                rel = ProgressSubject.create();
+                rel = PublishSubject.create();
                 this.pendingQueue.add(task);
                 this.progressSubjects.put(key, rel);
                 if (task.isUpload()) {
@@ -216,7 +218,7 @@ public class BlobTransferManager {
         }
     }
 
-    private BlobTask createTask(MediaRecord item, MediaVariant resolution) {
+    private BlobTask createTask(Uploadable item, MediaVariant resolution) {
         BlobTask task;
         // THUMBNAIL and PREVIEW map to resized downloads and ORIGINAL to chunked ones. Any other
         // value throws, instead of returning an error observable.
@@ -240,7 +242,7 @@ public class BlobTransferManager {
         if (!this.pendingQueue.isEmpty() && this.runningTasks.size() < 3 && this.networkState.isAllowed()) {
             BlobTask task = this.pendingQueue.poll();
             TaskKey key = TaskKey.forTask(task);
-            PermissionResultSubject<Void> subject = PermissionResultSubject.create();
+            PublishSubject<Void> subject = PublishSubject.create();
             // Registered before subscribing so cancelMatching can find the task while it runs.
             this.runningTasks.put(key, subject);
             Logger.debug("startNext: %s", key);
@@ -250,7 +252,7 @@ public class BlobTransferManager {
                 onTaskComplete(key);
             }).doOnError(error -> {
                 onTaskError(task, key, (Throwable) error);
-            }).subscribeWith((StreamObserver) this.progressSubjects.get(key));
+            }).subscribe(this.progressSubjects.get(key));
         }
     }
 

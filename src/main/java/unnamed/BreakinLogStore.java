@@ -1,6 +1,7 @@
 package unnamed;
 
 import rx.Observable;
+import rx.subjects.PublishSubject;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -22,11 +23,11 @@ import java.util.List;
 public class BreakinLogStore implements Closeable {
     private final BreakinDbHelper helper;
     private SQLiteDatabase database;
-    private Relay<Void> changes;
+    private PublishSubject<Void> changes;
 
     public BreakinLogStore(Context context) {
         helper = new BreakinDbHelper(context);
-        changes = Relay.create();
+        changes = PublishSubject.create();
     }
 
     /**

@@ -74,7 +74,7 @@ public class CameraController2 extends BasePresenter {
      * is posted to main.
      */
     void onCameraOpened(Camera camera) {
-        BackgroundExecutor.runOnMain(ConfigureCameraTask.create(this));
+        AppExecutors.runOnMain(ConfigureCameraTask.create(this));
     }
 
     /**
@@ -107,7 +107,7 @@ public class CameraController2 extends BasePresenter {
     public void start() {
         // Later calls do nothing, even if the first request was denied.
         if (!permissionRequested) {
-            PermissionRequester.request(activity, null, permissions.getPermissions()).c(PermissionResultAction.create(this));
+            PermissionRequester.request(activity, null, permissions.getPermissions()).subscribe(PermissionResultAction.create(this));
             permissionRequested = true;
         }
     }
@@ -118,7 +118,7 @@ public class CameraController2 extends BasePresenter {
      */
     void onPermissionResult(PermissionResult result) {
         if (result.isGranted()) {
-            BackgroundExecutor.execute(StartPreviewTask.create(this));
+            AppExecutors.execute(StartPreviewTask.create(this));
             if (orientationListener.canDetectOrientation()) {
                 orientationListener.enable();
             }
@@ -134,7 +134,7 @@ public class CameraController2 extends BasePresenter {
     @Override
     public void onPause() {
         // Release runs in the background. The orientation listener is turned off right away.
-        BackgroundExecutor.execute(ReleaseCameraTask.create(cameraModel));
+        AppExecutors.execute(ReleaseCameraTask.create(cameraModel));
 
         if (orientationListener != null) {
             orientationListener.disable();
@@ -146,7 +146,7 @@ public class CameraController2 extends BasePresenter {
      */
     public void toggleCamera() {
         if (cameraModel.getCameraCount() > 1) {
-            BackgroundExecutor.execute(StopPreviewTask.create(this));
+            AppExecutors.execute(StopPreviewTask.create(this));
         } else {
             view.setZoomEnabled(false);
         }
@@ -184,7 +184,7 @@ public class CameraController2 extends BasePresenter {
      */
     public synchronized void capture() {
         view.setShutterEnabled(false);
-        BackgroundExecutor.execute(TakePictureTask.create(this));
+        AppExecutors.execute(TakePictureTask.create(this));
     }
 
     /**
@@ -196,7 +196,7 @@ public class CameraController2 extends BasePresenter {
     }
 
     void onShutterFired() {
-        BackgroundExecutor.runOnMain(ShutterFeedbackTask.create(this));
+        AppExecutors.runOnMain(ShutterFeedbackTask.create(this));
     }
 
     void showCaptureFeedback() {
@@ -208,9 +208,9 @@ public class CameraController2 extends BasePresenter {
      * Saving waits until the manifest is delivered. The bytes travel with the action.
      */
     void onPictureTaken(final byte[] data, Camera camera) {
-        manifestProvider.a()
+        manifestProvider.toObservable()
                         .subscribeOn(Schedulers.io())
-                        .c(SaveCaptureAction.create(this, data));
+                        .subscribe(SaveCaptureAction.create(this, data));
     }
 
     /**
@@ -242,7 +242,7 @@ public class CameraController2 extends BasePresenter {
 
         // The bytes go to a cache file first. The import below reads from that file.
         if (!FileUtils.writeBytesToFile(generatedHeader, data)) {
-            BackgroundExecutor.runOnMain(ShowTempDirErrorTask.create(this));
+            AppExecutors.runOnMain(ShowTempDirErrorTask.create(this));
             return;
         }
 
@@ -257,7 +257,7 @@ public class CameraController2 extends BasePresenter {
         try {
             task.importFile();
         } catch (IOException e) {
-            BackgroundExecutor.runOnMain(ShowSaveErrorTask.create(this));
+            AppExecutors.runOnMain(ShowSaveErrorTask.create(this));
         }
     }
 

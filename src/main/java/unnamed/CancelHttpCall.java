@@ -1,23 +1,24 @@
 package unnamed;
 
+import okhttp3.Call;
 import rx.functions.Action0;
 
 /**
- * Wraps one djs call and calls its c() when run; syncInternal2 adds it to the request subscriber.
+ * Wraps one Call and calls its cancel() when run; syncInternal2 adds it to the request subscriber.
  */
 final class CancelHttpCall implements Action0 {
-    private final djs httpCall;
+    private final Call httpCall;
 
-    private CancelHttpCall(djs httpCall) {
+    private CancelHttpCall(Call httpCall) {
         this.httpCall = httpCall;
     }
 
-    public static Action0 create(djs call) {
+    public static Action0 create(Call call) {
         return new CancelHttpCall(call);
     }
 
     @Override
     public void call() {
-        httpCall.c();
+        httpCall.cancel();
     }
 }

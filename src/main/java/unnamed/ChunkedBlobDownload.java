@@ -1,6 +1,7 @@
 package unnamed;
 
 import rx.Observable;
+import rx.Subscriber;
 import com.galtetor.app.App;
 import com.galtetor.core.manifests.io.Response404Exception;
 import com.galtetor.core.utilities.FileUtils;
@@ -20,9 +21,9 @@ import retrofit2.Response;
  * and the chunks are then concatenated into one file.
  */
 public class ChunkedBlobDownload implements BlobTask {
-    private final BlobClient blobClient;
+    private final PreviewClient blobClient;
     private final File workDir;
-    private final MediaRecord task;
+    private final Uploadable task;
     private final String manifestId;
     private final String recordId;
 
@@ -37,14 +38,14 @@ public class ChunkedBlobDownload implements BlobTask {
         return "<ChunkedBlobDownload media=" + this.task + ">";
     }
 
-    public ChunkedBlobDownload(MediaRecord task, RequestSigner signer, String userAuth, File cacheDir) {
+    public ChunkedBlobDownload(Uploadable task, RequestSigner signer, String userAuth, File cacheDir) {
         this.task = task;
         // One work directory per manifest and record, so a rerun finds chunks saved by an earlier
         // attempt.
-        this.workDir = new File(cacheDir, task.getManifestId() + "/" + task.getRecordId() + "/original/");
-        this.blobClient = new BlobClient(signer, userAuth);
-        this.manifestId = this.task.getManifestId();
-        this.recordId = this.task.getRecordId();
+        this.workDir = new File(cacheDir, task.manifestId() + "/" + task.id() + "/original/");
+        this.blobClient = new PreviewClient(signer, userAuth);
+        this.manifestId = this.task.manifestId();
+        this.recordId = this.task.id();
     }
 
     @Override
@@ -69,20 +70,20 @@ public class ChunkedBlobDownload implements BlobTask {
 
     @Override
     public Observable<Float> getProgress() {
-        return Observable.create(subscriber -> startDownload((AdResponse) subscriber)).doOnError(error -> onDownloadError((Throwable) error));
+        return Observable.<Float>create(subscriber -> startDownload(subscriber)).doOnError(error -> onDownloadError((Throwable) error));
     }
 
-    void startDownload(AdResponse subscriber) {
+    void startDownload(Subscriber subscriber) {
         // An existing original completes the stream without emitting any progress.
-        if (this.task.getFiles().getFile(MediaVariant.ORIGINAL).exists()) {
-            Logger.debug("File already exists. Skipping download. %s", this.task.getRecordId());
+        if (this.task.mipmap().file(MediaVariant.ORIGINAL).exists()) {
+            Logger.debug("File already exists. Skipping download. %s", this.task.id());
             subscriber.onCompleted();
         } else if (this.workDir.mkdirs() || this.workDir.isDirectory()) {
-            Response<byte[]> fetchRecordResponse = (Response) this.blobClient.fetchRecord(this.task.getManifestId(), this.task.getRecordId()).toBlocking().first();
+            Response<byte[]> fetchRecordResponse = (Response) this.blobClient.fetchRecord(this.task.manifestId(), this.task.id()).toBlocking().first();
             // A missing record marks the item unsynced and fails with Response404Exception, which
             // onDownloadError tracks.
             if (fetchRecordResponse.code() == 404) {
-                this.task.updateSyncState(false, false);
+                this.task.setUploadState(false, false);
                 Observable.error(new Response404Exception("Blob does not exist")).unsafeSubscribe(subscriber);
                 return;
             }
@@ -105,10 +106,10 @@ public class ChunkedBlobDownload implements BlobTask {
 
     Float reportProgress(Long bytesDownloaded) {
         // An unknown or zero size reports 0 instead of dividing by zero.
-        if (this.task.getSize() <= 0) {
+        if (this.task.size() <= 0) {
             return Float.valueOf(0.0f);
         }
-        return Float.valueOf(((float) bytesDownloaded.longValue()) / ((float) this.task.getSize()));
+        return Float.valueOf(((float) bytesDownloaded.longValue()) / ((float) this.task.size()));
     }
 
     Float assembleFile(List<String> list) throws Exception {
@@ -123,10 +124,10 @@ public class ChunkedBlobDownload implements BlobTask {
     }
 
     private Observable<Long> existingChunkSize(String chunkHash) {
-        return Observable.create(subscriber -> checkChunkExists(chunkHash, (AdResponse) subscriber));
+        return Observable.<Long>create(subscriber -> checkChunkExists(chunkHash, subscriber));
     }
 
-    void checkChunkExists(String chunkHash, AdResponse subscriber) {
+    void checkChunkExists(String chunkHash, Subscriber subscriber) {
         File chunkFile = new File(this.workDir, chunkHash);
         if (chunkFile.exists()) {
             // An empty or non-file entry is deleted and nothing is emitted, so the chunk is
@@ -141,10 +142,10 @@ public class ChunkedBlobDownload implements BlobTask {
     }
 
     private Observable<Long> downloadChunk(String chunkHash) {
-        Logger.debug("downloadChunk %s for %s", chunkHash, this.task.getFiles());
+        Logger.debug("downloadChunk %s for %s", chunkHash, this.task.mipmap());
         // A 404 is not retried; other errors are retried while the retry count is below 2. Each
         // chunk is saved before its length is reported.
-        return this.blobClient.fetchChunk(this.task.getManifestId(), this.task.getRecordId(), chunkHash).map(response -> verifyChunk(chunkHash, (Response) response)).doOnError(error -> Logger.error((Throwable) error, "downloadChunk")).retryWhile((retries, error) -> retries < 2 && !(error instanceof Response404Exception)).doOnNext(chunk -> saveChunk(chunkHash, (byte[]) chunk)).map(received -> (long) ((byte[]) received).length);
+        return this.blobClient.fetchChunk(this.task.manifestId(), this.task.id(), chunkHash).map(response -> verifyChunk(chunkHash, (Response) response)).doOnError(error -> Logger.error((Throwable) error, "downloadChunk")).retry((retries, error) -> retries < 2 && !(error instanceof Response404Exception)).doOnNext(chunk -> saveChunk(chunkHash, (byte[]) chunk)).map(received -> (long) ((byte[]) received).length);
     }
 
     void saveChunk(String chunkHash, byte[] chunk) {
@@ -157,7 +158,7 @@ public class ChunkedBlobDownload implements BlobTask {
             if (chunk != null) {
                 // The body must hash to the hex name it was requested by, otherwise it counts as a
                 // failed download.
-                if (expectedHash.equals(Hex.encode(Digests.hash(chunk)))) {
+                if (expectedHash.equals(HexCodec.toHex(Digests.sha1(chunk)))) {
                     return chunk;
                 }
             }
@@ -174,7 +175,7 @@ public class ChunkedBlobDownload implements BlobTask {
         // Removes any earlier partial file, then tries the write up to three times.
         chunkFile.delete();
         for (int i = 0; i < 3; i++) {
-            if (FileUtils.writeBytes(chunkFile, data)) {
+            if (FileUtils.writeBytesToFile(chunkFile, data)) {
                 return;
             }
         }
@@ -182,7 +183,7 @@ public class ChunkedBlobDownload implements BlobTask {
     }
 
     private void concatenateChunks(List<String> chunks) {
-        File outFile = new File(this.workDir, this.task.getRecordId());
+        File outFile = new File(this.workDir, this.task.id());
         // Discards output left by an earlier failed assembly.
         outFile.delete();
         FileOutputStream stream;
@@ -209,9 +210,9 @@ public class ChunkedBlobDownload implements BlobTask {
                 throw new IOException("Length mismatch (expected=" + expectedTotal + ", actual=" + outLength + ")");
             }
             // Must run before the delete below, because outFile lives inside workDir.
-            this.task.getFiles().putFile(outFile, getResolution());
+            this.task.mipmap().store(outFile, getResolution());
             if (this.workDir.exists()) {
-                FileUtils.deleteRecursively(this.workDir);
+                FileUtils.deleteDirectory(this.workDir);
             }
         } catch (IOException e) {
             throw new RuntimeException(e);
@@ -222,7 +223,7 @@ public class ChunkedBlobDownload implements BlobTask {
         long length = from.length();
         // Caps each transferTo call at the smaller of that size and the file length. The loop ends
         // when a call copies nothing.
-        long maxCount = Math.min(DataSize.of(256L).toBytes(), from.length());
+        long maxCount = Math.min(ByteSize.ofMegabytes(256L).toBytes(), from.length());
         try (FileChannel in = new FileInputStream(from).getChannel()) {
             long bytesCopied = 0;
             long bytesTransferred;

@@ -35,6 +35,6 @@ public class ConfirmationDialogFragment extends PrivateBaseDialogFragment {
      */
     void onConfirmClick(DialogInterface dialog, int which) {
         App.getAnalytics().a(AnalyticsEvents.upgradeRequiredYes);
-        startIntent(UpsellIntents.hardUpsellIntent(getHostActivity(), arguments.<String>getRequiredArgument("FROM")));
+        startIntent(UpsellIntents.hardUpsellIntent(getPrivateActivity(), arguments.<String>getRequiredArgument("FROM")));
     }
 }

@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * Synced record describing one device. Its keys come from DeviceField.
  */
-public class DeviceRegistration extends SyncedItem {
+public class DeviceRegistration extends AccountEntry {
 
     /**
      * Returned by getKeys(). A new DeviceField constant must also be listed here.
@@ -113,7 +113,7 @@ public class DeviceRegistration extends SyncedItem {
         return getServerIntOr(DeviceField.UNMANAGED_ITEMS.key, -1);
     }
 
-    public void randomId(int items) {
+    public void setUnmanagedItems(int items) {
         setServerData(DeviceField.UNMANAGED_ITEMS.key, items);
     }
 

@@ -19,7 +19,7 @@ object DeviceUtils {
     fun getDeviceId(context: Context): String {
         // Locks on the object, so concurrent first calls cannot store two different ids.
         synchronized(this) {
-            val prefs = context.getPrefs(PREFS_FILE_NAME)
+            val prefs = context.prefs(PREFS_FILE_NAME)
             var deviceId: String? = prefs.getString(KEY_DEVICE_ID, null)
             if (deviceId == null) {
                 // ANDROID_ID is preferred, and a random UUID is used only when it is null.

@@ -21,4 +21,4 @@ fun <T : Dialog> T.showSafely(): T? {
 /**
  * Creates the dialog, then shows it behind the same guard.
  */
-fun <T : AlertDialog.AppDialogBuilder> T.showSafely(): AlertDialog? = create().showSafely()
+fun <T : AlertDialog.Builder> T.showSafely(): AlertDialog? = create().showSafely()

@@ -249,14 +249,14 @@ public class DialogHelper {
         final View view = inflater.inflate(R.layout.view_space_warning_dialog, null);
         ((TextView)view.findViewById(R.id.title)).setText(titleRes);
         ((TextView)view.findViewById(R.id.desc)).setText(descRes);
-        ((TextView)view.findViewById(R.id.value)).setText(activity.getString(R.string.manage_space_values, FileUtils.formatFileSize(bytes)));
+        ((TextView)view.findViewById(R.id.value)).setText(activity.getString(R.string.manage_space_values, FileUtils.formatSizeDecimal(bytes)));
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setView(view, 0, 0, 0, 0);
             builder.setPositiveButton(R.string.ok, DismissClickListener.getInstance());
             AlertDialog dialog = builder.show();
             tintButtons(dialog, activity);
-            BackgroundExecutor.execute(SpaceNeededLogRunnable.create(bytes, source));
+            AppExecutors.execute(SpaceNeededLogRunnable.create(bytes, source));
         } catch (WindowManager.BadTokenException e) {
             Logger.e(e, "error showing dialog");
         }
@@ -271,7 +271,7 @@ public class DialogHelper {
         final View view = inflater.inflate(R.layout.view_space_warning_dialog, null);
         ((TextView)view.findViewById(R.id.title)).setText(titleRes);
         ((TextView)view.findViewById(R.id.desc)).setText(descRes);
-        ((TextView)view.findViewById(R.id.value)).setText(activity.getString(R.string.manage_space_values, FileUtils.formatFileSize(bytes)));
+        ((TextView)view.findViewById(R.id.value)).setText(activity.getString(R.string.manage_space_values, FileUtils.formatSizeDecimal(bytes)));
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setView(view, 0, 0, 0, 0);
@@ -279,7 +279,7 @@ public class DialogHelper {
             builder.setNegativeButton(R.string.cancel, SpaceDialogDismissListener.getInstance());
             AlertDialog dialog = builder.show();
             tintButtons(dialog, activity);
-            BackgroundExecutor.execute(SpaceWarningLogRunnable.create(bytes, source));
+            AppExecutors.execute(SpaceWarningLogRunnable.create(bytes, source));
         } catch (WindowManager.BadTokenException e) {
             Logger.e(e, "error showing dialog");
         }

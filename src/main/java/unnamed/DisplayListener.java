@@ -1,17 +1,20 @@
 package unnamed;
 
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 /**
  * Forwards both callbacks to onSuccess and onException and always returns false.
  */
-abstract class DisplayListener<T, R> implements yu<T, R> {
+abstract class DisplayListener<T, R> implements RequestListener<T, R> {
     @Override
-    public boolean a(final Exception e, final T key, final zn<R> target, final boolean isFirstResource) {
+    public boolean onException(final Exception e, final T key, final Target<R> target, final boolean isFirstResource) {
         onException(key, e);
         return false;
     }
 
     @Override
-    public boolean a(final R resource, final T key, final zn<R> target, final boolean isFromMemoryCache, final boolean isFirstResource) {
+    public boolean onResourceReady(final R resource, final T key, final Target<R> target, final boolean isFromMemoryCache, final boolean isFirstResource) {
         onSuccess(key);
         return false;
     }

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.support.v4.view.PagerAdapter
+import android.support.v4.view.ViewCompat
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -54,14 +55,14 @@ class DocPageAdapter(private var pages : MutableList<DocReviewView.Page>? = null
         val layoutRes = R.layout.docs_preview_page
         val layout = inflater.inflate(layoutRes, null)
         val page = pages?.get(i) ?: return layout
-        val view = layout.findViewById<View>(Ids.delete) as ImageView
-        gr.d(view, dipToPx(container.context, 4f))
+        val view = layout.findViewById<View>(R.id.delete) as ImageView
+        ViewCompat.setElevation(view, container.context.dipToPx(4f))
         view.setOnClickListener {listener?.onDelete(page)}
 
         // Position i also indexes PageList inside bindPage, so the adapter and PageList must keep
         // the same order.
-        PageImageLoader.bindPage(page, layout.findViewById<View>(Ids.image) as ImageView, i)
-        layout.findViewById<View>(Ids.image).setOnClickListener{listener?.onImageClick(page)}
+        PageImageLoader.bindPage(page, layout.findViewById<View>(R.id.image) as ImageView, i)
+        layout.findViewById<View>(R.id.image).setOnClickListener{listener?.onImageClick(page)}
         // The tag lets getItemPosition find this view's page.
         layout.tag = page
 

@@ -23,7 +23,7 @@ class DocumentReviewPresenter(
     override fun attachView(view: DocReviewView) {
         super.attachView(view)
         view.setTitle2(record.name())
-        view.setPages(blobs.map { DocReviewView.Page(it.viewableMedia().file(MediaVariant.ORIGINAL), false) })
+        view.setPages(blobs.map { DocReviewView.Page(it.viewableMedia().getFile(MediaVariant.ORIGINAL), false) })
     }
 
     override fun onPageViewed(page: DocReviewView.Page) {

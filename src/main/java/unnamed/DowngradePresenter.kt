@@ -4,6 +4,8 @@ import rx.android.schedulers.AndroidSchedulers
 import rx.Observable
 import rx.schedulers.Schedulers
 import android.os.Bundle
+import com.trello.rxlifecycle.LifecycleProvider
+import com.trello.rxlifecycle.android.FragmentEvent
 import com.galtetor.app.App
 import com.galtetor.core.manifests.storage.media.MediaManifest
 import com.galtetor.core.utilities.FileUtils
@@ -13,12 +15,12 @@ import java.util.concurrent.Callable
  * The manifest is loaded blocking during construction, PRIMARY when the flavor has static
  * manifests.
  */
-class DowngradePresenter constructor(private val activity: LockScreenActivity, private val lifecycle: dbf<dbq>, private val view: DowngradeView,
+class DowngradePresenter constructor(private val activity: LockScreenActivity, private val lifecycle: LifecycleProvider<FragmentEvent>, private val view: DowngradeView,
         private val downgradeEvents: DowngradeEvents, source: String, private val spaceSaver: SpaceSaver = App.getSpaceSaver(),
         private val accountManager: AccountManager2 = App.getAccountManager(),
         private val blobIOTaskQueue: BlobIOTaskQueue = App.getBlobTransferManager(),
         private val networkMonitor: NetworkMonitor = App.getNetworkStatusMonitor(),
-        private val manifest: MediaManifest = App.getManifestRepository().load(if (AppFlavorHolder.get().hasStaticManifests()) ManifestType.PRIMARY else App.getManifestRepository().currentType()).toBlocking().value(),
+        private val manifest: MediaManifest = App.getManifestRepository().load(if (flavor.hasStaticManifests()) ManifestType.PRIMARY else App.getManifestRepository().currentType()).toBlocking().value(),
         analytics: AnalyticsHub = App.getAnalytics()) : AnalyticsPresenter(source, downgradeEvents, analytics) {
     private var downloadTotal: Int = 0
     /**
@@ -37,8 +39,8 @@ class DowngradePresenter constructor(private val activity: LockScreenActivity, p
         super.start()
         updateSpaceRequired()
         view.setWifiOnlyChecked(networkMonitor.status.wifiOnly)
-        blobIOTaskQueue.status.a(lifecycle).o().observeOn(AndroidSchedulers.mainThread()).c { status -> onDownloadProgress(status) }
-        networkMonitor.statusChanges().a(lifecycle).o().observeOn(AndroidSchedulers.mainThread()).c { updateSpaceRequired() }
+        blobIOTaskQueue.status.compose(lifecycle.bindToLifecycle()).onBackpressureLatest().observeOn(AndroidSchedulers.mainThread()).subscribe { status -> onDownloadProgress(status) }
+        networkMonitor.statusChanges().compose(lifecycle.bindToLifecycle()).onBackpressureLatest().observeOn(AndroidSchedulers.mainThread()).subscribe { updateSpaceRequired() }
     }
 
     fun updateSpaceRequired() {
@@ -182,7 +184,7 @@ class DowngradePresenter constructor(private val activity: LockScreenActivity, p
             if (spaceSaver.isEnabled) {
                 spaceSaver.isEnabled = false
             } else {
-                Observable.fromCallable(Callable { spaceSaver.startSpaceSave(manifest) }).subscribeOn(Schedulers.io()).t()
+                Observable.fromCallable(Callable { spaceSaver.startSpaceSave(manifest) }).subscribeOn(Schedulers.io()).subscribe()
             }
             manifest.sync()
             // Silent mode leaves the dialog text and checkbox untouched.

@@ -8,7 +8,7 @@ import java.util.concurrent.Callable;
  * Synced email entry. Ordering is delegated to compareEmail.
  */
 @SuppressWarnings("rawtypes")
-public class EmailAddress extends SyncedItem implements Comparable {
+public class EmailAddress extends AccountEntry implements Comparable {
     private static final long[] emailKeys = new long[]{
             EmailAddressField.TYPE,
             EmailAddressField.EMAIL,
@@ -83,12 +83,12 @@ public class EmailAddress extends SyncedItem implements Comparable {
             return true;
         }
 
-        return bumpLocalVersion().callSynchronized(new Callable<Boolean>() {
+        return getUserLogStore().callSynchronized(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 if (!isVerified()) {
                     // Avoid duplicates.
-                    final Iterator<EmailAddress> verified = bumpLocalVersion().loadFromFile().iterator();
+                    final Iterator<EmailAddress> verified = getUserLogStore().getEmailAddresses().iterator();
                     while (verified.hasNext()) {
                         final EmailAddress email = verified.next();
                         // The identity check skips this object itself.
@@ -116,11 +116,11 @@ public class EmailAddress extends SyncedItem implements Comparable {
      * first, so this one is left as the only primary among them.
      */
     public boolean makePrimary() {
-        return bumpLocalVersion().callSynchronized(new Callable<Boolean>() {
+        return getUserLogStore().callSynchronized(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 if (!isPrimary() && isVerified()) {
-                    final Iterator<EmailAddress> emailIter = bumpLocalVersion().loadFromFile().iterator();
+                    final Iterator<EmailAddress> emailIter = getUserLogStore().getEmailAddresses().iterator();
                     while (emailIter.hasNext()) {
                         final EmailAddress email = emailIter.next();
                         if (email.isPrimary()) {

@@ -1,7 +1,11 @@
 package unnamed
 
+import com.trello.rxlifecycle.LifecycleProvider
+import com.trello.rxlifecycle.android.FragmentEvent
+
 import rx.functions.Action1
 import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 
 import android.util.Patterns
 import com.galtetor.app.App
@@ -33,7 +37,7 @@ class EmailChangePresenter @JvmOverloads constructor(private val lockScreenSetti
         view?.setSubmitEnabled(enabled)
     }
 
-    override fun performChange(lifecycle: LifecycleProvider<LifecycleEvent>, email: String, name: String?, code: String?) {
+    override fun performChange(lifecycle: LifecycleProvider<FragmentEvent>, email: String, name: String?, code: String?) {
         // With an invitation required, sign-up runs only once a name is supplied; otherwise this
         // call does nothing.
         if (!requireInvitation || name != null) {
@@ -41,11 +45,11 @@ class EmailChangePresenter @JvmOverloads constructor(private val lockScreenSetti
             analytics.track(AnalyticsEvents.enterEmail, "prefill-used" to (email == prefillEmail))
             val submit = accountApiActions.signup(email, code)
                     .subscribeOn(Schedulers.io())
-                    .bindLifecycle(lifecycle)
+                    .compose(lifecycle.bindToLifecycle<Any>().forCompletable())
                     .observeOn(AndroidSchedulers.mainThread())
             // The request runs on the io scheduler; results come back on the main thread because
             // both callbacks touch the view.
-            submit.subscribe(Task {
+            submit.subscribe(Action0 {
                 setBusy(false)
                 // A null or blank code counts as not invited.
                 updateManifests(email, name, code?.isNotBlank() ?: false)
@@ -91,12 +95,12 @@ class EmailChangePresenter @JvmOverloads constructor(private val lockScreenSetti
     }
 
     private fun updateManifests(email: String, name: String?, isInvited: Boolean) {
-        AnalyticsLogger.init(App.appContext())
+        AnalyticsLogger.track(App.getAnalytics(), App.getInstance(), App.getManifestRepository().loadManifest(ManifestType.PRIMARY))
 
         App.getManifestRepository().loadManifest()
                 .subscribe(Action1 { manifest ->
                     manifest.performUpdates(10023) {
-                        for (album in FeatureChecker.getFlavor().specialAlbums()) {
+                        for (album in flavor.specialAlbums()) {
                             manifest.addSpecialAlbum(album)
                         }
                         // The name is stored only in the invitation flow and only when it is not
@@ -119,7 +123,7 @@ class EmailChangePresenter @JvmOverloads constructor(private val lockScreenSetti
         if (!isInvited) {
             // Only users without an invitation get the import tutorial and the docs welcome
             ActivityUtils.setFlag(App.appContext(), "import-tutorial-needed", true)
-            ActivityUtils.setFlag(App.appContext(), "docs-welcome-needed", FeatureChecker.getFlavor().hasDocsCamera())
+            ActivityUtils.setFlag(App.appContext(), "docs-welcome-needed", flavor.hasDocsCamera())
         }
     }
 }

@@ -1,5 +1,8 @@
 package unnamed
 
+import com.trello.rxlifecycle.LifecycleProvider
+import com.trello.rxlifecycle.android.FragmentEvent
+
 interface EmailChangeView : RxContextBridge {
     /**
      * Called with null to clear the error; params are format arguments for messageId.
@@ -12,7 +15,7 @@ interface EmailChangeView : RxContextBridge {
 
     fun showEmailInUse()
 
-    fun getLifecycle(): LifecycleProvider<LifecycleEvent>
+    fun getLifecycleProvider(): LifecycleProvider<FragmentEvent>
 
     fun setTitle(titleId: Int)
 
@@ -20,7 +23,7 @@ interface EmailChangeView : RxContextBridge {
 
     fun setSubtitle(titleId: Int)
 
-    fun setHelperText(text: String)
+    fun setHelperText(text: String?)
 
     fun setButtonText(titleId: Int)
 

@@ -22,8 +22,8 @@ public class ExportFileTask extends StorageTask {
      */
     public ExportFileTask(Map<Long, Object> storage) {
         super(storage);
-        String storedRecordId = (String) getParams().get("record");
-        String shouldDelete = (String) getParams().get("deleteOnComplete");
+        String storedRecordId = (String) getAttributes().get("record");
+        String shouldDelete = (String) getAttributes().get("deleteOnComplete");
 
         this.recordId = storedRecordId;
         this.deleteOnComplete = Boolean.parseBoolean(shouldDelete);
@@ -35,8 +35,8 @@ public class ExportFileTask extends StorageTask {
         this.deleteOnComplete = deleteOnComplete;
 
         // Both values are stored as strings so the map constructor can read them back.
-        getParams().put("record", recordId);
-        getParams().put("deleteOnComplete", String.valueOf(deleteOnComplete));
+        getAttributes().put("record", recordId);
+        getAttributes().put("deleteOnComplete", String.valueOf(deleteOnComplete));
     }
 
     public String getRecordId() {
@@ -74,7 +74,7 @@ public class ExportFileTask extends StorageTask {
             File file = FileUtils.exportMedia(record.viewableMedia());
             // Success is set before the optional delete and the media scan. An exception in either
             // of those still resets it to false.
-            setSuccessful(true);
+            recordResult(true);
 
             if (deleteOnComplete) {
                 //Delete the record and blobs associated
@@ -90,19 +90,19 @@ public class ExportFileTask extends StorageTask {
             // I/O failures may be retried. Insufficient disk space and all other errors are not.
             Timber.e(e, "FileIO Exception, ");
             setRetryable(true);
-            setSuccessful(false);
+            recordResult(false);
         } catch (IOException e) {
             Timber.e(e, "IOException");
             setRetryable(true);
-            setSuccessful(false);
+            recordResult(false);
         } catch (FileUtils.InsufficientDiskSpaceException e) {
             Timber.e(e, "InsufficientDiskSpaceException");
             setRetryable(false);
-            setSuccessful(false);
+            recordResult(false);
         } catch (Exception e) {
             Timber.e(e, "Failed to export item");
             setRetryable(false);
-            setSuccessful(false);
+            recordResult(false);
         }
     }
 }

@@ -17,7 +17,7 @@ class FamilyVaultPhotosHint : ButtonHint() {
     override fun isApplicable(context: Context, location: Hint.HintLocation): Boolean {
         // Shown only in the FAMILY_VAULT flavor, and only while isFamilyVaultInstalled returns
         // false.
-        return AppFlavorHolder.getFlavor() == AppEdition.FAMILY_VAULT &&
+        return flavor == AppEdition.FAMILY_VAULT &&
                 !AppInstallChecker.isFamilyVaultInstalled(context)
     }
 

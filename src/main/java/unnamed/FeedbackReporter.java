@@ -69,7 +69,7 @@ public class FeedbackReporter {
                 paymentManager,
                 preferences,
                 App.getManifestRepository().manifestByType(ManifestType.defaultType()),
-                FeatureChecker.getInstance().hasStaticManifests() ? App.getManifestRepository().manifestByType(ManifestType.FAKE) : null,
+                AppFlavorHolder.getFlavor().hasStaticManifests() ? App.getManifestRepository().manifestByType(ManifestType.FAKE) : null,
                 App.getSpaceSaver(),
                 App.getHttpConfig(),
                 SessionManager.getInstance().getSigner(),
@@ -130,16 +130,16 @@ public class FeedbackReporter {
      * null.
      */
     public void sendReport(String email, String body) {
-        BackgroundExecutor.runOnMain(StartSendingTask.create(this));
+        AppExecutors.runOnMain(StartSendingTask.create(this));
 
         if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-            BackgroundExecutor.runOnMain(ShowEmailErrorTask.create(this));
+            AppExecutors.runOnMain(ShowEmailErrorTask.create(this));
             return;
         }
 
         // The description must be at least 10 characters, so 9 fails and 10 passes.
         if (TextUtils.isEmpty(body) || body.length() < 10) {
-            BackgroundExecutor.runOnMain(ShowDescriptionErrorTask.create(this));
+            AppExecutors.runOnMain(ShowDescriptionErrorTask.create(this));
             return;
         }
 

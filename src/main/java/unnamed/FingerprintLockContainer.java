@@ -118,7 +118,7 @@ public class FingerprintLockContainer extends BaseLockScreenContainer {
     }
 
     @Override
-    protected boolean isWideLayout() {
+    public boolean isWideLayout() {
         return false;
     }
 
@@ -226,7 +226,7 @@ public class FingerprintLockContainer extends BaseLockScreenContainer {
 
     private void animateRevealAt(int x, int y, final Runnable callback) {
         settings.setPinEntryTries(0);
-        Animator maskHide = mMaskContainer.createHideAnimator(x, y);
+        Animator maskHide = mMaskContainer.startReveal(x, y);
         maskHide.setDuration(200);
         maskHide.setInterpolator(new DecelerateInterpolator());
         maskHide.addListener(new AnimatorListenerAdapter() {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import okhttp3.Response;
 import rx.functions.Func1;
 
 /**
@@ -18,6 +19,6 @@ final class HandleResponseFunction implements Func1 {
 
     @Override
     public Object call(Object result) {
-        return manager.handleResponse((dkp)result);
+        return manager.handleResponse((Response)result);
     }
 }

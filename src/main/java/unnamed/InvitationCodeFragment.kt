@@ -1,5 +1,6 @@
 package unnamed
 
+import android.arch.lifecycle.Lifecycle
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -9,7 +10,7 @@ import android.view.ViewGroup
 import kotlinx.android.synthetic.main.signup_code.*
 import kotlinx.android.synthetic.main.signup_code.view.*
 
-class InvitationCodeFragment : PresenterFragment(), InvitationCodeView {
+class InvitationCodeFragment : PresenterFragment<InvitationCodeView, InvitationCodePresenter>(), InvitationCodeView {
     // Holds the button's own text so it can be restored after being blanked while busy.
     private var submitLabel = ""
     private val codePresenter: InvitationCodePresenter
@@ -85,7 +86,7 @@ class InvitationCodeFragment : PresenterFragment(), InvitationCodeView {
     private fun setParentBusy(busy: Boolean) {
         val host = activity
         // The host is only updated while this fragment is not stopped.
-        if (!isStopped && host is WizardHost) {
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) && host is WizardHost) {
             host.setBusy(!busy)
         }
     }

@@ -2,6 +2,8 @@ package unnamed
 
 import rx.functions.Action1
 import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
+import rx.functions.Action0
 
 import com.galtetor.core.account.api.ApiException
 
@@ -30,7 +32,7 @@ class InvitationCodePresenter @JvmOverloads constructor(private val accountApi: 
         accountApi.validateInviteCode(code)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(Task {
+                .subscribe(Action0 {
                     view?.onCodeVerified()
                 }, Action1 { error ->
                     if (error is ApiException) {

@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.MessageDigest;
+import java.util.zip.GZIPOutputStream;
 
 public class IoUtils {
 
@@ -24,6 +25,17 @@ public class IoUtils {
             closeable.close();
         } catch (IOException ignored) {
         }
+    }
+
+    /**
+     * Compresses the whole array into gzip format.
+     */
+    public static byte[] gzip(byte[] data) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream(data.length / 2 + 32);
+        try (GZIPOutputStream gzip = new GZIPOutputStream(out)) {
+            gzip.write(data);
+        }
+        return out.toByteArray();
     }
 
     /**

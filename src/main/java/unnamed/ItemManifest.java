@@ -1,6 +1,8 @@
 package unnamed;
 
+import com.jakewharton.rxrelay.PublishRelay;
 import rx.Observable;
+import rx.subjects.PublishSubject;
 import com.galtetor.core.io.InvalidFileStateException;
 
 import java.io.BufferedInputStream;
@@ -44,7 +46,7 @@ public abstract class ItemManifest<TItem extends ManifestItem2<TItem>> {
     private final Map<String, TItem> itemsById = new HashMap<>();
 
     private List<Object> deferred = new ArrayList<>();
-    private final Signal<Void> syncSignal = Signal.create();
+    private final PublishRelay<Void> syncSignal = PublishRelay.create();
     /**
      * Nesting count of runSynchronized and callSynchronized. While above zero, saveToFile returns
      * at once and sync only flags syncPending; both run when the outermost call exits.
@@ -54,7 +56,7 @@ public abstract class ItemManifest<TItem extends ManifestItem2<TItem>> {
     private boolean saving;
     private boolean syncInProgress = false;
 
-    private Subject<ItemManifest<TItem>> syncSubject;
+    private PublishSubject<ItemManifest<TItem>> syncSubject;
     private boolean syncPending;
     private long lastSyncTime;
     private ManifestSyncManager<TItem> syncTask;
@@ -414,7 +416,7 @@ public abstract class ItemManifest<TItem extends ManifestItem2<TItem>> {
             }
 
             if (syncSubject == null) {
-                syncSubject = Subject.create();
+                syncSubject = PublishSubject.create();
             }
 
             // The subject created above is returned now and completed by the sync that runs when

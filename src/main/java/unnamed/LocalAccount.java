@@ -44,6 +44,7 @@ public class LocalAccount extends AccountEntry {
     static final long SESSION_TOKEN = 24;
     static final long SESSION_KEY = 25;
     static final long INVITATION_CODE = 26;
+    static final long WIFI_SYNC_DISABLE_PENDING = 27;
 
     /**
      * Where the account is in the login wizard.
@@ -250,6 +251,18 @@ public class LocalAccount extends AccountEntry {
 
     public void setInvitationCode(String code) {
         setLocalData(INVITATION_CODE, code);
+    }
+
+    /**
+     * One-shot flag read by App.onSyncStateChanged: pending until the first sync of this account
+     * has checked whether wifi-only should be turned off. A new local account starts pending.
+     */
+    public boolean isWifiSyncDisablePending() {
+        return getLocalBoolOr(WIFI_SYNC_DISABLE_PENDING, true);
+    }
+
+    public void setWifiSyncDisablePending(boolean pending) {
+        setLocalData(WIFI_SYNC_DISABLE_PENDING, pending);
     }
 
     /**

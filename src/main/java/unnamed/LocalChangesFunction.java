@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Callback for manifest.queryItems. Each call hands a List of items to gatherDirtyItems, which
  * fills the same localItems map and flag across calls.
  */
-final class LocalChangesFunction implements Func1 {
+final class LocalChangesFunction implements Function {
     private final ManifestSyncManager manager;
     private final Map localItems;
     private final AtomicBoolean hasChanges;
@@ -20,7 +20,7 @@ final class LocalChangesFunction implements Func1 {
         this.hasChanges = hasChanges;
     }
 
-    public static Func1 create(ManifestSyncManager manager, Map localItems, AtomicBoolean hasChanges) {
+    public static Function create(ManifestSyncManager manager, Map localItems, AtomicBoolean hasChanges) {
         return new LocalChangesFunction(manager, localItems, hasChanges);
     }
 

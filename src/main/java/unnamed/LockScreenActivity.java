@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.content.ContextCompat;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -60,7 +61,7 @@ public abstract class LockScreenActivity extends ThemedActivity implements Servi
         super.onResume();
 
         // Without storage permission the lock flow is skipped and resumeHandled stays false.
-        if (ColorCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             startActivity(NoStoragePermissionActivity.getStartIntent(this));
         } else {
             // The lock is skipped inside the PIN timeout window, or when the screen stayed on and
@@ -292,7 +293,7 @@ public abstract class LockScreenActivity extends ThemedActivity implements Servi
         }
     }
 
-    public static boolean isWithinGracePeriod(AccountStatus accountStatus, LockSettings lockPrefs) {
+    public static boolean isWithinGracePeriod(AccountManager2 accountStatus, LockSettings lockPrefs) {
         // The grace period is 30,000 ms after lastUnlockTime. Unlocking 20 s ago gives true, 31 s
         // ago gives false. It also requires both the feature and the preference.
         return accountStatus.hasFeature(Feature.PIN_TIMEOUT) && lockPrefs.isPinTimeout() && (System.currentTimeMillis() - lastUnlockTime) <= 30000L;
@@ -310,7 +311,7 @@ public abstract class LockScreenActivity extends ThemedActivity implements Servi
     private ManifestType resolveManifestType(String password) {
         ManifestType manifestType = null;
         if (AppFlavorHolder.getFlavor() != AppEdition.FAMILY_VAULT) {
-            final AccountStatus accountStatus = App.getAccountManager();
+            final AccountManager2 accountStatus = App.getAccountManager();
             final LockSettings lockPreferences = App.getLockPreferences();
             ManifestType oldManifestType = App.getManifestRepository().getManifestType();
             ManifestType newManifestType = ManifestType.PRIMARY;
@@ -352,7 +353,7 @@ public abstract class LockScreenActivity extends ThemedActivity implements Servi
                 } else {
                     App.getManifestRepository().setManifestType(manifestType);
 
-                    Intent i = MainActivity.createIntent(LockScreenActivity.this);
+                    Intent i = MainActivity.newIntent(LockScreenActivity.this);
                     finish();
                     // Force is needed because the lock screen is still marked showing, which makes
                     // the unforced clear in finish() keep the request.

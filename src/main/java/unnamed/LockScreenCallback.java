@@ -1,26 +1,25 @@
 package unnamed;
 
+import rx.functions.Action0;
+
 /**
- * Task given to subscribe after the config fetch. It calls initServices with the SwitchboardConfig
- * it was created with.
+ * Runs once the switchboard config has been fetched: sets up the services that read it.
  */
-final class LockScreenCallback implements Task {
+public final class LockScreenCallback implements Action0 {
     private final LockScreenActivity activity;
-    private final SwitchboardConfig session;
+    private final SwitchboardConfig switchboard;
 
-    private LockScreenCallback(final LockScreenActivity activity, final SwitchboardConfig session) {
+    private LockScreenCallback(LockScreenActivity activity, SwitchboardConfig switchboard) {
         this.activity = activity;
-        this.session = session;
+        this.switchboard = switchboard;
     }
 
-
-    public static Task create(final LockScreenActivity activity, final SwitchboardConfig session) {
-        return new LockScreenCallback(activity, session);
+    public static LockScreenCallback create(LockScreenActivity activity, SwitchboardConfig switchboard) {
+        return new LockScreenCallback(activity, switchboard);
     }
-
 
     @Override
     public void call() {
-        activity.initServices(session);
+        activity.initServices(switchboard);
     }
 }

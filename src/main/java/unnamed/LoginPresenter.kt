@@ -1,6 +1,8 @@
 package unnamed
 
 import rx.android.schedulers.AndroidSchedulers
+import rx.Subscription
+import rx.schedulers.Schedulers
 
 import com.galtetor.app.App
 import com.galtetor.core.account.api.ApiException
@@ -36,13 +38,13 @@ open class LoginPresenter(
             analytics.track(AnalyticsEvents.verifyAccessCode)
             // A 30-second timeout raises a plain TimeoutException rather than an ApiException, so
             // it takes the generic-error branch and is logged as -2.
-            pendingLogin = accountApi.requestAccessCode(accessCode)
+            pendingLogin = accountApi.login(accessCode)
                 .subscribeOn(Schedulers.io())
                 .timeout(30, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     Logger.log("%s", LazyString { "Login complete" })
-                    Session.onLoggedIn()
+                    Session.trackEnd()
                     syncAfterLogin()
                     logLogin(true)
                 }) { e ->
@@ -71,7 +73,7 @@ open class LoginPresenter(
      * screen may appear before sync finishes.
      */
     fun syncAfterLogin() {
-        AnalyticsLogger.initialize(App.getInstance())
+        AnalyticsLogger.track(App.getAnalytics(), App.getInstance(), App.getManifestRepository().loadManifest(ManifestType.PRIMARY))
         ManifestRepository.sharedVaultManifests(App.getInstance())
             .subscribeOn(Schedulers.io())
             .subscribe({ manifest ->
@@ -89,7 +91,7 @@ open class LoginPresenter(
         // Nothing is sent unless a view with a lifecycle is attached. The second argument is true
         // when a session exists and null otherwise.
         view?.observeLifecycle()?.let { lifecycle ->
-            accountApi.requestAccessCode(accountLogManifest.account.email, if (Session.isLoggedIn()) true else null)
+            accountApi.requestAccessCode(accountLogManifest.account.email, if (Session.isLinkEnabled()) true else null)
                 .subscribeOn(Schedulers.io())
                 .bind(lifecycle)
                 .timeout(30, TimeUnit.SECONDS)

@@ -38,7 +38,7 @@ class ManifestClient(client: OkHttpClient, signer: RequestSigner, authToken: Str
             "manifests/$manifestId"
         } else if (manifestId == ManifestType.ACCOUNTS.id) {
             "account/manifest"
-        } else if (AppFlavorHolder.getFlavor() == AppEdition.FAMILY_VAULT) {
+        } else if (flavor == AppEdition.FAMILY_VAULT) {
             "family/vaults/$manifestId"
         } else {
             "photos/vaults/$manifestId"

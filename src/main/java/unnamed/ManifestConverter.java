@@ -148,19 +148,19 @@ public class ManifestConverter {
    */
   public static List<ManifestRecord> orderByLocation(List<ManifestRecord> records) {
     StorageManifest.filesByLocation(Observable.from(records))
-        .e(MapValuesFunc.getInstance())
-        .u()
-        .a(RenumberAction.getInstance());
+        .flatMapIterable(MapValuesFunc.getInstance())
+        .toBlocking()
+        .forEach(RenumberAction.getInstance());
     return records;
   }
 
   public static List<ManifestRecord> renumberFolders(List<ManifestRecord> records) {
     // All folders are renumbered together as one group, regardless of location.
     List<FolderRecord> folders = (List<FolderRecord>) Observable.from(records)
-        .b(FolderRecord.class)
-        .v()
-        .u()
-        .b();
+        .ofType(FolderRecord.class)
+        .toList()
+        .toBlocking()
+        .first();
     renumber(folders);
     return records;
   }

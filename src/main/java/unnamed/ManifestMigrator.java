@@ -236,7 +236,7 @@ public class ManifestMigrator {
             MigrationPreferences migrationPreferences,
             final MediaManifest mediaManifest) {
         // Only the PHOTOS edition restores originals from the legacy backup.
-        if (FeatureChecker.getFlavor() != AppEdition.PHOTOS || migrationPreferences
+        if (AppFlavorHolder.getFlavor() != AppEdition.PHOTOS || migrationPreferences
                 .isLegacyBackupRestore(manifestType.id)) {
             return;
         }
@@ -351,7 +351,7 @@ public class ManifestMigrator {
 
     private static void verifyCreatedTimes(final ManifestType manifestType, final MigrationPreferences migrationPreferences, final MediaManifest mediaManifest) {
         // Runs only for PHOTOS with an active subscription, and only until the flag is set.
-        if (FeatureChecker.getFlavor() != AppEdition.PHOTOS || migrationPreferences
+        if (AppFlavorHolder.getFlavor() != AppEdition.PHOTOS || migrationPreferences
                 .isReverifyRecordsBase(manifestType.id) || !App.subscriptionProvider()
                 .getSubscription()
                 .isActive()) {

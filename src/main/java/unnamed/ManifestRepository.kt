@@ -59,7 +59,7 @@ class ManifestRepository(private val networkMonitor: NetworkStatusMonitor) {
     }
 
     fun sharedVaultManifests(context: Context = App.getInstance()): Observable<MediaManifest> {
-        return if (!FeatureChecker.getCurrent().hasSharedAlbums()) {
+        return if (!flavor.hasSharedAlbums()) {
             Observable.empty()
         } else {
             val vaultIds: Set<String> = SharingPreferences.getAvailableVaults(context)
@@ -73,7 +73,7 @@ class ManifestRepository(private val networkMonitor: NetworkStatusMonitor) {
     private fun createManifest(type: ManifestType): MediaManifest {
         // Throws IllegalArgumentException if a predefined type is requested without static
         // manifest support.
-        require(FeatureChecker.getCurrent().hasStaticManifests() || !type.hasStaticManifest())
+        require(flavor.hasStaticManifests() || !type.hasStaticManifest())
         val manifest = MediaManifest.forType(type)
         manifest.load()
         // The fake manifest is returned without cache preload, registration or sync.

@@ -1,9 +1,21 @@
 package unnamed;
 
+import android.support.v4.util.ArrayMap;
+
 import rx.Subscriber;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import com.jakewharton.rxrelay.PublishRelay;
 import rx.Observable;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
+import rx.subjects.PublishSubject;
+import rx.subscriptions.Subscriptions;
 import timber.log.Timber;
 import com.galtetor.app.App;
 
@@ -23,10 +35,10 @@ public class ManifestSyncManager<TItem extends ManifestItem2<TItem>> {
     private final RequestSigner signer;
     private final OkHttpClient httpClient;
     // Static, so observeManifestChanges sees completed syncs from every manager instance.
-    final static bhh<ItemManifest<?>> changeSubject = bhh.a();
+    final static PublishRelay<ItemManifest<?>> changeSubject = PublishRelay.create();
 
-    dub syncSubscription;
-    dzo<ItemManifest<TItem>> syncSubject;
+    Subscription syncSubscription;
+    PublishSubject<ItemManifest<TItem>> syncSubject;
 
     // Volatile because queueMerge and handleResponse read it without holding the lock.
     private volatile boolean invalidated;
@@ -47,21 +59,21 @@ public class ManifestSyncManager<TItem extends ManifestItem2<TItem>> {
     }
 
     public static Observable<ItemManifest<?>> observeManifestChanges() {
-        return changeSubject.o();
+        return changeSubject.onBackpressureLatest();
     }
 
     public ManifestSyncManager(ItemManifest<TItem> manifest,
                                String url,
                                String authToken,
                                RequestSigner signer) {
-        this(manifest, url, authToken, signer, App.getHttpConfig());
+        this(manifest, url, authToken, signer, App.getHttpConfig().getClient());
     }
 
     // Drops the running subscription, completes any waiting sync subject rather than erroring it,
     // and blocks all later syncs and merges. The subject is completed outside the lock so
     // subscriber callbacks don't run while it is held.
     public void invalidate() {
-        dzo<ItemManifest<TItem>> subject = null;
+        PublishSubject<ItemManifest<TItem>> subject = null;
         synchronized (this) {
             if (syncSubscription != null && !syncSubscription.isUnsubscribed()) {
                 syncSubscription.unsubscribe();
@@ -104,15 +116,15 @@ public class ManifestSyncManager<TItem extends ManifestItem2<TItem>> {
                     Timber.i("Synced item: %s", item);
                     // handleResponse reads this flag after queueMerge to decide whether this
                     // response finishes the sync.
-                    if (existing.merge(item) == ItemSyncState.LOCAL_CHANGES) {
+                    if (existing.applyServerMap(item) == ItemSyncState.LOCAL_CHANGES) {
                         hasLocalChanges = true;
                     }
 
-                    existing.setStatus(1L);
+                    existing.setLocalVersion(1L);
                 } else {
                     TItem n = manifest.parseItem(item);
                     if (n != null) {
-                        n.merge(item);
+                        n.applyServerMap(item);
                         // A new item mirrors server state, so it is stored as not modified.
                         n.setModified(false);
                         manifest.addItem(n);
@@ -127,10 +139,10 @@ public class ManifestSyncManager<TItem extends ManifestItem2<TItem>> {
                 TItem existing = manifest.getItem(itemId);
 
                 if (existing != null) {
-                    if (existing.merge(item) == ItemSyncState.LOCAL_CHANGES) {
+                    if (existing.applyServerMap(item) == ItemSyncState.LOCAL_CHANGES) {
                         hasLocalChanges = true;
                     }
-                    existing.setStatus(1L);
+                    existing.setLocalVersion(1L);
                 }
             }
         }
@@ -141,7 +153,7 @@ public class ManifestSyncManager<TItem extends ManifestItem2<TItem>> {
     }
 
     private Map<String, Map<Long, Object>> collectLocalChanges(AtomicBoolean hasChanges) {
-        Map<String, Map<Long, Object>> local = new ey<>(manifest.getItemCount());
+        Map<String, Map<Long, Object>> local = new ArrayMap<>(manifest.getItemCount());
         manifest.queryItems(LocalChangesFunction.create(this, local, hasChanges));
         return local;
     }
@@ -210,7 +222,7 @@ public class ManifestSyncManager<TItem extends ManifestItem2<TItem>> {
                 return Observable.empty();
             }
 
-            syncSubject = dzo.a();
+            syncSubject = PublishSubject.create();
             hasLocalChanges = false;
             return syncInternal2();
         }
@@ -235,7 +247,7 @@ public class ManifestSyncManager<TItem extends ManifestItem2<TItem>> {
 
                 // On a gzip failure the in-flight subject is cleared so the next sync() starts
                 // fresh, and the error reaches both waiting subscribers and this caller.
-                dzo<?> subject;
+                PublishSubject<?> subject;
                 synchronized (this) {
                     subject = syncSubject;
                     syncSubject = null;
@@ -248,34 +260,34 @@ public class ManifestSyncManager<TItem extends ManifestItem2<TItem>> {
 
         SignedRequestBuilder builder = buildRequest(isGzipContent)
             .url(url)
-            .method(getHttpMethod(), dko.create(dki.a("application/octet-stream"), syncData));
+            .method(getHttpMethod(), RequestBody.create(MediaType.parse("application/octet-stream"), syncData));
 
         // The version header is sent only when no local changes were flagged.
         if (!hasLocalChanges.get()) {
             builder = builder.header("X-Manifest-Version", String.valueOf(manifest.getVersion()));
         }
 
-        final dkn request = builder.build(authToken);
+        final Request request = builder.build(authToken);
 
         //// Make the final request
         syncSubscription = Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
-                subscribe((Subscriber<? super dkp>) o);
+                subscribe((Subscriber<? super Response>) o);
             }
 
-            public void subscribe(final Subscriber<? super dkp> subscriber) {
-                final djs call = httpClient.a(request);
+            public void subscribe(final Subscriber<? super Response> subscriber) {
+                final Call call = httpClient.newCall(request);
 
-                subscriber.add(dzx.a(CancelHttpCall.create(call)));
-                call.a(new djt() {
+                subscriber.add(Subscriptions.create(CancelHttpCall.create(call)));
+                call.enqueue(new Callback() {
                     @Override
-                    public void onFailure(djs call, IOException response) {
+                    public void onFailure(Call call, IOException response) {
                         subscriber.onError(response);
                     }
 
                     @Override
-                    public void onResponse(djs call, dkp response) throws IOException {
+                    public void onResponse(Call call, Response response) throws IOException {
                         try {
                             if (!subscriber.isUnsubscribed()) {
                                 subscriber.onNext(response);
@@ -286,12 +298,12 @@ public class ManifestSyncManager<TItem extends ManifestItem2<TItem>> {
                                 subscriber.onError(ex);
                             }
                         } finally {
-                            CloseUtils.closeQuietly(response.g());
+                            IoUtils.closeQuietly(response.body());
                         }
                     }
                 });
             }
-        }).subscribeOn(Schedulers.io()).d(HandleResponseFunction.create(this)).b(new Subscriber<ItemManifest<TItem>>() {
+        }).subscribeOn(Schedulers.io()).flatMap(HandleResponseFunction.create(this)).subscribe(new Subscriber<ItemManifest<TItem>>() {
             private boolean hasEmitted;
 
             @Override
@@ -305,7 +317,7 @@ public class ManifestSyncManager<TItem extends ManifestItem2<TItem>> {
                     // This is what we came here to do.
                     changeSubject.call(manifest);
 
-                    dzo<ItemManifest<TItem>> subject = takeSyncSubject();
+                    PublishSubject<ItemManifest<TItem>> subject = takeSyncSubject();
                     if (subject != null) {
                         subject.onCompleted();
                     }
@@ -325,7 +337,7 @@ public class ManifestSyncManager<TItem extends ManifestItem2<TItem>> {
                     Timber.e(e, "sync failed with an exception");
                 }
 
-                dzo<ItemManifest<TItem>> subject = takeSyncSubject();
+                PublishSubject<ItemManifest<TItem>> subject = takeSyncSubject();
                 if (subject != null) {
                     subject.onError(e);
                 } else {
@@ -341,7 +353,7 @@ public class ManifestSyncManager<TItem extends ManifestItem2<TItem>> {
             public void yieldItem(ItemManifest<TItem> item) {
                 hasEmitted = true;
 
-                dzo<ItemManifest<TItem>> subject = getSyncSubject();
+                PublishSubject<ItemManifest<TItem>> subject = getSyncSubject();
                 if (subject != null) {
                     subject.onNext(item);
                 } else {
@@ -349,7 +361,7 @@ public class ManifestSyncManager<TItem extends ManifestItem2<TItem>> {
                 }
             }
 
-            private dzo<ItemManifest<TItem>> getSyncSubject() {
+            private PublishSubject<ItemManifest<TItem>> getSyncSubject() {
                 synchronized (ManifestSyncManager.this) {
                     return syncSubject;
                 }
@@ -371,8 +383,8 @@ public class ManifestSyncManager<TItem extends ManifestItem2<TItem>> {
         return builder;
     }
 
-    Observable<ItemManifest<TItem>> handleResponse(dkp response) {
-        Timber.i("Handling sync response: %d %s", response.b(), response.d());
+    Observable<ItemManifest<TItem>> handleResponse(Response response) {
+        Timber.i("Handling sync response: %d %s", response.code(), response.message());
 
         try {
             // An invalidated manager still emits the manifest but never merges the server reply.
@@ -381,17 +393,17 @@ public class ManifestSyncManager<TItem extends ManifestItem2<TItem>> {
                 return Observable.just(manifest);
             }
 
-            if (response.c()) {
+            if (response.isSuccessful()) {
                 Timber.i("Request succeeded, merging server data");
 
                 // Reset first so the check after queueMerge reflects only this response. That
                 // check assumes runSynced has run the merge before returning.
                 hasLocalChanges = false;
-                byte[] responseData = response.g().bytes();
+                byte[] responseData = response.body().bytes();
                 int version = 0;
                 // A missing header leaves version 0, which mergeItems treats as keep-current. A
                 // non-numeric header throws and becomes a stream error through the catch below.
-                String header = response.a("X-Manifest-Version");
+                String header = response.header("X-Manifest-Version");
                 if (header != null) {
                     version = Integer.parseInt(header);
                 }
@@ -412,21 +424,21 @@ public class ManifestSyncManager<TItem extends ManifestItem2<TItem>> {
                 } else {
                     return Observable.empty();
                 }
-            } else if (response.b() == 304) {
+            } else if (response.code() == 304) {
                 Timber.d("Sync returned 304 Not Modified");
-            } else if (response.b() >= 400 && response.b() < 500) {
-                if (response.b() == 401 || response.b() == 450) {
+            } else if (response.code() >= 400 && response.code() < 500) {
+                if (response.code() == 401 || response.code() == 450) {
                     // Ignored.
-                } else if (response.b() == 451) {
+                } else if (response.code() == 451) {
                     AccountManifestManager.getInstance().redirectToFrontDoor();
                 } else {
-                    Timber.e("Sync failed with status code %d: %s", response.b(), response.g().string());
+                    Timber.e("Sync failed with status code %d: %s", response.code(), response.body().string());
                 }
-            } else if (response.b() >= 500 && response.b() < 600) {
+            } else if (response.code() >= 500 && response.code() < 600) {
                 // Server is messed up, just hang tight!
                 Timber.w("The server is messed up - just continue as-is and hope we can sync properly soon.");
             } else {
-                Timber.e("Sync failed with status-code %d: %s", response.b(), response.g().string());
+                Timber.e("Sync failed with status-code %d: %s", response.code(), response.body().string());
             }
 
             return Observable.just(manifest);
@@ -437,9 +449,9 @@ public class ManifestSyncManager<TItem extends ManifestItem2<TItem>> {
 
     // Clears the in-flight subject under the lock so exactly one path finishes it and sync() can
     // start a new one.
-    final dzo<ItemManifest<TItem>> takeSyncSubject() {
+    final PublishSubject<ItemManifest<TItem>> takeSyncSubject() {
         synchronized (this) {
-            dzo<ItemManifest<TItem>> subject = syncSubject;
+            PublishSubject<ItemManifest<TItem>> subject = syncSubject;
             syncSubject = null;
             return subject;
         }

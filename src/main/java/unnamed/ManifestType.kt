@@ -54,7 +54,7 @@ data class ManifestType private constructor(
 
         @JvmField
         val PRIMARY = ManifestType(
-            id = FeatureChecker.getCurrent().primaryManifestName(),
+            id = flavor.primaryManifestName(),
             legacyAppDirectory = ".galtetor_familyvault",
             legacyBackupDirectory = "PRIMARY"
         )
@@ -90,7 +90,7 @@ data class ManifestType private constructor(
 
         @JvmStatic
         fun defaultType(): ManifestType {
-            return ManifestType.typeOrCreate(FeatureChecker.getCurrent().defaultManifestId())
+            return ManifestType.typeOrCreate(flavor.defaultManifestId())
         }
 
         @JvmStatic

@@ -89,7 +89,7 @@ public class MediaViewerPresenter implements MediaPager.PageEventListener {
     this.spaceSaver = Preconditions.checkNotNull(spaceSaver, "space saver");
     // Shared-album analytics apply only when the feature is enabled and the manifest id is not one
     // of the known ids.
-    isSharedAlbum = FeatureChecker.get().hasSharedAlbums() && !ManifestType.isKnownId(manifestId);
+    isSharedAlbum = AppFlavorHolder.getFlavor().hasSharedAlbums() && !ManifestType.isKnownId(manifestId);
     firstLoad = true;
     controlsHidden = false;
     // Folder actions work on the same manifest, record and view as this presenter.

@@ -1,20 +1,19 @@
 package unnamed;
 
 /**
- * Used as the lock screen success callback. It starts password reset on the given activity.
+ * Success callback of the lock screen container: starts the password reset flow from the
+ * activity that shows the lock screen.
  */
-final class PasswordResetRunnable implements Runnable {
+public final class PasswordResetRunnable implements Runnable {
     private final LockScreenActivity activity;
 
-    private PasswordResetRunnable(final LockScreenActivity activity) {
+    private PasswordResetRunnable(LockScreenActivity activity) {
         this.activity = activity;
     }
 
-
-    public static Runnable create(final LockScreenActivity activity) {
+    public static PasswordResetRunnable create(LockScreenActivity activity) {
         return new PasswordResetRunnable(activity);
     }
-
 
     @Override
     public void run() {

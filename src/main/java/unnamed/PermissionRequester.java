@@ -1,6 +1,7 @@
 package unnamed;
 
 import rx.Observable;
+import rx.subjects.PublishSubject;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -14,7 +15,7 @@ public class PermissionRequester {
   /**
    * One stream is shared by every request. Results are told apart only by request code.
    */
-  private static final PermissionResultSubject<PermissionResult> resultSubject = PermissionResultSubject.create();
+  private static final PublishSubject<PermissionResult> resultSubject = PublishSubject.create();
 
   public static Observable<PermissionResult> request(Context context, LifecycleProvider<LifecycleEvent> lifecycle,
                                                      String... permissions) {

@@ -29,8 +29,8 @@ class PopoverStepHandler(private val activity: LockScreenActivity, private val f
         val animation = AnimationBuilder.create(menuChild, title, content)
                 .setCancelable(true)
 
-        AnimationHelper.start(activity, animation, object : AnimationHelper.Listener() {
-            override fun onAnimationEnd(helper: AnimationHelper) {
+        AnimationHelper.show(activity, animation, object : AnimationHelper.Listener() {
+            override fun onAnimationEnd(helper: AnimationHelper?) {
                 super.onAnimationEnd(helper)
                 // The menu is enabled again and the step is advanced only once the tooltip
                 // animation has ended.

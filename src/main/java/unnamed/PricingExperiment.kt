@@ -17,7 +17,7 @@ class PricingExperiment private constructor() : Experiment() {
     }
 
     override fun onSetup(switchboard: SwitchboardConfig, context: Context) {
-        if (AppFlavorHolder.getFlavor() == AppEdition.PHOTOS
+        if (flavor == AppEdition.PHOTOS
             && App.getAccountManager().planType() == PlanType.FREE_PREMIUM) {
             super.onSetup(switchboard, context)
         }
@@ -59,7 +59,7 @@ class PricingExperiment private constructor() : Experiment() {
             monthlyProduct = ProductDetails(ProductFactory.create("galtetor_premium_monthly_9.99",
                 "$9.99", "USD", "Example Pro", "1 month", true,
                 9990000L), true)
-            annualProduct = AppFlavorHolder.getFlavor().annualProduct()
+            annualProduct = flavor.annualProduct()
             lifetimeProduct = ProductDetails(ProductFactory.create("galtetor_premium_lifetime_149.99",
                 "$149.99", "USD", "Example Pro", "Lifetime", false,
                 149990000L), false)

@@ -9,6 +9,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import rx.Single;
+
 /**
  * Premium and trial rules derived from the account's plan and trial state, for flavors with static
  * (primary) manifests.
@@ -17,12 +19,12 @@ public class PrimaryPremiumAspect implements AdConfig2 {
     private Context context;
     private AccountSubscription subscription;
     private LocalAccount status;
-    private ManifestProvider<MediaManifest> manifestProvider;
+    private Single<MediaManifest> manifestProvider;
     private SettingsRecord syncer;
     private SpaceSaver spaceChecker;
 
     public PrimaryPremiumAspect(Context context, AccountSubscription subscription, LocalAccount status,
-                                ManifestProvider<MediaManifest> provider, SettingsRecord syncer, SpaceSaver spaceChecker) {
+                                Single<MediaManifest> provider, SettingsRecord syncer, SpaceSaver spaceChecker) {
         // Construction is guarded by the flavor check, so other flavors cannot build this aspect.
         Preconditions.checkArgument(AppFlavorHolder.getFlavor().hasStaticManifests(), "PrimaryPremiumAspect requires a primary manifest.");
         this.context = context;
@@ -64,7 +66,7 @@ public class PrimaryPremiumAspect implements AdConfig2 {
         // For unverified accounts, this counts from the raw trial end plus 28 days. For example, a
         // raw end 3 days ago gives 25. Nothing clamps it, so it goes negative once the 28 days
         // pass.
-        if (status.h() != AccountStatus.VERIFIED) {
+        if (status.getStatus() != AccountStatus.VERIFIED) {
             // A raw end of 0 counts as no trial.
             if (subscription.getRawTrialEndMillis() == 0) {
                 return Optional.absent();
@@ -186,19 +188,19 @@ public class PrimaryPremiumAspect implements AdConfig2 {
         }
 
         // Get stats for better delay reporting.
-        int totalFiles = manifestProvider.a().d(MediaRecordsFunction.getInstance())
-                .b(FileRecord.class)
-                .h()
-                .u()
-                .c();
+        int totalFiles = (Integer) manifestProvider.toObservable().flatMap(MediaRecordsFunction.getInstance())
+                .ofType(FileRecord.class)
+                .count()
+                .toBlocking()
+                .single();
         // Both counts are computed before any check, even when only one of them, or neither, is
         // used.
-        int synced = manifestProvider.a().d(SecondaryMediaRecordsFunction.getInstance())
-                .b(FileRecord.class)
-                .c(UploadedBlobFunction.getInstance())
-                .h()
-                .u()
-                .c();
+        int synced = (Integer) manifestProvider.toObservable().flatMap(SecondaryMediaRecordsFunction.getInstance())
+                .ofType(FileRecord.class)
+                .filter(UploadedBlobFunction.getInstance())
+                .count()
+                .toBlocking()
+                .single();
         Map<String, String> stats = new HashMap<>();
 
         // Values reported if a check fails with an exception.
@@ -214,10 +216,10 @@ public class PrimaryPremiumAspect implements AdConfig2 {
             }
 
             // When syncing, don't delay once enough files are saved or synced.
-            if (syncer.e()) {
+            if (syncer.isSyncEnabled()) {
                 // Are we space saver?
                 if (spaceChecker.isEnabled()) {
-                    int spaceSaved = spaceChecker.countRecords(manifestProvider.b().a());
+                    int spaceSaved = spaceChecker.countRecords(manifestProvider.toBlocking().value());
 
                     // Log space saved.
                     stats.put("space-saved", String.valueOf(spaceSaved));

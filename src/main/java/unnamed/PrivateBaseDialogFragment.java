@@ -9,7 +9,7 @@ import android.content.Intent;
  */
 public abstract class PrivateBaseDialogFragment extends ArgumentsBaseFragment {
 
-    public LockScreenActivity getHostActivity() {
+    public LockScreenActivity getPrivateActivity() {
         return (LockScreenActivity) getActivity();
     }
 
@@ -22,6 +22,6 @@ public abstract class PrivateBaseDialogFragment extends ArgumentsBaseFragment {
 
     protected void startIntent(Intent intent) {
         // Intents go through the host's startActivityUnlocked instead of startActivity.
-        getHostActivity().startActivityUnlocked(intent);
+        getPrivateActivity().startActivityUnlocked(intent);
     }
 }

@@ -17,11 +17,11 @@ public class ProductDetails {
 	public final boolean annual;
 
 	static {
-		productCache.put(FeatureChecker.getFlavor().annualProductSku(), FeatureChecker.getFlavor().annualProduct());
+		productCache.put(AppFlavorHolder.getFlavor().annualProductSku(), AppFlavorHolder.getFlavor().annualProduct());
 	}
 
 	public static ProductDetails getAnnualProduct() {
-		return productCache.get(FeatureChecker.getFlavor().annualProductSku());
+		return productCache.get(AppFlavorHolder.getFlavor().annualProductSku());
 	}
 
 	/**

@@ -25,7 +25,7 @@ class QuotaHint : ButtonHint() {
         val accountManager = App.getAccountManager()
         // Only basic-plan accounts with sync on and static manifests are checked, and never on the
         // SHARED screen.
-        if (AppFlavorHolder.getFlavor().hasStaticManifests() &&
+        if (flavor.hasStaticManifests() &&
                 location != Hint.HintLocation.SHARED &&
                 accountManager.getPlan() == PlanType.BASIC &&
                 accountManager.isSyncOn()) {

@@ -1,26 +1,24 @@
 package unnamed;
 
 /**
- * Submitted when a capture path is ready. The value is the photo path handed to recordUnlock,
- * which stores it with the failed attempt.
+ * Writes a failed unlock attempt, with the path of its photo, to the break-in log off the camera
+ * callback.
  */
-final class RecordUnlockRunnable implements Runnable {
+public final class RecordUnlockRunnable implements Runnable {
     private final LockScreenActivity.UnlockRecorder recorder;
-    private final String value;
+    private final String photoPath;
 
-    private RecordUnlockRunnable(final LockScreenActivity.UnlockRecorder recorder, final String value) {
+    private RecordUnlockRunnable(LockScreenActivity.UnlockRecorder recorder, String photoPath) {
         this.recorder = recorder;
-        this.value = value;
+        this.photoPath = photoPath;
     }
 
-
-    public static Runnable create(final LockScreenActivity.UnlockRecorder recorder, final String value) {
-        return new RecordUnlockRunnable(recorder, value);
+    public static RecordUnlockRunnable create(LockScreenActivity.UnlockRecorder recorder, String photoPath) {
+        return new RecordUnlockRunnable(recorder, photoPath);
     }
-
 
     @Override
     public void run() {
-        recorder.recordUnlock(value);
+        recorder.recordUnlock(photoPath);
     }
 }

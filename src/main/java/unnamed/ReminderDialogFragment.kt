@@ -3,6 +3,7 @@ package unnamed
 import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
+import android.support.v7.app.AlertDialog
 import com.galtetor.app.App
 
 class ReminderDialogFragment : PrivateBaseDialogFragment() {
@@ -12,7 +13,7 @@ class ReminderDialogFragment : PrivateBaseDialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return AppDialogBuilder(activity)
+        return AlertDialog.Builder(activity)
                 .setView(R.layout.view_pro_reminder_dialog)
                 .setPositiveButton(R.string.reminder_close) { _, _ ->
                     AppInstallPrefs.setReminderEnabled(activity, false)

@@ -20,7 +20,7 @@ import kotlinx.android.synthetic.main.access_code_view_resend.view.*
  * Asks if users want to resend email.
  */
 
-class ResendCodeFragment : PresenterFragment<LoginPresenter>(), LoginView2 {
+class ResendCodeFragment : PresenterFragment<LoginView2, LoginPresenter>(), LoginView2 {
 
     // Guards onStart so the access code from the arguments is submitted at most once per instance,
     // although onStart runs again each time the fragment is shown.
@@ -44,12 +44,12 @@ class ResendCodeFragment : PresenterFragment<LoginPresenter>(), LoginView2 {
 
         root.resend_link.setOnClickListener {
             presenter.sendRecoveryEmail()
-            Session.trackResendClicked()
+            Session.trackResendLink()
         }
 
         root.enter_manually.setOnClickListener {
             listener?.onEnterManually()
-            Session.trackManualEntryClicked()
+            Session.trackEnterManually()
         }
 
         return root
@@ -65,7 +65,7 @@ class ResendCodeFragment : PresenterFragment<LoginPresenter>(), LoginView2 {
             presenter.login(accessCode)
             resend_link_container.visibility = View.VISIBLE
         } else if (showResendOnStart) {
-            Session.trackScreenShown()
+            Session.trackViewExpired()
             setInputEnabled(true)
             resend_link_container.visibility = View.VISIBLE
         }
@@ -76,7 +76,7 @@ class ResendCodeFragment : PresenterFragment<LoginPresenter>(), LoginView2 {
     }
 
     fun showFailure(success: Boolean) {
-        Session.trackScreenShown()
+        Session.trackViewExpired()
         // Go back to the form page in case a login left the flipper on the message page.
         view_flipper.displayedChild = FORM_PAGE_INDEX
         icon.setImageResource(R.drawable.ic_account_error)
@@ -86,7 +86,7 @@ class ResendCodeFragment : PresenterFragment<LoginPresenter>(), LoginView2 {
     }
 
     fun showSuccess() {
-        Session.trackSuccessShown()
+        Session.trackViewSent()
         view_flipper.displayedChild = FORM_PAGE_INDEX
         icon.setImageResource(R.drawable.ic_account_success)
         title.setText(R.string.resend_success_title)
@@ -151,7 +151,7 @@ class ResendCodeFragment : PresenterFragment<LoginPresenter>(), LoginView2 {
         // Null is ignored here rather than clearing anything.
         errorCode ?: return
 
-        Session.trackError(errorCode)
+        Session.trackVerifyError(errorCode)
 
         if (errorCode == AccountApiStatusCodes.NOT_ACCEPTABLE || errorCode == AccountApiStatusCodes.FORBIDDEN ||
                 errorCode == AccountApiStatusCodes.BAD_REQUEST) {
@@ -161,11 +161,11 @@ class ResendCodeFragment : PresenterFragment<LoginPresenter>(), LoginView2 {
             // Showing a dialog once the activity window is gone throws this; it is logged instead
             // of crashing.
             try {
-                DialogHelper.tintButtons(AlertDialog.AppDialogBuilder(activity)
+                DialogHelper.tintButtons(AlertDialog.Builder(activity)
                         .setTitle(R.string.generic_oops)
                         .setMessage(R.string.generic_network_error_retry_message)
                         .setPositiveButton(R.string.okay, null)
-                        .create(), activity)
+                        .show(), activity)
             } catch (e: WindowManager.BadTokenException) {
                 Logger.e(e, "%s", LazyString { "error showing dialog" })
             }

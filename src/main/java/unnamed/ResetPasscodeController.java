@@ -9,6 +9,9 @@ import com.galtetor.core.account.api.ApiException;
 import java.io.IOException;
 import java.util.concurrent.TimeoutException;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Drives the forgotten-passcode flow: request a code, confirm it, then blank the password and open
  * the set-password screen.
@@ -47,7 +50,7 @@ public class ResetPasscodeController {
     }
 
     public void resetWithAccountEmail() {
-        Email email = accountManager.getPrimaryEmail();
+        EmailAddress email = accountManager.getPrimaryEmail();
         startReset(email.getAddress());
     }
 
@@ -58,8 +61,8 @@ public class ResetPasscodeController {
         // The request runs on the io scheduler and its results arrive on the main thread; the
         // email is passed to both handlers.
         resetBackend.requestResetCode(email)
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ResetStartAction.create(this, email), ResetFailureAction.create(this, email));
     }
 
@@ -88,8 +91,8 @@ public class ResetPasscodeController {
         lockScreenView.setForgotVisible(false);
         lockScreenView.showFingerprint();
         resetBackend.confirmResetCode(code)
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(MainThreadScheduler.get())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ResetCompleteAction.create(this), ResetErrorAction.create(this));
     }
 

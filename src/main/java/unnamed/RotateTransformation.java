@@ -2,8 +2,10 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-class RotateTransformation extends wc {
+class RotateTransformation extends BitmapTransformation {
     final float degrees;
 
     public RotateTransformation(Context context, float degrees) {
@@ -12,13 +14,13 @@ class RotateTransformation extends wc {
     }
 
     @Override
-    protected Bitmap a(tw pool, Bitmap bitmap, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap bitmap, int outWidth, int outHeight) {
         // The pool and output size are ignored; only the angle is used.
         return BitmapRotator.rotate(bitmap, this.degrees, false);
     }
 
     @Override
-    public String a() {
+    public String getId() {
         // The text includes the angle, so instances with different angles give different strings.
         return "RotateTransformation(degrees = " + degrees + ")";
     }

@@ -17,7 +17,7 @@ class SecretDoorSettings(
     fun isEnabled(): Boolean {
         // && binds tighter than ||, so the MORPHEUS flavor is always enabled, whatever the feature
         // or the stored flag.
-        return AppFlavorHolder.getFlavor() == AppEdition.MORPHEUS ||
+        return flavor == AppEdition.MORPHEUS ||
                 accountManager.hasFeature(Feature.SECRET_DOOR) &&
                 prefs.getBoolean(KEY_ENABLED, false)
     }
@@ -30,7 +30,7 @@ class SecretDoorSettings(
         // With nothing stored, MORPHEUS defaults to CALCULATOR and other flavors to SCANNER.
         return typeForId(prefs.getInt(
                 KEY_TYPE,
-                if (AppFlavorHolder.getFlavor() == AppEdition.MORPHEUS) SecretDoorType.CALCULATOR.id else SecretDoorType.SCANNER.id))
+                if (flavor == AppEdition.MORPHEUS) SecretDoorType.CALCULATOR.id else SecretDoorType.SCANNER.id))
     }
 
     fun setDoorType(type: SecretDoorType) {
@@ -57,7 +57,7 @@ class SecretDoorSettings(
     private fun applyComponentState(componentIdToEnable: SecretDoorType?) {
         // Components are switched only in the MORPHEUS flavor. A null argument keeps only the
         // normal alias enabled.
-        if (AppFlavorHolder.getFlavor() == AppEdition.MORPHEUS) {
+        if (flavor == AppEdition.MORPHEUS) {
             val pm = context.packageManager
 
             // Enable new icon

@@ -21,7 +21,7 @@ object Session : Experiment() {
     override fun assign(switchboard: SwitchboardConfig, context: Context) {
         // Other editions store nothing here, so while unassigned every track call below is a
         // no-op.
-        if (AppFlavorHolder.get() == AppEdition.PHOTOS) {
+        if (flavor == AppEdition.PHOTOS) {
             super.assign(switchboard, context)
         }
     }

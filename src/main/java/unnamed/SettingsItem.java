@@ -31,7 +31,7 @@ public enum SettingsItem {
      * appears only for MORPHEUS. Cloud also needs a verified account.
      */
     public static List<SettingsItem> generalSettings(AccountManager2 accountManager) {
-        AppEdition flavor = FeatureChecker.getFlavor();
+        AppEdition flavor = AppFlavorHolder.getFlavor();
         boolean hideBoostFeatures = flavor == AppEdition.FAMILY_VAULT;
 
         List<SettingsItem> items = new ArrayList<>();
@@ -47,7 +47,7 @@ public enum SettingsItem {
 
     public static List<SettingsItem> advancedSettings() {
         // FAMILY_VAULT shows no advanced section, and MORPHEUS leaves out SECRET_DOOR.
-        switch (FeatureChecker.getFlavor()) {
+        switch (AppFlavorHolder.getFlavor()) {
             case FAMILY_VAULT:
                 return Collections.emptyList();
             case MORPHEUS:

@@ -103,7 +103,7 @@ object ShareSheets {
 
         // The shared-album row needs a non-null list, a flavor with shared albums, and sharing
         // enabled. An empty list still qualifies.
-        if (sharedAlbums != null && FeatureChecker.flavor.hasSharedAlbums() &&
+        if (sharedAlbums != null && flavor.hasSharedAlbums() &&
                 SharingPreferences.instance.getSharingEnabled()) {
             sheet.findViewById<TextView>(R.id.share_to_app_title).visibility = View.GONE
 

@@ -19,7 +19,7 @@ class SharedAlbumHint : ButtonHint() {
      */
     override fun isApplicable(context: Context, location: Hint.HintLocation): Boolean {
         // Show hint only if sharing is supported and there's just one family vault.
-        return AppFlavorHolder.getFlavor().hasSharedAlbums() && location == Hint.HintLocation.SHARED &&
+        return flavor.hasSharedAlbums() && location == Hint.HintLocation.SHARED &&
                 SharingPreferences.getAvailableVaults(context).size == 1 && !hasOtherVaultMembers(context)
     }
 

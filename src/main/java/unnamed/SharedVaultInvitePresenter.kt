@@ -23,13 +23,13 @@ class SharedVaultInvitePresenter(
 
         view.setLoading(false)
 
-        if (AppFlavorHolder.get() == AppEdition.FAMILY_VAULT) {
+        if (flavor == AppEdition.FAMILY_VAULT) {
             view.showSendButton(true)
         } else {
             view.showSendButton(false)
         }
 
-        val defaultTitleRes = if (AppFlavorHolder.get() == AppEdition.FAMILY_VAULT) {
+        val defaultTitleRes = if (flavor == AppEdition.FAMILY_VAULT) {
             R.string.vault_users_invite_title
         } else {
             R.string.shared_invite_invite_teammates
@@ -80,7 +80,7 @@ class SharedVaultInvitePresenter(
             App.getAnalytics().track(AnalyticsEvents.textInvitationCode)
 
             view?.startIntent {
-                val invitationMessage = if (AppFlavorHolder.get() == AppEdition.FAMILY_VAULT) {
+                val invitationMessage = if (flavor == AppEdition.FAMILY_VAULT) {
                     getString(R.string.vault_sms_invite_message, code)
                 } else {
                     getString(R.string.shared_invite_invite_by_text_message, "https://invite.example/s/$code")
@@ -95,7 +95,7 @@ class SharedVaultInvitePresenter(
                 }
 
                 // Only a hash of the code is sent to analytics, not the code itself.
-                if (AppFlavorHolder.get().hasSharedAlbums()) {
+                if (flavor.hasSharedAlbums()) {
                     analytics.track(AnalyticsEvents.sharingInviteTextCode,
                             "hash" to InviteHandler.hashInviteCode(code)
                     )

@@ -9,7 +9,7 @@ object SharingBetaExperiment : Experiment() {
     override val analyticsName: String = "sharing_beta"
 
     override fun assign(switchboard: SwitchboardConfig, context: Context) {
-        if (AppFlavorHolder.get() == AppEdition.PHOTOS) {
+        if (flavor == AppEdition.PHOTOS) {
             super.assign(switchboard, context)
 
             // Only enables and tracks when sharing is still off, so repeated assign calls don't

@@ -110,7 +110,7 @@ object SharingPreferences {
     @JvmStatic
     @JvmOverloads
     fun getAvailableVaults(context: Context = App.getInstance()): Set<String> =
-            getStringSetPref(getPrefs(context), availableVaultsKey)
+            getPrefs(context).getStringSetPref(availableVaultsKey)
 
     @JvmStatic
     @JvmOverloads
@@ -125,7 +125,7 @@ object SharingPreferences {
     @JvmStatic
     @JvmOverloads
     fun getVaultName(vaultId: String, context: Context = App.getInstance()) =
-            getStringPref(getPrefs(context, vaultNamesPrefsName), vaultId)
+            getPrefs(context, vaultNamesPrefsName).getStringPref(vaultId)
 
     @JvmStatic
     @JvmOverloads

@@ -1,21 +1,19 @@
 package unnamed;
 
 /**
- * Runs after the fingerprint reveal animation. Through resetToPinSetup it removes the overlay and
- * calls onUnlocked.
+ * Runs when the fingerprint container's reveal animation ends: removes the lock screen overlay
+ * and reports the unlock.
  */
-final class ShowLockScreenRunnable implements Runnable {
+public final class ShowLockScreenRunnable implements Runnable {
     private final LockScreenActivity.LockScreenListener listener;
 
-    private ShowLockScreenRunnable(final LockScreenActivity.LockScreenListener listener) {
+    private ShowLockScreenRunnable(LockScreenActivity.LockScreenListener listener) {
         this.listener = listener;
     }
 
-
-    public static Runnable create(final LockScreenActivity.LockScreenListener listener) {
+    public static ShowLockScreenRunnable create(LockScreenActivity.LockScreenListener listener) {
         return new ShowLockScreenRunnable(listener);
     }
-
 
     @Override
     public void run() {

@@ -14,7 +14,7 @@ import com.galtetor.app.signin.LoginActivity
 import kotlinx.android.synthetic.main.signin_signup_fragment.*
 import kotlinx.android.synthetic.main.signin_signup_fragment.view.*
 
-class SignInFragment : PresenterFragment(), EmailChangeView {
+class SignInFragment : PresenterFragment<EmailChangeView, BaseEmailChangePresenter>(), EmailChangeView {
     companion object {
         private val KEY_PRESENTER_TYPE = "presenter-type"
         private val TYPE_SIGNUP = "signup"
@@ -80,7 +80,7 @@ class SignInFragment : PresenterFragment(), EmailChangeView {
 
     // overrideEmail wins; otherwise this is the current account's email.
     val emailOrDefault: String
-        get() = overrideEmail ?: AccountRegistry.getInstance().accountManager().currentAccount().email()
+        get() = overrideEmail ?: App.getAccountManager().accountEmail
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
@@ -114,7 +114,7 @@ class SignInFragment : PresenterFragment(), EmailChangeView {
         }
 
         view.submit.setOnClickListener {
-            hideKeyboard(activity)
+            activity.hideKeyboard()
             presenter.submit(view.email.trimmedText,
                     view.username.trimmedText, emailOrDefault)
         }
@@ -122,8 +122,8 @@ class SignInFragment : PresenterFragment(), EmailChangeView {
         return view
     }
 
-    override fun m() {
-        super.m()
+    override fun onStart() {
+        super.onStart()
 
         val prefilledEmail = prefilledEmail
         // In login mode a prefilled email is submitted automatically once, then cleared so a later
@@ -199,7 +199,7 @@ class SignInFragment : PresenterFragment(), EmailChangeView {
     }
 
     override fun showEmailInUse() {
-        if (!i()) {
+        if (!isDetached) {
             val email = email.trimmedText
             // Showing the dialog throws BadTokenException if the activity's window is gone; in
             // that case no dialog is shown.

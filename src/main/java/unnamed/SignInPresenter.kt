@@ -1,5 +1,8 @@
 package unnamed
 
+import com.trello.rxlifecycle.LifecycleProvider
+import com.trello.rxlifecycle.android.FragmentEvent
+
 import rx.functions.Action0
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -20,7 +23,7 @@ class SignInPresenter(
         view.setTitle(R.string.signin_title)
         view.setSubtitle(R.string.signin_instructions)
         view.setButtonText(R.string.signin_submit)
-        val possibleEmail = accountManager.profile().guessedEmail()
+        val possibleEmail = accountManager.accountEmail
         // A null or blank guess leaves the email field alone.
         if (!possibleEmail.isNullOrBlank()) {
             view.setEmail(possibleEmail)
@@ -33,23 +36,22 @@ class SignInPresenter(
         view?.setLoading(validEmail)
     }
 
-    override fun performChange(lifecycle: dbf<dbq>, email: String, username: String?,
+    override fun performChange(lifecycle: LifecycleProvider<FragmentEvent>, email: String, username: String?,
                                oldEmail: String?) {
         // track is either true or null, never false. Analytics records null as false.
-        val track = if (Session.isEnabled()) true else null
+        val track = if (Session.isLinkEnabled()) true else null
         analytics.track(AnalyticsEvents.enterEmailToLogin,
                 "prefill-used" to (email == prefillEmail),
                 "type" to (track ?: false))
 
         // Both callbacks clear the busy flag, so the screen never stays busy after a response or
         // failure.
-        dbw.a(accountApiActions.requestAccessCode(email, track).b(
-                Schedulers.io()), lifecycle).observeOn(AndroidSchedulers.mainThread()).a(object : Action0 //success
+        accountApiActions.requestAccessCode(email, track).subscribeOn(
+                Schedulers.io()).compose(lifecycle.bindToLifecycle<Any>().forCompletable()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Action0 //success
         {
             public override fun call() {
-                // Session is reset only on success, so a failed request leaves Session.isEnabled
-                // unchanged for a retry.
-                Session.reset()
+                // The login-link experiment's start is tracked only once the request succeeds.
+                Session.trackStart()
                 setBusy(false)
                 view?.showSuccess()
             }

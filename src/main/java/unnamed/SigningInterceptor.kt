@@ -11,7 +11,7 @@ class SigningInterceptor
 @JvmOverloads constructor(
     private val signer: RequestSigner,
     private val authToken: String?,
-    private val clock: TimestampFactory = SystemTimestampFactory(),
+    private val clock: TimestampFactory = TimestampFactory(),
 ) : Interceptor {
 
     @Throws(IOException::class)

@@ -1,6 +1,10 @@
 package unnamed;
 
 import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
+import android.support.v4.view.animation.FastOutLinearInInterpolator;
+import android.support.v4.view.animation.LinearOutSlowInInterpolator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +40,7 @@ public class SnackBarView {
         this.titleView = (TextView) view.findViewById(R.id.title);
         this.messageView = (TextView) view.findViewById(2131755164);
         this.progressBar = (SuccessCircleProgressBar) view.findViewById(2131755184);
-        gr.d(view, DisplayUtils.dpToPx(4));
+        ViewCompat.setElevation(view, DisplayUtils.dpToPx(4));
         dismissed = false;
     }
 
@@ -66,7 +70,7 @@ public class SnackBarView {
             dismissed = false;
         }
 
-        if (gr.D(view)) {
+        if (ViewCompat.isLaidOut(view)) {
             slideIn();
         } else {
             // Otherwise slideIn runs on the next layout change and unregisters this listener
@@ -82,26 +86,26 @@ public class SnackBarView {
      */
     private void slideIn() {
         view.removeOnLayoutChangeListener(layoutListener);
-        gr.r(view)
-                .c(0)
-                .a(new il())
-                .a(250)
-                .a(new hm() {
+        ViewCompat.animate(view)
+                .translationY(0)
+                .setInterpolator(new LinearOutSlowInInterpolator())
+                .setDuration(250)
+                .setListener(new ViewPropertyAnimatorListener() {
                     @Override
-                    public void a(View view) {
-                        gr.b(SnackBarView.this.view, SnackBarView.this.view.getHeight());
+                    public void onAnimationStart(View view) {
+                        ViewCompat.setTranslationY(SnackBarView.this.view, SnackBarView.this.view.getHeight());
                     }
 
                     @Override
-                    public void b(View view) {
-                        gr.b(SnackBarView.this.view, 0);
+                    public void onAnimationEnd(View view) {
+                        ViewCompat.setTranslationY(SnackBarView.this.view, 0);
                     }
 
                     @Override
-                    public void c(View view) {
+                    public void onAnimationCancel(View view) {
 
                     }
-                }).c();
+                }).start();
     }
 
     public boolean getInProgress() {
@@ -128,18 +132,18 @@ public class SnackBarView {
     }
 
     public void slideOut() {
-        gr.r(view)
-                .c(view.getHeight())
-                .a(new ij())
-                .a(250)
-                .a(new hm() {
+        ViewCompat.animate(view)
+                .translationY(view.getHeight())
+                .setInterpolator(new FastOutLinearInInterpolator())
+                .setDuration(250)
+                .setListener(new ViewPropertyAnimatorListener() {
                     @Override
-                    public void a(View view) {
-                        gr.b(SnackBarView.this.view, 0);
+                    public void onAnimationStart(View view) {
+                        ViewCompat.setTranslationY(SnackBarView.this.view, 0);
                     }
 
                     @Override
-                    public void b(View view) {
+                    public void onAnimationEnd(View view) {
                         // The view is removed only when the animation ends. Setting dismissed
                         // makes the next show add it back.
                         container.removeView(SnackBarView.this.view);
@@ -147,9 +151,9 @@ public class SnackBarView {
                     }
 
                     @Override
-                    public void c(View view) {
+                    public void onAnimationCancel(View view) {
 
                     }
-                }).c();
+                }).start();
     }
 }

@@ -26,11 +26,11 @@ public class SpaceSaver {
      * queue.
      */
     public void observeMediaRecords(Single<MediaManifest> manifest, BlobTransferManager uploadQueue) {
-        manifest.a()
+        manifest.toObservable()
                 .subscribeOn(Schedulers.io())
-                .d(RecordAddedMapper.instance())
-                .b(MediaRecord.class)
-                .c(RecordSaveAction.of(this, uploadQueue));
+                .flatMap(RecordAddedMapper.instance())
+                .ofType(MediaRecord.class)
+                .subscribe(RecordSaveAction.of(this, uploadQueue));
     }
 
     /**
@@ -42,15 +42,15 @@ public class SpaceSaver {
         FileRecord fileRecord = record.fileRecord();
         if (isEnabled() && hasSpaceSaveLocation(fileRecord)) {
             if (!record.isUploaded()) {
-                uploadQueue.enqueue(new UploadableMedia(record))
-                        .a(NoopFloatAction2.instance(), NoopThrowableAction.instance(), SpaceSaveRunnable2.of(record));
+                uploadQueue.uploadChunked(new UploadableMedia(record))
+                        .subscribe(NoopFloatAction2.instance(), NoopThrowableAction.instance(), SpaceSaveRunnable2.of(record));
             } else {
                 // deleteOriginal checks verification, both mipmaps and the expiry again, so this
                 // call may leave the file in place.
                 deleteOriginal(record);
             }
         } else if (!record.isUploaded()) {
-            uploadQueue.enqueue(new UploadableMedia(record));
+            uploadQueue.uploadChunked(new UploadableMedia(record));
         }
     }
 
@@ -61,9 +61,9 @@ public class SpaceSaver {
 
     public int countRecords(StorageManifest manifest) {
         return (Integer) manifest.records()
-                .b(FileRecord.class)
-                .c(FileRecordMapper.of(this))
-                .h().u().b();
+                .ofType(FileRecord.class)
+                .filter(FileRecordMapper.of(this))
+                .count().toBlocking().first();
     }
 
     Boolean isRecordSaveable(FileRecord record) {
@@ -76,43 +76,43 @@ public class SpaceSaver {
      */
     public long sumViewableSizes(StorageManifest manifest) {
         return isEnabled() ? (Long) manifest.records()
-                .b(FileRecord.class)
-                .f(ViewableMediaGetter.instance())
-                .c(ViewableFilter.instance())
-                .f(ViewableSizeMapper2.instance())
-                .a(0L, SizeAdder2.instance())
-                .u().c() : 0;
+                .ofType(FileRecord.class)
+                .map(ViewableMediaGetter.instance())
+                .filter(ViewableFilter.instance())
+                .map(ViewableSizeMapper2.instance())
+                .reduce(0L, SizeAdder2.instance())
+                .toBlocking().single() : 0;
     }
 
     public long sumPendingSizes(Album album) {
         // Needs both the global state and the album's own flag; either one off gives 0.
         return isEnabled() && album.isSpaceSaveEnabled() ? (Long) album.getContainedFiles()
-                .d(ListToObservableFunc2.instance())
-                .c(ViewableSpaceFilter.instance())
-                .f(ViewableMediaSizeFunc.instance())
-                .a(0L, SizeAdder.instance())
-                .u().c() : 0;
+                .flatMap(ListToObservableFunc2.instance())
+                .filter(ViewableSpaceFilter.instance())
+                .map(ViewableMediaSizeFunc.instance())
+                .reduce(0L, SizeAdder.instance())
+                .toBlocking().single() : 0;
     }
 
     public long sumSourceSizes(Album album) {
         // Unlike sumPendingSizes, this ignores isEnabled and whether the original is present.
         // Every uploaded file with a supported mimetype counts.
         return album.isSpaceSaveEnabled() ? (Long) album.getContainedFiles()
-                .d(ListToObservableFunc.instance())
-                .c(ViewableMediaFilter.instance())
-                .f(ViewableSizeMapper.instance())
-                .a(0L, SizeAccumulator.instance())
-                .u().c() : 0;
+                .flatMap(ListToObservableFunc.instance())
+                .filter(ViewableMediaFilter.instance())
+                .map(ViewableSizeMapper.instance())
+                .reduce(0L, SizeAccumulator.instance())
+                .toBlocking().single() : 0;
     }
 
     public long sumRecordSizes(StorageManifest manifest) {
         // Counts every uploaded record with a supported mimetype, whether or not its original was
         // deleted.
         return (Long) manifest.records()
-                .b(MediaRecord.class)
-                .c(SpaceSaveFilter.instance())
-                .f(RecordSizeFunc.instance())
-                .a(0L, SizeSumFunc.instance()).u().c();
+                .ofType(MediaRecord.class)
+                .filter(SpaceSaveFilter.instance())
+                .map(RecordSizeFunc.instance())
+                .reduce(0L, SizeSumFunc.instance()).toBlocking().single();
     }
 
     public boolean canSaveMedia(MediaItem item) {
@@ -131,7 +131,7 @@ public class SpaceSaver {
         if (!enabled) {
             // Turning off logs the saved size, then schedules downloads of missing originals for
             // the primary manifest.
-            App.getManifestRepository().getManifest(ManifestType.PRIMARY).b(SaveSpaceAction.of(this));
+            App.getManifestRepository().getManifest(ManifestType.PRIMARY).subscribe(SaveSpaceAction.of(this));
         } else if (preferences.getFeatures().isEnabled(Feature.SPACE_SAVER)) {
             App.getAnalytics().log(AnalyticsEvents.settingsPrivateCloudSpaceSaverOn);
         }
@@ -155,17 +155,17 @@ public class SpaceSaver {
         Timber.d("Starting space save");
         if (!isEnabled()) {
             Timber.d("Cannot space save: not enabled");
-            return Completable.a();
+            return Completable.complete();
         }
 
         // Records passing SpaceSaveCheckFunc go to VerifyAction. It deletes the original of
         // verified records and uploads the others again.
-        return Completable.a(manifest.a()
+        return Completable.fromObservable(manifest.toObservable()
                 .observeOn(Schedulers.io())
-                .d(StorageRecordsFunc.instance())
-                .b(MediaRecord.class)
-                .c(SpaceSaveCheckFunc.instance())
-                .b(VerifyAction.of(uploadQueue)));
+                .flatMap(StorageRecordsFunc.instance())
+                .ofType(MediaRecord.class)
+                .filter(SpaceSaveCheckFunc.instance())
+                .doOnNext(VerifyAction.of(uploadQueue)));
     }
 
     /**
@@ -184,9 +184,9 @@ public class SpaceSaver {
         boolean enabled = isEnabled();
 
         manifest.records().subscribeOn(Schedulers.computation())
-                .b(MediaRecord.class)
-                .c(UploadedDownloadFilter.of(enabled))
-                .c(DownloadAction.instance());
+                .ofType(MediaRecord.class)
+                .filter(UploadedDownloadFilter.of(enabled))
+                .subscribe(DownloadAction.instance());
     }
 
     /**
@@ -194,9 +194,9 @@ public class SpaceSaver {
      * as expired.
      */
     public static void scheduleUpdates(Single<MediaManifest> manifest) {
-        manifest.a()
+        manifest.toObservable()
                 .subscribeOn(Schedulers.computation())
-                .c(PerformUpdatesAction.instance());
+                .subscribe(PerformUpdatesAction.instance());
     }
 
     private static boolean hasSpaceSaveLocation(FileRecord fileRecord) {

@@ -24,19 +24,19 @@ public class StorageFiles {
       return false;
     }
     // First check to see if internal manifests exist -- if so, the user does not need a migration.
-    boolean hasInternalManifest = ManifestType.PRIMARY.getManifestFile().exists()
-        || ManifestType.PRIMARY.getBackupManifestFile().exists()
-        || ManifestType.PRIMARY.getLegacyManifestFile().exists()
-        || ManifestType.PRIMARY.getLegacyJsonFile().exists();
+    boolean hasInternalManifest = ManifestType.PRIMARY.manifestFile().exists()
+        || ManifestType.PRIMARY.backupManifestFile().exists()
+        || ManifestType.PRIMARY.legacyManifestFile().exists()
+        || ManifestType.PRIMARY.legacyJsonFile().exists();
     if (hasInternalManifest) {
       return false;
     }
 
     // Then, see if the external directory has at least one manifest file in it
-    final File primaryExternalDir = ManifestType.PRIMARY.getLegacyAppDirectory();
-    boolean hasExternalManifest = !(Boolean) listChildren(primaryExternalDir).l()
-        .u()
-        .c();
+    final File primaryExternalDir = ManifestType.PRIMARY.legacyAppDirectory();
+    boolean hasExternalManifest = !(Boolean) listChildren(primaryExternalDir).isEmpty()
+        .toBlocking()
+        .single();
     // If no internal manifests exist, but an external manifest does, the user needs a migration.
     return hasExternalManifest;
   }
@@ -75,10 +75,10 @@ public class StorageFiles {
    */
   public static Collection<StorageTask> scanFolder(String vaultId, File container) {
     return (Collection) listChildren(container)
-        .f(FileToItemFunc.create(vaultId))
-        .v()
-        .u()
-        .c();
+        .map(FileToItemFunc.create(vaultId))
+        .toList()
+        .toBlocking()
+        .single();
   }
 
   /**
@@ -88,7 +88,7 @@ public class StorageFiles {
   private static Observable<File> listChildren(File container) {
     final File[] subdirs = container.listFiles(DirectoryFilter.getInstance());
     return subdirs == null ? Observable.empty() : Observable.from(subdirs)
-        .d(ChildFilesFunc.getInstance())
-        .c(FileNameCheckFunc.getInstance());
+        .flatMap(ChildFilesFunc.getInstance())
+        .filter(FileNameCheckFunc.getInstance());
   }
 }

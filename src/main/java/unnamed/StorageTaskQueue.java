@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.jakewharton.rxrelay.PublishRelay;
 import rx.Observable;
 import com.crashlytics.android.Crashlytics;
 import com.galtetor.app.App;
@@ -40,8 +41,8 @@ public class StorageTaskQueue extends TaskQueue<StorageTask> {
         super(temp);
     }
 
-    private final Subject<String> folderSubject = Subject.create();
-    private final Subject<TaskStats> statsSubject = Subject.create();
+    private final PublishRelay<String> folderSubject = PublishRelay.create();
+    private final PublishRelay<TaskStats> statsSubject = PublishRelay.create();
 
     /**
      * Emits a TaskStats snapshot when a drain starts and after each task it processes.
@@ -243,7 +244,7 @@ public class StorageTaskQueue extends TaskQueue<StorageTask> {
     }
 
     @Override
-    protected QueueItem createTask(Map map) {
+    protected StorageTask createTask(Map<Long, Object> map) {
         return createStorageTask(map);
     }
 

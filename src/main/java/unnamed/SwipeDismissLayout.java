@@ -4,6 +4,9 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewGroupCompat;
+import android.support.v4.widget.ViewDragHelper;
 
 /**
  * A frame whose target child can be dragged to the right to dismiss it. A dim view fades as the
@@ -11,7 +14,7 @@ import android.widget.FrameLayout;
  */
 public class SwipeDismissLayout extends FrameLayout {
     private final View target;
-    private final jr dragHelper;
+    private final ViewDragHelper dragHelper;
     private final View dimView;
 
     private boolean slideEnabled = true;
@@ -23,27 +26,27 @@ public class SwipeDismissLayout extends FrameLayout {
         // 400 scaled by screen density, e.g. 1200 at density 3, so the minimum velocity is the
         // same in dp on every screen.
         float minVelocity = 400 * getResources().getDisplayMetrics().density;
-        dragHelper = jr.a(this, 0.5f, new jr.a() {
+        dragHelper = ViewDragHelper.create(this, 0.5f, new ViewDragHelper.Callback() {
             @Override
-            public boolean a(View view, int i) {
+            public boolean tryCaptureView(View view, int i) {
                 // Matches by ID, so only a view sharing the target's ID can be captured.
                 return view.getId() == target.getId();
             }
 
             @Override
-            public int b(View view, int left, int dx) {
+            public int clampViewPositionHorizontal(View view, int left, int dx) {
                 // Left is held between 0 and the target's width, so the target can only move
                 // right, and at most by its own width.
                 return clamp(left, 0, target.getWidth());
             }
 
             @Override
-            public int b(View view) {
+            public int getViewHorizontalDragRange(View view) {
                 return target.getWidth();
             }
 
             @Override
-            public void a(View releasedChild, float xvel, float yvel) {
+            public void onViewReleased(View releasedChild, float xvel, float yvel) {
                 final int startLeft = releasedChild.getLeft();
                 int finalLeft = 0;
 
@@ -63,15 +66,15 @@ public class SwipeDismissLayout extends FrameLayout {
                     finalLeft = target.getWidth();
                 }
 
-                dragHelper.a(finalLeft, releasedChild.getTop());
+                dragHelper.settleCapturedViewAt(finalLeft, releasedChild.getTop());
                 // Triggers computeScroll, which keeps settling frame by frame until the helper
                 // reports it is done.
                 invalidate();
             }
 
             @Override
-            public void a(View changedView, int left, int top, int dx, int dy) {
-                super.a(changedView, left, top, dx, dy);
+            public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
+                super.onViewPositionChanged(changedView, left, top, dx, dy);
                 // 1 at rest and 0 when slid a full width, e.g. left 250 of 1000 gives 0.75.
                 float percent = 1 - ((float) left / target.getWidth());
                 setDimAlpha(percent);
@@ -81,17 +84,17 @@ public class SwipeDismissLayout extends FrameLayout {
             }
 
             @Override
-            public void a(int state) {
-                super.a(state);
+            public void onViewDragStateChanged(int state) {
+                super.onViewDragStateChanged(state);
                 // 0 is the idle drag state
                 if (state == 0 && target.getLeft() != 0 && listener != null) {
                     listener.onSlideClosed();
                 }
             }
         });
-        dragHelper.a(minVelocity);
-        dragHelper.a(1);
-        he.a(this, false);
+        dragHelper.setMinVelocity(minVelocity);
+        dragHelper.setEdgeTrackingEnabled(ViewDragHelper.EDGE_LEFT);
+        ViewGroupCompat.setMotionEventSplittingEnabled(this, false);
 
         // With targetIsDim the target fades itself. Otherwise a separate full-opacity dim view is
         // added to this layout.
@@ -107,7 +110,7 @@ public class SwipeDismissLayout extends FrameLayout {
     }
 
     public void setCanSlide(boolean slideEnabled) {
-        dragHelper.f();
+        dragHelper.abort();
         this.slideEnabled = slideEnabled;
     }
 
@@ -117,7 +120,7 @@ public class SwipeDismissLayout extends FrameLayout {
         // While disabled nothing is intercepted, so touches go to the children as usual.
         if (slideEnabled) {
             try {
-                wantsTouchEvents = dragHelper.a(ev);
+                wantsTouchEvents = dragHelper.shouldInterceptTouchEvent(ev);
             } catch (Exception e) {
             }
         }
@@ -129,7 +132,7 @@ public class SwipeDismissLayout extends FrameLayout {
         boolean consumed = false;
         if (slideEnabled) {
             try {
-                dragHelper.b(ev);
+                dragHelper.processTouchEvent(ev);
                 consumed = true;
             } catch (Exception e) {
             }
@@ -141,8 +144,8 @@ public class SwipeDismissLayout extends FrameLayout {
     public void computeScroll() {
         super.computeScroll();
 
-        if (dragHelper.a(true)) {
-            gr.c(this);
+        if (dragHelper.continueSettling(true)) {
+            ViewCompat.postInvalidateOnAnimation(this);
         }
     }
 

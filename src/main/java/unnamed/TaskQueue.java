@@ -160,7 +160,7 @@ public abstract class TaskQueue<TTask extends QueueItem<TTask>> {
         while (attempts-- > 0) {
             FileInputStream inputStream = null;
             try {
-                inputStream = SafeFiles.openRead(taskFile);
+                inputStream = SafeFiles.openForRead(taskFile);
                 if (inputStream != null) {
                     map = MapSerializer.deserialize(IoUtils.toByteArray(inputStream));
                     break;
@@ -290,7 +290,7 @@ public abstract class TaskQueue<TTask extends QueueItem<TTask>> {
         // Makes up to five writes; a false result and an IOException each use one attempt.
         while (attempts > 0) {
             try {
-                if (SafeFiles.write(taskFile, bytes))
+                if (SafeFiles.writeBytes(taskFile, bytes))
                     break;
 
                 Logger.e("TransactionSafeFileUtil.write() returned false!");

@@ -1,6 +1,12 @@
 package unnamed;
 
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import rx.Scheduler;
 import rx.functions.Action0;
 import rx.Observable;
@@ -16,6 +22,7 @@ import android.graphics.drawable.Drawable;
 import android.media.ThumbnailUtils;
 import android.os.Build;
 import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
@@ -201,9 +208,9 @@ public class ThumbnailGenerator {
         generatingKeys.add(key);
         try {
             outputBitmap = (Bitmap) PdfHelper.open(stream)
-                    .f(PdfRenderFunction.create(variant))
-                    .u()
-                    .b();
+                    .map(PdfRenderFunction.create(variant))
+                    .toBlocking()
+                    .first();
         } finally {
             generatingKeys.remove(key);
         }
@@ -240,10 +247,10 @@ public class ThumbnailGenerator {
             Timber.d("Generating %s at targeted size %dpx", variant.name(), targetSize);
 
             outputBitmap = (Bitmap) Glide.with(App.getInstance())
-                    .a(new KeyedStream(path, stream))
-                    .j()
-                    .b()
-                    .c(targetSize, targetSize)
+                    .load(new KeyedStream(path, stream))
+                    .asBitmap()
+                    .fitCenter()
+                    .into(targetSize, targetSize)
                     .get();
         } catch (InterruptedException | ExecutionException exception) {
             Timber.d(exception, "Exception when generating");
@@ -341,8 +348,8 @@ public class ThumbnailGenerator {
         // The validation for this item goes through the pool-backed scheduler, not the caller's
         // thread.
         Observable.just(thumb)
-                .b(scheduler)
-                .c(ThumbnailValidateAction.create(thumb));
+                .subscribeOn(scheduler)
+                .subscribe(ThumbnailValidateAction.create(thumb));
     }
 
     /**
@@ -557,14 +564,14 @@ public class ThumbnailGenerator {
         }
 
         /**
-         * Unwraps nested ContextWrapper base contexts until one matches bd or Activity, and
+         * Unwraps nested ContextWrapper base contexts until one matches FragmentActivity or Activity, and
          * returns null if none does.
          */
         private Activity findActivity(Context context) {
             if (context == null) {
                 return null;
-            } else if (context instanceof bd) {
-                return (bd) context;
+            } else if (context instanceof FragmentActivity) {
+                return (FragmentActivity) context;
             } else if (context instanceof Activity) {
                 return (Activity) context;
             } else if (context instanceof ContextWrapper) {
@@ -649,110 +656,110 @@ public class ThumbnailGenerator {
 
             Glide.clear(view);
 
-            final sb builder;
+            final DrawableTypeRequest<KeyedStream> builder;
             try {
                 // Here an IllegalStateException is taken to mean the activity is gone, so loading
                 // stops quietly.
                 builder = Glide.with(context)
-                        .a(new KeyedStream(path, stream));
+                        .load(new KeyedStream(path, stream));
             } catch (IllegalStateException exception) {
                 // Activity destroyed, stop trying to load
                 return;
             }
 
-            final sb thumbBuilder;
+            final DrawableTypeRequest<KeyedStream> thumbBuilder;
             if (thumbStream != null) {
                 thumbBuilder = Glide.with(context)
-                        .a(new KeyedStream(thumbPath, thumbStream));
+                        .load(new KeyedStream(thumbPath, thumbStream));
             } else {
                 thumbBuilder = null;
             }
 
-            final sa thumbRequest;
-            final sa request;
+            final DrawableRequestBuilder<KeyedStream> thumbRequest;
+            final DrawableRequestBuilder<KeyedStream> request;
             // The thumbnail request always uses the same scale mode as the main request.
             if (scaleType == ScaleType.FIT_CENTER) {
-                request = builder.b();
+                request = builder.fitCenter();
                 if (thumbBuilder != null) {
-                    thumbRequest = thumbBuilder.b();
+                    thumbRequest = thumbBuilder.fitCenter();
                 } else {
                     thumbRequest = null;
                 }
             } else {
-                request = builder.a();
+                request = builder.centerCrop();
                 if (thumbBuilder != null) {
-                    thumbRequest = thumbBuilder.a();
+                    thumbRequest = thumbBuilder.centerCrop();
                 } else {
                     thumbRequest = null;
                 }
             }
 
-            request.a(skipAnimation);
+            request.skipMemoryCache(skipAnimation);
             if (thumbRequest != null) {
-                thumbRequest.a(skipAnimation);
+                thumbRequest.skipMemoryCache(skipAnimation);
             }
 
             // Encrypted sources always take the NONE setting, whatever cacheResultOnly says.
             if (cacheResultOnly && !useDocumentStream) {
-                request.a(tj.RESULT);
+                request.diskCacheStrategy(DiskCacheStrategy.RESULT);
                 if (thumbRequest != null) {
-                    thumbRequest.a(tj.RESULT);
+                    thumbRequest.diskCacheStrategy(DiskCacheStrategy.RESULT);
                 }
             } else {
-                request.a(tj.NONE);
+                request.diskCacheStrategy(DiskCacheStrategy.NONE);
                 if (thumbRequest != null) {
-                    thumbRequest.a(tj.NONE);
+                    thumbRequest.diskCacheStrategy(DiskCacheStrategy.NONE);
                 }
             }
 
             if (placeholder != null) {
-                request.a(placeholder);
+                request.placeholder(placeholder);
             } else if (placeholderRes != -1) {
-                request.a(placeholderRes);
+                request.placeholder(placeholderRes);
             }
 
             // The transform applies only to the main request. When a transform is present,
             // rotation is passed into it and the separate rotation step below is skipped, so the
             // image is not rotated twice.
             if (this.transform != null) {
-                request.a(new wc[]{new DocumentDetectionTransformation(rotation, this.transform, view.getContext())});
+                request.transform(new BitmapTransformation[]{new DocumentDetectionTransformation(rotation, this.transform, view.getContext())});
             }
 
             if (blurred) {
                 BlurTransformation blurTrans = new BlurTransformation(view.getContext(), 4, 8);
                 // The same blur instance goes on both requests so the thumbnail matches the full
                 // image.
-                request.a(new wc[]{blurTrans});
+                request.transform(new BitmapTransformation[]{blurTrans});
                 if (thumbRequest != null) {
-                    thumbRequest.a(new wc[]{blurTrans});
+                    thumbRequest.transform(new BitmapTransformation[]{blurTrans});
                 }
             }
 
             if (rotation > 0 && transform == null) {
                 RotateTransformation rotateTrans = new RotateTransformation(view.getContext(), rotation);
-                request.a(new wc[]{rotateTrans});
+                request.transform(new BitmapTransformation[]{rotateTrans});
                 if (thumbRequest != null) {
-                    thumbRequest.a(new wc[]{rotateTrans});
+                    thumbRequest.transform(new BitmapTransformation[]{rotateTrans});
                 }
             }
 
             // originalSize() takes precedence over resize().
             if (useOriginalSize) {
-                request.a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                request.override(Integer.MIN_VALUE, Integer.MIN_VALUE);
             } else if (width > 0 && height > 0) {
-                request.a(width, height);
+                request.override(width, height);
             }
 
-            request.d();
+            request.dontAnimate();
             if (thumbRequest != null) {
-                thumbRequest.d();
+                thumbRequest.dontAnimate();
                 // The thumbnail request is attached only after both requests are fully configured.
-                request.a(thumbRequest);
+                request.thumbnail(thumbRequest);
             }
 
             // The source stream is closed when the load either succeeds or fails. Only failures
             // reach errorListener.
-            request.a(new DisplayListener<KeyedStream, ws>() {
+            request.listener(new DisplayListener<KeyedStream, GlideDrawable>() {
                 @Override
                 public void onException(KeyedStream key, Exception e) {
                     Timber.d(e, "Display failed for %s", key.key);
@@ -769,11 +776,11 @@ public class ThumbnailGenerator {
                 }
             });
 
-            request.a(new zh(view) {
+            request.into(new GlideDrawableImageViewTarget(view) {
                 @Override
-                protected void a(ws resource) {
+                protected void setResource(GlideDrawable resource) {
                     // readyListener fires after the base class has handled the resource.
-                    super.a(resource);
+                    super.setResource(resource);
                     if (readyListener != null) {
                         readyListener.call();
                     }

@@ -34,7 +34,7 @@ public final class UpgradeDialogs {
 		NullChecks.checkNotNull(onUnlock);
 		// The action also runs without the feature when this flavor offers no premium purchase, so
 		// no dialog appears there.
-		if (!accountManager.hasFeature(feature) && FeatureChecker.getFlavor().canBuyPremium()) {
+		if (!accountManager.hasFeature(feature) && AppFlavorHolder.getFlavor().canBuyPremium()) {
 			showUpgradeDialog(activity, feature);
 			return;
 		}

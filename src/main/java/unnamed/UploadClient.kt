@@ -70,7 +70,7 @@ class UploadClient @JvmOverloads constructor(
         return when {
             ManifestType.isKnownId(manifestId) -> "files/v3.1/" + manifestId
             manifestId == ManifestType.ACCOUNTS.id -> "account/files"
-            AppFlavorHolder.getFlavor() == AppEdition.FAMILY_VAULT -> "family/vaults/$manifestId/files"
+            flavor == AppEdition.FAMILY_VAULT -> "family/vaults/$manifestId/files"
             else -> "photos/vaults/$manifestId/files"
         }
     }

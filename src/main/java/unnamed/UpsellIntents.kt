@@ -6,6 +6,7 @@ import com.galtetor.app.App
 import com.galtetor.app.monetization.UpsellActivity
 
 // Generates intents for launching upsell dialogs.
+object UpsellIntents {
 
 private val ACCOUNT_STATUS_KEY = "account-status"
 /**
@@ -13,9 +14,9 @@ private val ACCOUNT_STATUS_KEY = "account-status"
  */
 private val HARD_UPSELL_KEY = "hard-upsell"
 
-fun getHardUpsellKey(): String = HARD_UPSELL_KEY
+@JvmStatic fun getHardUpsellKey(): String = HARD_UPSELL_KEY
 
-fun getAccountStatusKey(): String = ACCOUNT_STATUS_KEY
+@JvmStatic fun getAccountStatusKey(): String = ACCOUNT_STATUS_KEY
 
 /**
  * Generate a hard upsell intent.
@@ -24,7 +25,7 @@ fun getAccountStatusKey(): String = ACCOUNT_STATUS_KEY
  * @param accountStatus the account type for the current account
  * @return the intent to launch the upsell dialog
  */
-fun hardUpsellIntent(context: Context, source: String, accountStatus: PlanType): Intent {
+@JvmStatic @JvmOverloads fun hardUpsellIntent(context: Context, source: String, accountStatus: PlanType = App.getAccountManager().getPlan()): Intent {
     // The hard flag is stored as a boolean extra under HARD_UPSELL_KEY.
     return createUpsellIntent(context, source, accountStatus, true)
 }
@@ -36,7 +37,7 @@ fun hardUpsellIntent(context: Context, source: String, accountStatus: PlanType):
  * @param accountStatus the account type for the current account
  * @return the intent to launch the upsell dialog
  */
-@JvmOverloads fun upsellIntent(context: Context, source: String, accountStatus: PlanType = App.getAccountRecord().accountStatus()): Intent
+@JvmStatic @JvmOverloads fun softUpsellIntent(context: Context, source: String, accountStatus: PlanType = App.getAccountManager().getPlan()): Intent
         = createUpsellIntent(context, source, accountStatus, false)
 
 private fun createUpsellIntent(context: Context, source: String,
@@ -47,4 +48,5 @@ private fun createUpsellIntent(context: Context, source: String,
             .putExtra(ACCOUNT_STATUS_KEY, accountStatus.code())
             .putExtra(PremiumTrackingKeys.SOURCE_KEY, source)
             .putExtra(HARD_UPSELL_KEY, hardUpsell)
+}
 }

@@ -21,7 +21,7 @@ public class UserLogStore extends ItemManifest<AccountEntry> {
     // The dedupe pass is subscribed to every manifest change, but removeDuplicateEmails acts only
     // when the changed manifest is this store.
     ManifestSyncManager.observeManifestChanges()
-        .c(new Action1<ItemManifest<?>>() {
+        .subscribe(new Action1<ItemManifest<?>>() {
           @Override public void call(ItemManifest<?> manifest) {
             removeDuplicateEmails(manifest);
           }

@@ -1,8 +1,10 @@
 package unnamed
 
 import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 
 import android.app.Dialog
+import android.support.v7.app.AlertDialog
 import com.galtetor.app.App
 import com.galtetor.app.R
 import com.galtetor.app.familyvault.settings.view.VaultSettingsActivity
@@ -36,13 +38,13 @@ class VaultAlbumMenu(activity: BaseActivity2,
     }
 
     private fun confirmLeave(album: Album) {
-        AADialog.Builder(activity)
-                .a(R.string.leave_vault_title)
-                .b(R.string.leave_vault_body)
-                .a(R.string.leave_vault_action) { dialog, which ->
+        AlertDialog.Builder(activity)
+                .setTitle(R.string.leave_vault_title)
+                .setMessage(R.string.leave_vault_body)
+                .setPositiveButton(R.string.leave_vault_action) { dialog, which ->
                     leaveVault(album)
                 }
-                .b(R.string.cancel, null)
+                .setNegativeButton(R.string.cancel, null)
                 .showSafely()
     }
 
@@ -54,9 +56,9 @@ class VaultAlbumMenu(activity: BaseActivity2,
         val manifestId = album.getManifestId()
         progressDialog = DialogHelper.showTextResDialog(activity, R.string.leaving_vault)
         VaultLeaver.leaveVault(manifestId, manifestRepo.manifestById(manifestId))
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.mainThread())
-                .a({
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     progressDialog?.dismiss()
                     onVaultLeaveListener(manifestId)
                 },

@@ -10,16 +10,16 @@ object VaultChanges {
 
   fun changesSinceLastView(
     manifest: MediaManifest,
-    trackingId: String = App.getAccountManager().trackingId,
+    trackingId: String = App.getAccountManager().accountTrackingId,
     context: Context = App.getInstance()
   ): Stats {
-    val prefs = context.getPrefs(PREFS_NAME)
+    val prefs = context.prefs(PREFS_NAME)
     // Each manifest keeps its own last-viewed time, in seconds as written by markVaultViewed.
     return countVaultItems(manifest, trackingId, prefs.getLongPref(lastViewedKey(manifest.manifestId())))
   }
 
   fun markVaultViewed(manifestId: String, context: Context = App.getInstance()) {
-    context.getPrefs(PREFS_NAME)
+    context.prefs(PREFS_NAME)
         .edit {
           // Stored in seconds
           putLong(lastViewedKey(manifestId), System.currentTimeMillis() / 1000)
@@ -28,7 +28,7 @@ object VaultChanges {
 
   fun countVaultItems(
       manifest: MediaManifest,
-      trackingId: String = App.getAccountManager().trackingId,
+      trackingId: String = App.getAccountManager().accountTrackingId,
       sinceAt: Long = 0): Stats {
     val userList = HashSet<String>()
     var itemCount = 0

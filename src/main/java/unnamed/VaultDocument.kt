@@ -4,11 +4,13 @@ import rx.Observable
 import rx.functions.Action1
 import rx.functions.Func1
 import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 
 import android.graphics.Bitmap
 import android.graphics.Bitmap.Config.RGB_565
 import android.graphics.BitmapFactory
 import android.media.ExifInterface
+import com.galtetor.core.manifests.storage.DocumentRecord
 import com.galtetor.core.manifests.storage.media.MediaManifest
 import com.galtetor.core.utilities.FileUtils
 import org.opencv.android.Utils
@@ -50,7 +52,7 @@ class VaultDocument(private var name: String,
 
     override fun attachView(view: DocReviewView) {
         super.attachView(view)
-        view.setTitle(name)
+        view.setTitle2(name)
 
         // Quad detection decodes every page bitmap, so it runs on the io scheduler; the view is
         // updated on the main thread.
@@ -83,7 +85,7 @@ class VaultDocument(private var name: String,
                 .firstOrDefault(null)
         return if (found == null) {
             name = newName
-            view?.setTitle(name)
+            view?.setTitle2(name)
             true
         } else {
             false
@@ -165,8 +167,8 @@ class VaultDocument(private var name: String,
                 BitmapRotator.readBounds(it)
             }
 
-            ThumbnailGenerator.generate(file, tmpThumb, bounds.width(), bounds.height(), MediaResolution.THUMBNAIL, "image/jpeg")
-            ThumbnailGenerator.generate(file, tmpLowRes, bounds.width(), bounds.height(), MediaResolution.PREVIEW, "image/jpeg")
+            ThumbnailGenerator.generateThumbnail(file, tmpThumb, bounds.width(), bounds.height(), MediaVariant.THUMBNAIL, "image/jpeg")
+            ThumbnailGenerator.generateThumbnail(file, tmpLowRes, bounds.width(), bounds.height(), MediaVariant.PREVIEW, "image/jpeg")
 
             val exifInterface = ExifInterface(file.absolutePath);
             // Falls back to 0 when the orientation tag is missing.
@@ -175,7 +177,7 @@ class VaultDocument(private var name: String,
             val blobRecord = manifest.createBlobRecord().apply {
                 setHash(hashSpec.hash)
                 // The recorded size is that of the encrypted file.
-                setSize(RsaKeySizes.sizeOf(tmpEnc))
+                setSize(tmpEnc.length())
                 setSyncable(false)
                 setMimetype("image/jpeg")
                 setExifOrientation(exifOrientation)
@@ -183,9 +185,9 @@ class VaultDocument(private var name: String,
                 setHeightInPixels(bounds.height())
             }
             manifest.addRecord(blobRecord)
-            blobRecord.mipmap().store(tmpEnc, MediaResolution.ORIGINAL)
-            blobRecord.mipmap().store(tmpThumb, MediaResolution.THUMBNAIL)
-            blobRecord.mipmap().store(tmpLowRes, MediaResolution.PREVIEW)
+            blobRecord.mipmap().store(tmpEnc, MediaVariant.ORIGINAL)
+            blobRecord.mipmap().store(tmpThumb, MediaVariant.THUMBNAIL)
+            blobRecord.mipmap().store(tmpLowRes, MediaVariant.PREVIEW)
             return blobRecord
         } finally {
             tmpEnc.delete()

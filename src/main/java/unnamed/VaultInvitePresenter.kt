@@ -29,7 +29,7 @@ class VaultInvitePresenter(
         // Only the Family Vault edition offers sending the code by email.
         view.setEmailCodeVisible(flavor == AppEdition.FAMILY_VAULT)
 
-        val vaultName = vaultId?.let { SharingPreferences.getVaultName(it) }
+        val vaultName: String? = vaultId?.let { SharingPreferences.getVaultName(it) }
         if (vaultName == null) {
             view.setTitle(R.string.family_vault)
         } else {
@@ -71,10 +71,6 @@ class VaultInvitePresenter(
     fun onTextCodeClicked() {
         val code = inviteCode ?: return
         analytics.track(AnalyticsEvents.textInvitationCode)
-        if (flavor.hasSharedAlbums()) {
-            // Only a hash of the code is sent to analytics, not the code itself.
-            analytics.track(AnalyticsEvents.sharingInviteTextCode, "hash" to InviteHandler.hashInviteCode(code))
-        }
         view?.startService {
             val message = if (flavor == AppEdition.FAMILY_VAULT) {
                 getString(R.string.vault_sms_invite_message, code)

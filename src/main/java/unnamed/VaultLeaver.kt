@@ -28,7 +28,7 @@ object VaultLeaver {
                     }
                     Logger.log("%s", LazyString { "left vault $manifestId, vaults=$vaults" })
                     SharingPreferences.setAvailableVaults(vaults.toMutableSet())
-                    if (AppFlavorHolder.getFlavor() == AppEdition.FAMILY_VAULT) {
+                    if (flavor == AppEdition.FAMILY_VAULT) {
                         // if you leave family vault, always set the active vault to the first in the list
                         ActiveVaultPrefs.setActiveVault(vaults[0])
                     }

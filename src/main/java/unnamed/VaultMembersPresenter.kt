@@ -30,7 +30,7 @@ class VaultMembersPresenter(
         super.attachView(view)
 
         // Transfer progress is only observed in the family vault edition.
-        if (FeatureChecker.getFlavor() == AppEdition.FAMILY_VAULT) {
+        if (flavor == AppEdition.FAMILY_VAULT) {
             blobIOTaskQueue.status.bindLifecycle(view.observeLifecycle())
                     .distinctUntilChanged()
                     .observeOn(mainThread())
@@ -61,7 +61,7 @@ class VaultMembersPresenter(
                     val namedRecord = records.find { it is NamedRecord }
                     // A missing name record or a null owner falls back to an empty ownerId.
                     ownerId = if (namedRecord != null) (namedRecord as NamedRecord).owner() ?: "" else ""
-                    view.setOwnerInfo(ownerId, accountManager.trackingId)
+                    view.setOwnerInfo(ownerId, accountManager.accountTrackingId)
                     view.setVaultName(if (namedRecord != null) (namedRecord as NamedRecord).name() ?: "" else "")
                     view.setMembers(records.filterIsInstance<UserProfileRecord>()
                             .map { VaultMembersView.VaultMember(it.username(), it.id()) })
@@ -96,7 +96,7 @@ class VaultMembersPresenter(
                         // A modified name record refreshes both the owner and the title, with the
                         // same empty fallbacks as the initial load.
                         ownerId = changedRecord.owner() ?: ""
-                        view.setOwnerInfo(ownerId, accountManager.trackingId)
+                        view.setOwnerInfo(ownerId, accountManager.accountTrackingId)
                         view.setVaultName(changedRecord.name() ?: "")
                     }
                 }

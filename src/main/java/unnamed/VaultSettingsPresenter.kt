@@ -37,7 +37,7 @@ class VaultSettingsPresenter(
         view.showEmptyState()
         // Both the flavor and the user preference must allow sharing; if either is off, the view
         // is disabled.
-        if (AppFlavorHolder.get().hasSharedAlbums() && SharingPreferences.getSharingEnabled()) {
+        if (flavor.hasSharedAlbums() && SharingPreferences.getSharingEnabled()) {
             view.finishView()
             view.setEnabled(true)
             view.hideProgress()
@@ -48,23 +48,23 @@ class VaultSettingsPresenter(
 
     fun bindView() {
         view?.apply {
-            if (AppFlavorHolder.get().hasSharedAlbums() && SharingPreferences.getSharingEnabled()) {
-                withContext {
-                    BackupNotifier.show(this)
+            if (flavor.hasSharedAlbums() && SharingPreferences.getSharingEnabled()) {
+                runWithContext {
+                    BackupNotifier.show(it)
                 }
                 // Shared across every emission of sharedVaultManifests. Once one manifest reports
                 // changes since the last view, later manifests skip the check. Their record-added
                 // subscriptions are still set up.
                 var hasShown = false
                 manifestRepository.sharedVaultManifests()
-                    .bindToLifecycle(lifecycle())
+                    .bindToLifecycle(observeLifecycle())
                     .subscribeOn(WorkSchedulers.io())
                     .observeOn(UiSchedulers.mainThread())
                     .subscribe {
                         // A separate subscription is opened for each emitted manifest. Each one is
                         // bound to the view lifecycle so it ends with the view.
                         it.recordAddedObservable()
-                            .bindToLifecycle(lifecycle())
+                            .bindToLifecycle(observeLifecycle())
                             .subscribeOn(WorkSchedulers.io())
                             .observeOn(UiSchedulers.mainThread())
                             .subscribe {
@@ -80,7 +80,7 @@ class VaultSettingsPresenter(
             }
             // In the family vault flavor the title is the active vault's stored name. It falls
             // back to the family_vault string when there is no active vault or no stored name.
-            if (AppFlavorHolder.get() == AppEdition.FAMILY_VAULT) {
+            if (flavor == AppEdition.FAMILY_VAULT) {
                 ActiveVaultPrefs.getActiveVault().let {
                     if (it == null) {
                         setTitleRes(R.string.family_vault)
@@ -94,13 +94,13 @@ class VaultSettingsPresenter(
                 setTitleRes(R.string.app_name)
             }
             blobIOTaskQueue.status
-                .bindToLifecycle(lifecycle())
+                .bindToLifecycle(observeLifecycle())
                 .observeOn(UiSchedulers.mainThread())
                 .subscribe {
                     updateCloudState(it)
                 }
             statusObservable
-                .bindToLifecycle(lifecycle())
+                .bindToLifecycle(observeLifecycle())
                 .observeOn(UiSchedulers.mainThread())
                 .subscribe {
                     onSyncStatus(it)
@@ -112,7 +112,7 @@ class VaultSettingsPresenter(
     }
 
     private fun loadSharedVaults(view: AlbumPickerView2) {
-        if (AppFlavorHolder.get() == AppEdition.FAMILY_VAULT) {
+        if (flavor == AppEdition.FAMILY_VAULT) {
             sharedVaultApi
                 .listVaults()
                 .subscribeOn(WorkSchedulers.io())
@@ -124,7 +124,7 @@ class VaultSettingsPresenter(
 
                     // The stored vault set is rewritten, and progress shown, only when the fetched
                     // set differs from it.
-                    if (view.withContext { SharingPreferences.getAvailableVaults(this) } != vaultSet) {
+                    if (view.runWithContext { SharingPreferences.getAvailableVaults(it) } != vaultSet) {
                         SharingPreferences.setAvailableVaults(vaultSet)
                         view.showProgress()
                     }
@@ -136,7 +136,7 @@ class VaultSettingsPresenter(
                         // Emits every existing record, then added and modified records as they
                         // arrive. Only NamedRecord instances reach the subscriber.
                         App.getManifestRepository().manifestById(it)
-                            .bindToLifecycle(view.lifecycle())
+                            .bindToLifecycle(view.observeLifecycle())
                             .subscribeOn(WorkSchedulers.io())
                             .toObservable()
                             .flatMap { manifest ->
@@ -200,7 +200,7 @@ class VaultSettingsPresenter(
                 showMessage(StatusIndicatorView.Status.OFF)
             } else {
                 manifest
-                    .bindToLifecycle(lifecycle())
+                    .bindToLifecycle(observeLifecycle())
                     .subscribeOn(WorkSchedulers.io())
                     .observeOn(UiSchedulers.mainThread())
                     .subscribe({ manifest ->
@@ -231,11 +231,11 @@ class VaultSettingsPresenter(
 
         when (item.itemId) {
             R.id.action_vaults -> {
-                view.startIntent { VaultSettingsActivity.createIntent(this, manifestType.id) }
+                view.startActivityUnlockedWith { VaultSettingsActivity.createIntent(it, manifestType.id) }
                 return true
             }
             R.id.shortcut_to_photos -> {
-                val isInstalled = view.withContext { AppInstallChecker.openPhotos(this, "fv-settings") }
+                val isInstalled = view.runWithContext { AppInstallChecker.openPhotos(it, "fv-settings") }
                 App.getAnalytics().track(
                     AnalyticsEvents.menuPhotosClick,
                     "photos_is_installed",
@@ -243,11 +243,11 @@ class VaultSettingsPresenter(
                 return true
             }
             R.id.menu_settings -> {
-                view.startIntent { MainSettingsActivity.createIntent(this) }
+                view.startActivityUnlockedWith { MainSettingsActivity.createIntent(it) }
                 return true
             }
             R.id.menu_help -> {
-                view.startIntent { HelpActivity.getStartIntent(this) }
+                view.startActivityUnlockedWith { HelpActivity.getStartIntent(it) }
                 return true
             }
             R.id.menu_fix_manifest -> {
@@ -275,7 +275,7 @@ class VaultSettingsPresenter(
                 return true
             }
             R.id.shortcut_to_applock -> {
-                val isInstalled = view.withContext { AppInstallChecker.openAppLock(this, "hidepicturessettings") }
+                val isInstalled = view.runWithContext { AppInstallChecker.openAppLock(it, "hidepicturessettings") }
                 App.getAnalytics().track(
                     AnalyticsEvents.menuApplockClick,
                     "applock_is_installed",
@@ -291,7 +291,7 @@ class VaultSettingsPresenter(
     }
 
     fun openPrivateCloud() {
-        view?.startIntent { PrivateCloudActivity.createIntent(this) }
+        view?.startActivityUnlockedWith { PrivateCloudActivity.createIntent(it) }
     }
 
     fun onSyncStatus(stats: StorageTaskQueue.TaskStats) {
@@ -315,18 +315,18 @@ class VaultSettingsPresenter(
 
                 when {
                     premiumAspect.isMuted -> {
-                        it.startIntent {
-                            UpsellIntents.hardUpsellIntent(this, PremiumTrackingKeys.TRIAL_EXPIRED_HARD_KEY, PlanType.TRIAL)
+                        it.startActivityUnlockedWith { context ->
+                            UpsellIntents.hardUpsellIntent(context, PremiumTrackingKeys.TRIAL_EXPIRED_HARD_KEY, PlanType.TRIAL)
                         }
                     }
                     premiumAspect.isActive -> {
-                        it.startIntent {
-                            UpsellIntents.hardUpsellIntent(this, PremiumTrackingKeys.PREMIUM_EXPIRED_HARD_KEY, accountManager.accountStatus)
+                        it.startActivityUnlockedWith { context ->
+                            UpsellIntents.hardUpsellIntent(context, PremiumTrackingKeys.PREMIUM_EXPIRED_HARD_KEY, accountManager.accountStatus)
                         }
                     }
                     premiumAspect.isTestMode -> {
-                        it.startIntent {
-                            UpsellIntents.hardUpsellIntent(this, PremiumTrackingKeys.UPSELL_DOWNGRADER_KEY, PlanType.BASIC)
+                        it.startActivityUnlockedWith { context ->
+                            UpsellIntents.hardUpsellIntent(context, PremiumTrackingKeys.UPSELL_DOWNGRADER_KEY, PlanType.BASIC)
                         }
                     }
                 }

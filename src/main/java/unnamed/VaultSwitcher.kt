@@ -4,7 +4,7 @@ import com.galtetor.app.App
 
 object VaultSwitcher {
     fun changeLoadedVault(vaultId: String, manifests: ManifestRepository = App.getManifestRepository()) {
-        if (FeatureChecker.getCurrent() == AppEdition.FAMILY_VAULT) {
+        if (flavor == AppEdition.FAMILY_VAULT) {
             // Throws if the vault is not available.
             require(SharingPreferences.getAvailableVaults().contains(vaultId))
             // Only a real change resets currentType. Manifests already loaded stay cached.

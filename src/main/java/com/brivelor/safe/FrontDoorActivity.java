@@ -100,8 +100,8 @@ public class FrontDoorActivity extends Activity {
             }
 
             // Kick off an account refresh if needed
-            if (AccountManifestManager.getInstance().getAccountStore().getAccount().isStale()) {
-                AccountManifestManager.getInstance().getAccountStore().refresh();
+            if (AccountManifestManager.getInstance().getAccountStore().getOrCreateDeviceRegistration().getBuildNumber() != 784L) {
+                AccountManifestManager.getInstance().getAccountStore().scheduleRefresh();
             }
 
             try {
@@ -175,7 +175,7 @@ public class FrontDoorActivity extends Activity {
                 startActivity(intent);
             } else {
                 if (destination == MainActivity.class) {
-                    intent = MainActivity.getStartIntent(this);
+                    intent = MainActivity.newIntent(this);
                 } else {
                     intent = new Intent(this, destination);
                 }
@@ -194,7 +194,7 @@ public class FrontDoorActivity extends Activity {
 
     private void syncPhotosIfNeeded() {
         if (AppFlavorHolder.getFlavor() == AppEdition.PHOTOS && AppFlavorHolder.getFlavor().hasStaticManifests()) {
-            DeviceRegistration deviceRegistration = AccountManifestManager.getInstance().getAccountStore().getDevice();
+            DeviceRegistration deviceRegistration = AccountManifestManager.getInstance().getAccountStore().getOrCreateDeviceRegistration();
             if (deviceRegistration == null) {
                 return;
             }
@@ -210,15 +210,15 @@ public class FrontDoorActivity extends Activity {
         try {
             int spaceSavedItems;
             long spaceSavedSize;
-            spaceSavedItems = App.getSpaceSaver().countItems(mediaManifest);
-            spaceSavedSize = App.getSpaceSaver().countSize(mediaManifest);
+            spaceSavedItems = App.getSpaceSaver().countRecords(mediaManifest);
+            spaceSavedSize = App.getSpaceSaver().sumViewableSizes(mediaManifest);
 
             int uploadedFiles = mediaManifest.uploadedFileCount();
-            int numFiles = mediaManifest.records().ofType(FileRecord.class).query().count().value();
+            int numFiles = mediaManifest.fileCount();
             int unmanagedItems = numFiles - uploadedFiles;
 
             // Update account
-            AccountManifestManager.getInstance().getAccountStore().record(ApplyItemCountsAction.create(
+            AccountManifestManager.getInstance().getAccountStore().runSynchronized(ApplyItemCountsAction.create(
                         spaceSavedItems, device, spaceSavedSize, unmanagedItems));
         } catch (Exception e) {
             Logger.error(e, "error counting items");

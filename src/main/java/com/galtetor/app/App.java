@@ -67,7 +67,7 @@ import unnamed.InstallStateHelper;
 import unnamed.AppInstallPrefs;
 import unnamed.ActivityUtils;
 import unnamed.IoUtils;
-import unnamed.FeatureChecker;
+import unnamed.AppFlavorHolder;
 import unnamed.StorageFiles;
 import unnamed.NetworkStatusMonitor;
 import unnamed.LockSettings;
@@ -76,6 +76,8 @@ import unnamed.SpaceSaver;
 import unnamed.UserLogStore;
 import unnamed.AccountManager2;
 import unnamed.AccountRecord;
+import unnamed.AccountSubscription;
+import unnamed.PlanType;
 import unnamed.AccountStatus;
 import unnamed.SettingsRecord;
 import unnamed.AmplitudeCollector;
@@ -196,7 +198,7 @@ public class App extends Application {
      * null on.
      */
     public static UploadCountTracker createUploadCountTracker() {
-        if (FeatureChecker.get().hasStaticManifests()) {
+        if (AppFlavorHolder.getFlavor().hasStaticManifests()) {
             return new UploadCountTracker(
                 getManifestRepository().loadManifest(ManifestType.PRIMARY),
                 ManifestSyncManager.observeManifestChanges(),
@@ -232,10 +234,10 @@ public class App extends Application {
     }
 
     public static AdConfig2 createAdConfig() {
-        if (FeatureChecker.get().canBuyPremium()) {
+        if (AppFlavorHolder.getFlavor().canBuyPremium()) {
             return new PrimaryPremiumAspect(instance,
                 getAccountRecord(),
-                SessionManager.getInstance().getUserStore().getFlags(),
+                SessionManager.getInstance().getUserStore().getOrCreateLocalAccount(),
                 App.getManifestRepository().loadManifest(ManifestType.PRIMARY),
                 App.getSettingsRecord(),
                 App.getSpaceSaver()
@@ -325,12 +327,12 @@ public class App extends Application {
         return accountManagerLazy.get();
     }
 
-    public static AccountRecord getAccountRecord() {
-        return SessionManager.getInstance().getUserStore().getAccountRecord();
+    public static AccountSubscription getAccountRecord() {
+        return SessionManager.getInstance().getUserStore().getOrCreateAccountRecord();
     }
 
     public static SettingsRecord getSettingsRecord() {
-        return SessionManager.getInstance().getUserStore().getSettingsRecord();
+        return SessionManager.getInstance().getUserStore().getOrCreateSettings();
     }
 
     public static BreakinLogStore getBreakinLogStore() {
@@ -420,7 +422,7 @@ public class App extends Application {
      * Starts what initAfterKeyManager starts for a signed-in account.
      */
     public void startAccountSync() {
-        getNetworkStatusMonitor().observeStatus()
+        getNetworkStatusMonitor().observable()
             .subscribeOn(Schedulers.io())
             .filter(AppStatusFunction.getInstance())
             .forEach(AppCgbConsumer.create(this));
@@ -460,7 +462,7 @@ public class App extends Application {
 
     public static String getVersionHeader() {
         // Locale.US keeps the number formatting independent of the device locale.
-        return String.format(Locale.US, FeatureChecker.get().versionHeaderFormat(), 784);
+        return String.format(Locale.US, AppFlavorHolder.getFlavor().versionHeaderFormat(), 784);
     }
 
     /**
@@ -556,7 +558,7 @@ public class App extends Application {
 
             // If the key manager fails while offline, the service is reported unavailable. If it
             // fails while online, the root is reported missing.
-            if (!getNetworkStatusMonitor().getStatus().isConnected()) {
+            if (!getNetworkStatusMonitor().latestStatus().isAllowed(false)) {
                 launchState = FrontDoorActivity.LaunchState.SERVICE_UNAVAILABLE;
             } else {
                 launchState = FrontDoorActivity.LaunchState.APP_ROOT_MISSING;
@@ -671,7 +673,7 @@ public class App extends Application {
 
         // The space saver and the manifest tracking need both static manifests and a signed-in
         // account.
-        if (FeatureChecker.get().hasStaticManifests() && getAccountManager().isLoggedIn()) {
+        if (AppFlavorHolder.getFlavor().hasStaticManifests() && getAccountManager().isLoggedIn()) {
             getSpaceSaver().start(getManifestRepository().loadManifest(ManifestType.PRIMARY), getBlobTransferManager());
 
             AnalyticsLogger.track(getAnalytics(), this, getManifestRepository().loadManifest(ManifestType.PRIMARY));
@@ -682,13 +684,13 @@ public class App extends Application {
         startFaqThread();
 
         if (getAccountManager().isLoggedIn()) {
-            getNetworkStatusMonitor().observeStatus()
+            getNetworkStatusMonitor().observable()
                 .subscribeOn(Schedulers.io())
                 .filter(AppStatusFunction.getInstance())
                 .forEach(AppCgbConsumer.create(this));
         }
 
-        if (getNetworkStatusMonitor().getStatus().isConnected() && getAccountManager().isLoggedIn()) {
+        if (getNetworkStatusMonitor().latestStatus().isAllowed(false) && getAccountManager().isLoggedIn()) {
             // Errors are replaced with an empty stream, so a failed refresh ends quietly. The
             // subscription is not kept.
             getPaymentManager().refresh(createPaymentClient(this))
@@ -704,11 +706,11 @@ public class App extends Application {
     }
 
     public static Boolean toBoolean(NetworkStatusMonitor.Status status) {
-        return status.isConnected();
+        return status.isAllowed(false);
     }
 
     public void onNetworkStatusChanged(NetworkStatusMonitor.Status status) {
-        if (status.isConnected()) {
+        if (status.isAllowed(false)) {
             refreshChannelsSocket();
         }
     }
@@ -724,10 +726,10 @@ public class App extends Application {
         }
 
         if (getAccountManager().isLoggedIn() && getAccountManager().getLocalAccount().getSessionToken() != null) {
-            subscription = ChannelsSocket.connect(
-                    getAccountManager().getAccountId(),
+            subscription = ChannelsSocket.INSTANCE.connect(
+                    getAccountManager().createRequestConfig(),
                     getAccountManager().getLocalAccount().getSessionToken(),
-                    getHttpConfig(),
+                    getHttpConfig().getClient(),
                     getManifestRepository(),
                     SessionManager.getInstance().getUserStore()
             );
@@ -735,11 +737,11 @@ public class App extends Application {
     }
 
     public boolean isAccountReady() {
-        return getNetworkStatusMonitor().getStatus().isConnected() && getAccountManager().hasVerifiedAccount();
+        return getNetworkStatusMonitor().latestStatus().isAllowed(false) && getAccountManager().hasVerifiedAccount();
     }
 
     private void startFaqThread() {
-        if (FeatureChecker.get().hasFaq()) {
+        if (AppFlavorHolder.getFlavor().hasFaq()) {
             Thread faqThread = new Thread(AppStartTask.create(this));
             // Priority 3 is below Thread.NORM_PRIORITY (5), so unpacking competes less with the
             // main thread.
@@ -771,7 +773,7 @@ public class App extends Application {
 
             // The version is stored only after a full unzip. A partial unzip therefore leaves the
             // old version in place and is redone on the next call.
-            FileUtils.deleteRecursively(faqContent);
+            FileUtils.deleteDirectory(faqContent);
             faqContent.mkdirs();
 
             try {
@@ -810,20 +812,21 @@ public class App extends Application {
         if (logStore instanceof UserLogStore) {
             UserLogStore userLogStore = SessionManager.getInstance().getUserStore();
 
-            if (!userLogStore.getFlags().isWifiSyncDisablePending()) {
+            if (!userLogStore.getOrCreateLocalAccount().isWifiSyncDisablePending()) {
                 Logger.debug("already attempted disable wifi sync on login");
                 return;
             }
 
-            userLogStore.getFlags().setWifiSyncDisablePending(false);
-            NetworkStatusMonitor.Status status = getNetworkStatusMonitor().getStatus();
+            userLogStore.getOrCreateLocalAccount().setWifiSyncDisablePending(false);
+            NetworkStatusMonitor.Status status = getNetworkStatusMonitor().latestStatus();
 
-            if (!status.wifiOnly) {
+            if (!status.getWifiOnly()) {
                 return;
             }
 
             // Wifi-only is turned off only when connected off wifi and the premium has expired.
-            if (status.connected && !status.wifi && userLogStore.getSettingsRecord().isPremiumExpired()) {
+            if (status.isAllowed(false) && !status.isWifiConnected() && userLogStore.getOrCreateAccountRecord().getPlanType() == PlanType.BASIC
+                    && userLogStore.getOrCreateAccountRecord().isTrialEnded()) {
                 Logger.debug("turning wifi only off");
                 getNetworkStatusMonitor().setWifiOnly(false);
             }

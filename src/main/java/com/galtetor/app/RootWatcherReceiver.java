@@ -23,7 +23,7 @@ import java.util.zip.ZipInputStream;
 import unnamed.IoUtils;
 import unnamed.NotificationHelper;
 import unnamed.AnalyticsEvents;
-import unnamed.ColorCompat;
+import android.support.v4.content.ContextCompat;
 import unnamed.Logger;
 import unnamed.StorageStateHelper;
 
@@ -83,7 +83,7 @@ public class RootWatcherReceiver extends BroadcastReceiver {
             .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_root_notification))
             .setContentTitle(context.getResources().getString(R.string.root_removed_notification_title))
             .setContentText(context.getResources().getString(R.string.root_removed_notification_text))
-            .setLights(ColorCompat.getColor(context, R.color.family_vault_orange), 1000, 1000)
+            .setLights(ContextCompat.getColor(context, R.color.family_vault_orange), 1000, 1000)
             .setAutoCancel(true)
             .setDefaults(3)
             .build();

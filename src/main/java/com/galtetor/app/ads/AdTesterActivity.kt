@@ -11,7 +11,7 @@ import com.mopub.mobileads.MoPubErrorCode
 import com.mopub.mobileads.MoPubInterstitial
 import com.mopub.mobileads.MoPubView
 import kotlinx.android.synthetic.main.ad_tester.*
-import unnamed.AppFlavorHolder
+import unnamed.flavor
 import unnamed.ItemAdapter
 import unnamed.LayoutItem
 import unnamed.LockScreenActivity
@@ -151,10 +151,10 @@ class AdTesterActivity : LockScreenActivity() {
         adUnits.add(AdmobBannerItem("Misc Tag Buy Banner Ad Test", ""))
         adUnits.add(FullscreenAdItem(this,
                 "Import / Export Video Ad",
-                AppFlavorHolder.flavor.importInterstitialAdUnitId(true)))
+                flavor.importInterstitialAdUnitId(true)))
         adUnits.add(FullscreenAdItem(this,
                 "Import / Export Interstitial Ad",
-                AppFlavorHolder.flavor.importInterstitialAdUnitId(false)))
+                flavor.importInterstitialAdUnitId(false)))
         adapter.setItems(adUnits)
     }
 

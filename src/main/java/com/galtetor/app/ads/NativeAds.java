@@ -23,7 +23,7 @@ import unnamed.AdError;
 import unnamed.AdListener;
 import unnamed.AdResult;
 import unnamed.AppInstallChecker;
-import unnamed.FeatureChecker;
+import unnamed.AppFlavorHolder;
 import unnamed.NativeAd;
 import unnamed.NativeAdsErrorMapper;
 import unnamed.NativeAdsLoadCallback;
@@ -37,7 +37,7 @@ public class NativeAds {
      * is connected, the account allows ads, and one of the two listed packages is installed.
      */
     public static boolean shouldShowNativeAd(Context context, NetworkStatusMonitor.Status networkStatus, AccountManager2 accountManager) {
-        if (FeatureChecker.getFlavor().canSeeAds()) {
+        if (AppFlavorHolder.getFlavor().canSeeAds()) {
             // Install time comes back in seconds and is scaled to milliseconds to match
             // currentTimeMillis, e.g. 1,500,000,000 s becomes 1,500,000,000,000 ms.
             long installTime = 1000L * ActivityUtils.getInstallTimeSeconds(context);

@@ -8,7 +8,7 @@ import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
 import unnamed.AccountManifestManager
 import unnamed.AppEdition
-import unnamed.AppFlavorHolder
+import unnamed.flavor
 import unnamed.AnalyticsEvents
 import unnamed.InviteHandler
 import unnamed.LazyString
@@ -27,7 +27,7 @@ class InstallReferrerReceiver : BroadcastReceiver() {
             val source = references.getOrElse(ReferrerConstants.utmSourceKey, { "none" })
             val medium = references.getOrElse(ReferrerConstants.utmMediumKey, { "none" })
             val term = references.getOrElse(ReferrerConstants.utmTermKey, { "none" })
-            if (source == "sharing_invite" && AppFlavorHolder.flavor != AppEdition.FAMILY_VAULT) {
+            if (source == "sharing_invite" && flavor != AppEdition.FAMILY_VAULT) {
                 InviteHandler.handleSharingInvite(term, {
                     AccountManifestManager.instance.getAccountStore().getInviteSettings().storeInvitationCode(term)
                 })

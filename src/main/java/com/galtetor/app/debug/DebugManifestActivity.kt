@@ -20,7 +20,7 @@ import com.galtetor.core.manifests.storage.media.MediaManifest
 import unnamed.ActionBarDrawerToggle
 import unnamed.AdapterItem
 import rx.android.schedulers.AndroidSchedulers
-import unnamed.AppFlavorHolder
+import unnamed.flavor
 import unnamed.ColorCompat
 import unnamed.DialogHelper
 import unnamed.FileRecord
@@ -174,7 +174,7 @@ class DebugManifestActivity: LockScreenActivity() {
             5 -> manifests.b {
                 when (it) {
                     is MediaManifest -> it.performUpdates(10000) {
-                        for (album in AppFlavorHolder.flavor.specialAlbums())
+                        for (album in flavor.specialAlbums())
                             it.addSpecialAlbum(album)
                     }
                     else -> Toast.makeText(this, "Not a media manifest", Toast.LENGTH_SHORT).show()
@@ -219,7 +219,7 @@ class DebugManifestActivity: LockScreenActivity() {
         val manifestIds = arrayListOf<AdapterItem>()
         // Primary and Secondary are offered only for flavors with static manifests; Secondary maps
         // to ManifestType.FAKE.
-        if (AppFlavorHolder.flavor.hasStaticManifests()) {
+        if (flavor.hasStaticManifests()) {
             manifestIds += RadioOptionHolder("Primary", ManifestType.PRIMARY.id,
                     App.getManifestRepository().currentType == ManifestType.PRIMARY, onManifestSelected)
             manifestIds += RadioOptionHolder("Secondary", ManifestType.FAKE.id, App.getManifestRepository().currentType == ManifestType.FAKE, onManifestSelected)

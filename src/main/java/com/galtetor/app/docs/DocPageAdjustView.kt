@@ -12,7 +12,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.widget.ImageView
 
-import unnamed.Point
+import org.opencv.core.Point
 import unnamed.Quad
 import unnamed.dipToPx
 
@@ -167,14 +167,14 @@ class DocPageAdjustView(context: Context, attrs: AttributeSet) : ImageView(conte
         // 1000 px wide image gives 330.
         val (bw, bh) = getBitmapDimensions()
 
-        points[topLeftX] = (quad.topLeft().x * bw).toFloat()
-        points[topLeftY] = (quad.topLeft().y * bh).toFloat()
-        points[topRightX] = (quad.topRight().x * bw).toFloat()
-        points[topRightY] = (quad.topRight().y * bh).toFloat()
-        points[bottomLeftX] = (quad.bottomLeft().x * bw).toFloat()
-        points[bottomLeftY] = (quad.bottomLeft().y * bh).toFloat()
-        points[bottomRightX] = (quad.bottomRight().x * bw).toFloat()
-        points[bottomRightY] = (quad.bottomRight().y * bh).toFloat()
+        points[topLeftX] = (quad.topLeft.x * bw).toFloat()
+        points[topLeftY] = (quad.topLeft.y * bh).toFloat()
+        points[topRightX] = (quad.topRight.x * bw).toFloat()
+        points[topRightY] = (quad.topRight.y * bh).toFloat()
+        points[bottomLeftX] = (quad.bottomLeft.x * bw).toFloat()
+        points[bottomLeftY] = (quad.bottomLeft.y * bh).toFloat()
+        points[bottomRightX] = (quad.bottomRight.x * bw).toFloat()
+        points[bottomRightY] = (quad.bottomRight.y * bh).toFloat()
 
         getDrawMatrix()?.mapPoints(points)
     }

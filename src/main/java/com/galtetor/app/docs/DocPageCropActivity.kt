@@ -8,13 +8,13 @@ import android.view.View
 import com.galtetor.app.R
 import kotlinx.android.synthetic.main.activity_doc_page_adjust.*
 
-import unnamed.Images
+import android.support.v4.graphics.drawable.DrawableCompat
+import org.opencv.core.Point
+import unnamed.ThumbnailGenerator
 import unnamed.LockScreenActivity
 import unnamed.PageList
-import unnamed.Point
 import unnamed.Quad
 import unnamed.bindActivityExtra
-import unnamed.dk
 
 class DocPageCropActivity : LockScreenActivity() {
 
@@ -46,11 +46,11 @@ class DocPageCropActivity : LockScreenActivity() {
         // map points through before then.
         setLoading(true)
 
-        val page = PageList.Page.pages()[pageIndex]
+        val page = PageList.pages[pageIndex]
 
         val file = page.file
 
-        (if (encrypted) Images.display(file) else Images.displayPlain(file))
+        (if (encrypted) ThumbnailGenerator.forFile(file) else ThumbnailGenerator.forStreamFile(file))
                 .originalSize()
                 .skipAnimation()
                 .onReady {
@@ -77,7 +77,7 @@ class DocPageCropActivity : LockScreenActivity() {
         (0 until toolbar.menu.size()).forEach { index ->
             val item = toolbar.menu.getItem(index)
             item.icon?.let {
-                dk.a(it, 0xffffffff.toInt())
+                DrawableCompat.setTint(it, 0xffffffff.toInt())
             }
         }
         toolbar.setOnMenuItemClickListener { item ->

@@ -13,7 +13,7 @@ import com.galtetor.app.App
 import com.brivelor.safe.R
 import unnamed.AnalyticsEvents
 import unnamed.AppEdition
-import unnamed.AppFlavorHolder
+import unnamed.flavor
 import unnamed.FaqEntry
 import unnamed.FaqListPresenter
 import unnamed.FaqView
@@ -31,7 +31,7 @@ class HelpActivity : PresenterSupportFragment<FaqView, FaqListPresenter>(), FaqV
 
         // The family edition has no help screen. It hands off to an email composer and closes, so
         // no layout is inflated on this path.
-        if (AppFlavorHolder.flavor == AppEdition.FAMILY_VAULT) {
+        if (flavor == AppEdition.FAMILY_VAULT) {
             val address = arrayOf("familyvault-help@examplesoft.example")
 
             val intent = Intent(Intent.ACTION_SENDTO).also {

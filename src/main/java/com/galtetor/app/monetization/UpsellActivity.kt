@@ -21,9 +21,9 @@ import android.widget.ViewFlipper
 import com.galtetor.app.App
 import com.galtetor.app.main.view.MainActivity
 
-import unnamed.AccountStatus
-import unnamed.AlertDialog2.AppDialogBuilder
-import unnamed.AppFlavorHolder
+import unnamed.PlanType
+import android.support.v7.app.AlertDialog
+import unnamed.flavor
 import unnamed.BadgeDrawable
 import rx.functions.Func2
 import unnamed.DialogHelper
@@ -54,13 +54,13 @@ import unnamed.resolveThemeAttr
 
 class UpsellActivity : LockScreenActivity(), PurchaseView {
     private val hardUpsellDelegate = bindActivityExtraWithDefault(UpsellIntents.getHardUpsellKey(), true)
-    private val sourceDelegate = bindActivityExtra(PremiumTrackingKeys.SOURCE_KEY)
+    private val sourceDelegate = bindActivityExtra<String>(PremiumTrackingKeys.SOURCE_KEY)
 
     /**
      * An unrecognised status code falls back to BASIC, so the presenter choice below always gets a
      * concrete status.
      */
-    private val accountStatusLazy = lazy { AccountStatus.fromCode(getExtra<Number>(UpsellIntents.getAccountStatusKey()).toInt()).or(AccountStatus.BASIC) }
+    private val accountStatusLazy = lazy { PlanType.fromCode(getArgument<Number>(UpsellIntents.getAccountStatusKey()).toInt()).or(PlanType.BASIC) }
     /**
      * This is lazy because the intent extras it reads are not available while the activity is
      * being constructed. The first access must come in or after onCreate.
@@ -69,25 +69,25 @@ class UpsellActivity : LockScreenActivity(), PurchaseView {
         if (hardUpsell) {
             // hard upsell
             when (accountStatus) {
-                AccountStatus.PRO,
-                AccountStatus.FREE_PRO,
-                AccountStatus.PREMIUM,
-                AccountStatus.PREMIUM_UNLIMITED,
-                AccountStatus.SHARED_PREMIUM -> SpaceSaverPresenter(this, this, PremiumTrackingKeys.getTrialEvents(), source)
-                AccountStatus.FREE_PREMIUM,
-                AccountStatus.TRIAL -> SpaceSaverPresenter(this, this, PremiumTrackingKeys.getNoAdsEvents(), source)
+                PlanType.PRO,
+                PlanType.FREE_PRO,
+                PlanType.PREMIUM,
+                PlanType.PREMIUM_UNLIMITED,
+                PlanType.SHARED_PREMIUM -> SpaceSaverPresenter(this, this, PremiumTrackingKeys.getTrialEvents(), source)
+                PlanType.FREE_PREMIUM,
+                PlanType.TRIAL -> SpaceSaverPresenter(this, this, PremiumTrackingKeys.getNoAdsEvents(), source)
                 else -> UpsellDowngradePresenter(this, this, source)
             }
         } else {
             // soft upsell
             when (accountStatus) {
-                AccountStatus.PRO,
-                AccountStatus.FREE_PRO,
-                AccountStatus.PREMIUM,
-                AccountStatus.FREE_PREMIUM,
-                AccountStatus.PREMIUM_UNLIMITED,
-                AccountStatus.SHARED_PREMIUM -> SharedPremiumPresenter(this, this, source)
-                AccountStatus.TRIAL -> TrialPresenter(this, this, source)
+                PlanType.PRO,
+                PlanType.FREE_PRO,
+                PlanType.PREMIUM,
+                PlanType.FREE_PREMIUM,
+                PlanType.PREMIUM_UNLIMITED,
+                PlanType.SHARED_PREMIUM -> SharedPremiumPresenter(this, this, source)
+                PlanType.TRIAL -> TrialPresenter(this, this, source)
                 else -> PhotoSetupPresenter(this, this, source)
             }
         }
@@ -97,7 +97,7 @@ class UpsellActivity : LockScreenActivity(), PurchaseView {
 
     private val hardUpsell: Boolean by hardUpsellDelegate
     private val source: String by sourceDelegate
-    private val accountStatus: AccountStatus by accountStatusLazy
+    private val accountStatus: PlanType by accountStatusLazy
     private val presenter: PurchasePresenter by presenterLazy
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -107,7 +107,7 @@ class UpsellActivity : LockScreenActivity(), PurchaseView {
         // Reading presenter here creates it. Under the mapping above, SpaceSaverPresenter with
         // FREE_PREMIUM or TRIAL happens only for a hard upsell, so soft upsells never see the
         // alternative plans.
-        if ((accountStatus == AccountStatus.FREE_PREMIUM || accountStatus == AccountStatus.TRIAL) && presenter is SpaceSaverPresenter) {
+        if ((accountStatus == PlanType.FREE_PREMIUM || accountStatus == PlanType.TRIAL) && presenter is SpaceSaverPresenter) {
             // This must run before usesAltPlans() and before the three products are read, both
             // here and in the click handlers.
             PricingExperiment.prepare()
@@ -144,7 +144,7 @@ class UpsellActivity : LockScreenActivity(), PurchaseView {
         // This button always buys the flavour's annual product, whatever the pricing experiment
         // decided.
         findViewById<AppCompatButton>(R.id.buy).setOnClickListener {
-            presenter.buy(AppFlavorHolder.getFlavor().annualProduct())
+            presenter.buy(flavor.annualProduct())
         }
 
         findViewById<CardView>(R.id.downgrade).setOnClickListener {
@@ -319,7 +319,7 @@ class UpsellActivity : LockScreenActivity(), PurchaseView {
         // No confirmation is shown once the activity is finishing, because its window may already
         // be gone.
         if (!isFinishing) {
-            val dialog = AppDialogBuilder(this)
+            val dialog = AlertDialog.Builder(this)
                     .setTitle(R.string.share_premium_exit_confirm)
                     .setMessage(R.string.share_premium_exit_confirm_desc)
                     .setPositiveButton(R.string.dialog_btn_ok) { d, _ -> onSubmit.invoke(d) }
@@ -357,7 +357,7 @@ class UpsellActivity : LockScreenActivity(), PurchaseView {
         }
         if (view != null) {
             try {
-                AppDialogBuilder(this)
+                AlertDialog.Builder(this)
                         .setView(view)
                         .setCancelable(true)
                         .show()
@@ -371,12 +371,12 @@ class UpsellActivity : LockScreenActivity(), PurchaseView {
     override fun refresh() {
         // The experiment is told about the dismissal only for FREE_PREMIUM and TRIAL, the same
         // statuses that can receive alternative plans.
-        if (accountStatus == AccountStatus.FREE_PREMIUM || accountStatus == AccountStatus.TRIAL) {
+        if (accountStatus == PlanType.FREE_PREMIUM || accountStatus == PlanType.TRIAL) {
             PricingExperiment.onUpsellDismissed()
         }
         DialogHelper.showDismissableDialog(this,
                 DialogInterface.OnDismissListener {
-                    val intent = MainActivity.createIntent(this)
+                    val intent = MainActivity.newIntent(this)
                     // This makes MainActivity the root of a fresh task, so this upsell is not left
                     // on the back stack.
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK

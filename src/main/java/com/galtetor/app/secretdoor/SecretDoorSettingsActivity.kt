@@ -11,7 +11,7 @@ import com.galtetor.app.R
 import com.galtetor.app.settings.view.PremiumFeatureSettingsActivity
 import android.support.v7.app.AlertDialog
 import unnamed.AppViews.Id
-import unnamed.SecretDoorSettingsPresenter
+import unnamed.SecretDoorPresenter
 import unnamed.SecretDoorType
 import unnamed.SecretDoorView2
 
@@ -19,8 +19,8 @@ class SecretDoorSettingsActivity : PremiumFeatureSettingsActivity(), SecretDoorV
     /**
      * Lazy, so the presenter is built on first use, after the activity exists.
      */
-    val presenter by lazy { SecretDoorSettingsPresenter(this, this) }
-    override val layoutResId: Int get() = R.layout.activity_secret_door
+    val presenter by lazy { SecretDoorPresenter(this, this) }
+    override fun getLayoutResId(): Int = R.layout.activity_secret_door
 
     /**
      * Items follow SecretDoorType.values() order. The dialog's index maps back through
@@ -46,9 +46,9 @@ class SecretDoorSettingsActivity : PremiumFeatureSettingsActivity(), SecretDoorV
     /**
      * Reloads the presenter's state on every refresh, not only on create.
      */
-    override fun onRefresh() {
-        super.onRefresh()
-        presenter.onViewReady()
+    override fun onStart() {
+        super.onStart()
+        presenter.onStart()
     }
     
     override fun showType(type: SecretDoorType) {

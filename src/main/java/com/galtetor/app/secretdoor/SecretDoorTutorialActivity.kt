@@ -26,19 +26,19 @@ import unnamed.LockSettings
 import unnamed.Logger
 import unnamed.SecretDoorSettings
 import unnamed.SecretDoorType
-import unnamed.SecretDoorTypes
+import unnamed.secretDoorTypeFromId
 import unnamed.bindActivityExtra
-import unnamed.loadDrawable
+import unnamed.drawable
 
 class SecretDoorTutorialActivity : LockScreenActivity() {
-    private val isSecretDoor: Boolean by bindActivityExtra(this, secretDoorKey)
+    private val isSecretDoor: Boolean by bindActivityExtra(secretDoorKey)
     private val secretDoorState = SecretDoorSettings()
 
     /**
      * Read from the intent on every access. The "type" extra set by newIntent must be present.
      */
     private val currentType: SecretDoorType get() {
-        return SecretDoorTypes.fromId(getArgument<Int>(typeKey))
+        return secretDoorTypeFromId(getArgument<Int>(typeKey))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -53,7 +53,7 @@ class SecretDoorTutorialActivity : LockScreenActivity() {
             }
 
             SecretDoorType.CALCULATOR -> {
-                val doorContents = CalculatorView(this, LockSettings.LockMode.PIN).contentView
+                val doorContents = CalculatorView(this, LockSettings.LockMode.PIN).layout
                 doorContents to doorContents.findViewById<View>(R.id.passcode)
             }
         }
@@ -77,9 +77,9 @@ class SecretDoorTutorialActivity : LockScreenActivity() {
             else -> {}
         }
         // tapTargetView is assigned once show returns. The listener reads it later, on dismissal.
-        tapTargetView = AnimationHelper.show(this, animBuilder, object : AnimationHelper.Listener {
+        tapTargetView = AnimationHelper.show(this, animBuilder, object : AnimationHelper.Listener() {
             override fun onDismissed(view: AnimationHelper) {
-                tapTargetView?.setDismissed(true)
+                tapTargetView?.dismiss(true)
                 // The secret-door flow asks for confirmation. Otherwise the user is offered the
                 // launcher name change.
                 if (isSecretDoor) {
@@ -112,12 +112,12 @@ class SecretDoorTutorialActivity : LockScreenActivity() {
             val v = LayoutInflater.from(this).inflate(R.layout.dialog_new_app_name, null)
             // This is read before completeAndFinish stores currentType, so "before" shows the
             // currently saved door type.
-            val doorType = secretDoorState.doorType
+            val doorType = secretDoorState.getDoorType()
             val before = v.findViewById<TextView>(Id.before_app_name)
-            before.setCompoundDrawablesWithIntrinsicBounds(null, loadDrawable(doorType.icon), null, null)
+            before.setCompoundDrawablesWithIntrinsicBounds(null, drawable(doorType.icon), null, null)
             before.text = doorType.launcherName
             val after = v.findViewById<TextView>(Id.after_app_name)
-            after.setCompoundDrawablesWithIntrinsicBounds(null, loadDrawable(currentType.icon), null, null)
+            after.setCompoundDrawablesWithIntrinsicBounds(null, drawable(currentType.icon), null, null)
             after.text = currentType.launcherName
             try {
                 val alertDialog = AlertDialog.Builder(this)
@@ -126,7 +126,7 @@ class SecretDoorTutorialActivity : LockScreenActivity() {
                             completeAndFinish(com.galtetor.app.R.string.verify_complete)
                             // finish() does not stop this handler, so the icon flag is still saved
                             // after the enabled flag and type.
-                            secretDoorState.isChangeIcon = true
+                            secretDoorState.setChangeIcon(true)
                         }
                         .setNegativeButton(com.galtetor.app.R.string.keep) { _, _ -> finish() }
                         .setOnCancelListener { finish() }
@@ -143,8 +143,8 @@ class SecretDoorTutorialActivity : LockScreenActivity() {
      * already stored.
      */
     private fun completeAndFinish(messageRes: Int) {
-        secretDoorState.isEnabled = true
-        secretDoorState.doorType = currentType
+        secretDoorState.setEnabled(true)
+        secretDoorState.setDoorType(currentType)
         Toast.makeText(this, messageRes, Toast.LENGTH_LONG).show()
         finish()
     }

@@ -5,7 +5,7 @@ import com.google.firebase.iid.FirebaseInstanceIdService
 import com.galtetor.app.App
 import unnamed.LazyString
 import unnamed.Logger
-import unnamed.PermissionUtils
+import unnamed.PermissionRequester
 import unnamed.Schedulers
 
 class FirebaseIdService : FirebaseInstanceIdService() {
@@ -20,7 +20,7 @@ class FirebaseIdService : FirebaseInstanceIdService() {
 
             // The token is saved to the account manifest only when external storage write
             // permission is granted; otherwise it is only logged.
-            if (PermissionUtils.hasPermissions(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (PermissionRequester.hasPermissions(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 // Runs on the IO scheduler so the manifest load stays off the calling thread.
                 App.getManifestRepository().getAccountManifestSingle()
                         .subscribeOn(Schedulers.io())

@@ -26,12 +26,12 @@ import unnamed.ExportFileTask;
 import unnamed.ImportStorageFileTask;
 import unnamed.ImportUriTask;
 import unnamed.Logger;
-import unnamed.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import rx.Observable;
-import unnamed.Relay;
+import com.jakewharton.rxrelay.PublishRelay;
 import unnamed.StorageTask;
 import unnamed.StorageTaskQueue;
-import unnamed.TaskStackBuilder;
+import android.support.v4.app.TaskStackBuilder;
 
 /**
  * Runs queued StorageTasks one intent at a time on the IntentService worker thread. The queue and
@@ -48,7 +48,7 @@ public class ImportExportService extends IntentService {
      * synchronizes on this list.
      */
     private static final List<StorageTask> pendingTasks = new ArrayList<>();
-    private static final Relay<String> pathSubject = Relay.a();
+    private static final PublishRelay<String> pathSubject = PublishRelay.create();
     private static final StorageTaskQueue importExportManager =
             new StorageTaskQueue(new File(App.getFilesDirectory(), ".importexport"));
 
@@ -81,7 +81,7 @@ public class ImportExportService extends IntentService {
     }
 
     public static Observable<String> getPathUpdates() {
-        return pathSubject.g().n();
+        return pathSubject.asObservable().onBackpressureBuffer();
     }
 
     public static Observable<StorageTaskQueue.TaskStats> getProgressUpdates() {
@@ -101,7 +101,7 @@ public class ImportExportService extends IntentService {
             startForegroundNotification();
         }
 
-        importExportManager.prepare();
+        importExportManager.close();
 
         List<StorageTask> tasks;
         // Registering, copying and clearing under one lock puts each concurrently added task
@@ -112,13 +112,13 @@ public class ImportExportService extends IntentService {
             pendingTasks.clear();
         }
         // Runs outside the lock, so addTasks is not blocked while tasks process.
-        importExportManager.process(tasks);
+        importExportManager.enqueueAll(tasks);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     /**
@@ -178,13 +178,13 @@ public class ImportExportService extends IntentService {
 
     private Notification buildProgressNotification() {
         NotificationCompat.Builder builder = createNotificationBuilder()
-                .a(getString(R.string.import_export_notification_title))
-                .b(getString(R.string.import_export_progress_vault_locked))
-                .c(getString(R.string.import_export_progress_vault_locked));
+                .setContentTitle(getString(R.string.import_export_notification_title))
+                .setContentText(getString(R.string.import_export_progress_vault_locked))
+                .setTicker(getString(R.string.import_export_progress_vault_locked));
 
-        subscriptions.a(getProgressUpdates().c(stats -> updateProgress(builder, stats)));
+        subscriptions.add(getProgressUpdates().subscribe(stats -> updateProgress(builder, stats)));
 
-        return builder.a();
+        return builder.build();
     }
 
     public void updateProgress(NotificationCompat.Builder builder, final StorageTaskQueue.TaskStats stats) {
@@ -194,7 +194,7 @@ public class ImportExportService extends IntentService {
             showFinishedNotification();
         } else {
             builder.setProgress(maxProgress, stats.otherCount, false);
-            getNotificationManager().notify(FOREGROUND_NOTIFICATION_ID, builder.a());
+            getNotificationManager().notify(FOREGROUND_NOTIFICATION_ID, builder.build());
         }
     }
 
@@ -205,11 +205,11 @@ public class ImportExportService extends IntentService {
                 maxProgress, maxProgress);
         maxProgress = 0;
 
-        NotificationCompat.Builder builder = createNotificationBuilder().a(doneText).c(doneText);
+        NotificationCompat.Builder builder = createNotificationBuilder().setContentTitle(doneText).setTicker(doneText);
         // Cancelling and then notifying under the same id replaces the ongoing progress
         // notification.
         getNotificationManager().cancel(FOREGROUND_NOTIFICATION_ID);
-        getNotificationManager().notify(FOREGROUND_NOTIFICATION_ID, builder.a());
+        getNotificationManager().notify(FOREGROUND_NOTIFICATION_ID, builder.build());
 
         try {
             // Blocks the calling thread for five seconds. stopForeground(true) then removes the
@@ -233,15 +233,15 @@ public class ImportExportService extends IntentService {
         // Request code 0 with FLAG_UPDATE_CURRENT makes every notification here share one
         // PendingIntent. Tapping it opens FrontDoorActivity with its parent stack.
         PendingIntent pendingIntent =
-                TaskStackBuilder.a(this)
+                TaskStackBuilder.create(this)
                         .addParentStack(FrontDoorActivity.class)
-                        .a(new Intent(this, FrontDoorActivity.class))
+                        .addNextIntent(new Intent(this, FrontDoorActivity.class))
                         .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
         return new NotificationCompat.Builder(this)
-                .d(DisplayUtils.getColor(this, R.color.accent))
-                .a(R.drawable.badge)
+                .setColor(DisplayUtils.getColor(this, R.color.accent))
+                .setSmallIcon(R.drawable.badge)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo_small))
-                .a(pendingIntent);
+                .setContentIntent(pendingIntent);
     }
 
 }

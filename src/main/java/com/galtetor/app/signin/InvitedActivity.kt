@@ -93,7 +93,7 @@ class InvitedActivity : PresenterActivity<CreatePinView, CreatePinPresenter>(), 
         App.getAnalytics().track(AnalyticsEvents.welcomeJoinVault)
 
         LockScreenActivity.clearLockRequest(true)
-        startActivity(MainActivity.createIntent(this))
+        startActivity(MainActivity.newIntent(this))
         finish()
     }
 }

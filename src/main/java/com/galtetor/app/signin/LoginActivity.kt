@@ -158,7 +158,7 @@ class LoginActivity : PresenterActivity<LoginView, AccountLoginPresenter2>(), Lo
     // The lock request is cleared before MainActivity starts. finish() keeps the login flow off
     // the back stack.
     LockScreenActivity.clearLockRequest(true)
-    startActivity(MainActivity.createIntent(this))
+    startActivity(MainActivity.newIntent(this))
     finish()
   }
 }

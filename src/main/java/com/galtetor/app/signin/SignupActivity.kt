@@ -110,7 +110,7 @@ class SignupActivity : PresenterActivity<PinSetupView, PinSetupPresenter>(), Log
     AppInstallPrefs.setSignupFlag(this, true)
     AppInstallPrefs.setSetupFinished(this, true)
     LockScreenActivity.clearLockRequest(true)
-    startActivity(MainActivity.createIntent(this))
+    startActivity(MainActivity.newIntent(this))
     finish()
   }
 }

@@ -110,8 +110,8 @@ class WelcomeActivity : ThemedActivity() {
       val layout = findViewById<View>(android.R.id.content) as FrameLayout
       layout.addView(view.layout, params)
       tutorialView = view
-      val listener = object : AnimationHelper.Listener {
-        override fun onTutorialFinished(view: AnimationHelper) {
+      val listener = object : AnimationHelper.Listener() {
+        override fun onDismissed(view: AnimationHelper) {
           tutorialView?.layout?.let { tutorial ->
             ViewCompat.animate(tutorial).alpha(0f).setDuration(500).setListener(object : ViewPropertyAnimatorListener {
               override fun onAnimationEnd(view: View) {

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
-import unnamed.PermissionUtils;
+import unnamed.PermissionRequester;
 
 /**
  * An Activity for requesting Marshmallow+ permissions.
@@ -51,7 +51,7 @@ public class PermissionsActivity extends Activity {
         // Results are forwarded to PermissionUtils and the activity then finishes, since it serves
         // a single request.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionRequester.onRequestPermissionsResult(requestCode, permissions, grantResults);
         finish();
     }
 }

@@ -9,14 +9,13 @@ import android.util.AttributeSet;
 
 import com.galtetor.app.R;
 
-import unnamed.alw;
 import android.support.v4.content.ContextCompat;
 
 /**
  * Menu whose button colors fade toward white (normal) and text_secondary (pressed), and which can
  * be marked removed.
  */
-public class FloatingActionMenu extends alw {
+public class FloatingActionMenu extends com.github.clans.fab.FloatingActionMenu {
     private ValueAnimator colorAnimator;
     private boolean removed = false;
 
@@ -36,7 +35,7 @@ public class FloatingActionMenu extends alw {
     }
 
     /**
-     * setRemoved(true) hides the view and turns e and d into no-ops. setRemoved(false) does not
+     * setRemoved(true) hides the view and turns hideMenu and showMenu into no-ops. setRemoved(false) does not
      * make it visible again.
      */
     public void setRemoved(boolean removed) {
@@ -45,15 +44,15 @@ public class FloatingActionMenu extends alw {
     }
 
     @Override
-    public void e(boolean animate) {
+    public void hideMenu(boolean animate) {
         if (!removed)
-            super.e(animate);
+            super.hideMenu(animate);
     }
 
     @Override
-    public void d(boolean animate) {
+    public void showMenu(boolean animate) {
         if (!removed)
-            super.d(animate);
+            super.showMenu(animate);
     }
 
     private void setup() {
@@ -75,7 +74,7 @@ public class FloatingActionMenu extends alw {
             colorAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    if (b())
+                    if (isOpened())
                         getMenuIconView().setImageResource(R.drawable.ic_primary_plus_24dp);
                     else
                         getMenuIconView().setImageResource(R.drawable.ic_plus_24dp);
@@ -98,21 +97,21 @@ public class FloatingActionMenu extends alw {
     }
 
     @Override
-    public void b(boolean animate) {
-        super.b(animate);
-        // The animation runs only when b() is false after super.b. cancel() first makes start()
+    public void open(boolean animate) {
+        super.open(animate);
+        // The animation runs only when isOpened() is false after super.open. cancel() first makes start()
         // begin again from fraction 0.
-        if (!b()) {
+        if (!isOpened()) {
             colorAnimator.cancel();
             colorAnimator.start();
         }
     }
 
     @Override
-    public void c(boolean animate) {
-        super.c(animate);
-        // When b() is false the icon and colors snap back to their start values without animating.
-        if (b()) {
+    public void close(boolean animate) {
+        super.close(animate);
+        // When isOpened() is false the icon and colors snap back to their start values without animating.
+        if (isOpened()) {
             colorAnimator.reverse();
         } else {
             getMenuIconView().setImageResource(R.drawable.ic_primary_plus_24dp);

@@ -42,7 +42,7 @@ import unnamed.bqr;
 import unnamed.bqs;
 import unnamed.bqt;
 import android.support.v4.content.ContextCompat;
-import unnamed.dbr;
+import com.trello.rxlifecycle.android.RxLifecycleAndroid;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import timber.log.Timber;
@@ -160,10 +160,10 @@ public class GalleryViewableMediaView extends AspectRatioImageView {
                 // Reset before subscribing so a recycled view does not show the previous item's
                 // sync icon.
                 syncState = SyncState.NONE;
-                item.upload().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).a(dbr.a(this))
-                        .a(bqm.a(this), bqn.a(this), bqo.a(this));
-                ImportExportService.getPathUpdates().a(dbr.a(this))
-                        .c(bqp.a(item)).c(bqq.a(this));
+                item.upload().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(RxLifecycleAndroid.bindView(this))
+                        .subscribe(bqm.a(this), bqn.a(this), bqo.a(this));
+                ImportExportService.getPathUpdates().compose(RxLifecycleAndroid.bindView(this))
+                        .filter(bqp.a(item)).subscribe(bqq.a(this));
                 if (syncIndicator != null) {
                     syncIndicator.reset();
                 }
@@ -252,8 +252,8 @@ public class GalleryViewableMediaView extends AspectRatioImageView {
                         mediaItem.fetchFile(MediaVariant.THUMBNAIL)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .a(dbr.a(this))
-                                .a(bqt.a(this), bqi.a(this));
+                                .compose(RxLifecycleAndroid.bindView(this))
+                                .subscribe(bqt.a(this), bqi.a(this));
                     } else {
                         shouldFetch = mediaItem.isVerified();
                     }
@@ -263,8 +263,8 @@ public class GalleryViewableMediaView extends AspectRatioImageView {
                     mediaItem.download(MediaVariant.THUMBNAIL)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .a(dbr.a(this))
-                            .a(bqj.a(), bqk.a(), bql.a(this));
+                            .compose(RxLifecycleAndroid.bindView(this))
+                            .subscribe(bqj.a(), bqk.a(), bql.a(this));
                 }
             }
         }

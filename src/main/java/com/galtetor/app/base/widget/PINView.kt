@@ -30,7 +30,7 @@ import com.galtetor.app.R
 
 import unnamed.AnimationDurations
 import unnamed.dipToPx
-import unnamed.getDrawable
+import unnamed.drawable
 import unnamed.getResString
 import unnamed.resolveThemeAttr
 
@@ -124,8 +124,8 @@ class PINView : View {
             override fun onAnimationRepeat(animation: Animation) {}
         }
 
-        val primaryColor = resolveThemeAttr(context, android.R.color.white)
-        val textSize = dipToPx(context, 16f)
+        val primaryColor = context.resolveThemeAttr(android.R.color.white)
+        val textSize = context.dipToPx(16f)
         dotPaint = Paint().apply {
             color = primaryColor
             isAntiAlias = true
@@ -133,11 +133,11 @@ class PINView : View {
             this.textSize = textSize
         }
 
-        dotRadius = dipToPx(context, 6f)
-        dotSpacing = dipToPx(context, 18f)
-        sideInset = dipToPx(context, 40f)
+        dotRadius = context.dipToPx(6f)
+        dotSpacing = context.dipToPx(18f)
+        sideInset = context.dipToPx(40f)
 
-        backspaceIcon = context.getDrawable(R.drawable.ic_delete, true)
+        backspaceIcon = context.drawable(R.drawable.ic_delete, true)
 
         textPaint = TextPaint().apply {
             color = primaryColor
@@ -162,7 +162,7 @@ class PINView : View {
         setOnClickListener {
             // The hit area is the icon grown by 16dp on every side, matching the test in
             // onTouchEvent, and a tap does nothing while no digit is entered.
-            if (pinText.isNotEmpty() && getBackspaceBounds(dipToPx(context, 16f)).contains(touchX, touchY)) {
+            if (pinText.isNotEmpty() && getBackspaceBounds(context.dipToPx(16f)).contains(touchX, touchY)) {
                 backspaceListener?.onBackspace()
             }
         }
@@ -375,7 +375,7 @@ class PINView : View {
         super.onTouchEvent(event)
         // Only touches inside the backspace area are consumed; super still runs so the click
         // listener can fire.
-        return getBackspaceBounds(dipToPx(context, 16f)).contains(touchX, touchY)
+        return getBackspaceBounds(context.dipToPx(16f)).contains(touchX, touchY)
     }
 
     private fun updateOffset() {

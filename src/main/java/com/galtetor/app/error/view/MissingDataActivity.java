@@ -29,7 +29,7 @@ public class MissingDataActivity extends ThemedActivity {
     /**
      * cls is the activity relaunched on retry. bundle, when not null, is passed to it as extras.
      */
-    public static Intent createIntent(Context context, Class<? extends Activity> cls, Bundle bundle) {
+    public static Intent createIntent(Context context, Class<?> cls, Bundle bundle) {
         Intent intent = new Intent(context, MissingDataActivity.class);
         intent.putExtra("destination", cls);
         intent.putExtra("destination-args", bundle);

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.galtetor.app.web.view.WebActivity;
 
-import unnamed.FaqPresenter;
+import unnamed.ConsentPresenter;
 import unnamed.ScreenLoadCallback;
 
 /**
@@ -24,9 +24,9 @@ public class FaqActivity extends WebActivity implements ScreenLoadCallback {
     }
 
     @Override
-    protected void initPage() {
+    public void initPage() {
         mToolbar.setTitle(2131296496);
-        new FaqPresenter(this, this, getExtra("title"), getExtra("url"), getExtra("key"));
+        new ConsentPresenter(this, this, (String) getArgument("title"), (String) getArgument("url"), (String) getArgument("key"));
     }
 
     @Override

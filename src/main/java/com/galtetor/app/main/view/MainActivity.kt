@@ -40,7 +40,7 @@ import unnamed.BaseActivity2
 import unnamed.BasePresenterActivity
 import unnamed.DisplayUtils
 import unnamed.DialogHelper
-import unnamed.FeatureChecker
+import unnamed.flavor
 import unnamed.ProgressSnackbarController
 import unnamed.ImportTutorial
 import unnamed.ImportTutorialPresenter
@@ -106,7 +106,7 @@ class MainActivity : BasePresenterActivity<AlbumPickerView2, VaultSettingsPresen
     }
 
     private fun setupNavDrawer() {
-        if (!FeatureChecker.instance().hasNavDrawer()) {
+        if (!flavor.hasNavDrawer()) {
             // Disable homeAsUp
             supportActionBar?.setDisplayHomeAsUpEnabled(false)
             supportActionBar?.setDisplayShowHomeEnabled(false)
@@ -185,7 +185,7 @@ class MainActivity : BasePresenterActivity<AlbumPickerView2, VaultSettingsPresen
         super.onResume()
         // The docs intro wins; while it is still needed, neither the import tutorial nor the
         // presenter resumes.
-        if (FeatureChecker.instance().hasDocsCamera() && ActivityUtils.getAppInstallNeeded(this, "docs-welcome-needed")) {
+        if (flavor.hasDocsCamera() && ActivityUtils.getAppInstallNeeded(this, "docs-welcome-needed")) {
             startActivityUnlocked(IntroActivity.newIntent(this))
         } else {
             // The tutorial is built once per activity instance and its presenter reused on later
@@ -194,7 +194,7 @@ class MainActivity : BasePresenterActivity<AlbumPickerView2, VaultSettingsPresen
                 if (importTutorialPresenter == null) {
                     importTutorialPresenter = PopoverStepHandler(this, fab)
                 }
-                importTutorial = when (FeatureChecker.instance().hasDocsCamera()) {
+                importTutorial = when (flavor.hasDocsCamera()) {
                     true -> ImportTutorial(importTutorialPresenter!!, 2131755015, 2131755014)
                     else -> ImportTutorialPresenter(importTutorialPresenter!!, 2131755015)
                 }
@@ -268,7 +268,7 @@ class MainActivity : BasePresenterActivity<AlbumPickerView2, VaultSettingsPresen
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        when (FeatureChecker.instance()) {
+        when (flavor) {
             AppEdition.FAMILY_VAULT -> menuInflater.inflate(R.menu.menu_main_family_vault, menu)
             else -> {
                 menuInflater.inflate(R.menu.menu_main_app, menu)
@@ -363,7 +363,7 @@ class MainActivity : BasePresenterActivity<AlbumPickerView2, VaultSettingsPresen
     }
 
     override fun showProgress() {
-        if (FeatureChecker.instance().hasSharedAlbums() && SharingPreferences.getSharingEnabled()) {
+        if (flavor.hasSharedAlbums() && SharingPreferences.getSharingEnabled()) {
             if (!SharingPreferences.getSharingAlbumHintDismissed()) {
                 selectTabIndicator(TAB_FIRST)
             }

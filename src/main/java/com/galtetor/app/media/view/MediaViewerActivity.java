@@ -35,7 +35,7 @@ import unnamed.AnalyticsEvents;
 import unnamed.Album;
 import unnamed.DisplayUtils;
 import unnamed.DialogHelper;
-import unnamed.FeatureChecker;
+import unnamed.AppFlavorHolder;
 import unnamed.Lazy;
 import unnamed.MediaItem;
 import unnamed.MediaViewerClickListener;
@@ -160,7 +160,7 @@ public class MediaViewerActivity extends ViewerActivity implements AlbumMenuItem
                 adView.setId(R.id.adview);
                 // Fixed 300 x 250 dp slot, converted to pixels for this screen's density.
                 adView.setLayoutParams(new ViewGroup.LayoutParams(DisplayUtils.dpToPx(this, 300), DisplayUtils.dpToPx(this, 250)));
-                adView.setAdUnitId(FeatureChecker.getFlavor().mediaViewerAdUnitId());
+                adView.setAdUnitId(AppFlavorHolder.getFlavor().mediaViewerAdUnitId());
                 adView.loadAd();
                 adView.setBannerAdListener(new MoPubView.BannerAdListener() {
                     @Override

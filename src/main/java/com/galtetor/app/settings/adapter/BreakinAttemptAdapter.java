@@ -19,9 +19,9 @@ import com.brivelor.safe.R;
 import java.util.List;
 
 import unnamed.BreakinAttempt;
-import unnamed.ColorCompat;
+import android.support.v4.content.ContextCompat;
 import unnamed.HolderClickListener;
-import unnamed.ItemTouchHelper;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import unnamed.ListRecyclerAdapter;
 import unnamed.ThumbnailGenerator;
 
@@ -47,7 +47,7 @@ public class BreakinAttemptAdapter extends ListRecyclerAdapter {
     public BreakinAttemptAdapter(Context context, List<BreakinAttempt> items) {
         super(items);
         // Built once and reused for every attempt without a photo.
-        placeholder = new ColorDrawable(ColorCompat.getColor(context, R.color.window_background));
+        placeholder = new ColorDrawable(ContextCompat.getColor(context, R.color.window_background));
     }
 
     public ViewHolder createHolder(ViewGroup parent, int viewType) {
@@ -80,8 +80,8 @@ public class BreakinAttemptAdapter extends ListRecyclerAdapter {
             holder.pattern.setVisibility(View.VISIBLE);
         }
 
-        if (breakinAttempt.photo != null) {
-            ThumbnailGenerator.forFile(breakinAttempt.photo)
+        if (breakinAttempt.photoFile != null) {
+            ThumbnailGenerator.forFile(breakinAttempt.photoFile)
                     .rotate(6)
                     .into(holder.thumbnail);
         } else {
@@ -132,7 +132,7 @@ public class BreakinAttemptAdapter extends ListRecyclerAdapter {
 
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-                int position = viewHolder.e();
+                int position = viewHolder.getAdapterPosition();
                 // The listener is called before removeItem, so the item is still at this position
                 // when it is read.
                 if (listener != null) {

@@ -12,7 +12,7 @@ import com.galtetor.app.settings.view.ThemeView;
 import com.brivelor.safe.R;
 
 import unnamed.ArrayRecyclerAdapter;
-import unnamed.ColorCompat;
+import android.support.v4.content.ContextCompat;
 import unnamed.ColorTheme;
 import unnamed.HolderClickListener;
 
@@ -75,7 +75,7 @@ public class ThemeAdapter extends ArrayRecyclerAdapter {
     public void bindHolder(ViewHolder holder, int position) {
         ColorTheme item = (ColorTheme) getItem(position);
         // mainColor is a colour resource, resolved on each bind.
-        holder.themeView.setColor(ColorCompat.getColor(holder.themeView.getContext(), item.mainColor));
+        holder.themeView.setColor(ContextCompat.getColor(holder.themeView.getContext(), item.mainColor));
         // Matched by id, not by reference. A null selection marks no row. The selected state is
         // set either way, so recycled holders are reset.
         holder.themeView.setSelected(selectedTheme != null && item.id == selectedTheme.id);

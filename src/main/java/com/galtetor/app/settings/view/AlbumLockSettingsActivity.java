@@ -16,7 +16,7 @@ import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
 import unnamed.AccountLoginPresenter;
-import unnamed.ColorCompat;
+import android.support.v4.content.ContextCompat;
 import unnamed.SettingsToggleView;
 
 /**
@@ -118,11 +118,11 @@ public class AlbumLockSettingsActivity extends PremiumFeatureSettingsActivity im
         mSendProgressBar.setVisibility(View.GONE);
         if (success) {
             Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), messageId, Snackbar.LENGTH_LONG);
-            snackbar.getView().setBackgroundColor(ColorCompat.getColor(this, R.color.snackbar_success));
+            snackbar.getView().setBackgroundColor(ContextCompat.getColor(this, R.color.snackbar_success));
             snackbar.show();
         } else {
             Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), R.string.snackbar_network_error, Snackbar.LENGTH_LONG);
-            snackbar.getView().setBackgroundColor(ColorCompat.getColor(this, R.color.snackbar_failure));
+            snackbar.getView().setBackgroundColor(ContextCompat.getColor(this, R.color.snackbar_failure));
             snackbar.show();
         }
     }
@@ -142,7 +142,7 @@ public class AlbumLockSettingsActivity extends PremiumFeatureSettingsActivity im
             mVerifyProgressBar.setVisibility(View.GONE);
             // LENGTH_INDEFINITE stays on screen until it is dismissed or replaced.
             Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), R.string.albums_unlock_invalid_code, Snackbar.LENGTH_INDEFINITE);
-            snackbar.getView().setBackgroundColor(ColorCompat.getColor(this, R.color.snackbar_failure));
+            snackbar.getView().setBackgroundColor(ContextCompat.getColor(this, R.color.snackbar_failure));
             snackbar.show();
         }
     }

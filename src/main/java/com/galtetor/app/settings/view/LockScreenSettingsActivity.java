@@ -26,7 +26,7 @@ import android.support.v7.app.AlertDialog;
 import unnamed.ConfirmationDialog;
 import unnamed.DialogHelper;
 import unnamed.Feature;
-import unnamed.FeatureChecker;
+import unnamed.AppFlavorHolder;
 import unnamed.LockScreenClickListener;
 import unnamed.LockScreenDialogClickListener;
 import unnamed.LockScreenDialogListener;
@@ -93,7 +93,7 @@ public class LockScreenSettingsActivity extends SwipeBackActivity implements Loc
         mToolbar.setTitle(2131296702);
         setupToolbar(mToolbar);
         // Without the PIN_TIMEOUT feature the whole timeout row is removed, not just disabled.
-        if (!FeatureChecker.getInstance().canUseFeature(Feature.PIN_TIMEOUT)) {
+        if (!AppFlavorHolder.getFlavor().canUseFeature(Feature.PIN_TIMEOUT)) {
             mLockScreenTimeoutContainer.setVisibility(View.GONE);
         }
     }

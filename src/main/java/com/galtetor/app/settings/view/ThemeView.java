@@ -10,7 +10,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.ColorCompat;
+import android.support.v4.content.ContextCompat;
 
 public class ThemeView extends View {
   private Paint paint;
@@ -45,7 +45,7 @@ public class ThemeView extends View {
 
   private void init() {
     if (checkDrawable == null) {
-      checkDrawable = ColorCompat.getDrawable(getContext(), R.drawable.ic_done_white_24dp);
+      checkDrawable = ContextCompat.getDrawable(getContext(), R.drawable.ic_done_white_24dp);
       // If loading fails this stays null and no check mark is drawn.
       if (checkDrawable != null) {
         checkDrawable.setBounds(new Rect(0, 0,

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import com.radaee.viewlib.R;
 
 import unnamed.BaseActivity2;
-import unnamed.ColorCompat;
+import android.support.v4.content.ContextCompat;
 import unnamed.DeviceUtils;
 import unnamed.Logger;
 import unnamed.TitlePresenter;
@@ -55,7 +55,7 @@ public class WebActivity extends BaseActivity2 implements TitleView {
         // The @Bind fields stay null until this runs, so every use of them must come after it.
         ButterKnife.bind(this);
 
-        mToolbar.setNavigationIcon(ColorCompat.getDrawable(this, 2130837698));
+        mToolbar.setNavigationIcon(ContextCompat.getDrawable(this, 2130837698));
         mToolbar.setNavigationOnClickListener(this::onNavigationClicked);
 
         mWebView.setWebChromeClient(new WebChromeClient() {

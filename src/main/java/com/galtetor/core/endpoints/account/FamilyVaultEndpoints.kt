@@ -9,7 +9,7 @@ import rx.Observable
 
 /**
  * Flavor-specific counterpart of PhotosEndpoints. SignupApi picks between them by
- * AppFlavorHolder.flavor.
+ * flavor.
  */
 internal interface FamilyVaultEndpoints {
   /**

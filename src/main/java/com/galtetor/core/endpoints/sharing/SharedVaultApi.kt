@@ -6,7 +6,7 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
 import unnamed.AppEdition
-import unnamed.FeatureChecker
+import unnamed.flavor
 import unnamed.HttpConfig
 import rx.Observable
 import unnamed.RequestSigner
@@ -47,7 +47,7 @@ class SharedVaultApi(
     fun listVaults(): Observable<List<String>> {
         // The flavor is checked on every call. Each public method forwards to the matching method
         // of one of the two interfaces.
-        return if (FeatureChecker.getFlavor() == AppEdition.FAMILY_VAULT) {
+        return if (flavor == AppEdition.FAMILY_VAULT) {
             familyVaultEndpoints.listVaults()
         } else {
             sharedVaultEndpoints.listVaults()
@@ -55,7 +55,7 @@ class SharedVaultApi(
     }
 
     fun createVault(name: String): Observable<String> {
-        return if (FeatureChecker.getFlavor() == AppEdition.FAMILY_VAULT) {
+        return if (flavor == AppEdition.FAMILY_VAULT) {
             familyVaultEndpoints.createVault(name)
         } else {
             sharedVaultEndpoints.createVault(name)
@@ -63,7 +63,7 @@ class SharedVaultApi(
     }
 
     fun leaveVault(vaultId: String): Observable<List<String>> {
-        return if (FeatureChecker.getFlavor() == AppEdition.FAMILY_VAULT) {
+        return if (flavor == AppEdition.FAMILY_VAULT) {
             familyVaultEndpoints.leaveVault(vaultId)
         } else {
             sharedVaultEndpoints.leaveVault(vaultId)
@@ -71,7 +71,7 @@ class SharedVaultApi(
     }
 
     fun createVaultInvitation(vaultId: String): Observable<String> {
-        return if (FeatureChecker.getFlavor() == AppEdition.FAMILY_VAULT) {
+        return if (flavor == AppEdition.FAMILY_VAULT) {
             familyVaultEndpoints.createVaultInvitation(vaultId)
         } else {
             sharedVaultEndpoints.createVaultInvitation(vaultId)
@@ -79,7 +79,7 @@ class SharedVaultApi(
     }
 
     fun joinVault(code: String): Observable<SharedVaultApiModels.JoinVaultResponse> {
-        return if (FeatureChecker.getFlavor() == AppEdition.FAMILY_VAULT) {
+        return if (flavor == AppEdition.FAMILY_VAULT) {
             familyVaultEndpoints.joinVault(code)
         } else {
             sharedVaultEndpoints.joinVault(code)

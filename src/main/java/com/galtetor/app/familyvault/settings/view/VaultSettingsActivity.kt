@@ -13,7 +13,7 @@ import com.galtetor.app.R
 import java.text.NumberFormat
 import kotlinx.android.synthetic.main.activity_vault_settings.*
 import unnamed.AppEdition
-import unnamed.AppFlavorHolder
+import unnamed.flavor
 import unnamed.BasePresenterActivity
 import unnamed.DialogHelper
 import unnamed.DisplayUtils
@@ -77,7 +77,7 @@ class VaultSettingsActivity : BasePresenterActivity<VaultMembersView, VaultMembe
         setupToolbar(toolbar)
         toolbar.inflateMenu(R.menu.menu_vault_settings)
         val item = toolbar.getMenu().findItem(R.id.menu_leave_delete)
-        item.setTitle(if (AppFlavorHolder.getFlavor() == AppEdition.FAMILY_VAULT) R.string.settings__delete_vault else R.string.settings__remove_shared_album)
+        item.setTitle(if (flavor == AppEdition.FAMILY_VAULT) R.string.settings__delete_vault else R.string.settings__remove_shared_album)
         // Returns false while finishing so the click is not consumed. A BadTokenException from a
         // window that is already gone is logged instead of crashing, and the click still counts as
         // handled.
@@ -86,7 +86,7 @@ class VaultSettingsActivity : BasePresenterActivity<VaultMembersView, VaultMembe
                 false
             } else {
                 val builder = AlertDialog.Builder(this)
-                if (AppFlavorHolder.getFlavor() == AppEdition.FAMILY_VAULT) {
+                if (flavor == AppEdition.FAMILY_VAULT) {
                     builder.setTitle(R.string.settings__delete_vault_confirmation_title)
                     builder.setMessage(R.string.settings__delete_vault_confirmation_text)
                 } else {
@@ -107,17 +107,17 @@ class VaultSettingsActivity : BasePresenterActivity<VaultMembersView, VaultMembe
         }
 
         people_list_description
-                .setText(if (AppFlavorHolder.getFlavor() == AppEdition.FAMILY_VAULT) R.string.settings__family_vault_people_in_vault else R.string.settings__remove_shared_album_people_in_vault)
+                .setText(if (flavor == AppEdition.FAMILY_VAULT) R.string.settings__family_vault_people_in_vault else R.string.settings__remove_shared_album_people_in_vault)
         sync_status_container.setVisibility(
-                if (AppFlavorHolder.getFlavor() == AppEdition.FAMILY_VAULT) View.VISIBLE else View.GONE)
+                if (flavor == AppEdition.FAMILY_VAULT) View.VISIBLE else View.GONE)
 
         vault_info
-                .setText(if (AppFlavorHolder.getFlavor() == AppEdition.FAMILY_VAULT) R.string.settings__family_vault_explanation else R.string.settings__remove_shared_album_explanation)
+                .setText(if (flavor == AppEdition.FAMILY_VAULT) R.string.settings__family_vault_explanation else R.string.settings__remove_shared_album_explanation)
         vault_name_title
-                .setText(if (AppFlavorHolder.getFlavor() == AppEdition.FAMILY_VAULT) R.string.settings__vault_name_title else R.string.settings__shared_album_name_title)
+                .setText(if (flavor == AppEdition.FAMILY_VAULT) R.string.settings__vault_name_title else R.string.settings__shared_album_name_title)
 
         vault_info
-                .setText(if (AppFlavorHolder.getFlavor() == AppEdition.FAMILY_VAULT) R.string.settings__family_vault_explanation else R.string.settings__remove_shared_album_explanation)
+                .setText(if (flavor == AppEdition.FAMILY_VAULT) R.string.settings__family_vault_explanation else R.string.settings__remove_shared_album_explanation)
     }
 
     /**
@@ -150,15 +150,15 @@ class VaultSettingsActivity : BasePresenterActivity<VaultMembersView, VaultMembe
         adapter.notifyDataSetChanged()
         vault_info.setText(
                 if (isOwner)
-                    if (AppFlavorHolder.getFlavor() == AppEdition.FAMILY_VAULT) R.string.settings__family_vault_explanation_owner else R.string.settings__remove_shared_album_explanation_owner
+                    if (flavor == AppEdition.FAMILY_VAULT) R.string.settings__family_vault_explanation_owner else R.string.settings__remove_shared_album_explanation_owner
                 else
-                    if (AppFlavorHolder.getFlavor() == AppEdition.FAMILY_VAULT) R.string.settings__family_vault_explanation else R.string.settings__remove_shared_album_explanation
+                    if (flavor == AppEdition.FAMILY_VAULT) R.string.settings__family_vault_explanation else R.string.settings__remove_shared_album_explanation
         )
 
         // Non-owners can always leave. An owner gets the item only outside FAMILY_VAULT, and only
         // while the list holds at most one row, e.g. just the owner. The count is whatever rows
         // are present when ownership arrives.
-        toolbar.getMenu().findItem(R.id.menu_leave_delete).isVisible = !isOwner || (AppFlavorHolder.getFlavor() != AppEdition.FAMILY_VAULT && adapter.itemCount <= 1)
+        toolbar.getMenu().findItem(R.id.menu_leave_delete).isVisible = !isOwner || (flavor != AppEdition.FAMILY_VAULT && adapter.itemCount <= 1)
     }
 
     override fun setMembers(members: List<VaultMembersView.VaultMember>) {
@@ -222,8 +222,8 @@ class VaultSettingsActivity : BasePresenterActivity<VaultMembersView, VaultMembe
     }
 
     override fun showErrorDialog() {
-        val title = if (AppFlavorHolder.getFlavor() == AppEdition.FAMILY_VAULT) R.string.settings__vault_change_owner_error else R.string.settings__shared_album_change_owner_error
-        val message = if (AppFlavorHolder.getFlavor() == AppEdition.FAMILY_VAULT) R.string.settings__vault_change_owner_error_desc else R.string.settings__shared_album_change_owner_error_desc
+        val title = if (flavor == AppEdition.FAMILY_VAULT) R.string.settings__vault_change_owner_error else R.string.settings__shared_album_change_owner_error
+        val message = if (flavor == AppEdition.FAMILY_VAULT) R.string.settings__vault_change_owner_error_desc else R.string.settings__shared_album_change_owner_error_desc
         DialogHelper.showAlertDialog(this, title, message)
     }
 
@@ -232,7 +232,7 @@ class VaultSettingsActivity : BasePresenterActivity<VaultMembersView, VaultMembe
             // Hiding dismisses the last dialog shown. With none shown, it does nothing.
             progressDialog?.dismiss()
         } else {
-            progressDialog = DialogHelper.showTextResDialog(this, if (AppFlavorHolder.getFlavor() == AppEdition.FAMILY_VAULT) R.string.settings__vault_change_owner_saving else R.string.settings__shared_album_change_owner_saving)
+            progressDialog = DialogHelper.showTextResDialog(this, if (flavor == AppEdition.FAMILY_VAULT) R.string.settings__vault_change_owner_saving else R.string.settings__shared_album_change_owner_saving)
         }
     }
 
