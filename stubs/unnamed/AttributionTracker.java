@@ -7,6 +7,28 @@ public class AttributionTracker {
     private static final String TAG = "Attribution";
     private static AttributionConfig config;
     private static boolean resumed;
+    private static final AttributionTracker defaultInstance = new AttributionTracker();
+
+    /** The tracker instance events are sent through (Adjust.getDefaultInstance()). */
+    public static AttributionTracker getDefaultInstance() {
+        return defaultInstance;
+    }
+
+    /**
+     * With no attribution server the event is only logged; before start() it is dropped, as the
+     * real SDK drops events sent before it is started.
+     */
+    public void trackEvent(AttributionEvent event) {
+        synchronized (AttributionTracker.class) {
+            if (config == null) {
+                Log.w(TAG, "Tracker not started, event dropped: " + event);
+                return;
+            }
+            if (config.logLevel != AttributionLogLevel.SUPRESS) {
+                Log.i(TAG, "Event " + event);
+            }
+        }
+    }
 
     public static synchronized void start(AttributionConfig attributionConfig) {
         if (config != null) {

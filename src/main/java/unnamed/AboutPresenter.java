@@ -7,8 +7,8 @@ public class AboutPresenter {
     private final AboutItemsCallback view;
 
     public AboutPresenter(BaseActivity2 activity, AboutItemsCallback view) {
-        this.activity = NullChecks.checkNotNull(activity, "activity");
-        this.view = NullChecks.checkNotNull(view, "view");
+        this.activity = Preconditions.checkNotNull(activity, "activity");
+        this.view = Preconditions.checkNotNull(view, "view");
         // Items are pushed from the constructor, so the view must accept them before this returns.
         this.view.onItemsLoaded(AboutItem.values());
     }

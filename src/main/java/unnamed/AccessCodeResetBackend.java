@@ -4,7 +4,7 @@ package unnamed;
  * Reset strategy, chosen by whether the user has a verified account.
  */
 public interface AccessCodeResetBackend {
-    Operation requestResetCode(String email);
+    rx.Completable requestResetCode(String email);
     boolean isAccountBacked();
-    Operation confirmResetCode(String code);
+    rx.Completable confirmResetCode(String code);
 }

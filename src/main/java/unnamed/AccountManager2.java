@@ -99,7 +99,7 @@ public class AccountManager2 {
     return userLogStore.getOrCreateLocalAccount().getEmail();
   }
 
-  public PublicKey getPublicKey2() {
+  public PublicKey getPublicKey() {
     return userLogStore.getOrCreateLocalAccount().getPublicKey();
   }
 

@@ -42,7 +42,6 @@ public class AccountManifestManager {
 
     private void openAccountStore() {
         accountStore = new UserLogStore(dataDir);
-        accountStore.load();
     }
 
     private void migrateUserLog() {

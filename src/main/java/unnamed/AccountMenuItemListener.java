@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v7.widget.PopupMenu;
 import android.view.MenuItem;
 
 import com.galtetor.app.settings.view.AccountSettingsActivity;
@@ -8,7 +9,7 @@ import com.galtetor.app.settings.view.AccountSettingsActivity;
  * Popup listener that hands the captured ProductStatus and the chosen MenuItem to
  * onPrimaryEmailMenuItem. It returns that result unchanged.
  */
-public final class AccountMenuItemListener implements OptionsPopup.OnItemClickListener {
+public final class AccountMenuItemListener implements PopupMenu.OnMenuItemClickListener {
   private final AccountSettingsActivity activity;
   private final ProductStatus item;
 
@@ -17,11 +18,11 @@ public final class AccountMenuItemListener implements OptionsPopup.OnItemClickLi
     this.item = item;
   }
 
-  public static OptionsPopup.OnItemClickListener create(AccountSettingsActivity activity, ProductStatus item) {
+  public static PopupMenu.OnMenuItemClickListener create(AccountSettingsActivity activity, ProductStatus item) {
     return new AccountMenuItemListener(activity, item);
   }
 
-  @Override public boolean onItemClick(MenuItem menuItem) {
+  @Override public boolean onMenuItemClick(MenuItem menuItem) {
     return activity.onPrimaryEmailMenuItem(item, menuItem);
   }
 }

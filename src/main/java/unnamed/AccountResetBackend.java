@@ -17,12 +17,12 @@ public class AccountResetBackend implements AccessCodeResetBackend {
     }
 
     @Override
-    public Operation requestResetCode(String email) {
+    public rx.Completable requestResetCode(String email) {
         return accountManager.requestAccessCode2(900);
     }
 
     @Override
-    public Operation confirmResetCode(String code) {
+    public rx.Completable confirmResetCode(String code) {
         return accountManager.authenticateWithCode(code);
     }
 }

@@ -16,11 +16,11 @@ import retrofit2.Response
  * Moves the local account to PENDING_LOGIN once an access code has been requested.
  */
 class AccountSignupService(private val accountManager: AccountManager2 = App.getAccountManager(),
-                           client: OkHttpClient = App.getHttpConfig()) {
-    private val signupApi: SignupApi = SignupApi(client, accountManager.createSigner())
+                           client: HttpConfig = App.getHttpConfig()) {
+    private val signupApi: SignupApi = SignupApi(client, accountManager.createRequestConfig())
 
     fun validateInviteCode(code: String): Completable {
-        return signupApi.validateInviteCode(code, accountManager.applicationId, PublicKeyExporter.export(accountManager.publicKey))
+        return signupApi.validateInviteCode(code, accountManager.authToken, PublicKeyExporter.export(accountManager.publicKey))
                 .map(getSuccessfulChecker())
                 .toCompletable()
     }
@@ -28,17 +28,17 @@ class AccountSignupService(private val accountManager: AccountManager2 = App.get
     fun requestAccessCode(email: String, emailable: Boolean?): Completable {
         // An account that is already verified returns Completable.a() with no request and no local change.
         if (accountManager.hasVerifiedAccount()) {
-            return Completable.a()
+            return Completable.complete()
         }
 
-        val localAccount = accountManager.localAccountRecord
+        val localAccount = accountManager.localAccount
         // These run before the request is sent. The email is stored and pending changes are
         // cleared even if the request later fails.
         localAccount.setPendingChanges(false)
         accountManager.getSettings().setEmail(email)
 
         return signupApi.requestAccessCode(
-                accountManager.applicationId,
+                accountManager.authToken,
                 PublicKeyExporter.export(localAccount.getPublicKey()),
                 localAccount.getDeviceId(),
                 email,
@@ -46,7 +46,7 @@ class AccountSignupService(private val accountManager: AccountManager2 = App.get
                 Build.MODEL,
                 accountManager.getLocale().language,
                 emailable
-        ).f(getSuccessfulChecker())
+        ).map(getSuccessfulChecker())
                 .doOnNext(Action1<Any> {
                     // The local account now waits for the access code to be used for login
                     localAccount.setState(LocalAccount.LocalAccountState.PENDING_LOGIN)
@@ -58,11 +58,11 @@ class AccountSignupService(private val accountManager: AccountManager2 = App.get
     fun login(code: String, resume: String? = null): Completable {
         // getSuccessfulChecker throws ApiException for a non-successful response. Because it comes
         // first, the vault prefs and accountManager.login follow only after the check has passed.
-        return signupApi.login(accountManager.applicationId, code, resume)
+        return signupApi.login(accountManager.authToken, code, resume)
                 .map(getSuccessfulChecker())
                 .doOnNext(Action1<Any> { LoginResponseHandler(it as Response<SignupApiModels.LoginResponse>) })
                 .map(Func1<Any, Unit> {
-                    accountManager.login((it as Response<SignupApiModels.LoginResponse>).body().token, it.body().tracking_id)
+                    accountManager.login((it as Response<SignupApiModels.LoginResponse>).body()!!.token, it.body()!!.tracking_id)
                 })
                 .toCompletable()
     }
@@ -72,20 +72,20 @@ class AccountSignupService(private val accountManager: AccountManager2 = App.get
                emailable: Boolean = false): Completable {
         // The email is saved before the success check, so it is kept even when signup is rejected.
         return signupApi.signup(
-                accountManager.applicationId,
+                accountManager.authToken,
                 PublicKeyExporter.export(accountManager.publicKey),
-                accountManager.localAccountRecord.getDeviceId(),
+                accountManager.localAccount.getDeviceId(),
                 email,
                 Build.MODEL,
                 accountManager.getLocale().language,
                 emailable,
                 inviteCode
         )
-                .b(Action0 { accountManager.getSettings().setEmail(email) })
+                .doOnSubscribe(Action0 { accountManager.getSettings().setEmail(email) })
                 .map(getSuccessfulChecker())
                 .doOnNext(Action1<Any> { SignupResponseHandler(it as Response<SignupApiModels.SignupResponse>) })
                 .map(Func1<Any, Unit> {
-                    accountManager.login((it as Response<SignupApiModels.SignupResponse>).body().token, it.body().tracking_id)
+                    accountManager.login((it as Response<SignupApiModels.SignupResponse>).body()!!.token, it.body()!!.tracking_id)
                 })
                 .toCompletable()
     }
@@ -97,9 +97,9 @@ class AccountSignupService(private val accountManager: AccountManager2 = App.get
     private object LoginResponseHandler : (Response<SignupApiModels.LoginResponse>) -> Unit {
         override fun invoke(response: Response<SignupApiModels.LoginResponse>) {
             if (response.isSuccessful) {
-                response.body().vault?.let { ActiveVaultPrefs.setActiveVault(it) }
-                ActiveVaultPrefs.setTutorialRequired(response.body().first_time)
-                response.body().vaults?.let { SharingPreferences.setAvailableVaults(it.toSet()) }
+                response.body()!!.vault?.let { ActiveVaultPrefs.setActiveVault(it) }
+                ActiveVaultPrefs.setTutorialRequired(response.body()!!.first_time)
+                response.body()!!.vaults?.let { SharingPreferences.setAvailableVaults(it.toSet()) }
             }
         }
     }
@@ -110,8 +110,8 @@ class AccountSignupService(private val accountManager: AccountManager2 = App.get
     private object SignupResponseHandler : (Response<SignupApiModels.SignupResponse>) -> Unit {
         override fun invoke(response: Response<SignupApiModels.SignupResponse>) {
             if (response.isSuccessful) {
-                response.body().vault?.let { ActiveVaultPrefs.setActiveVault(it) }
-                response.body().vaults?.let { SharingPreferences.setAvailableVaults(it.toSet()) }
+                response.body()!!.vault?.let { ActiveVaultPrefs.setActiveVault(it) }
+                response.body()!!.vaults?.let { SharingPreferences.setAvailableVaults(it.toSet()) }
             }
         }
     }

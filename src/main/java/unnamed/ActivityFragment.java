@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.Intent;
 
-import com.galtetor.app.base.widget.FloatingActionMenu;
+import com.github.clans.fab.FloatingActionMenu;
 import com.trello.rxlifecycle.LifecycleProvider;
 import com.trello.rxlifecycle.android.FragmentEvent;
 
@@ -12,10 +12,10 @@ import kotlin.jvm.functions.Function1;
 public abstract class ActivityFragment extends BaseFragment implements RxServiceContextBridge {
 
     /**
-     * Throws ClassCastException if the host activity is not a LockScreenActivity.
+     * Throws ClassCastException if the host activity is not a BaseActivity2 (a LockScreenActivity).
      */
-    public LockScreenActivity getLockScreenActivity() {
-        return (LockScreenActivity) getHostActivity();
+    public BaseActivity2 getPrivateActivity() {
+        return (BaseActivity2) getHostActivity();
     }
 
     public void startActivityWithLock(Intent i) {
@@ -28,7 +28,7 @@ public abstract class ActivityFragment extends BaseFragment implements RxService
     public void onStopped() {
     }
 
-    public void onEventReceived(FloatingActionMenu menu) {
+    public void setFloatingActionMenu(FloatingActionMenu menu) {
     }
 
     @Override

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.galtetor.app.App;
+
 import java.text.DateFormat;
 import java.util.Date;
 
@@ -64,6 +66,11 @@ public final class ActivityUtils {
         return prefs(context).getBoolean(key, true);
     }
 
+    /** Marks the one-time step named by key as needed again (true) or done (false). */
+    public static void setAppInstallNeeded(Context context, String key, boolean needed) {
+        prefs(context).edit().putBoolean(key, needed).apply();
+    }
+
     public static int getLastTab(Context context) {
         return prefs(context).getInt(KEY_LAST_TAB, 0);
     }
@@ -101,5 +108,21 @@ public final class ActivityUtils {
 
     public static void putInt(Context context, String key, int value) {
         prefs(context).edit().putInt(key, value).apply();
+    }
+
+    /**
+     * Downgrades the account straight away, with no wait for pending downloads (the upsell
+     * downgrader finishes its screen right after): space saver goes off, which schedules the
+     * missing originals for download, then a premium account is reset and any other cleared, as
+     * DowngradePresenter.performDowngrade does once nothing is left to download.
+     */
+    public static void handleDowngrade(Context context) {
+        App.getSpaceSaver().setEnabled(false);
+        AccountManager2 accountManager = App.getAccountManager();
+        if (accountManager.isPremium()) {
+            accountManager.scheduleResetAccount();
+        } else {
+            accountManager.scheduleClearAccount();
+        }
     }
 }

@@ -9,7 +9,7 @@ object AdDisplayPolicy {
     /**
      * Read once, when this object is first accessed.
      */
-    var cadence: Int = StorageTaskQueue.defaultCadence.get()
+    var cadence: Int = StorageTaskQueue.startCount.get()
     var overrideAds: Boolean = false
 
     @JvmStatic

@@ -23,7 +23,7 @@ import java.util.Set;
 
 public class Album {
     static final Comparator<Album> ALBUM_ORDER = (a1, a2) -> ComparisonResult.start()
-            .compareTrueFirst(a1.getSpecialType() == AlbumCategory.TRASH, a2.getSpecialType() == AlbumCategory.TRASH)
+            .compareTrueFirst(a1.getSpecialType() == SystemFolder.TRASH, a2.getSpecialType() == SystemFolder.TRASH)
             .compare(a1.getOrder() >= 0 ? a1.getOrder() : a1.getCreatedTime(), a2.getOrder() >= 0 ? a2.getOrder() : a2.getCreatedTime())
             .toInt();
 
@@ -120,27 +120,27 @@ public class Album {
     }
 
     public boolean isNotTrash() {
-        return getSpecialType() != AlbumCategory.TRASH;
+        return getSpecialType() != SystemFolder.TRASH;
     }
 
     public boolean isAccessible() {
-        return getSpecialType() != AlbumCategory.TRASH && !isLocked();
+        return getSpecialType() != SystemFolder.TRASH && !isLocked();
     }
 
     public boolean isRegular() {
-        return getSpecialType() != AlbumCategory.MAIN
-                && getSpecialType() != AlbumCategory.TRASH
+        return getSpecialType() != SystemFolder.MAIN
+                && getSpecialType() != SystemFolder.TRASH
                 && (!isLocked() || isUnlocked());
     }
 
     public boolean isRegularUnlocked() {
-        return getSpecialType() != AlbumCategory.MAIN
-                && getSpecialType() != AlbumCategory.TRASH
+        return getSpecialType() != SystemFolder.MAIN
+                && getSpecialType() != SystemFolder.TRASH
                 && (!isLocked() || isUnlocked());
     }
 
     public boolean isTrash() {
-        return getSpecialType() == AlbumCategory.TRASH;
+        return getSpecialType() == SystemFolder.TRASH;
     }
 
     public String getDisplayName() {
@@ -162,11 +162,11 @@ public class Album {
     public static boolean isValidName(String name) {
         return !TextUtils.isEmpty(name)
                 && !name.startsWith(".")
-                && !name.equals(App.getInstance().getString(AlbumCategory.MAIN.title))
-                && !name.equals(App.getInstance().getString(AlbumCategory.TRASH.title));
+                && !name.equals(App.getInstance().getString(SystemFolder.MAIN.title))
+                && !name.equals(App.getInstance().getString(SystemFolder.TRASH.title));
     }
 
-    public AlbumCategory getSpecialType() {
+    public SystemFolder getSpecialType() {
         return record.specialType();
     }
 
@@ -329,8 +329,8 @@ public class Album {
     public void loadThumbnail(ImageView view, MediaVariant type) {
         final Context c = view.getContext();
 
-        if (getSpecialType() == AlbumCategory.TRASH) {
-            view.setImageDrawable(getBadge(c, AlbumCategory.TRASH.badge, AlbumCategory.TRASH.scrimColor, Gravity.CENTER));
+        if (getSpecialType() == SystemFolder.TRASH) {
+            view.setImageDrawable(getBadge(c, SystemFolder.TRASH.badge, SystemFolder.TRASH.scrimColor, Gravity.CENTER));
         } else if (isLocked() && !isUnlocked()) {
             view.setImageDrawable(getBadge(c, R.drawable.ic_locked, R.color.tappy_toad, Gravity.CENTER));
         } else {
@@ -392,8 +392,8 @@ public class Album {
         final int margin = DisplayUtils.dpToPx(c, 8);
         final int padding = DisplayUtils.dpToPx(c, 16);
 
-        if (getSpecialType() == AlbumCategory.TRASH) {
-            BadgeDrawable d = getBadge(c, AlbumCategory.TRASH.badge, AlbumCategory.TRASH.scrimColor, Gravity.BOTTOM | Gravity.END);
+        if (getSpecialType() == SystemFolder.TRASH) {
+            BadgeDrawable d = getBadge(c, SystemFolder.TRASH.badge, SystemFolder.TRASH.scrimColor, Gravity.BOTTOM | Gravity.END);
             d.setInsets(0, 0, margin, padding);
             d.setScrimAlpha(76);
 
@@ -464,14 +464,14 @@ public class Album {
     }
 
     public void moveToTrash() {
-        if (getSpecialType() == AlbumCategory.MAIN || getSpecialType() == AlbumCategory.TRASH) {
+        if (getSpecialType() == SystemFolder.MAIN || getSpecialType() == SystemFolder.TRASH) {
             Logger.warn("Tried to move permanent album to trash: %s", getSpecialType());
             return;
         }
 
-        FolderRecord trashFolder = (FolderRecord) manifest.getRecord(AlbumCategory.TRASH.id);
+        FolderRecord trashFolder = (FolderRecord) manifest.getRecord(SystemFolder.TRASH.id);
         if (trashFolder == null) {
-            trashFolder = manifest.addSpecialAlbum(AlbumCategory.TRASH);
+            trashFolder = manifest.addSpecialAlbum(SystemFolder.TRASH);
         }
 
         manifest.mergeFolders(record, trashFolder, false);
@@ -482,7 +482,7 @@ public class Album {
     }
 
     private BadgeDrawable getDefaultBadge(Context c, int gravity) {
-        AlbumCategory type = getSpecialType();
+        SystemFolder type = getSpecialType();
 
         return type != null ?
                 getBadge(c, type.badge, type.scrimColor, gravity) :
@@ -504,20 +504,20 @@ public class Album {
     private String resolveName(Context c) {
         String name = null;
 
-        if (TextUtils.equals(AlbumCategory.MAIN.key, record.name())) {
-            name = c.getString(AlbumCategory.MAIN.title);
+        if (TextUtils.equals(SystemFolder.MAIN.key, record.name())) {
+            name = c.getString(SystemFolder.MAIN.title);
         } else {
             if (TextUtils.equals(".wallet", record.name())) {
                 record.setName(c.getString(R.string.folder_name_documents));
             }
 
-            AlbumCategory type = getSpecialType();
+            SystemFolder type = getSpecialType();
             if (type != null) {
                 // Make sure all our Folder records have a proper internal name.
                 name = c.getString(type.title);
-                if (type == AlbumCategory.TRASH) {
+                if (type == SystemFolder.TRASH) {
                     return name;
-                } else if (type == AlbumCategory.MAIN) {
+                } else if (type == SystemFolder.MAIN) {
                     return name;
                 }
 
@@ -533,9 +533,9 @@ public class Album {
     }
 
     private void initSpecialType() {
-        AlbumCategory type = getSpecialType();
+        SystemFolder type = getSpecialType();
         if (type == null) {
-            type = AlbumCategory.fromId(record.id());
+            type = SystemFolder.fromId(record.id());
             if (type != null) {
                 record.setSpecialType(type);
             }

@@ -3,7 +3,7 @@ package unnamed
 import android.view.ViewGroup
 
 open class AlbumHintItem(
-        val activity: BaseActivity2,
+        val activity: LockScreenActivity,
         val albumHint: Hint,
         val viewConfig: Hint.HintActionListener?,
         private val columns: Int

@@ -19,7 +19,7 @@ import com.galtetor.app.service.ImportExportService
  * Grid of an album's importable items. Tapping a cell toggles its selection through an action
  * mode, and the import button queues the selected items.
  */
-class AlbumImportFragment(arguments: Bundle) : ToolbarFragment(arguments), AlbumImportView {
+class AlbumImportFragment(arguments: Bundle) : ToolbarFragment<AlbumImportView, ImportPresenter>(arguments), AlbumImportView {
 
     private val albumKey: String by bindArgument(ALBUM_KEY_ARG)
     private val fromPublicGallery: Boolean by bindArgument(FROM_PUB_GALLERY_ARG)
@@ -67,7 +67,7 @@ class AlbumImportFragment(arguments: Bundle) : ToolbarFragment(arguments), Album
                 // Stays disabled until toggleItem records at least one selection.
                 it.isEnabled = false
                 it.setOnClickListener {
-                    (presenter as ImportPresenter).importItems(selectedItems)
+                    (getPresenter() as ImportPresenter).importItems(selectedItems)
                 }
             }
 
@@ -128,7 +128,7 @@ class AlbumImportFragment(arguments: Bundle) : ToolbarFragment(arguments), Album
         // adapter.itemCount equals the number of media cells whenever items are shown. Placeholder
         // and footer rows replace the list rather than being added to it.
         if (selectedItems.size != adapter.itemCount) {
-            adapter.items
+            adapter.getItems()
                     .filterIsInstance<MediaItemCell>()
                     .mapTo(selectedItems) { it.item }
         } else {
@@ -171,7 +171,7 @@ class AlbumImportFragment(arguments: Bundle) : ToolbarFragment(arguments), Album
             // Cleared first so the next tap starts a fresh action mode.
             actionMode = null
             // Only rows that were selected get rebound, not the whole grid.
-            for ((i, r) in adapter.items.withIndex()) {
+            for ((i, r) in adapter.getItems().withIndex()) {
                 if (r is MediaItemCell && selectedItems.contains(r.item)) {
                     selectedItems.remove(r.item)
                     adapter.notifyItemChanged(i)
@@ -187,17 +187,17 @@ class AlbumImportFragment(arguments: Bundle) : ToolbarFragment(arguments), Album
     /**
      * Spans the full row using spanCount as it was when the row was created.
      */
-    inner class PlaceholderItem : PlaceholderRowBase(R.layout.row_recycler_empty_placeholder, spanSize = spanCount) {
+    inner class PlaceholderItem : LayoutItem(R.layout.row_recycler_empty_placeholder, spanSize = spanCount) {
         override fun bindItemView(itemView: View, position: Int) {
         }
     }
 
-    inner class FooterItem : PlaceholderRowBase(R.layout.row_album_progress_footer, spanSize = spanCount) {
+    inner class FooterItem : LayoutItem(R.layout.row_album_progress_footer, spanSize = spanCount) {
         override fun bindItemView(itemView: View, position: Int) {
         }
     }
 
-    inner class MediaItemCell(var item: ImportableItem) : PlaceholderRowBase(R.layout.item_import_media) {
+    inner class MediaItemCell(var item: ImportableItem) : LayoutItem(R.layout.item_import_media) {
         override fun bindItemView(itemView: View, position: Int) = with(itemView) {
             // Selection state is read from the fragment's set, so rebinding after a toggle shows
             // the new state.
@@ -208,7 +208,7 @@ class AlbumImportFragment(arguments: Bundle) : ToolbarFragment(arguments), Album
             val current = item
             when (current) {
                 is VaultImportableItem -> {
-                    findViewById<GalleryViewableMediaView>(R.id.thumbnail).mediaItem = current.media
+                    findViewById<GalleryViewableMediaView>(R.id.thumbnail).setMediaItem(current.media)
                     findViewById<GalleryViewableMediaView>(R.id.thumbnail).loadThumbnail()
                 }
                 else -> {

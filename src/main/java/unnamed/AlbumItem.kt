@@ -12,7 +12,7 @@ import android.widget.TextView
 class AlbumItem(val album: Album, val listener: AlbumClickListener?) : LayoutItem(R.layout.row_existing_album, 0) {
     override fun bindItemView(itemView: View, position: Int) {
         itemView.findViewById<TextView>(R.id.album_name).text = album.displayName
-        album.loadThumbnail(itemView.findViewById<ImageView>(R.id.thumbnail), ThumbnailType.THUMBNAIL)
+        album.loadThumbnail(itemView.findViewById<ImageView>(R.id.thumbnail), MediaVariant.THUMBNAIL)
         // With a null listener, taps on the card and the overflow button do nothing. Each handler
         // passes the tapped view, not itemView.
         itemView.findViewById<CardView>(R.id.container).setOnClickListener { listener?.onAlbumClick(it, album) }

@@ -19,6 +19,8 @@ import com.crashlytics.android.answers.Answers
 import com.crashlytics.android.answers.CustomEvent
 import com.github.clans.fab.FloatingActionButton
 import com.github.clans.fab.FloatingActionMenu
+import com.github.clans.fab.Label
+import rx.schedulers.Schedulers
 import com.galtetor.app.App
 import com.galtetor.app.familyvault.settings.VaultInviteActivity
 import com.galtetor.app.media.gallery.GalleryActivity
@@ -26,7 +28,7 @@ import com.mopub.mobileads.MoPubErrorCode
 import com.mopub.mobileads.MoPubInterstitial
 import kotlinx.android.synthetic.main.fragment_album_list.view.*
 
-class AlbumListFragment : BaseFragment(), AlbumsView {
+class AlbumListFragment : PresenterDialogFragment<AlbumsView, AlbumsPresenter>(), AlbumsView {
 
     // Missing arguments fall back to the private list with hints enabled.
     private val sharedAlbums by lazy { arguments?.getBoolean(ARG_SHARED_ALBUMS) ?: false }
@@ -35,11 +37,11 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
     private var columnCount: Int = 2
     private var currentHint: Hint? = null
     private var hintItem: SharedCountItem? = null
-    private lateinit var albumMenuPresenter: AlbumMenuPresenter
+    private lateinit var albumMenuPresenter: AlbumPopupMenu
     private var fabMenu: FloatingActionMenu? = null
     private var moPubInterstitial: MoPubInterstitial? = null
 
-    override fun createPresenter(): Presenter<*> {
+    override fun createPresenter(): AlbumsPresenter {
         return newAlbumsPresenter()
     }
 
@@ -55,11 +57,11 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
         // Each row also receives this count so full-width rows can span the whole grid.
         columnCount = DisplayUtils.getColumnCount(activity, 175)
         if (hasHints) {
-            ObservableSubscriptions.bind(HintManager.observeHint(privateActivity,
+            HintManager.observeHint(privateActivity,
                     if (sharedAlbums) Hint.HintLocation.SHARED else Hint.HintLocation.PRIVATE,
-                    App.getManifestRepository().dataCache)
+                    App.getManifestRepository().currentType)
                     .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread()), this)
+                    .observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle<Hint>())
                     .subscribe { hint -> showHint(hint) }
         }
 
@@ -82,7 +84,7 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
         }
         albumMenuPresenter = if (sharedAlbums) {
             // Leaving a vault removes that vault's row from this list.
-            VaultAlbumMenu(privateActivity) { onLeftVault(it) }
+            VaultAlbumMenu(privateActivity, { onLeftVault(it) })
         } else {
             AlbumMenuHandler(privateActivity, view)
         }
@@ -277,7 +279,7 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
 
     private fun showUpsellInfo() {
         AlertDialog.Builder(privateActivity)
-                .setView(inflateLayout(privateActivity, R.layout.fragment_vault_upsell_info, null, false))
+                .setView(privateActivity.inflate(R.layout.fragment_vault_upsell_info, null, false))
                 .setCancelable(true)
                 .show()
         App.getAnalytics().track(AnalyticsEvents.sharingAlbumListLearnMore)
@@ -350,16 +352,16 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
     }
 
     override fun showInviteDialog() {
-        showSafely(AlertDialog.Builder(activity)
+        AlertDialog.Builder(activity)
                 .setTitle(R.string.album_sharing_invite_title)
                 .setMessage(R.string.album_sharing_invite_message)
                 .setNegativeButton(R.string.android_no, null)
                 .setPositiveButton(R.string.android_yes) { _, _ ->
                     val vault = SharingPreferences.getAvailableVaults().firstOrNull()
                     if (vault != null) {
-                        startActivity(VaultInviteActivity.createIntent(activity, vault))
+                        startActivity(VaultInviteActivity.intent(activity, vault))
                     }
-                })
+                }.showSafely()
     }
 
     override fun addAlbum(album: Album) {
@@ -388,7 +390,7 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
     }
 
     override fun updateAlbum(manifestId: String, model: SharedAlbumModel) {
-        val albumId = model.album.id()
+        val albumId = model.album.id
         val index = indexOfAlbum(manifestId, albumId)
         if (index >= 0) {
             val item = adapter.getItem(index)
@@ -404,13 +406,13 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
     private fun indexOfAlbum(manifestId: String, albumId: String): Int {
         // Both manifest id and album id must match; the first match wins, and -1 means no row was
         // found.
-        return adapter.indexOfFirst { it is AlbumProvider && it.getAlbum().manifestId == manifestId && it.getAlbum().id() == albumId }
+        return adapter.indexOfFirst { it is AlbumProvider && it.getAlbum().manifestId == manifestId && it.getAlbum().id == albumId }
     }
 
     override fun openAlbum(manifestId: String, albumId: String) {
         // Local copy lets the nullable field be smart-cast for the isReady check and show() below.
         val moPubInterstitial = moPubInterstitial
-        if (i() || moPubInterstitial == null || !moPubInterstitial.isReady) {
+        if (isRemoving || moPubInterstitial == null || !moPubInterstitial.isReady) {
             startActivity(GalleryActivity.createIntent(activity, manifestId, albumId))
         } else {
             // Show the interstitial first; the gallery opens once it is dismissed
@@ -440,7 +442,7 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
                 LockScreenActivity.clearLockRequest(true)
                 moPubInterstitial.show()
                 Answers.getInstance().logCustom(CustomEvent("ads-interstitial-view"))
-                AdDisplayPolicy.setOverrideAds(true)
+                AdDisplayPolicy.overrideAds = true
             } else {
                 startActivity(GalleryActivity.createIntent(activity, manifestId, albumId))
             }
@@ -555,7 +557,7 @@ class AlbumListFragment : BaseFragment(), AlbumsView {
         // Both the button and its label view get the same listener.
         albums.setOnClickListener(listener)
         // The label view is kept as a tag on the button and must react to clicks too
-        (albums.getTag(R.id.label_fab) as FabTag?)?.setOnClickListener(listener)
+        (albums.getTag(R.id.fab_label) as Label?)?.setOnClickListener(listener)
     }
 
     private fun onLeftVault(manifestId: String) {

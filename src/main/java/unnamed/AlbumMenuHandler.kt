@@ -14,7 +14,7 @@ import com.galtetor.app.media.view.AlbumSettingsActivity
  * item opens a removal dialog or the album's settings.
  */
 class AlbumMenuHandler(activity: BaseActivity2,
-                       private val container: View): AlbumMenuPresenter(activity, R.menu.folder_overflow) {
+                       private val container: View): AlbumPopupMenu(activity, R.menu.folder_overflow) {
 
     /**
      * "Permanently delete" is kept only for regular unlocked albums, and "delete folder" only for
@@ -53,7 +53,7 @@ class AlbumMenuHandler(activity: BaseActivity2,
 
         // The trash gets a count-based permanent-delete prompt. Any other album is moved to the
         // trash instead.
-        if (album.getSpecialType() == AlbumCategory.TRASH) {
+        if (album.getSpecialType() == SystemFolder.TRASH) {
             // The total count is passed twice, once to pick the plural form and once as the format
             // argument. For example, 1 selects the singular text.
             val plural = activity.getResources().getQuantityString(R.plurals.permanently_delete_folder_message, album.getTotalCount(), album.getTotalCount())

@@ -12,6 +12,8 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
+import com.bluelinelabs.conductor.RouterTransaction
+import com.bluelinelabs.conductor.changehandler.SimpleSwapChangeHandler
 
 /**
  * The secondary constructor packs its parameters into the Bundle that the bindArgument delegates
@@ -19,11 +21,11 @@ import android.widget.Toast
  */
 class AlbumPickerFragment(
         arguments: Bundle
-) : ToolbarFragment(arguments), AlbumPickerView {
+) : ToolbarFragment<AlbumPickerView, AlbumPickerPresenter>(arguments), AlbumPickerView {
     private val fromPublicGallery by bindArgument<Boolean>(KEY_FROM_PUBLIC_GALLERY)
     private val destinationManifestId by bindArgument<String>(KEY_DESTINATION_MANIFEST_ID)
     private val destinationAlbumId by bindArgument<String>(KEY_DESTINATION_ALBUM_ID)
-    private val adapter = ItemsAdapter()
+    private val adapter = ItemAdapter()
 
     constructor(
             destinationManifestId: String,
@@ -74,7 +76,7 @@ class AlbumPickerFragment(
     override fun openAlbum(album: ImportableAlbum) {
         val fragment = AlbumImportFragment(album, fromPublicGallery, destinationManifestId, destinationAlbumId)
         // Both push and pop handlers are no-op actions.
-        subscriptions().push(ScreenTransaction.of(fragment).pushHandler(EmptyAction()).popHandler(EmptyAction()))
+        router.pushController(RouterTransaction.with(fragment).pushChangeHandler(SimpleSwapChangeHandler()).popChangeHandler(SimpleSwapChangeHandler()))
     }
 
     override fun showPasswordDialog(listener: (String, EditText, DialogInterface) -> Unit) {
@@ -105,7 +107,7 @@ class AlbumPickerFragment(
             album.loadThumbnail(thumb)
             // The cast relies on createPresenter returning AlbumPickerPresenter. The
             // protected-album check happens there.
-            itemView.setOnClickListener { (presenter as AlbumPickerPresenter).onAlbumSelected(album) }
+            itemView.setOnClickListener { (getPresenter() as AlbumPickerPresenter).onAlbumSelected(album) }
         }
     }
 

@@ -1,5 +1,9 @@
 package unnamed
 
+import rx.android.schedulers.AndroidSchedulers
+import rx.functions.Action1
+import rx.schedulers.Schedulers
+
 class AlbumPickerPresenter(
         fromPublicGallery: Boolean
 ) : Presenter<AlbumPickerView>() {
@@ -19,10 +23,10 @@ class AlbumPickerPresenter(
         } else {
             view.showLoading()
             // Loads in the background and delivers the collected list on the main thread.
-            ObservableSubscriptions.bind(source.albums, view).toList()
-                    .subscribeOn(RxSchedulers.background())
-                    .observeOn(MainScheduler.get())
-                    .subscribe(ResultAction { it -> albums = it; view.showAlbums(it) }, AlbumLoadErrorHandler(view))
+            ObservableSubscriptions.bindTo(source.albums, view).toList()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(Action1 { it -> albums = it; view.showAlbums(it) }, AlbumLoadErrorHandler(view))
         }
     }
 
@@ -44,7 +48,7 @@ class AlbumPickerPresenter(
         }
     }
 
-    private class AlbumLoadErrorHandler(private val view: AlbumPickerView): ResultAction<Throwable> {
+    private class AlbumLoadErrorHandler(private val view: AlbumPickerView): Action1<Throwable> {
         object AlbumLoadErrorMessage : () -> String {
             override fun invoke(): String = "Error loading albums"
         }

@@ -8,7 +8,7 @@ import rx.schedulers.Schedulers
 
 class AlbumPickerPresenter2(
         private val albumId: String,
-        private val manifestSingle: Single<MediaManifest> = ManifestRepository.manifestSingle(App.getManifestRepository()),
+        private val manifestSingle: Single<MediaManifest> = App.getManifestRepository().mediaManifests,
         private val accountManager: AccountManager2 = App.getAccountManager()
 ) : Presenter<AlbumPickerView3>() {
 
@@ -21,7 +21,7 @@ class AlbumPickerPresenter2(
         // Bound to the view's lifecycle, so a result that arrives after the view is gone is
         // dropped.
         manifestSingle
-                .bindToLifecycle(view.observeLifecycle())
+                .toObservable().bindLifecycle(view.observeLifecycle())
                 .map { manifest: MediaManifest ->
                     view.runWithContext {
                         // Runs on the io scheduler and needs a context from the view. A null
@@ -47,7 +47,7 @@ class AlbumPickerPresenter2(
                         val coverKey = if (coverMode) album.coverKey else null
                         // Each contained group is reduced to its first item. blockingValue waits
                         // here on the main thread until the list completes.
-                        val underlyingList = album.containedFiles.map(FirstAlbumSelector).toList().blockingValue()
+                        val underlyingList = album.containedFiles.map(FirstAlbumSelector).toBlockingList()
                         view.setItems(underlyingList)
                         view.setSelection(coverKey = coverKey)
                     }
@@ -64,7 +64,7 @@ class AlbumPickerPresenter2(
             if (coverMode) {
                 // Turning cover mode off clears any chosen cover.
                 album?.let {
-                    it.cover = null
+                    it.setCover(null)
                     it.coverIcon = null
                 }
                 // Called with no arguments, setSelection clears the selection.
@@ -82,11 +82,11 @@ class AlbumPickerPresenter2(
     fun onCoverClick(position: Int, mediaItem: MediaItem? = null, coverKey: String? = null) {
         if (coverMode) {
             if (mediaItem != null) {
-                album?.cover = mediaItem
+                album?.setCover(mediaItem)
                 album?.coverIcon = null
             } else if (coverKey != null) {
-                album?.coverIcon = AlbumCategory.from(coverKey)
-                album?.cover = null
+                album?.coverIcon = CoverIcon.from(coverKey)
+                album?.setCover(null)
             }
             view?.setSelection(position)
         }

@@ -20,6 +20,9 @@ import com.galtetor.app.familyvault.settings.view.VaultSettingsActivity
 import com.galtetor.app.media.view.AlbumSettingsActivity
 import com.galtetor.app.media.view.MediaViewerActivity
 import com.galtetor.app.service.ImportExportService
+import unnamed.AlbumMenuItem.AlbumMenuListener
+import unnamed.StorageTaskQueue.TaskStats
+import rx.schedulers.Schedulers
 
 class AlbumPresenter(private val albumId: String,
                      private val manifestId: String,
@@ -34,7 +37,7 @@ class AlbumPresenter(private val albumId: String,
      * Fixed when the presenter is built. Every shared branch reads the vault's UserProfileRecord
      * and usernames instead of the Album's own fields.
      */
-    private val shared = checker().hasSharedAlbums() && !MediaManifestType.isPrimary(manifestId)
+    private val shared = flavor.hasSharedAlbums() && !ManifestType.isKnownId(manifestId)
     private var albumRecord: UserProfileRecord? = null
     private var currentAlbum: Album? = null
     private var usernames = listOf<String>()
@@ -43,7 +46,7 @@ class AlbumPresenter(private val albumId: String,
         App.getAnalytics().track(AnalyticsEvents.startImport,
                 "source", "doc-picker",
                 "from", "Gallery")
-        view?.launchIntent { ImportDocumentsActivity.createIntent(it, manifestId, albumId) }
+        view?.startActivityUnlockedWith { ImportDocumentsActivity.createIntent(it, manifestId, albumId) }
     }
 
     fun addItemsFromVault() {
@@ -51,14 +54,14 @@ class AlbumPresenter(private val albumId: String,
         App.getAnalytics().track(AnalyticsEvents.startImport,
                 "source" to "vault",
                 "from" to "Gallery")
-        view?.launchIntent { ImportActivity.createVaultIntent(it, manifestId, albumId) }
+        view?.startActivityUnlockedWith { ImportActivity.createVaultIntent(it, manifestId, albumId) }
     }
 
     fun addItemsFromGallery() {
         App.getAnalytics().track(AnalyticsEvents.startImport,
                 "source", "gallery",
                 "from", "Gallery")
-        view?.launchIntent { ImportActivity.createIntent(it, manifestId, albumId) }
+        view?.startActivityUnlockedWith { ImportActivity.createIntent(it, manifestId, albumId) }
     }
 
     fun openCamera() {
@@ -69,10 +72,10 @@ class AlbumPresenter(private val albumId: String,
                     "from", "Gallery")
             // The docs camera in photo mode is used when that feature is on. Otherwise the plain
             // camera opens.
-            if (checker().hasDocsCamera()) {
-                view?.launchIntent { DocCameraActivity.createIntent(it, manifestId, albumId, CaptureMode.PHOTO) }
+            if (flavor.hasDocsCamera()) {
+                view?.startActivityUnlockedWith { DocCameraActivity.createIntent(it, manifestId, albumId, CaptureMode.PHOTO) }
             } else {
-                view?.launchIntent { CameraActivity.createIntent(it, manifestId, albumId) }
+                view?.startActivityUnlockedWith { CameraActivity.createIntent(it, manifestId, albumId) }
             }
         }
     }
@@ -82,7 +85,7 @@ class AlbumPresenter(private val albumId: String,
             App.getAnalytics().track(AnalyticsEvents.startImport,
                     "source", "doc-scan",
                     "from", "Gallery")
-            view?.launchIntent { DocCameraActivity.createIntent(it, manifestId, albumId, CaptureMode.DOC) }
+            view?.startActivityUnlockedWith { DocCameraActivity.createIntent(it, manifestId, albumId, CaptureMode.DOC) }
         }
     }
 
@@ -93,19 +96,19 @@ class AlbumPresenter(private val albumId: String,
             delete: ImageButton,
             fab: FloatingActionMenu) {
         view?.toolbarHost?.run {
-            selectionHelper.bindFabActions(share, export, move, delete, fab)
-            view?.setEmptyStateVisible(selectionHelper.isEmpty)
+            selectionHelper.applyVisibility(share, export, move, delete, fab)
+            view?.setEmptyStateVisible(selectionHelper.isMenuVisible())
         }
     }
 
     fun handleMenuItem(item: MenuItem) {
         when (item.itemId) {
             R.id.menu_album_item_display -> cycleDisplayType()
-            R.id.menu_album_item_settings -> view?.launchIntent {
+            R.id.menu_album_item_settings -> view?.startActivityUnlockedWith {
                 // Shared albums open vault settings keyed by manifest. Other albums open album
                 // settings keyed by album.
                 if (shared) {
-                    VaultSettingsActivity.newIntent(it, manifestId)
+                    VaultSettingsActivity.intent(it, manifestId)
                 } else {
                     AlbumSettingsActivity.newIntent(it, albumId)
                 }
@@ -162,7 +165,7 @@ class AlbumPresenter(private val albumId: String,
                         } else {
                             App.getAnalytics().track(AnalyticsEvents.viewImage, "album name", albumId)
                         }
-                        launchIntent {
+                        startActivityUnlockedWith {
                             MediaViewerActivity.createIntent(it, manifestId, albumId, media.id)
                         }
                     } else {
@@ -199,16 +202,16 @@ class AlbumPresenter(private val albumId: String,
                 showEmptyView()
             }
             if (shared) {
-                runWithContext(BackupNotifier::resetTips)
+                runWithContext(BackupNotifier::cancel)
             } else {
                 setInvitePromptVisible(false)
             }
             mediaManifestObservable
-                    .observeLifecycle(lifecycleEvents())
+                    .toObservable().bindLifecycle(observeLifecycle())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { manifest ->
-                        runWithContext { Album.load(it, manifest, albumId) }
+                        runWithContext { Album.fromRecordId(it, manifest, albumId) }
                                 ?.let { album ->
                                     currentAlbum = album
                                     if (shared) {
@@ -239,8 +242,8 @@ class AlbumPresenter(private val albumId: String,
                                         // getChangesSinceLastView reports no usernames.
                                         setInvitePromptVisible(stats.usernames.isEmpty())
                                         usernames = stats.usernames.sorted()
-                                        val vaultUpdate = VaultChanges.countChangesSince(manifest, accountManager.accountTrackingId)
-                                        if (!vaultUpdate.isEmpty) {
+                                        val vaultUpdate = VaultChanges.countVaultItems(manifest, accountManager.accountTrackingId)
+                                        if (!vaultUpdate.isEmpty()) {
                                             showStats(vaultUpdate)
                                         }
                                         // Runs after both change queries, so their results cover
@@ -249,8 +252,8 @@ class AlbumPresenter(private val albumId: String,
                                     }
                                     renderAlbum(album)
                                     album.observeAddedIds()
-                                            .observeLifecycle(lifecycleEvents())
-                                            .map { id -> (manifest.getRecord(id) as MediaFileRecord).viewableMedia() }
+                                            .bindLifecycle(observeLifecycle())
+                                            .map { id -> (manifest.getRecord(id) as FileRecord).viewableMedia() }
                                             .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe { item ->
                                                 val mediaList = getSelectedMediaList()
@@ -274,13 +277,13 @@ class AlbumPresenter(private val albumId: String,
                                                 if (targetIndex < 0) {
                                                     targetIndex = mediaList.size
                                                 }
-                                                showProgressStep(targetIndex, item)
+                                                setMediaAt(targetIndex, item)
                                                 album.addMedia(item)
                                                 renderAlbum(album)
                                             }
 
                                     album.observeRemovedIds()
-                                            .observeLifecycle(lifecycleEvents())
+                                            .bindLifecycle(observeLifecycle())
                                             .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe { idRemoved ->
                                                 val removeIndex = getSelectedMediaList().indexOfFirst { media ->
@@ -294,7 +297,7 @@ class AlbumPresenter(private val albumId: String,
                                             }
 
                                     album.observeCoverMedia()
-                                            .observeLifecycle(lifecycleEvents())
+                                            .bindLifecycle(observeLifecycle())
                                             .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe { coverId ->
                                                 val indexCover = getSelectedMediaList().indexOf(coverId)
@@ -307,7 +310,7 @@ class AlbumPresenter(private val albumId: String,
                                             }
                                     if (shared) {
                                         manifest.recordAddedObservable()
-                                                .observeLifecycle(lifecycleEvents())
+                                                .bindLifecycle(observeLifecycle())
                                                 .observeOn(AndroidSchedulers.mainThread())
                                                 .ofType(UserProfileRecord::class.java)
                                                 .subscribe {
@@ -318,7 +321,7 @@ class AlbumPresenter(private val albumId: String,
                                                     updateSharedLabel()
                                                 }
                                         manifest.recordDeletedObservable()
-                                                .observeLifecycle(lifecycleEvents())
+                                                .bindLifecycle(observeLifecycle())
                                                 .observeOn(AndroidSchedulers.mainThread())
                                                 .ofType(UserProfileRecord::class.java)
                                                 .subscribe {
@@ -328,7 +331,7 @@ class AlbumPresenter(private val albumId: String,
                                     }
                                 }
                     }
-            statusObservable.observeLifecycle(lifecycleEvents())
+            statusObservable.bindLifecycle(observeLifecycle())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(::onStatusChanged)
         }
@@ -338,7 +341,7 @@ class AlbumPresenter(private val albumId: String,
      * True only for the trash folder, when premium can be bought and the account lacks the TRASH
      * feature.
      */
-    fun canBuyTrashUpsell() = checker().canBuyPremium() && albumId == SystemFolder.TRASH.id && !accountManager.hasFeature(Feature.TRASH)
+    fun canBuyTrashUpsell() = flavor.canBuyPremium() && albumId == SystemFolder.TRASH.id && !accountManager.hasFeature(Feature.TRASH)
 
     private fun renderAlbum(album: Album?) {
         view?.run {
@@ -358,7 +361,7 @@ class AlbumPresenter(private val albumId: String,
             }
             if (shared) {
                 // Uses the cached vault name when there is one, or the generic vault title.
-                setTitle2(CacheProvider.getCachedName(manifestId) ?: getString(R.string.title_album_vault))
+                setTitle2(SharingPreferences.getVaultName(manifestId) ?: getStringResource(R.string.title_album_vault))
             } else {
                 setTitle2(album.displayName)
             }
@@ -392,8 +395,8 @@ class AlbumPresenter(private val albumId: String,
     fun loadAlbum() {
         view?.run {
             mediaManifestObservable
-                    .observeLifecycle(lifecycleEvents())
-                    .map { manifest -> runWithContext { Album.load(it, manifest, albumId) } }
+                    .toObservable().bindLifecycle(observeLifecycle())
+                    .map { manifest -> runWithContext { Album.fromRecordId(it, manifest, albumId) } }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { album ->
@@ -412,7 +415,7 @@ class AlbumPresenter(private val albumId: String,
                                     setSelectable(true)
                                 }
                             }
-                            if (checker().hasSharedAlbums() && !MediaManifestType.isPrimary(manifestId)) {
+                            if (flavor.hasSharedAlbums() && !ManifestType.isKnownId(manifestId)) {
                                 App.getAnalytics().track(AnalyticsEvents.sharingGalleryView, properties)
                             } else {
                                 App.getAnalytics().track(AnalyticsEvents.viewGallery, properties)
@@ -436,7 +439,7 @@ class AlbumPresenter(private val albumId: String,
     fun shareSelected() {
         view?.run {
             if (actionMode != null) {
-                toolbarHost.shareItems(selectedSet)
+                toolbarHost.refreshFolderList(selectedSet)
             }
         }
     }
@@ -528,7 +531,7 @@ class AlbumPresenter(private val albumId: String,
         override fun onPrepareActionMode(mode: ActionMode, menu: Menu): Boolean {
             view?.run {
                 selectedSet?.run {
-                    mode.title = runWithContext { getFormattedString(it, R.string.file_selected_count, count()) }
+                    mode.title = runWithContext { it.getFormattedString(R.string.file_selected_count, count()) }
                     val anySpecial = any(MediaItem::isSpecial)
                     val hasItems = count() > 0
 
@@ -591,12 +594,12 @@ class AlbumPresenter(private val albumId: String,
 
     fun onStatusChanged(status: TaskStats) {
         view?.mediaAdapter?.let { adapter ->
-            val currentActive = adapter.isActive()
+            val currentActive = adapter.isActive
             adapter.update(status)
             // The FAB is updated only when the adapter goes from inactive to active. It is visible
             // when maxProgress is zero or less.
-            if (!currentActive && adapter.isActive()) {
-                view?.setFabVisible(status.maxProgress <= 0)
+            if (!currentActive && adapter.isActive) {
+                view?.setFabVisible(status.exportCount <= 0)
             }
         }
     }
@@ -631,8 +634,8 @@ class AlbumPresenter(private val albumId: String,
     }
 
     fun openVaultInvite() {
-        view?.launchIntent {
-            VaultInviteActivity.newInstance(it, manifestId)
+        view?.startActivityUnlockedWith {
+            VaultInviteActivity.intent(it, manifestId)
         }
     }
 }

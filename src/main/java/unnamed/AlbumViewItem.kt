@@ -14,7 +14,7 @@ class AlbumViewItem(private val album: Album, val listener: AlbumClickListener?)
     override fun bindItemView(itemView: View, position: Int) {
         itemView.album_name.text = album.getDisplayName()
 
-        album.loadThumbnail(itemView.thumbnail, ThumbnailType.THUMBNAIL)
+        album.loadThumbnail(itemView.thumbnail, MediaVariant.THUMBNAIL)
 
         itemView.container.setOnClickListener { listener?.onAlbumClick(it, album) }
         itemView.overflow.setOnClickListener { listener?.onAlbumOverflowClick(it, album) }

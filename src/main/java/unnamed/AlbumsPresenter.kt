@@ -11,14 +11,13 @@ import com.galtetor.app.service.ImportExportService
 import com.galtetor.core.manifests.storage.media.MediaManifest
 import rx.Single
 import rx.android.schedulers.AndroidSchedulers
-import rx.functions.Func0
 import rx.schedulers.Schedulers
 import timber.log.Timber
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
-open class AlbumsPresenter(private val manifest: Single<MediaManifest> = sharedVaultManifests(App.getManifestRepository()),
-                      private val manifestType: ManifestType = App.getManifestRepository().manifestType(),
+open class AlbumsPresenter(private val manifest: Single<MediaManifest> = App.getManifestRepository().mediaManifests,
+                      private val manifestType: ManifestType = App.getManifestRepository().currentType,
                       private val breakinAttemptDataSource: BreakinLogStore = App.getBreakinLogStore(),
                       private val analytics: AnalyticsHub = App.getAnalytics()) : AlbumListBase() {
 
@@ -30,7 +29,7 @@ open class AlbumsPresenter(private val manifest: Single<MediaManifest> = sharedV
 
     override fun reloadAlbums() {
         view?.let {
-            manifest.observeLifecycle(it.lifecycle())
+            manifest.compose(it.observeLifecycle().bindToLifecycle<MediaManifest>().forSingle())
                     .subscribeOn(Schedulers.io())
                     .map { m ->
                         return@map it.runWithContext { Album.loadAll(it, m) }
@@ -47,7 +46,7 @@ open class AlbumsPresenter(private val manifest: Single<MediaManifest> = sharedV
                         if (album.totalCount <= 0) {
                             trashIndex = index
                         } else {
-                            album.observeRemovedIds().observeLifecycle(it.lifecycle())
+                            album.observeRemovedIds().compose(it.observeLifecycle().bindToLifecycle())
                                     .subscribeOn(Schedulers.computation())
                                     .debounce(250, TimeUnit.MILLISECONDS)
                                     .filter {
@@ -67,7 +66,7 @@ open class AlbumsPresenter(private val manifest: Single<MediaManifest> = sharedV
 
                     // Trash albums never track added ids, so only their emptiness is watched.
                     if (album.specialType != SystemFolder.TRASH) {
-                        album.observeAddedIds().observeLifecycle(it.lifecycle())
+                        album.observeAddedIds().compose(it.observeLifecycle().bindToLifecycle())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe { id ->
                                     album.onRecordAdded(id)
@@ -82,7 +81,7 @@ open class AlbumsPresenter(private val manifest: Single<MediaManifest> = sharedV
                     albums.removeAt(trashIndex)
                 }
                 view?.setAlbums(albums)
-                view?.startService { ImportExportService.intent(it) }
+                view?.startService { ImportExportService.createIntent(it) }
             }, {
                 Timber.e(it, "%s", LazyString { "Error loading album list" })
             })
@@ -91,7 +90,7 @@ open class AlbumsPresenter(private val manifest: Single<MediaManifest> = sharedV
             // modifications below are applied per id in the same way.
             manifest.subscribeOn(Schedulers.io())
                     .flatMapObservable { it.recordAddedObservable() }
-                    .observeLifecycle(it.lifecycle())
+                    .compose(it.observeLifecycle().bindToLifecycle())
                     .ofType(FolderRecord::class.java)
                     .map { folder -> view?.runWithContext { Album.load(it, folder) } }
                     .observeOn(AndroidSchedulers.mainThread())
@@ -99,7 +98,7 @@ open class AlbumsPresenter(private val manifest: Single<MediaManifest> = sharedV
 
             manifest.subscribeOn(Schedulers.io())
                     .flatMapObservable { it.recordDeletedObservable() }
-                    .observeLifecycle(it.lifecycle())
+                    .compose(it.observeLifecycle().bindToLifecycle())
                     .ofType(FolderRecord::class.java)
                     .map { it.id() }
                     .observeOn(AndroidSchedulers.mainThread())
@@ -107,7 +106,7 @@ open class AlbumsPresenter(private val manifest: Single<MediaManifest> = sharedV
 
             manifest.subscribeOn(Schedulers.io())
                     .flatMapObservable { it.recordModifiedObservable() }
-                    .observeLifecycle(it.lifecycle())
+                    .compose(it.observeLifecycle().bindToLifecycle())
                     .map { it.record }
                     .ofType(FolderRecord::class.java)
                     .map { it.id() }
@@ -118,7 +117,7 @@ open class AlbumsPresenter(private val manifest: Single<MediaManifest> = sharedV
             // manifests.
             if (flavor.hasStaticManifests() && manifestType === ManifestType.PRIMARY) {
                 breakinAttemptDataSource.observeChanges()
-                        .observeLifecycle(it.lifecycle())
+                        .compose(it.observeLifecycle().bindToLifecycle())
                         .subscribeOn(Schedulers.io())
                         .map { breakinAttemptDataSource.open().use { it.countUnread() } }
                         .filter {
@@ -144,7 +143,7 @@ open class AlbumsPresenter(private val manifest: Single<MediaManifest> = sharedV
                 // Every album's order is rewritten to its current position in the view's list
                 // (0..n-1). Nothing is written when from equals to or when there is no view.
                 manifest.performUpdates(10018, Runnable {
-                    list.forEachIndexed { index, album -> album.order = index }
+                    list.forEachIndexed { index, album -> album.order = index.toLong() }
                 })
             }
         }
@@ -188,7 +187,7 @@ open class AlbumsPresenter(private val manifest: Single<MediaManifest> = sharedV
                 }
 
                 if (attempt < 100) {
-                    val success = manifest.performUpdates(10026, Func0 {
+                    val success = manifest.performUpdates(10026, Supplier {
                         // The returned record is null when the name became taken inside the
                         // update, which makes the method return false.
                         manifest.createFolderRecordIfUniqueName(trialName)?.also {
@@ -209,14 +208,14 @@ open class AlbumsPresenter(private val manifest: Single<MediaManifest> = sharedV
     fun importFromDocuments() {
         if (mainAlbumId != null) {
             App.getAnalytics().track(AnalyticsEvents.startImport, "source", "doc-picker", "from", "Albums")
-            view?.startActivityWith { ImportDocumentsActivity.createIntent(it, manifestType.id) }
+            view?.startActivity { ImportDocumentsActivity.createIntent(it, manifestType.id) }
         }
     }
 
     fun importFromGallery() {
         mainAlbumId?.let { id ->
             App.getAnalytics().track(AnalyticsEvents.startImport, "source", "gallery", "from", "Albums")
-            view?.startActivityWith { ImportActivity.createIntent(it, manifestType.id, id) }
+            view?.startActivity { ImportActivity.createIntent(it, manifestType.id, id) }
         }
     }
 
@@ -224,11 +223,11 @@ open class AlbumsPresenter(private val manifest: Single<MediaManifest> = sharedV
         view?.let {
             if (it.runWithContext { it.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA) } && mainAlbumId != null) {
                 App.getAnalytics().track(AnalyticsEvents.startImport, "source", "camera", "from", "Albums")
-                it.startActivityWith {
+                it.startActivity {
                     when {
                         // Flavors with a docs camera open that instead of the regular camera.
                         flavor.hasDocsCamera() -> DocCameraActivity.createIntent(it, manifestType.id, mainAlbumId!!)
-                        else -> CameraActivity.intent(it, manifestType.id, mainAlbumId!!)
+                        else -> CameraActivity.createIntent(it, manifestType.id, mainAlbumId!!)
                     }
                 }
             }

@@ -30,6 +30,6 @@ interface AlbumsView : RxServiceContextBridge {
     fun showAlbumMenu(view: View, album: Album)
     fun showInviteDialog()
     fun openAlbum(manifestId: String, albumId: String)
-    fun setFabMenu(menu: FloatingActionMenu)
+    fun setFloatingActionMenu(menu: FloatingActionMenu)
     fun showMessage(@StringRes messageRes: Int)
 }

@@ -10,7 +10,7 @@ abstract class AnalyticsPresenter(
    */
   override fun onResume() {
     PricingExperiment.instance.apply {
-      if (isActive()) {
+      if (isAssigned()) {
         when (events) {
           PremiumTrackingKeys.noAdsEvents -> track(upsellEvents.viewEvent)
           PremiumTrackingKeys.upsellTrackedEvents -> track(downgradeEvents.viewEvent)

@@ -55,7 +55,7 @@ class AppDisguiseActivity : PresenterSupportFragment<AppDisguiseView, AppDisguis
         // Tapping the current disguise does nothing. Any other disguise opens the tutorial, and
         // the selection is not changed here.
         if (disguise != selectedDisguise) {
-            launchActivity(SecretDoorTutorialActivity.createIntent(this, disguise, false))
+            startActivityUnlocked(SecretDoorTutorialActivity.newIntent(this, disguise, false))
         }
     }
 

@@ -12,6 +12,10 @@ public enum AppEdition {
     /** The document vault: as PHOTOS, with the document camera. */
     MORPHEUS("morpheus", true, true, true, true, true, true, true);
 
+    private static final String IMPORT_VIDEO_AD_UNIT_ID = "";
+    private static final String IMPORT_INTERSTITIAL_AD_UNIT_ID = "";
+    private static final String ALBUM_INTERSTITIAL_AD_UNIT_ID = "";
+
     private final String flavorName;
     private final boolean staticManifests;
     private final boolean sharedAlbums;
@@ -63,6 +67,14 @@ public enum AppEdition {
     }
 
     /**
+     * The system albums every manifest of this edition holds: the main album and the trash
+     * (MediaManifest recreates these two on load as well).
+     */
+    public java.util.List<SystemFolder> specialAlbums() {
+        return java.util.Arrays.asList(SystemFolder.MAIN, SystemFolder.TRASH);
+    }
+
+    /**
      * Space saving removes local originals of synced items, which needs the static manifests; the
      * other account features follow the account record alone.
      */
@@ -89,5 +101,36 @@ public enum AppEdition {
     /** Id of the manifest opened when none is chosen. */
     public String defaultManifestId() {
         return primaryManifestName();
+    }
+
+    /** SKU of the annual premium subscription this edition sells. */
+    public String annualProductSku() {
+        return "galtetor_premium_annual_59.88";
+    }
+
+    /**
+     * The annual subscription as known before the store answers; ProductDetails.querySkus
+     * replaces it with the store's own entry. 59.88 a year is 4.99 a month.
+     */
+    public ProductDetails annualProduct() {
+        return new ProductDetails(ProductFactory.create(annualProductSku(), "$59.88", "USD", "Example Pro",
+                "1 year", true, 59880000L), true);
+    }
+
+    /**
+     * MoPub ad unit shown around an import or export: the video unit when {@code video}, else the
+     * static interstitial. No ad unit ids come with these sources (the ad tester lists its other
+     * units as ""), so both are empty and the ad loads fail.
+     */
+    public String importInterstitialAdUnitId(boolean video) {
+        return video ? IMPORT_VIDEO_AD_UNIT_ID : IMPORT_INTERSTITIAL_AD_UNIT_ID;
+    }
+
+    /**
+     * MoPub interstitial loaded with the private album list and shown when an album is opened.
+     * Empty like the import units: no ad unit ids come with these sources.
+     */
+    public String albumInterstitialAdUnitId() {
+        return ALBUM_INTERSTITIAL_AD_UNIT_ID;
     }
 }

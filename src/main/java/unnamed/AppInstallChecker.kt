@@ -84,6 +84,18 @@ object AppInstallChecker {
         return packageList
     }
 
+    /**
+     * The apps that can handle the intent (one entry per matching activity), leaving out this app,
+     * as getActivitiesForIntent does; each keeps its ApplicationInfo for loading the icon.
+     */
+    fun findApps(context: Context, intent: Intent): List<PackageModel> {
+        val pm = context.packageManager
+        val appName = context.getResString(R.string.app_name)
+        return pm.queryIntentActivities(intent, 0)
+                .filter { it.loadLabel(pm).toString() != appName }
+                .map { PackageModel(it.activityInfo.applicationInfo.packageName, it.loadLabel(pm).toString(), it.activityInfo.applicationInfo) }
+    }
+
     fun isKiiSafeInstalled(context: Context): Boolean {
         return isPackageInstalled(context, KII_PACKAGE)
     }

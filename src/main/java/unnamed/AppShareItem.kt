@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 
-class AppShareItem(val appInfo: PackageModel, val callback: ((PackageModel) -> Unit)?) : PlaceholderRowBase(R.layout.row_bottom_share_sheet_app_item) {
+class AppShareItem(val appInfo: PackageModel, val callback: ((PackageModel) -> Unit)?) : LayoutItem(R.layout.row_bottom_share_sheet_app_item) {
     override fun bindItemView(itemView: View, position: Int) {
         itemView.setOnClickListener { callback?.invoke(appInfo) }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.support.v7.widget.RecyclerView;
 
-public abstract class ArrayRecyclerAdapter<T, VH extends RecyclerView.w> extends RecyclerView.a<VH> {
+public abstract class ArrayRecyclerAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
     private T[] items;
 
     public ArrayRecyclerAdapter(T[] initialItems) {
@@ -15,7 +15,7 @@ public abstract class ArrayRecyclerAdapter<T, VH extends RecyclerView.w> extends
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null array counts as zero items.
         return items == null ? 0 : items.length;
     }

@@ -35,7 +35,7 @@ public class BackedManifestStore extends ManifestFileStore {
             // Held rather than thrown so the backup still gets a chance. It is rethrown only if
             // the backup is missing or fails with an IOException.
             failure = new RuntimeException(e);
-            App.getAnalytics().track(AnalyticsEvents.sysLoadManifestFailure, "location", file.toString(), "exception", e, "stacktrace", ErrorFormatter.stackTraceOf(e));
+            App.getAnalytics().track(AnalyticsEvents.sysLoadManifestFailure, "location", file.toString(), "exception", e, "stacktrace", ExceptionInfo.stackTrace(e));
             Logger.error(e, "error reading manifest");
         }
         try {
@@ -58,7 +58,7 @@ public class BackedManifestStore extends ManifestFileStore {
     @Override
     public void save(Collection<ManifestRecord> collection) {
         // Returns before anything is written, because the write runs later on the io scheduler.
-        CompletableAction.fromAction(() -> writeManifest(collection)).subscribeOn(AppSchedulers.io()).subscribe();
+        rx.Completable.fromAction(() -> writeManifest(collection)).subscribeOn(AppSchedulers.io()).subscribe();
     }
 
     void writeManifest(Collection collection) {

@@ -5,6 +5,8 @@ import android.app.TaskStackBuilder
 import android.content.Context
 import android.content.Intent
 import android.os.Build
+import android.support.v4.app.NotificationCompat
+import android.support.v4.app.NotificationManagerCompat
 
 import com.galtetor.app.main.view.MainActivity
 import com.galtetor.app.media.gallery.GalleryActivity
@@ -13,7 +15,7 @@ internal object BackupNotifier {
     private val REQUEST_CODE = 4725869
     private val NOTIFICATION_ID = 582367
 
-    fun show(context: Context, stats: VaultChanges.Stats, albumId: String?) {
+    fun showNotification(context: Context, stats: VaultChanges.Stats, albumId: String?) {
         val usernamesChanged = stats.usernames.size
         val itemsChanged = stats.itemCount
 
@@ -22,18 +24,18 @@ internal object BackupNotifier {
         val (title, body) = when {
             usernamesChanged > 0 && itemsChanged > 0 -> {
                 val t = stats.usernames.size + stats.itemCount
-                getQuantityText(context, 2131361828, t, t) to
-                        (getQuantityText(context, 2131361825, itemsChanged, itemsChanged) + ", " +
-                        getQuantityText(context, 2131361826, usernamesChanged, usernamesChanged))
+                context.getQuantityText(2131361828, t, t) to
+                        (context.getQuantityText(2131361825, itemsChanged, itemsChanged) + ", " +
+                        context.getQuantityText(2131361826, usernamesChanged, usernamesChanged))
             }
             usernamesChanged > 0 -> {
-                getQuantityText(context, 2131361829, usernamesChanged, usernamesChanged) to
-                        getResString(context, 2131296767)
+                context.getQuantityText(2131361829, usernamesChanged, usernamesChanged) to
+                        context.getResString(2131296767)
             }
 
             itemsChanged > 0 -> {
-                getQuantityText(context, 2131361827, itemsChanged, itemsChanged) to
-                        getResString(context, 2131296767)
+                context.getQuantityText(2131361827, itemsChanged, itemsChanged) to
+                        context.getResString(2131296767)
             }
 
             else -> return
@@ -42,13 +44,13 @@ internal object BackupNotifier {
         // With an album, the parent stack is built so Back from the gallery leads to its parents.
         // Otherwise the main activity opens in a cleared task.
         val intent = if (albumId != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            ActivityLauncher.prepare(context, MainActivity.LAUNCH_TARGET)
+            ActivityUtils.saveLastTab(context, MainActivity.TAB_SECOND)
             TaskStackBuilder.create(context)
                 .addParentStack(GalleryActivity::class.java)
                 .addNextIntent(GalleryActivity.createIntent(context, albumId, SpecialAlbum.MAIN.id))
                 .getPendingIntent(REQUEST_CODE, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_ONE_SHOT)
         } else {
-            val i = MainActivity.createIntent(context, MainActivity.LAUNCH_TARGET)
+            val i = MainActivity.newIntent(context, MainActivity.TAB_SECOND)
                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
             PendingIntent.getActivity(context, REQUEST_CODE, i, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_ONE_SHOT)
         }
@@ -59,20 +61,20 @@ internal object BackupNotifier {
     }
 
     fun cancel(context: Context) {
-        getNotificationManager(context).cancel(NOTIFICATION_ID)
+        NotificationManagerCompat.from(context).cancel(NOTIFICATION_ID)
     }
 
 
     private fun postNotification(context: Context, id: Int, title: String, body: String, pendingIntent: PendingIntent) {
-        val notification = kh.b(context)
-            .a(title)
-            .b(body)
-            .a(kh.a_3)
-            .a(2130837795)
-            .d(resolveThemeAttr(context, 2131689650))
-            .a(pendingIntent)
-            .a()
+        val notification = NotificationCompat.Builder(context)
+            .setContentTitle(title)
+            .setContentText(body)
+            .setAutoCancel(true)
+            .setSmallIcon(2130837795)
+            .setColor(context.resolveThemeAttr(2131689650))
+            .setContentIntent(pendingIntent)
+            .build()
 
-        getNotificationManager(context).notify(id, notification)
+        NotificationManagerCompat.from(context).notify(id, notification)
     }
 }

@@ -6,10 +6,10 @@ import com.galtetor.app.App
 /**
  * accountManager defaults to the app-wide provider; pass another one to substitute it.
  */
-class BannerPresenter(
+class BannerAdPresenter(
     private val context: Context,
-    private val view: BannerView,
-    private val accountManager: AccountManager = App.getAccountManager()
+    private val view: BannerAdHost,
+    private val accountManager: AccountManager2 = App.getAccountManager()
 ) : BasePresenter() {
 
     init {
@@ -17,24 +17,24 @@ class BannerPresenter(
         // The dismiss listener is attached only when a banner is eligible and not already
         // dismissed.
         if (AdDisplayPolicy.shouldShowAd(context, accountManager, AdLocation.BANNER) && !BannerAdState.isDismissed()) {
-            view.setListener2(object : BannerAdView.BannerListener {
+            view.onFirstPageInstantiated(object : BannerAdView.BannerListener {
                 override fun onAdDismissed() {
                     // Dismissal is recorded before loadAd, so later refresh calls see it.
                     BannerAdState.setDismissed(true)
-                    view.loadAd()
+                    view.removeAdView()
                 }
 
             })
         }
     }
 
-    override fun refresh() {
+    fun refresh() {
         if (!AdDisplayPolicy.shouldShowAd(context, accountManager, AdLocation.BANNER) || BannerAdState.isDismissed()) {
-            view.loadAd()
+            view.removeAdView()
         }
     }
 
-    override fun release() {
+    fun release() {
         // no-op
     }
 

@@ -67,7 +67,7 @@ public class BlobTransferManager {
     }
 
     public BlobTransferManager(UploadCountTracker quotaChecker) {
-        this(AccountManifestManager.getInstance().getSigner(), AccountManifestManager.getInstance().getAccountStore().getAccount().getAuthId(), App.getInstance().getCacheDir(), App.getNetworkStatusMonitor(), quotaChecker);
+        this(AccountManifestManager.getInstance().getSigner(), AccountManifestManager.getInstance().getAccountStore().getOrCreateLocalAccount().getAuthToken(), App.getInstance().getCacheDir(), App.getNetworkStatusMonitor(), quotaChecker);
     }
 
     public BlobTransferManager(RequestSigner authToken, String userAuth, File cacheDir, NetworkStatusMonitor networkMonitor, UploadCountTracker quotaChecker) {

@@ -7,7 +7,7 @@ class ButtonItem(private var text: String,
                  private var selected: Boolean,
                  private var iconRes: Int?,
                  private var clickListener: View.OnClickListener?)
-    : PlaceholderRowBase(R.layout.view_button) {
+    : LayoutItem(R.layout.view_button) {
 
     override fun bindItemView(itemView: View, position: Int) {
         val button = itemView.findViewById(R.id.button) as Button
@@ -22,7 +22,7 @@ class ButtonItem(private var text: String,
         // Selected buttons get a solid primary colour. Others use the theme's selectable
         // background.
         if (selected) {
-            button.setBackgroundColor(itemView.context.getThemeAttrData(R.attr.colorPrimary))
+            button.setBackgroundColor(itemView.context.themeAttr(R.attr.colorPrimary))
         } else {
             button.setBackgroundResource(itemView.context.getThemeAttrResId(R.attr.selectableItemBackground))
         }

@@ -83,12 +83,12 @@ class CalculatorView(
         (layout.findViewById(R.id.clear) as Button).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // A second clear on an already empty expression resets the result display to 0.
-                if (expression.getTokens().isEmpty() && expression.getInput().length == 0) {
+                if (expression.tokens.isEmpty() && expression.input.length == 0) {
                     renderResult(null)
                 } else {
                     // The first clear keeps the current value as the starting point for a new
                     // Calculator, so the next operator can continue from it.
-                    val d = expression.getValue()
+                    val d = expression.value
                     expression.clear()
                     expression = Calculator(d)
                 }
@@ -123,7 +123,7 @@ class CalculatorView(
      * input continues from it.
      */
     private fun renderResult(d: Double?) {
-        if (expression.isError()) {
+        if (expression.isError) {
             (layout.findViewById(R.id.result) as TextView).setText(R.string.expression_invalid)
         } else {
             val d = if (d != null) d else 0.0

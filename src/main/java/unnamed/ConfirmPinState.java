@@ -35,7 +35,7 @@ class ConfirmPinState extends BaseLockScreenContainer.State {
             container.submitInput(pin);
         } else {
             // Otherwise, clear the input and show the mismatch error
-            container.inputContainer.clear();
+            container.inputContainer.reset();
             container.pendingError = container.getLocalizedString(2131296785);
             container.setState(container.invalidInputState);
 

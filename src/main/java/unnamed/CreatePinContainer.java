@@ -35,7 +35,7 @@ public class CreatePinContainer extends BaseLockScreenContainer {
     }
 
     @Override
-    protected boolean isWideLayout() {
+    public boolean isWideLayout() {
         return true;
     }
 

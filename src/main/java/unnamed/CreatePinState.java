@@ -30,11 +30,11 @@ class CreatePinState extends BaseLockScreenContainer.State {
             // Set the first pin, and move to the next state of confirmation
             if (result.equals(BaseLockScreenContainer.Factory.Kind.VALID)) {
                 container.firstPin = pin;
-                container.inputContainer.clear();
+                container.inputContainer.reset();
                 container.setState(container.confirmPinState);
             } else {
                 container.pendingError = result.message;
-                container.inputContainer.clear();
+                container.inputContainer.reset();
                 container.setState(container.invalidInputState);
             }
         }

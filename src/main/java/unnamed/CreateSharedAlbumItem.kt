@@ -8,6 +8,6 @@ import android.widget.Button
  */
 class CreateSharedAlbumItem(val listener: () -> Unit) : LayoutItem(2130968753) {
     override fun bindItemView(itemView: View, position: Int) {
-        itemView.findViewById<Button>(Id.create_shared_album).setOnClickListener { listener() }
+        itemView.findViewById<Button>(R.id.create_shared_album).setOnClickListener { listener() }
     }
 }

@@ -16,7 +16,7 @@ final class CreatedTimeComparator implements Func2 {
     }
 
     @Override
-    public Object a(Object f1, Object f2) {
+    public Object call(Object f1, Object f2) {
         return UploadCountTracker.compareCreatedTimes((FileRecord) f1, (FileRecord) f2);
     }
 }

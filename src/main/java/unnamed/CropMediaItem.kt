@@ -15,5 +15,5 @@ class CropMediaItem(media: MediaItem, isSelected: Boolean, listener: MediaSelect
     }
 
     override fun findThumbnailView(itemView: View): GalleryViewableMediaView =
-            itemView.findViewById<GalleryViewableMediaView>(Id.thumbnail)!!
+            itemView.findViewById<GalleryViewableMediaView>(R.id.thumbnail)!!
 }

@@ -1,4 +1,5 @@
 package unnamed;
+import android.support.v4.content.ContextCompat;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -23,7 +24,7 @@ public class DisplayUtils {
     }
 
     public static int getColor(Context context, int id) {
-        return ColorCompat.getColor(context, id);
+        return ContextCompat.getColor(context, id);
     }
 
     public static String getQuantityText(Context ctx, int resourceId, int quantity, Object... args) {

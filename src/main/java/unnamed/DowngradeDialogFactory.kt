@@ -13,11 +13,11 @@ object DowngradeDialogFactory {
      */
     fun newInstance(source: String, confirmOnly: Boolean, accountStatus: PlanType): DowngradeDialogFragment {
         val downgradeDialog = DowngradeDialogFragment()
-        downgradeDialog.arguments = Bundle().apply {
+        downgradeDialog.setArguments(Bundle().apply {
             putString(PremiumTrackingKeys.SOURCE_KEY, source)
             putBoolean(confirmOnlyKey, confirmOnly)
             putInt(accountStatusKey, accountStatus.code())
-        }
+        })
         return downgradeDialog
     }
 }

@@ -42,8 +42,8 @@ class DowngradeDialogFragment : PrivateBaseDialogFragment(), DowngradeView {
     /**
      * An unknown plan code falls back to BASIC, which the when below maps to upsell events.
      */
-    private val accountStatus: PlanType by lazy { PlanType.fromCode((arguments.getRequiredArgument(DowngradeDialogFactory
-            .accountStatusKey) as Number).toInt()).or(PlanType.BASIC) }
+    private val accountStatus: PlanType by lazy { PlanType.fromCode((getArgument<Number>(DowngradeDialogFactory
+            .accountStatusKey) as Number).toInt()).or2(PlanType.BASIC) }
     internal val presenter: DowngradePresenter by lazy {
         // Paid plans track space-saver events; every other plan, including trial and free premium,
         // tracks upsell events.
@@ -52,12 +52,12 @@ class DowngradeDialogFragment : PrivateBaseDialogFragment(), DowngradeView {
             PlanType.FREE_PRO,
             PlanType.PREMIUM,
             PlanType.PREMIUM_UNLIMITED,
-            PlanType.SHARED_PREMIUM -> PremiumTrackingKeys.getSpaceSaverTrackedEvents()
+            PlanType.SHARED_PREMIUM -> PremiumTrackingKeys.spaceSaverTrackedEvents
 
             PlanType.FREE_PREMIUM,
-            PlanType.TRIAL -> PremiumTrackingKeys.getUpsellTrackedEvents()
+            PlanType.TRIAL -> PremiumTrackingKeys.upsellTrackedEvents
 
-            else -> PremiumTrackingKeys.getUpsellTrackedEvents()
+            else -> PremiumTrackingKeys.upsellTrackedEvents
         }
         DowngradePresenter(privateActivity, this, this, tracks, source)
     }
@@ -73,7 +73,7 @@ class DowngradeDialogFragment : PrivateBaseDialogFragment(), DowngradeView {
 
     override fun onResume() {
         super.onResume()
-        presenter.start()
+        presenter.onStart()
         with(layout) {
             findViewById<LinearLayout>(R.id.wifi_only_switch_container).setOnClickListener(WifiOnlyClickListener(this, this@DowngradeDialogFragment))
             findViewById<ViewSwitcher>(R.id.view_switcher).displayedChild = if (confirmOnly) 0 else 1

@@ -2,6 +2,7 @@ package unnamed
 
 import rx.android.schedulers.AndroidSchedulers
 import rx.Observable
+import rx.Single
 import rx.schedulers.Schedulers
 import android.os.Bundle
 import com.trello.rxlifecycle.LifecycleProvider
@@ -18,9 +19,9 @@ import java.util.concurrent.Callable
 class DowngradePresenter constructor(private val activity: LockScreenActivity, private val lifecycle: LifecycleProvider<FragmentEvent>, private val view: DowngradeView,
         private val downgradeEvents: DowngradeEvents, source: String, private val spaceSaver: SpaceSaver = App.getSpaceSaver(),
         private val accountManager: AccountManager2 = App.getAccountManager(),
-        private val blobIOTaskQueue: BlobIOTaskQueue = App.getBlobTransferManager(),
-        private val networkMonitor: NetworkMonitor = App.getNetworkStatusMonitor(),
-        private val manifest: MediaManifest = App.getManifestRepository().load(if (flavor.hasStaticManifests()) ManifestType.PRIMARY else App.getManifestRepository().currentType()).toBlocking().value(),
+        private val blobIOTaskQueue: BlobTransferManager = App.getBlobTransferManager(),
+        private val networkMonitor: NetworkStatusMonitor = App.getNetworkStatusMonitor(),
+        private val manifest: MediaManifest = App.getManifestRepository().loadManifest(if (flavor.hasStaticManifests()) ManifestType.PRIMARY else App.getManifestRepository().currentType).toBlocking().value(),
         analytics: AnalyticsHub = App.getAnalytics()) : AnalyticsPresenter(source, downgradeEvents, analytics) {
     private var downloadTotal: Int = 0
     /**
@@ -35,12 +36,12 @@ class DowngradePresenter constructor(private val activity: LockScreenActivity, p
      */
     private var downgradeStatus = "none"
 
-    override fun start() {
-        super.start()
+    override fun onStart() {
+        super.onStart()
         updateSpaceRequired()
-        view.setWifiOnlyChecked(networkMonitor.status.wifiOnly)
+        view.setWifiOnlyChecked(networkMonitor.latestStatus().wifiOnly)
         blobIOTaskQueue.status.compose(lifecycle.bindToLifecycle()).onBackpressureLatest().observeOn(AndroidSchedulers.mainThread()).subscribe { status -> onDownloadProgress(status) }
-        networkMonitor.statusChanges().compose(lifecycle.bindToLifecycle()).onBackpressureLatest().observeOn(AndroidSchedulers.mainThread()).subscribe { updateSpaceRequired() }
+        networkMonitor.observable().compose(lifecycle.bindToLifecycle()).onBackpressureLatest().observeOn(AndroidSchedulers.mainThread()).subscribe { updateSpaceRequired() }
     }
 
     fun updateSpaceRequired() {
@@ -49,7 +50,7 @@ class DowngradePresenter constructor(private val activity: LockScreenActivity, p
         if (bytesToDownload > 0) {
             // Any pending bytes trigger the space check, which can also start sync; this runs on
             // start and on every network status change.
-            checkSpaceAndDownload(App.getInstance().isSilent())
+            checkSpaceAndDownload(App.getInstance().isAccountReady())
         }
     }
 
@@ -70,21 +71,21 @@ class DowngradePresenter constructor(private val activity: LockScreenActivity, p
     fun performDowngrade() {
         // Confirming while bytes remain retries the download instead of downgrading.
         if (manifest.bytesToDownload() > 0) {
-            checkSpaceAndDownload(App.getInstance().isSilent())
+            checkSpaceAndDownload(App.getInstance().isAccountReady())
         } else {
-            val variant = TrackingVariant
-            val hasEvents = variant.isEnabled()
-            val matchesUpsell = downgradeEvents === PremiumTrackingKeys.getUpsellTrackedEvents()
+            val variant = PricingExperiment.instance
+            val hasEvents = variant.isAssigned()
+            val matchesUpsell = downgradeEvents === PremiumTrackingKeys.upsellTrackedEvents
             // Variant events are tracked in addition to the base downgrade event; the event sets
             // are compared by identity.
             if (hasEvents) {
-                if (downgradeEvents === PremiumTrackingKeys.getNoAdsEvents()) {
+                if (downgradeEvents === PremiumTrackingKeys.noAdsEvents) {
                     track(
-                        variant.noAdsEvents().downgradeEvent
+                        variant.upsellEvents.downgradeEvent
                     )
                 } else if (matchesUpsell) {
                     track(
-                        variant.upsellEvents().downgradeEvent
+                        variant.downgradeEvents.downgradeEvent
                     )
                 }
             }
@@ -101,16 +102,16 @@ class DowngradePresenter constructor(private val activity: LockScreenActivity, p
     }
 
     fun cancelDowngrade() {
-        val variant = TrackingVariant
-        val hasEvents = variant.isEnabled()
-        val matchesUpsell = downgradeEvents === PremiumTrackingKeys.getUpsellTrackedEvents()
+        val variant = PricingExperiment.instance
+        val hasEvents = variant.isAssigned()
+        val matchesUpsell = downgradeEvents === PremiumTrackingKeys.upsellTrackedEvents
         // The variant set is tracked only when it is a DowngradeEvents, since only that type has a
         // cancel event.
         if (hasEvents) {
-            if (downgradeEvents === PremiumTrackingKeys.getNoAdsEvents()) {
-                (variant.noAdsEvents() as? DowngradeEvents)?.let { track(it.cancelEvent) }
+            if (downgradeEvents === PremiumTrackingKeys.noAdsEvents) {
+                (variant.upsellEvents as? DowngradeEvents)?.let { track(it.cancelEvent) }
             } else if (matchesUpsell) {
-                (variant.upsellEvents() as? DowngradeEvents)?.let { track(it.cancelEvent) }
+                (variant.downgradeEvents as? DowngradeEvents)?.let { track(it.cancelEvent) }
             }
         }
         track(downgradeEvents.cancelEvent)
@@ -121,7 +122,7 @@ class DowngradePresenter constructor(private val activity: LockScreenActivity, p
         }
     }
 
-    fun onDownloadProgress(status: BlobIOTaskQueue.Status) {
+    fun onDownloadProgress(status: BlobTransferManager.Status) {
         if (status.remainingDownloads > 0) {
             downgradeStatus = "remaining dl > 0"
             view.setConfirmEnabled(false)
@@ -147,18 +148,18 @@ class DowngradePresenter constructor(private val activity: LockScreenActivity, p
     fun onWifiOnlyChanged(isChecked: Boolean) {
         val pushEnabled = !isChecked
         view.setWifiOnlyChecked(pushEnabled)
-        networkMonitor.setPushEnabled(pushEnabled)
+        networkMonitor.setWifiOnly(pushEnabled)
         updateSpaceRequired()
         analytics.track(if (pushEnabled) AnalyticsEvents.settingsPrivateCloudWifiOn else AnalyticsEvents.settingsPrivateCloudWifiOff)
     }
 
-    override fun getTrackParams(product: Product): MutableMap<String, Any> {
+    override fun getTrackParams(product: Product?): MutableMap<String, Any> {
         // "dl-wait" when a download was pending as the dialog first opened.
         val c = if (downloadRequired) "dl-wait" else "normal"
         return super.getTrackParams(product).apply {
             putAll(mapOf(
-                PremiumTrackingKeys.STORAGE_KEY to c,
-                PremiumTrackingKeys.TYPE_KEY to spaceSaverWasEnabled,
+                PremiumTrackingKeys.TYPE_KEY to c,
+                PremiumTrackingKeys.SPACESAVER_ENABLED_KEY to spaceSaverWasEnabled,
                 PremiumTrackingKeys.SPACESAVED_ITEMS_KEY to spaceSaver.countRecords(manifest),
                 PremiumTrackingKeys.SYNCED_ITEMS_KEY to manifest.uploadedFileCount(),
                 "bytes to download" to manifest.bytesToDownload(),
@@ -170,7 +171,7 @@ class DowngradePresenter constructor(private val activity: LockScreenActivity, p
         downgradeStatus = "bytes to dl > 0"
         view.setConfirmEnabled(false)
         val available = FileUtils.getAvailableStorageBytes()
-        val toSave = (spaceSaver.sumPendingSizes(manifest) * PremiumTrackingKeys.SIZE_FACTOR).toLong()
+        val toSave = (spaceSaver.sumViewableSizes(manifest) * PremiumTrackingKeys.SIZE_FACTOR).toLong()
         // When space is short only the text changes; confirm stays disabled and nothing is synced.
         if (available < toSave) {
             view.setTitle(activity.getString(R.string.downgrade_title_in_progress))
@@ -184,13 +185,13 @@ class DowngradePresenter constructor(private val activity: LockScreenActivity, p
             if (spaceSaver.isEnabled) {
                 spaceSaver.isEnabled = false
             } else {
-                Observable.fromCallable(Callable { spaceSaver.startSpaceSave(manifest) }).subscribeOn(Schedulers.io()).subscribe()
+                Observable.fromCallable(Callable { spaceSaver.startSpaceSave(Single.just(manifest)) }).subscribeOn(Schedulers.io()).subscribe()
             }
             manifest.sync()
             // Silent mode leaves the dialog text and checkbox untouched.
             if (!silent) {
                 view.showInitialText()
-                view.setWifiOnlyChecked(networkMonitor.status.wifiOnly)
+                view.setWifiOnlyChecked(networkMonitor.latestStatus().wifiOnly)
             }
         }
     }

@@ -20,6 +20,6 @@ final class DownloadAction implements Action1 {
     public void call(Object record) {
         MediaRecord mediaRecord = (MediaRecord) record;
         Timber.d("downloading: %s", mediaRecord);
-        mediaRecord.viewableMedia().download(MipmapSize.ORIGINAL);
+        mediaRecord.viewableMedia().download(MediaVariant.ORIGINAL);
     }
 }

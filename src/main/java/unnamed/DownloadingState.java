@@ -1,4 +1,5 @@
 package unnamed;
+import android.support.v4.content.ContextCompat;
 
 import android.animation.ValueAnimator;
 import android.graphics.Rect;
@@ -51,7 +52,7 @@ class DownloadingState extends StatusIndicatorView.AnimatedStatusState {
 
 	@Override
 	public Drawable createIcon(int sizeMode) {
-		return (sizeMode == 0)?ColorCompat.getDrawable(indicator.getContext(), R.drawable.ic_downlaod_small):ColorCompat.getDrawable(indicator.getContext(), R.drawable.ic_downlaod_large);
+		return (sizeMode == 0)?ContextCompat.getDrawable(indicator.getContext(), R.drawable.ic_downlaod_small):ContextCompat.getDrawable(indicator.getContext(), R.drawable.ic_downlaod_large);
 		
 	}
 

@@ -3,6 +3,7 @@ package unnamed
 import com.trello.rxlifecycle.LifecycleProvider
 import com.trello.rxlifecycle.android.FragmentEvent
 
+import rx.functions.Action0
 import rx.functions.Action1
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -87,17 +88,17 @@ class EmailChangePresenter @JvmOverloads constructor(private val lockScreenSetti
      */
     private fun logSignup(code: String?, success: Boolean, errorCode: Int? = null, error: Throwable? = null) {
         analytics.trackSignup(
-                invitationCode = if (code != null) "invitation" else "email",
-                success = success,
-                errorCode = errorCode,
-                exception = error?.javaClass?.simpleName,
-                exceptionMessage = error?.message)
+                if (code != null) "invitation" else "email",
+                success,
+                errorCode,
+                error?.javaClass?.simpleName,
+                error?.message)
     }
 
     private fun updateManifests(email: String, name: String?, isInvited: Boolean) {
         AnalyticsLogger.track(App.getAnalytics(), App.getInstance(), App.getManifestRepository().loadManifest(ManifestType.PRIMARY))
 
-        App.getManifestRepository().loadManifest()
+        App.getManifestRepository().mediaManifests
                 .subscribe(Action1 { manifest ->
                     manifest.performUpdates(10023) {
                         for (album in flavor.specialAlbums()) {
@@ -115,15 +116,15 @@ class EmailChangePresenter @JvmOverloads constructor(private val lockScreenSetti
         for (vaultId in SharingPreferences.getAvailableVaults()) {
             App.getManifestRepository().manifestById(vaultId).subscribe(Action1 { manifest ->
                 manifest.performUpdates(10025) {
-                    VaultUsernameUpdater.addSharedVaultUser(manifest, accountManager.trackingId, name, email)
+                    VaultUsernameUpdater.addSharedVaultUser(manifest, accountManager.accountTrackingId, name, email)
                 }
             })
         }
 
         if (!isInvited) {
             // Only users without an invitation get the import tutorial and the docs welcome
-            ActivityUtils.setFlag(App.appContext(), "import-tutorial-needed", true)
-            ActivityUtils.setFlag(App.appContext(), "docs-welcome-needed", flavor.hasDocsCamera())
+            ActivityUtils.setAppInstallNeeded(App.getInstance(), "import-tutorial-needed", true)
+            ActivityUtils.setAppInstallNeeded(App.getInstance(), "docs-welcome-needed", flavor.hasDocsCamera())
         }
     }
 }

@@ -24,7 +24,7 @@ class EntryErrorState extends BaseLockScreenContainer.State {
         if (container.mContainerSwitcher.getDisplayedChild() != 0) {
             container.mContainerSwitcher.setDisplayedChild(0);
         }
-        container.inputContainer.onError();
+        container.inputContainer.reset();
 
         timeoutTask = AppExecutors.executeDelayed(EntryErrorResetRunnable.create(this), 3000L);
 

@@ -46,7 +46,7 @@ class EntryNormalState extends BaseLockScreenContainer.State {
             container.mForgotPasswordButton.setVisibility(View.GONE);
         }
 
-        container.inputContainer.getInputView().setVisibility(View.VISIBLE);
+        container.inputContainer.getView().setVisibility(View.VISIBLE);
         container.mFingerprintIcon.setVisibility(View.GONE);
 
         container.mPinView.reset(true);
@@ -81,7 +81,7 @@ class EntryNormalState extends BaseLockScreenContainer.State {
             App.getAnalytics().track(AnalyticsEvents.pinOpen, "type", container.lockType.name());
             container.failedAttempts = 0;
             container.inputContainer.setEnabled(false);
-            Point revealPoint = container.inputContainer.getRevealPoint();
+            Point revealPoint = container.inputContainer.getAnchorPoint();
             container.showAtRevealPoint(revealPoint.x, revealPoint.y, pin);
         } else {
             // Handle custom behavior for when a PIN entry fails

@@ -1,4 +1,5 @@
 package unnamed;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Static state. Mode 0 loads the small drawable and any other mode loads the large one, both at
@@ -15,9 +16,9 @@ class ErrorState extends StatusIndicatorView.StatusState {
 	@Override
 	public void configure(int mode) {
         if (mode == 0) {
-        	drawable = ColorCompat.getDrawable(indicator.getContext(), R.drawable.drawable_icon_error_small);
+        	drawable = ContextCompat.getDrawable(indicator.getContext(), R.drawable.drawable_icon_error_small);
         } else {
-        	drawable = ColorCompat.getDrawable(indicator.getContext(), R.drawable.drawable_icon_error_large);
+        	drawable = ContextCompat.getDrawable(indicator.getContext(), R.drawable.drawable_icon_error_large);
         }
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 	}

@@ -57,7 +57,7 @@ public class ExportFileTask extends StorageTask {
         }
 
         try {
-            StorageManifest manifest = (StorageManifest) manifestProvider.getStorage().get();
+            StorageManifest manifest = (StorageManifest) manifestProvider.toBlocking().value();
             FileRecord record = (FileRecord) manifest.getRecord(recordId);
 
             if (record == null) {

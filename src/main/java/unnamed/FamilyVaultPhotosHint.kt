@@ -18,7 +18,7 @@ class FamilyVaultPhotosHint : ButtonHint() {
         // Shown only in the FAMILY_VAULT flavor, and only while isFamilyVaultInstalled returns
         // false.
         return flavor == AppEdition.FAMILY_VAULT &&
-                !AppInstallChecker.isFamilyVaultInstalled(context)
+                !AppInstallChecker.isKiiSafeInstalled(context)
     }
 
     override fun getTitleRes(): Int {
@@ -46,7 +46,7 @@ class FamilyVaultPhotosHint : ButtonHint() {
 
         // Only the primary action records the "fv-photos-hint" mark; the secondary action adds
         // nothing beyond the base class.
-        AppInstallChecker.markHintShown(activity, "fv-photos-hint")
+        AppInstallChecker.toggleKiiSafe(activity, "fv-photos-hint")
     }
 
 }

@@ -27,9 +27,9 @@ class FaqListPresenter(private val context: Context = App.getInstance(),
         // error.
         Single.fromCallable(Callable { readEntries() })
                 .subscribeOn(Schedulers.io())
-                .track(view.observeLifecycle())
+                .toObservable().bindLifecycle(view.observeLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(
+                .subscribe(
                         { view.showEntries(it) },
                         { view.showEntries(listOf()) }
                 )
@@ -41,7 +41,7 @@ class FaqListPresenter(private val context: Context = App.getInstance(),
     }
 
     fun openKnowledgeBase() {
-        view?.startService2 { WebActivity.createIntent(it, getLocalizedUrl(locale.country)) }
+        view?.startActivityUnlockedWith { WebActivity.createIntent(it, getLocalizedUrl(locale.country)) }
     }
 
     fun getLocalizedUrl(country: String) : String {
@@ -57,11 +57,11 @@ class FaqListPresenter(private val context: Context = App.getInstance(),
     }
 
     fun openContactSupport() {
-        view?.startService2 { ContactSupportActivity.createIntent(it) }
+        view?.startActivityUnlockedWith { ContactSupportActivity.createIntent(it) }
     }
 
     fun openEntry(entry: FaqEntry) {
-        view?.startService2 { FaqActivity.createIntent(it, entry.title, entry.url, entry.key) }
+        view?.startActivityUnlockedWith { FaqActivity.createIntent(it, entry.title, entry.url, entry.key) }
     }
 
     private fun readEntries(): List<FaqEntry> {
@@ -101,11 +101,11 @@ class FaqListPresenter(private val context: Context = App.getInstance(),
         val contentJson = File(localeRoot, "content.json")
         val contentText = FileUtils.readBytes(contentJson).toString(Charsets.UTF_8)
         // content.json must hold a JSON array of objects, each with a "title" and a "file" field.
-        val jsonArray = bev().a(contentText).l()
+        val jsonArray = com.google.gson.JsonParser().parse(contentText).asJsonArray
         jsonArray.forEach {
-            val jsonEntry = it.k()
-            val title = jsonEntry.a("title").b()
-            val fileName = jsonEntry.a("file").b()
+            val jsonEntry = it.asJsonObject
+            val title = jsonEntry.get("title").asString
+            val fileName = jsonEntry.get("file").asString
             // Entries open a file URI inside the chosen locale directory and are keyed by the bare
             // file name.
             val fullPath = Uri.fromFile(File(localeRoot, fileName))

@@ -316,7 +316,7 @@ public class FeedbackReporter {
 
     private String describeStorage() {
         File external = Environment.getExternalStorageDirectory();
-        File privateManifest = ManifestType.defaultType().getManifestFile();
+        File privateManifest = ManifestType.defaultType().manifestFile();
         FilenameFilter galtetorFolderFilter = FolderNameFilter.get();
 
         StringBuilder value = new StringBuilder();

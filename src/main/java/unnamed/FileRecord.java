@@ -137,7 +137,7 @@ public abstract class FileRecord extends TimestampedRecord {
 
         migrateBlobIfNecessary();
 
-        return Observable.from(getBlobRecordIds()).f(recordId -> manifest.getRecord(recordId)).b(MediaRecord.class);
+        return Observable.from(getBlobRecordIds()).map(recordId -> manifest.<ManifestRecord>getRecord(recordId)).ofType(MediaRecord.class);
     }
 
     /**
@@ -147,7 +147,7 @@ public abstract class FileRecord extends TimestampedRecord {
     public Observable<NoteRecord> notesRecords() {
         return !(manifest instanceof StorageManifest)
                 ? Observable.empty()
-                : manifest.records().b(NoteRecord.class).c(note -> id().equals(note.fileRecordId()));
+                : manifest.records().ofType(NoteRecord.class).filter(note -> id().equals(note.fileRecordId()));
     }
 
     /**

@@ -28,7 +28,7 @@ object FileTypeDetector {
     fun detectMimeType(inputStream: InputStream): String {
         // Only these leading bytes are examined. Input shorter than a pattern cannot match that
         // pattern.
-        val initialBytes: ByteArray = readBytes(inputStream, 0, 256)
+        val initialBytes: ByteArray = inputStream.readBytes(0, 256)
         // The first match in list order wins, and the remaining signatures are not tried.
         SIGNATURES.forEach {
             if (matchesSignature(initialBytes, it.signature)) {

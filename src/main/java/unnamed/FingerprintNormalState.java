@@ -29,7 +29,7 @@ class FingerprintNormalState extends BaseLockScreenContainer.State {
             container.transitionDrawable.reverseTransition(250);
         }
 
-        container.inputContainer.getInputView().setVisibility(View.GONE);
+        container.inputContainer.getView().setVisibility(View.GONE);
         container.mFingerprintIcon.setVisibility(View.VISIBLE);
         container.mKeyboardButton.setVisibility(View.VISIBLE);
         container.mKeyboardButton.setImageResource(2130837737);

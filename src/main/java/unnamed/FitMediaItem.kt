@@ -12,5 +12,5 @@ class FitMediaItem(media: MediaItem, isSelected: Boolean, listener: MediaSelecti
     override fun isFitCenter(): Boolean = true
 
     override fun findThumbnailView(itemView: View): GalleryViewableMediaView =
-            itemView.findViewById<GalleryViewableMediaView>(Id.thumbnail)!!
+            itemView.findViewById<GalleryViewableMediaView>(R.id.thumbnail)!!
 }

@@ -65,7 +65,7 @@ public abstract class FolderRecord extends TimestampedRecord {
         // Base initialization runs first. Syncing, space saving and content sync then default to
         // true, and the record from super is returned.
         return manifest.performUpdates(10000, () -> {
-            final ManifestRecord record = super.initialize();
+            final T record = super.initialize();
             setSyncable(true);
             setSpaceSaveContents(true);
             setSyncContents(true);
@@ -98,8 +98,8 @@ public abstract class FolderRecord extends TimestampedRecord {
     public abstract void setSpaceSaveContents(boolean spaceSave);
     
     @Field(key = 35, converter = CoverIconConverter.class)
-    public abstract AlbumCategory coverIcon();
-    public abstract void setCoverIcon(final AlbumCategory category);
+    public abstract SystemFolder coverIcon();
+    public abstract void setCoverIcon(final SystemFolder category);
 
 	@Field(key = 36, converter = DisplayTypeConverter.class)
 	public abstract ViewType displayType();
@@ -134,7 +134,7 @@ public abstract class FolderRecord extends TimestampedRecord {
     public static class CoverIconConverter implements FieldConverter {
         @Override
         public Object toValue(final Object object) {
-                return keyOf((AlbumCategory) object);
+                return keyOf((SystemFolder) object);
         }
 
         @Override
@@ -142,12 +142,12 @@ public abstract class FolderRecord extends TimestampedRecord {
                 return coverIconOf((String) object);
         }
 
-        public String keyOf(final AlbumCategory category) {
+        public String keyOf(final SystemFolder category) {
                 return category == null ? null : category.key;
         }
 
-        public AlbumCategory coverIconOf(final String key) {
-                return TextUtils.isEmpty(key) ? null : AlbumCategory.from(key);
+        public SystemFolder coverIconOf(final String key) {
+                return TextUtils.isEmpty(key) ? null : SystemFolder.fromKey(key);
         }
     }
 }

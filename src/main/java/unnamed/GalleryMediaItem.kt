@@ -15,7 +15,7 @@ abstract class GalleryMediaItem(layoutRes: Int, override val media: MediaItem, o
         view.setMediaItem(media)
         view.setFilename(media.name)
         view.setSelected(isSelected)
-        view.setIsSpaceSaved(App.getSpaceSaver().isSpaceSaved(media))
+        view.setIsSpaceSaved(App.getSpaceSaver().canSaveMedia(media))
         view.setShouldDrawSyncState(true)
         view.setFitCenter(isFitCenter())
         view.loadThumbnail()

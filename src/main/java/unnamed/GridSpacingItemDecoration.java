@@ -5,7 +5,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class GridSpacingItemDecoration extends RecyclerView.g {
+public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     private final int outerSpacing;
     private final int innerSpacing;
 
@@ -20,8 +20,8 @@ public class GridSpacingItemDecoration extends RecyclerView.g {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.t state) {
-        super.a(outRect, view, parent, state);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
 
         // With equal spacing every side gets the same inset, so position math is skipped.
         if (this.outerSpacing == this.innerSpacing) {
@@ -29,18 +29,18 @@ public class GridSpacingItemDecoration extends RecyclerView.g {
             return;
         }
 
-        final int itemPosition = parent.f(view);
-        int totalItemCount = parent.getAdapter().a();
+        final int itemPosition = parent.getChildAdapterPosition(view);
+        int totalItemCount = parent.getAdapter().getItemCount();
         int itemColumn = 0;
         int columnCount = 1;
         // Without a GridLayoutManager, each item is its own row in a single column.
         int itemRow = itemPosition;
         int rowCount = totalItemCount;
 
-        final RecyclerView.h manager = parent.getLayoutManager();
+        final RecyclerView.LayoutManager manager = parent.getLayoutManager();
         if (manager instanceof GridLayoutManager) {
             final GridLayoutManager gridLayoutManager = (GridLayoutManager) manager;
-            columnCount = gridLayoutManager.b();
+            columnCount = gridLayoutManager.getSpanCount();
             itemColumn = itemPosition % columnCount;
             // For example, 7 items in 3 columns gives 3 rows, and item 5 sits in row 1, column 2,
             // the last column.

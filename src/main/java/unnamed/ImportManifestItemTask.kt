@@ -13,11 +13,11 @@ class ImportManifestItemTask : StorageTask {
      * Rebuilds the task from its stored map. Missing keys become blank ids, which execute fails
      * without retry.
      */
-    @JvmOverloads constructor(data: Map<String, Any?>,
-                manifestRepo: ManifestRepository = App.getManifestRepository()) : super(data) {
-        blobRecordId = data[RECORD_ID_KEY] as String? ?: ""
-        targetFolderId = data[FOLDER_ID_KEY] as String? ?: ""
-        targetManifestId = data[MANIFEST_ID_KEY] as String? ?: ""
+    @JvmOverloads constructor(extras: Map<Long, Any?>,
+                manifestRepo: ManifestRepository = App.getManifestRepository()) : super(extras) {
+        blobRecordId = attributes[RECORD_ID_KEY] as String? ?: ""
+        targetFolderId = attributes[FOLDER_ID_KEY] as String? ?: ""
+        targetManifestId = attributes[MANIFEST_ID_KEY] as String? ?: ""
         this.manifestRepo = manifestRepo
     }
 
@@ -33,7 +33,7 @@ class ImportManifestItemTask : StorageTask {
         this.targetManifestId = targetManifestId
         this.manifestRepo = manifestRepo
 
-        data.apply {
+        attributes.apply {
             put(RECORD_ID_KEY, blobRecordId)
             put(FOLDER_ID_KEY, targetFolderId)
             put(MANIFEST_ID_KEY, targetManifestId)
@@ -51,11 +51,11 @@ class ImportManifestItemTask : StorageTask {
         }
 
         // A missing record throws out of execute instead of calling complete.
-        val fileRecord = manifestProvider.b { it.getRecord(blobRecordId) as FileRecord? }
-                .toBlockingList()
+        val fileRecord = manifestProvider.map { it.getRecord(blobRecordId) as FileRecord? }
+                .blockingValue()
                 ?: throw IOException("No file record found")
 
-        val targetManifest = manifestRepo.manifestById(targetManifestId).toBlockingList()
+        val targetManifest = manifestRepo.manifestById(targetManifestId).blockingValue()
 
         try {
             // The new record and its size and orientation fields are all set inside one update
@@ -67,9 +67,9 @@ class ImportManifestItemTask : StorageTask {
                 val newRecord = targetManifest.addEncryptedFile(
                         targetFolderId, // dir ID
                         fileRecord.name(), // name
-                        mipmap.getVariant(MediaVariant.ORIGINAL),
-                        mipmap.getVariant(MediaVariant.PREVIEW),
-                        mipmap.getVariant(MediaVariant.THUMBNAIL),
+                        mipmap.file(MediaVariant.ORIGINAL),
+                        mipmap.file(MediaVariant.PREVIEW),
+                        mipmap.file(MediaVariant.THUMBNAIL),
                         blob.hash()) as MediaRecord
 
                 newRecord.setExifOrientation(blob.exifOrientation())
@@ -79,17 +79,17 @@ class ImportManifestItemTask : StorageTask {
                 newRecord.setSpaceSaverDownloadTime(System.currentTimeMillis() / 1000)
             }
 
-            complete(true)
+            recordResult(true)
         } catch (e: Exception) {
             // Any failure while updating the target manifest is marked retryable.
-            retryable = true
-            complete(false)
+            setRetryable(true)
+            recordResult(false)
         }
     }
 
     private fun markFailed() {
-        retryable = false
-        complete(false)
+        setRetryable(false)
+        recordResult(false)
     }
 
     override fun getTypeName() = ImportManifestItemTask.TAG

@@ -168,10 +168,10 @@ public class ImportStorageFileTask extends StorageTask {
                     isPdf, isVideo);
             // Both images are written before the manifest update, so a failed update leaves only
             // temp files for the finally to remove.
-            ThumbnailGenerator.generate(sourceFile, thumbnailFile, widthInPixels, heightInPixels,
-                    ThumbnailType.THUMBNAIL, mimeType);
-            ThumbnailGenerator.generate(sourceFile, previewFile, widthInPixels, heightInPixels,
-                    ThumbnailType.PREVIEW, mimeType);
+            ThumbnailGenerator.generateThumbnail(sourceFile, thumbnailFile, widthInPixels, heightInPixels,
+                    MediaVariant.THUMBNAIL, mimeType);
+            ThumbnailGenerator.generateThumbnail(sourceFile, previewFile, widthInPixels, heightInPixels,
+                    MediaVariant.PREVIEW, mimeType);
 
             final MediaRecord record;
             try {

@@ -99,7 +99,7 @@ public class ImportUriTask extends StorageTask {
                     File file = importer.importFile(uri, contentResolver);
 
                     // Chain import storage file task
-                    StorageManifest manifest = (StorageManifest) manifestProvider.getManifest().getValue();
+                    StorageManifest manifest = (StorageManifest) manifestProvider.toBlocking().value();
                     ImportStorageFileTask importStorageFileTask = new ImportStorageFileTask(manifest.manifestId(),
                             folderId, file, true, uri);
                     importStorageFileTask.execute();
@@ -108,13 +108,13 @@ public class ImportUriTask extends StorageTask {
                     // completion state.
                     resultPath = importStorageFileTask.getSourceLabel();
                     setRetryable(importStorageFileTask.isRetryable());
-                    setSuccess(importStorageFileTask.getState() == TaskState.COMPLETE);
+                    recordResult(importStorageFileTask.getState() == TaskState.COMPLETE);
                 } catch (UriImporter.ImportNotPossibleException e) {
                     Logger.error(e, "Importer could not import");
                     fail();
                 } catch (IOException e) {
                     Logger.warn(e, "Importer failed! ");
-                    setSuccess(false);
+                    recordResult(false);
                 }
                 // Only one importer is ever attempted, even when it fails.
                 return;
@@ -131,7 +131,7 @@ public class ImportUriTask extends StorageTask {
 
     private void fail() {
         setRetryable(false);
-        setSuccess(false);
+        recordResult(false);
     }
 
     public String getResultPath() {

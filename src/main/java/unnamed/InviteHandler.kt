@@ -24,7 +24,7 @@ object InviteHandler {
         api.validateInviteCode(invitationCode, applicationId, publicKeyBytes)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .a({ response ->
+            .subscribe({ response ->
                 if (response.isSuccessful) {
                     Timber.d("%s", LazyString { "Validated code " + invitationCode })
                     SharingPreferences.setSharingEnabled(true)
@@ -43,11 +43,11 @@ object InviteHandler {
                         SharingPreferences.setPrivateTabHintDismissed(false)
                     }
 
-                    AppInstallPrefs.putFlag(
+                    ActivityUtils.setAppInstallNeeded(
                         App.getInstance(),
-                        MainActivity.importTutorialNeededFlag
+                        MainActivity.importTutorialNeededFlag, false
                     )
-                    AppInstallPrefs.putBoolean(App.getInstance(), "import-tutorial-needed", false)
+                    ActivityUtils.setAppInstallNeeded(App.getInstance(), "import-tutorial-needed", false)
 
                     // Let analytics know user's status
                     val analytics = App.getAnalytics()
@@ -70,6 +70,6 @@ object InviteHandler {
      * The code is lowercased first, so "AbC" and "abc" give the same hash.
      */
     fun hashInviteCode(inviteCode: String): String {
-        return djg.a(Digests.sha1Hex(inviteCode.toLowerCase().toByteArray()), 10)
+        return Digests.sha1Hex(inviteCode.toLowerCase().toByteArray()).take(10)
     }
 }

@@ -103,7 +103,7 @@ public class IoUtils {
         Preconditions.checkArgument(!destination.isDirectory(), "destination is a directory!");
 
         FileOutputStream destinationStream = null;
-        EncryptedOutputStream encryptedOutputStream = null;
+        EncryptingOutputStream encryptedOutputStream = null;
         long written = 0;
 
         try {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.util.ArrayMap;
 import com.jakewharton.rxrelay.PublishRelay;
 import rx.Observable;
 import rx.subjects.PublishSubject;
@@ -435,7 +436,7 @@ public abstract class ItemManifest<TItem extends ManifestItem2<TItem>> {
 
         // The request starts outside the lock; the callbacks take the lock again only in
         // clearSyncState.
-        t.sync().subscribe(new AdResponse<ItemManifest<TItem>>() {
+        t.sync().subscribe(new rx.Subscriber<ItemManifest<TItem>>() {
             @Override public void onNext(ItemManifest<TItem> result) {
                 deliverResult(result);
             }
@@ -477,7 +478,7 @@ public abstract class ItemManifest<TItem extends ManifestItem2<TItem>> {
         try {
             // Waits for the first result only. A failure or timeout is reported as
             // InterruptedException carrying only the message, without the cause.
-            sync().take(1).cache().toFuture().get(timeout, unit);
+            sync().take(1).cache().toBlocking().toFuture().get(timeout, unit);
         } catch (ExecutionException | TimeoutException e) {
             throw new InterruptedException(e.getMessage());
         }

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 
 import java.util.List;
 
-public abstract class ListRecyclerAdapter<T, VH extends RecyclerView.w> extends SelectableRecyclerAdapter<VH, T> {
+public abstract class ListRecyclerAdapter<T, VH extends RecyclerView.ViewHolder> extends SelectableRecyclerAdapter<VH, T> {
     private List<T> items;
 
     public ListRecyclerAdapter(List<T> initialItems) {
@@ -13,27 +13,27 @@ public abstract class ListRecyclerAdapter<T, VH extends RecyclerView.w> extends 
 
     public void setItems(List<T> items) {
         // The old count is read before the swap, so the removal notice covers the previous rows.
-        int itemCount = a();
+        int itemCount = getItemCount();
         this.items = items;
 
         // A non-empty list triggers a full change. A null or empty list reports the old rows as
         // removed.
         if (items != null && items.size() > 0) {
-            c();
+            notifyDataSetChanged();
         } else {
-            c(0, itemCount);
+            notifyItemRangeRemoved(0, itemCount);
         }
     }
 
     public T removeItem(int position) {
         // The list passed to setItems is changed in place, so it must support remove().
         T item = items.remove(position);
-        e(position);
+        notifyItemRemoved(position);
         return item;
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items == null ? 0 : items.size();
     }
 

@@ -50,14 +50,14 @@ public abstract class LockScreenActivity extends ThemedActivity implements Servi
     private Arguments arguments;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         lifecycleListener = ActivityMonitor.attach(this);
         arguments = new Arguments(this, savedInstanceState);
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
 
         // Without storage permission the lock flow is skipped and resumeHandled stays false.
@@ -88,7 +88,7 @@ public abstract class LockScreenActivity extends ThemedActivity implements Servi
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         if (surfaceRenderer != null) {
             surfaceRenderer.enqueueTask(null);
@@ -187,8 +187,8 @@ public abstract class LockScreenActivity extends ThemedActivity implements Servi
     void initServices(SwitchboardConfig switchboard) {
         AnalyticsLogger.configure(App.getAnalytics(), switchboard.loadCachedConfig(this));
 
-        PricingExperiment.instance.onSetup(switchboard, this);
-        PromotionExperiment.instance.onSetup(switchboard, this);
+        PricingExperiment.instance.assign(switchboard, this);
+        SharingBetaExperiment.INSTANCE.assign(switchboard, this);
     }
 
     public void showContainer(View view, BaseLockScreenContainer lockScreenContainer) {

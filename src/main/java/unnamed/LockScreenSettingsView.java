@@ -15,10 +15,10 @@ public interface LockScreenSettingsView {
   void showLockTypes(LockSettings.LockMode[] lockTypes, int selection);
   void showOptions(String[] titles, String value);
   void setTimeout(int seconds);
-  void setTitle2(String title);
+  void setFaceDownLockActionText(String title);
   void setSelection(int selection);
   void setEnabled(boolean enabled);
-  void setVisible(boolean visible);
+  void setFingerprintUnlockVisible(boolean visible);
   void setTimerEnabled(boolean enabled);
   void setLocked(boolean secure);
   void setDelayEnabled(boolean enabled);
@@ -26,5 +26,5 @@ public interface LockScreenSettingsView {
   void hideLoading();
   void showDialog();
   void showPinSetup();
-  void finish4();
+  void dismissLockTypesDialog();
 }

@@ -53,7 +53,7 @@ class LockedState extends BaseLockScreenContainer.State {
         container.mContainerSwitcher.setDisplayedChild(1);
         container.transitionDrawable.startTransition(250);
         container.inputContainer.setEnabled(false);
-        container.inputContainer.clear();
+        container.inputContainer.reset();
         container.progressBar.animateProgress(container.lockedSince, container.lockedUntil, animationListener);
         container.messageView.setText(container.context.getString(2131296789, container.failedAttempts, TimeUnit.MILLISECONDS.toSeconds(container.lockedUntil - container.lockedSince)));
         container.showError("");

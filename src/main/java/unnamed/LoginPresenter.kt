@@ -17,7 +17,7 @@ open class LoginPresenter(
     private val initialAccessCode: String? = null,
     private val analytics: AnalyticsHub = App.getAnalytics(),
     private val accountApi: AccountSignupService = AccountSignupService(),
-    private val accountLogManifest: UserLogStore = Manifests.getInstance().accounts
+    private val accountLogManifest: UserLogStore = AccountManifestManager.getInstance().accountStore
 ) : Presenter<LoginView2>() {
 
     private var pendingLogin: Subscription? = null
@@ -74,7 +74,7 @@ open class LoginPresenter(
      */
     fun syncAfterLogin() {
         AnalyticsLogger.track(App.getAnalytics(), App.getInstance(), App.getManifestRepository().loadManifest(ManifestType.PRIMARY))
-        ManifestRepository.sharedVaultManifests(App.getInstance())
+        App.getManifestRepository().sharedVaultManifests(App.getInstance())
             .subscribeOn(Schedulers.io())
             .subscribe({ manifest ->
                 manifest.sync()
@@ -91,9 +91,9 @@ open class LoginPresenter(
         // Nothing is sent unless a view with a lifecycle is attached. The second argument is true
         // when a session exists and null otherwise.
         view?.observeLifecycle()?.let { lifecycle ->
-            accountApi.requestAccessCode(accountLogManifest.account.email, if (Session.isLinkEnabled()) true else null)
+            accountApi.requestAccessCode(accountLogManifest.orCreateLocalAccount.email, if (Session.isLinkEnabled()) true else null)
                 .subscribeOn(Schedulers.io())
-                .bind(lifecycle)
+                .toObservable<Any>().bindLifecycle(lifecycle).toCompletable()
                 .timeout(30, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({

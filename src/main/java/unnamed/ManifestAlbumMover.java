@@ -5,9 +5,9 @@ import android.support.annotation.NonNull;
 import com.galtetor.core.manifests.storage.media.MediaManifest;
 
 public class ManifestAlbumMover implements AlbumMover {
-  private final ManifestProvider<MediaManifest> manifestProvider;
+  private final rx.Single<MediaManifest> manifestProvider;
 
-  public ManifestAlbumMover(@NonNull ManifestProvider<MediaManifest> manifestProvider) {
+  public ManifestAlbumMover(@NonNull rx.Single<MediaManifest> manifestProvider) {
     this.manifestProvider = Preconditions.checkNotNull(manifestProvider);
   }
 
@@ -16,7 +16,7 @@ public class ManifestAlbumMover implements AlbumMover {
     Preconditions.checkNotNull(items);
     Preconditions.checkNotNull((Object) destinationAlbumId);
 
-    MediaManifest manifest = manifestProvider.get().get();
+    MediaManifest manifest = manifestProvider.toBlocking().value();
     FolderRecord destination = (FolderRecord) manifest.getRecord(destinationAlbumId);
     // An unknown destination id makes the whole move a silent no-op.
     if (destination != null) {

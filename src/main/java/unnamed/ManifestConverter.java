@@ -1,6 +1,8 @@
 package unnamed;
 
 import rx.Observable;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.getkeepsafe.manifests.ManifestRecord;
 import com.getkeepsafe.manifests.RecordFactory;
 import com.galtetor.core.manifests.storage.StorageManifest;
@@ -33,13 +35,13 @@ public class ManifestConverter {
   }
 
   public static Collection<ManifestItem> parseItems(InputStream manStream) {
-    final bem gson = new ben()
-            .b()
-            .a(new ManifestTypeAdapter.Factory())
-            .c();
+    final Gson gson = new GsonBuilder()
+            .disableHtmlEscaping()
+            .registerTypeAdapterFactory(new ManifestTypeAdapter.Factory())
+            .create();
 
     // Values of the items map, in file order.
-    return gson.a(new InputStreamReader(manStream), Manifest2.class).items.values();
+    return gson.fromJson(new InputStreamReader(manStream), Manifest2.class).items.values();
   }
 
   public static List<ManifestRecord> toRecords(Iterable<ManifestItem> items) {

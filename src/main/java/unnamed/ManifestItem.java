@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.Map;
 import java.util.UUID;
 
@@ -32,45 +34,45 @@ public class ManifestItem {
     /**
      * The UUID of this item.
      */
-    @bfe(a = "uuid")                public String strUuid;
+    @SerializedName("uuid")                public String strUuid;
     /**
      * The epoch timestamp of the creation of this item, in milliseconds.
      */
-    @bfe(a = "created_at")          public long creationTime;
+    @SerializedName("created_at")          public long creationTime;
     /**
      * The UUID of the folder this item is stored within.
      */
-    @bfe(a = "location")            public UUID location;
+    @SerializedName("location")            public UUID location;
     /**
      * The original file name of this item, including the file extension.
      */
-    @bfe(a = "original_file_name")  public String originalFileName;
+    @SerializedName("original_file_name")  public String originalFileName;
     /**
      * The hash of the file.
      */
-    @bfe(a = "file_hash")           public String fileHash;
+    @SerializedName("file_hash")           public String fileHash;
 
     /**
      * The epoch timestamp of the last modification of this item, in milliseconds.
      */
-    @bfe(a = "last_modified")       public long lastModified;
+    @SerializedName("last_modified")       public long lastModified;
     /**
      * Whether this item may be synced.
      */
-    @bfe(a = "can_sync")            public boolean canSync;
+    @SerializedName("can_sync")            public boolean canSync;
     /**
      * May contain any metadata associated with the item.
      */
-    @bfe(a = "metadata")            public Map<String, String> metadata;
+    @SerializedName("metadata")            public Map<String, String> metadata;
 
     /**
      * May contain a task for this item.
      */
-    @bfe(a = "to_do")               public ToDoStatus toDoStatus;
+    @SerializedName("to_do")               public ToDoStatus toDoStatus;
     /**
      * The type of the associated record.
      */
-    @bfe(a = "type")                public ItemType type;
+    @SerializedName("type")                public ItemType type;
 
     @Override
     public String toString() {

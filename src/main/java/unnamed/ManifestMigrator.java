@@ -48,7 +48,7 @@ public class ManifestMigrator {
                     return;
                 }
                 App.getAnalytics()
-                        .logEvent(AnalyticsEvents.sysLoadManifestFailure, "location", manifestType.getBackupManifestFile()
+                        .logEvent(AnalyticsEvents.sysLoadManifestFailure, "location", manifestType.backupManifestFile()
                                 .toString());
                 return;
             }
@@ -108,11 +108,11 @@ public class ManifestMigrator {
         // If the manifest has no main folder yet, the legacy main folder record is added along
         // with the rest.
         mediaManifest.performUpdates(10000, () -> {
-            FolderRecord folderRecord = (FolderRecord) mediaManifest.getRecord(AlbumCategory.MAIN.id);
+            FolderRecord folderRecord = (FolderRecord) mediaManifest.getRecord(SystemFolder.MAIN.id);
             for (ManifestRecord manifestRecord : list) {
                 // Skip the legacy main folder when the manifest already has one
                 if (folderRecord != null && manifestRecord instanceof FolderRecord && ((FolderRecord) manifestRecord)
-                        .name().equals(AlbumCategory.MAIN.key)) {
+                        .name().equals(SystemFolder.MAIN.key)) {
                     continue;
                 }
                 mediaManifest.addRecord(manifestRecord);
@@ -163,7 +163,7 @@ public class ManifestMigrator {
             }
             if (manifestRecord instanceof FolderRecord && ((FolderRecord) manifestRecord)
                     .name()
-                    .equals(AlbumCategory.MAIN.key)) {
+                    .equals(SystemFolder.MAIN.key)) {
                 mainFolderId = manifestRecord.id();
             }
         }
@@ -187,7 +187,7 @@ public class ManifestMigrator {
                     if (legacyRecord == null || fileRecord
                             .location() == null || (!fileRecord.location().equals(legacyRecord.location()) && (!fileRecord
                             .location()
-                            .equals(AlbumCategory.MAIN.id) || !legacyRecord.location().equals(legacyMainId)))) {
+                            .equals(SystemFolder.MAIN.id) || !legacyRecord.location().equals(legacyMainId)))) {
                         unmatched.add(fileRecord);
                     } else if (legacyRecord.order() != fileRecord.order()) {
                         fileRecord.setOrder(legacyRecord.order());
@@ -217,7 +217,7 @@ public class ManifestMigrator {
                 .filter((Func1) o -> MimeTypes.isSupported(((MediaRecord) o).mimetype()))
                 .subscribe(o -> {
                     MediaRecord mediaRecord = (MediaRecord) o;
-                    File original = mediaRecord.mipmap().getFile(ThumbnailType.ORIGINAL);
+                    File original = mediaRecord.mipmap().file(MediaVariant.ORIGINAL);
                     // Missing or zero-length originals keep their stored mimetype. A decode
                     // failure is logged and affects only that record.
                     if (original.exists() && original.length() != 0) {
@@ -245,7 +245,7 @@ public class ManifestMigrator {
             // The hash needs at least 2 characters for the substring below.
             return mediaRecord.hash() != null && mediaRecord.hash().length() >= 2 && mediaRecord
                     .mipmap()
-                    .getFile(ThumbnailType.ORIGINAL)
+                    .file(MediaVariant.ORIGINAL)
                     .exists();
         }).doOnCompleted(() -> migrationPreferences.setLegacyBackupRestore(manifestType.id, true)).subscribeOn(Schedulers
                 .io()).subscribe(o -> {
@@ -255,7 +255,7 @@ public class ManifestMigrator {
                     .hash()
                     .substring(0, 2) + File.separator + mediaRecord.hash();
             final File backupFile = new File(manifestType.getLegacyBackupDirectory(), backupPath);
-            final File originalFile = new File(mediaRecord.dataDirectory(), ThumbnailType.ORIGINAL.name());
+            final File originalFile = new File(mediaRecord.dataDirectory(), MediaVariant.ORIGINAL.name());
             // Only restores when the original is missing and a backup file exists. An existing
             // original is never overwritten.
             if (!originalFile.isFile() && backupFile.isFile()) {
@@ -352,9 +352,8 @@ public class ManifestMigrator {
     private static void verifyCreatedTimes(final ManifestType manifestType, final MigrationPreferences migrationPreferences, final MediaManifest mediaManifest) {
         // Runs only for PHOTOS with an active subscription, and only until the flag is set.
         if (AppFlavorHolder.getFlavor() != AppEdition.PHOTOS || migrationPreferences
-                .isReverifyRecordsBase(manifestType.id) || !App.subscriptionProvider()
-                .getSubscription()
-                .isActive()) {
+                .isReverifyRecordsBase(manifestType.id) || !App.getAccountRecord()
+                .isPremium()) {
             return;
         }
         // Records are uploaded in ascending createdTime order. Records for which
@@ -365,8 +364,8 @@ public class ManifestMigrator {
                 .createdTime())).flatMap(o -> {
             MediaRecord mediaRecord = (MediaRecord) o;
             return App
-                    .sessionProvider()
-                    .uploadMedia(new UploadableMedia(mediaRecord))
+                    .getBlobTransferManager()
+                    .uploadResumable(new UploadableMedia(mediaRecord))
                     .reduce(Float.valueOf(0.0f), (total, progress) -> Float.valueOf(0.0f))
                     .map(progress -> true)
                     .onErrorResumeNext(error -> {

@@ -85,18 +85,18 @@ class ManifestRepository(private val networkMonitor: NetworkStatusMonitor) {
                 val mc = manifest.records()
                         .ofType<MediaRecord>(MediaRecord::class.java)
                         .filter { record -> (record.verificationState() == VerificationState2.VERIFIED
-                                && (MimeTypes.isPreviewable(record.mimetype()) || !record.mipmap()[ThumbnailType.ORIGINAL].exists())) }
+                                && (MimeTypes.isPreviewable(record.mimetype()) || !record.mipmap().file(MediaVariant.ORIGINAL).exists())) }
                 mc.toBlocking().forEach { record ->
                     try {
-                        record.mipmap().get(ThumbnailType.THUMBNAIL, App.getBlobTransferManager())
-                        record.mipmap().get(ThumbnailType.PREVIEW, App.getBlobTransferManager())
+                        record.mipmap().get(MediaVariant.THUMBNAIL, App.getBlobTransferManager())
+                        record.mipmap().get(MediaVariant.PREVIEW, App.getBlobTransferManager())
                     } catch (e: Exception) {
                         Logger.e(e, "error downloading blob")
                     }
                 }
-                App.getSpaceSaver().registerManifest(manifest)
+                App.getSpaceSaver().scheduleDownloads(manifest)
                 // Offline, the sync is skipped and not retried here.
-                if (networkMonitor.status.isOnline) {
+                if (networkMonitor.latestStatus().isAllowed(false)) {
                     val migrationPreferences = MigrationPreferences(App.getInstance())
                     if (migrationPreferences.isNonIncrementalSync(manifest.manifestId())) {
                         manifest.nonIncrementalSync()

@@ -17,6 +17,8 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import retrofit2.Response;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Queues local manifest changes as sync events and exchanges them with the server. Only one
@@ -77,8 +79,8 @@ public class ManifestSyncClient implements NetworkIO {
   public void sync(ChangeSet changesOrNull, final boolean forceServerTimestamp) {
     // Moves to a background thread before touching the store. queueChanges treats null the same as
     // an empty set.
-    Source.of(changesOrNull)
-        .deliverOn(ThreadPools.background())
+    Observable.just(changesOrNull)
+        .observeOn(Schedulers.io())
         .subscribe(SyncTrigger.create(this, forceServerTimestamp));
   }
 
@@ -206,8 +208,8 @@ public class ManifestSyncClient implements NetworkIO {
     Logger.debug("sendServerRequest: ts=%s, range=%s, manifest=%s", serverTs, range, manifestId);
     logRecords(records);
     requestSender.uploadRange(manifestId, serverTs, range, upload)
-        .runOn(ThreadPools.background())
-        .subscribeWithErrors(ResponseCallback.create(this, requestTime),
+        .subscribeOn(Schedulers.io())
+        .subscribe(ResponseCallback.create(this, requestTime),
             SyncFailureCallback.create(this, serverTs, range));
   }
 

@@ -1,6 +1,12 @@
 package unnamed;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -10,63 +16,63 @@ import java.util.UUID;
 /**
  * Reads and writes a Manifest2 as one object holding manifest_id and an items array.
  */
-public class ManifestTypeAdapter extends bfa<Manifest2> {
-  private final bem gson;
+public class ManifestTypeAdapter extends TypeAdapter<Manifest2> {
+  private final Gson gson;
 
-  ManifestTypeAdapter(bem mGson) {
+  ManifestTypeAdapter(Gson mGson) {
     gson = mGson;
   }
 
-  @Override public void a(bgk jsonWriter, Manifest2 manifest2) throws IOException {
-    jsonWriter.d();
+  @Override public void write(JsonWriter jsonWriter, Manifest2 manifest2) throws IOException {
+    jsonWriter.beginObject();
 
-    jsonWriter.a("manifest_id");
+    jsonWriter.name("manifest_id");
     // manifestId must be non-null here or writing fails.
-    jsonWriter.b(manifest2.manifestId.toString());
+    jsonWriter.value(manifest2.manifestId.toString());
 
-    jsonWriter.a("items");
-    jsonWriter.b();
+    jsonWriter.name("items");
+    jsonWriter.beginArray();
     // Items are written in map order, which is the order they were read.
     for (ManifestItem item : manifest2.items.values()) {
-      gson.a(item, ManifestItem.class, jsonWriter);
+      gson.toJson(item, ManifestItem.class, jsonWriter);
     }
-    jsonWriter.c();
-    jsonWriter.e();
+    jsonWriter.endArray();
+    jsonWriter.endObject();
   }
 
-  @Override public Manifest2 b(bgi jsonReader) throws IOException {
+  @Override public Manifest2 read(JsonReader jsonReader) throws IOException {
     UUID manifestId = null;
     List<ManifestItem> items = null;
 
-    jsonReader.c();
+    jsonReader.beginObject();
     // Keys may come in either order; any other key fails the whole parse.
-    while (jsonReader.e()) {
-      String name = jsonReader.g();
+    while (jsonReader.hasNext()) {
+      String name = jsonReader.nextName();
       if ("manifest_id".equals(name)) {
-        String manId = jsonReader.h();
+        String manId = jsonReader.nextString();
         manifestId = UUID.fromString(manId);
       } else if ("items".equals(name)) {
         items = new ArrayList<>();
-        jsonReader.a();
-        while (jsonReader.e()) {
-          ManifestItem item = (ManifestItem) gson.a(jsonReader, ManifestItem.class);
+        jsonReader.beginArray();
+        while (jsonReader.hasNext()) {
+          ManifestItem item = (ManifestItem) gson.fromJson(jsonReader, ManifestItem.class);
           items.add(item);
         }
-        jsonReader.b();
+        jsonReader.endArray();
       } else {
         throw new JsonParseException("Invalid name: " + name);
       }
     }
-    jsonReader.d();
+    jsonReader.endObject();
     // A missing manifest_id gives a null id. A missing items key passes null to Manifest2, which
     // iterates it.
     return new Manifest2(manifestId, items);
   }
 
-  public static class Factory implements bfb {
-    @Override public <T> bfa<T> a(bem gson, bgh<T> type) {
-      if (Manifest2.class.isAssignableFrom(type.a())) {
-        return (bfa<T>) new ManifestTypeAdapter(gson);
+  public static class Factory implements TypeAdapterFactory {
+    @Override public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
+      if (Manifest2.class.isAssignableFrom(type.getRawType())) {
+        return (TypeAdapter<T>) new ManifestTypeAdapter(gson);
       }
       return null;
     }

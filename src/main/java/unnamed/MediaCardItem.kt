@@ -19,24 +19,24 @@ class MediaCardItem(override val media: MediaItem, override var isSelected: Bool
 
     override fun bindItemView(itemView: View, position: Int) {
         if (selectedColor == -1) {
-            val color = itemView.context.resolveThemeAttr(com.github.ajalt.reprint.module.spass.R.attr.colorAccent)
+            val color = DisplayUtils.resolveAttrData(itemView.context, com.github.ajalt.reprint.module.spass.R.attr.colorAccent)
             // Selected rows use the accent colour at 26% alpha, about 66 of 255, so content stays
             // readable.
             selectedColor = ColorUtils.withAlpha(color, 0.26f)
         }
         if (normalColor == -1) {
-            normalColor = itemView.context.getColorCompat(android.R.color.transparent)
+            normalColor = itemView.context.resolveThemeAttr(android.R.color.transparent)
         }
-        val thumbnail = itemView.findViewById<GalleryViewableMediaView>(Id.thumbnail)
+        val thumbnail = itemView.findViewById<GalleryViewableMediaView>(R.id.thumbnail)
         thumbnail.let {
             it.setMediaItem(media)
             // The filename is blanked here because the row shows it in its own TextView below.
             it.setFilename("")
-            it.setIsSpaceSaved(App.getSpaceSaver().isSpaceSaved(media))
+            it.setIsSpaceSaved(App.getSpaceSaver().canSaveMedia(media))
             it.setShouldDrawSyncState(false)
             it.loadThumbnail()
         }
-        itemView.findViewById<LinearLayout>(Id.container).let {
+        itemView.findViewById<LinearLayout>(R.id.container).let {
             it.setBackgroundColor(if (isSelected) selectedColor else normalColor)
             it.setOnClickListener { listener?.onMediaClick(media) }
             it.setOnLongClickListener {
@@ -46,10 +46,10 @@ class MediaCardItem(override val media: MediaItem, override var isSelected: Bool
                 } ?: false
             }
         }
-        itemView.findViewById<TextView>(Id.filename).text = media.name
+        itemView.findViewById<TextView>(R.id.filename).text = media.name
         // createdTime is in seconds and Date needs milliseconds, so 1,500,000,000 becomes
         // 1,500,000,000,000.
-        itemView.findViewById<TextView>(Id.stats).text = getFormattedString(itemView.context, 2131296526,
+        itemView.findViewById<TextView>(R.id.stats).text = itemView.context.getFormattedString(2131296526,
                 FileUtils.formatSizeDecimal(media.size),
                 DateFormat.getDateInstance().format(Date(media.createdTime * 1000))
         )

@@ -25,11 +25,11 @@ class MediaGridAdapter(private val media: MediaItem, private val listener: Colle
 
     fun bindItem(holder: ItemViewHolder, position: Int) {
         // The play button is shown only for video MIME types.
-        holder.view.findViewById<ImageView>(Id.play).visibility =
+        holder.view.findViewById<ImageView>(R.id.play).visibility =
                 if (MimeTypes.isVideo(media.mimetype)) View.VISIBLE else View.GONE
-        holder.view.findViewById<ImageView>(Id.play).setOnClickListener { listener?.onItemSelected(media) }
+        holder.view.findViewById<ImageView>(R.id.play).setOnClickListener { listener?.onItemSelected(media) }
         holder.view.setOnClickListener { listener?.onItemRemoved(media) }
-        val image = holder.view.findViewById<ViewableMediaView>(Id.image)
+        val image = holder.view.findViewById<ViewableMediaView>(R.id.image)
         val layoutParams = image.layoutParams
         val metrics = holder.view.context.resources.displayMetrics
         // Height works out to width divided by width/height, which is the screen height. For

@@ -21,21 +21,21 @@ interface MediaListView : ServiceContextBridge, MediaViewerView {
     fun setTitleRes(title: Int)
     fun setEmptyStateVisible(emptyVisible: Boolean)
 
-    fun setStats(stats: VaultChanges.Stats?)
+    fun showStats(stats: VaultChanges.Stats?)
 
-    fun setEditable(editable: Boolean)
+    fun setInvitePromptVisible(editable: Boolean)
 
     fun setFabVisible(active: Boolean)
 
-    fun bindAlbum(album: ViewType)
+    fun bindAlbum(album: ViewType?)
 
     fun setTitle2(s: String?)
 
-    fun getHeaderImage(): ImageView
+    val headerImage: ImageView
 
-    fun getSelectedMedia(): List<MediaItem>
+    fun getSelectedMediaList(): List<MediaItem>
 
-    fun getSelectedSet(): Set<MediaItem>
+    val selectedSet: Set<MediaItem>
 
     fun clearSelection()
 
@@ -55,6 +55,9 @@ interface MediaListView : ServiceContextBridge, MediaViewerView {
     fun setUiState(filenameVisible: Boolean, capturedTimeVisible: Boolean, statsVisible: Boolean)
 
     fun refreshMediaList()
+    fun showEmptyView()
+    fun onActionModeCreated()
+    fun resetToolbar()
 
     /**
      * Positions index the list last passed to setMediaList.
@@ -69,6 +72,6 @@ interface MediaListView : ServiceContextBridge, MediaViewerView {
     fun updateItemRange(positionStart: Int, positionEnd: Int, itemCount: Int)
     fun setTitleResource(id: Int, detail: String?)
     fun setLoading(show: Boolean)
-    fun showProgressStep(string: Int)
+    fun removeMediaAt(pos: Int)
     fun showMessage(message: String)
 }

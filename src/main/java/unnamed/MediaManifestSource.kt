@@ -14,16 +14,16 @@ import rx.schedulers.Schedulers
  */
 class MediaManifestSource(
         val context: Context = App.getInstance(),
-        private val manifest: Single<MediaManifest> = App.getManifestRepository().currentType()
+        private val manifest: Single<MediaManifest> = App.getManifestRepository().mediaManifests
 ) : AlbumSource {
 
-    override fun getAlbums(): Observable<ImportableAlbum> {
+    override val albums: Observable<ImportableAlbum> get() {
         return manifest
                 .subscribeOn(Schedulers.io())
                 .map { Album.loadAll(context, it) }
                 .flatMapObservable {
                     // The trash album is never offered as an import source.
-                    it.filter { it.specialType != AlbumCategory.TRASH }
+                    it.filter { it.specialType != SystemFolder.TRASH }
                             .map { VaultImportableAlbum.of(it) }
                             .let { Observable.from(it) }
                 }
@@ -44,7 +44,7 @@ class MediaManifestSource(
                             else -> album.containedFiles
                                     .map { it[0] }
                                     .toBlockingList(true)
-                                    .map { VaultImportableItem(album.name(), it) }
+                                    .map { VaultImportableItem(album.displayName, it) }
                                     .let { Observable.from(it) }
                         }
                     }
@@ -56,7 +56,7 @@ class MediaManifestSource(
     override fun createImportJob(targetManifestId: String, targetFolderId: String, item: ImportableItem): StorageTask {
         val itemId = item.id
         // Blocks until the source manifest is available.
-        val manifestId: String = manifest.toBlockingValue().manifestId()
+        val manifestId: String = manifest.blockingValue().manifestId()
         // Item id plus source manifest id identify what to copy into the target manifest and
         // folder.
         return ImportManifestItemTask(itemId, manifestId, targetManifestId, targetFolderId)

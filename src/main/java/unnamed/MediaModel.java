@@ -125,7 +125,7 @@ public class MediaModel implements MediaItem {
 
   @Override
   public Observable<File> fetchFile(MediaVariant type) {
-    return record.mipmap().fetch(type).f(MipmapFileFunction.of(type));
+    return record.mipmap().fetch(type).map(MipmapFileFunction.of(type));
   }
 
   @Override
@@ -176,7 +176,7 @@ public class MediaModel implements MediaItem {
 
   @Override
   public boolean isSpecial() {
-    return file instanceof SpecialFileRecord;
+    return file instanceof com.galtetor.core.manifests.storage.DocumentRecord;
   }
 
   public int compareWith(MediaItem another) {

@@ -4,20 +4,21 @@ import android.support.v7.app.AlertDialog;
 import android.app.Activity;
 
 import com.galtetor.app.App;
+import com.galtetor.app.R;
 import com.galtetor.core.manifests.storage.media.MediaManifest;
 
 import java.util.Collection;
 
 public class MediaRemover implements RemovalActionProvider {
-    private final ManifestProvider<MediaManifest> manifestProvider;
+    private final rx.Single<MediaManifest> manifestProvider;
 
-    public MediaRemover(ManifestProvider<MediaManifest> manifestProvider) {
+    public MediaRemover(rx.Single<MediaManifest> manifestProvider) {
         this.manifestProvider = Preconditions.checkNotNull(manifestProvider);
     }
 
     @Override
     public boolean removeFiles(Collection<MediaItem> files) {
-        MediaManifest manifest = manifestProvider.b().a();
+        MediaManifest manifest = manifestProvider.toBlocking().value();
         // Returns true regardless. The event logs the size of the collection handed to
         // performUpdates.
         manifest.performUpdates(10016, RemoveFilesTask.create(files, manifest));

@@ -14,7 +14,7 @@ class MediaSettingsPresenter(
     private val spaceSaver:SpaceSaver = App.getSpaceSaver(),
     private val manifestSingle: Single<MediaManifest> = ManifestRepository.sharedVaultManifests(App.getInstance()),
     private val blobIOTaskQueue: BlobTransferManager = App.getBlobTransferManager(),
-    private val networkMonitor: ContentEvent = App.getNetworkStatusMonitor()
+    private val networkMonitor: NetworkStatusMonitor = App.getNetworkStatusMonitor()
 ): Presenter<MediaSettingsView>() {
 
     //region Lifecycle
@@ -51,7 +51,7 @@ class MediaSettingsPresenter(
             // True when the uploaded count equals the device limit. For example, limit 1000 with
             // 1000 uploaded skips the upload-progress branch.
             val allUploaded = manifest.uploadedFileCount() == accountManager.getDeviceLimit()
-            val connected = networkMonitor.currentStatus().isConnected()
+            val connected = networkMonitor.latestStatus().isAllowed()
             val syncOn = accountManager.isSyncOn()
             // Branch order matters: pending uploads win over downloads. While offline, both fall
             // back to the network monitor's count.

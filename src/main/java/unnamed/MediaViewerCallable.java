@@ -2,11 +2,13 @@ package unnamed;
 
 import com.galtetor.app.media.view.MediaViewerActivity;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Holds the activity and item so that a() can call onMediaMovedToVault later without being given
  * any arguments.
  */
-public final class MediaViewerCallable implements dhh {
+public final class MediaViewerCallable implements Function0 {
     private final MediaViewerActivity activity;
     private final MediaItem item;
 
@@ -15,12 +17,12 @@ public final class MediaViewerCallable implements dhh {
         this.item = item;
     }
 
-    public static dhh create(MediaViewerActivity activity, MediaItem item) {
+    public static Function0 create(MediaViewerActivity activity, MediaItem item) {
         return new MediaViewerCallable(activity, item);
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         return activity.onMediaMovedToVault(item);
     }
 }

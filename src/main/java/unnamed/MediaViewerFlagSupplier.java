@@ -5,14 +5,14 @@ import com.galtetor.app.media.view.MediaViewerActivity;
 /**
  * Supplies the activity's undo helper, produced by createUndoHelper on every call.
  */
-public final class MediaViewerFlagSupplier implements Callable2 {
+public final class MediaViewerFlagSupplier implements Supplier {
   private final MediaViewerActivity activity;
 
   private MediaViewerFlagSupplier(MediaViewerActivity activity) {
     this.activity = activity;
   }
 
-  public static Callable2 create(MediaViewerActivity activity) {
+  public static Supplier create(MediaViewerActivity activity) {
     return new MediaViewerFlagSupplier(activity);
   }
 

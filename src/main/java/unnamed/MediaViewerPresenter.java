@@ -2,6 +2,9 @@ package unnamed;
 
 import rx.Observable;
 import rx.Single;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,8 +28,8 @@ import java.util.List;
  * Drives the full-screen media pager. It loads the album for one record, inserts ad pages,
  * downloads originals on demand and counts swipes for analytics.
  */
-public class MediaViewerPresenter implements MediaPager.PageEventListener {
-  private final Observable<ImportExportTask.TaskStats> progressUpdates;
+public class MediaViewerPresenter implements CollectionPagerAdapter.PageEventListener {
+  private final Observable<StorageTaskQueue.TaskStats> progressUpdates;
   private final BaseActivity2 activity;
   private final FolderActionsPresenter folderActions;
   private final MediaViewerView2 view;
@@ -74,10 +77,10 @@ public class MediaViewerPresenter implements MediaPager.PageEventListener {
       String recordId,
       String initialItemId,
       LifecycleProvider<LifecycleEvent> lifecycleProvider,
-      CacheProvider cacheProvider,
+      ManifestRepository cacheProvider,
       SpaceSaver spaceSaver,
       AccountManager2 accountManager,
-      Observable<ImportExportTask.TaskStats> progressUpdates) {
+      Observable<StorageTaskQueue.TaskStats> progressUpdates) {
     this.view = Preconditions.checkNotNull(view);
     this.recordId = (String) Preconditions.checkNotNull((Object) recordId);
     this.lifecycleProvider = Preconditions.checkNotNull(lifecycleProvider);
@@ -106,12 +109,12 @@ public class MediaViewerPresenter implements MediaPager.PageEventListener {
     videosSwiped = 0;
     totalSwiped = 0;
     videosPlayed = 0;
-    manifestSingle.compose(lifecycleProvider.bindToLifecycle().forSingle())
+    manifestSingle.toObservable().compose(activity.bindToLifecycle())
         .map(ManifestLoadFunction.create(this))
-        .observeOn(MainScheduler.mainThread())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(SourceLoadedConsumer.create(this));
-    progressUpdates.compose(lifecycleProvider.bindToLifecycle())
-        .observeOn(MainScheduler.mainThread())
+    progressUpdates.compose(activity.bindToLifecycle())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(FullscreenEventConsumer.create(this));
   }
 
@@ -137,18 +140,18 @@ public class MediaViewerPresenter implements MediaPager.PageEventListener {
         // Ads inserted before the current page shift it, so the returned position replaces the old
         // one.
         position = insertAds(pages,
-            AdConfig.instance.getCadence(activity, accountManager, AdLocation.MEDIA_VIEWER),
+            AdConfig.INSTANCE.getCadence(activity, accountManager, AdLocation.MEDIA_VIEWER),
             position);
       }
       view.showAlbums(pages);
       // Scrolls only on the first load, so later reloads keep the user's place.
       if (firstLoad) {
-        view.scrollToPosition(position);
+        view.setCurrentPage(position);
         firstLoad = false;
       }
       album.observeRemovedIds()
           .compose(activity.bindToLifecycle())
-          .observeOn(MainScheduler.mainThread())
+          .observeOn(AndroidSchedulers.mainThread())
           .subscribe(NamedItemConsumer.create(this, album));
     } else {
       activity.finish();
@@ -160,7 +163,7 @@ public class MediaViewerPresenter implements MediaPager.PageEventListener {
    * there is no such page or the page is empty.
    */
   void scrollToKey(Album album, String itemId) {
-    List<MediaItem> page = view.getPageForId(itemId);
+    List<MediaItem> page = view.findItems(itemId);
     if (page != null && page.size() > 0) {
       album.removeMedia(page.get(0));
     }
@@ -190,7 +193,7 @@ public class MediaViewerPresenter implements MediaPager.PageEventListener {
     return 0;
   }
 
-  void showSortOrder(ImportExportTask.TaskStats taskStats) {
+  void showSortOrder(StorageTaskQueue.TaskStats taskStats) {
     view.showSortOrder(taskStats);
   }
 
@@ -241,8 +244,8 @@ public class MediaViewerPresenter implements MediaPager.PageEventListener {
    * the last source load.
    */
   public void trackSwipeStats() {
-    App.getKeyManager()
-        .track(isSharedAlbum ? AnalyticsEvents.sharingImageViewClose : AnalyticsEvents.imageViewClose, new Object[] {
+    App.getAnalytics()
+        .track(isSharedAlbum ? AnalyticsEvents.sharingImageViewClose : AnalyticsEvents.imageViewClose,
                 "photos swiped",
                 Integer.valueOf(photosSwiped),
                 "videos swiped",
@@ -250,15 +253,15 @@ public class MediaViewerPresenter implements MediaPager.PageEventListener {
                 "total swiped",
                 Integer.valueOf(totalSwiped),
                 "videos played",
-                Integer.valueOf(videosPlayed)});
+                Integer.valueOf(videosPlayed));
   }
 
   public void setActionButtons(ImageButton firstButton,
       ImageButton secondButton,
       ImageButton thirdButton,
       ImageButton fourthButton) {
-    folderActions.getButtonBinder()
-        .bind(firstButton, secondButton, thirdButton, fourthButton, null);
+    folderActions.getSelectionHelper()
+        .applyVisibility(firstButton, secondButton, thirdButton, fourthButton, null);
   }
 
   public void refreshFolderList(MediaItem mediaItem) {
@@ -266,28 +269,28 @@ public class MediaViewerPresenter implements MediaPager.PageEventListener {
   }
 
   public void sendItem(MediaItem mediaItem) {
-    folderActions.startSend(Collections.singleton(mediaItem));
+    folderActions.sendSelected(Collections.singleton(mediaItem));
   }
 
   public void shareItem(PackageModel packageModel, MediaItem mediaItem) {
-    folderActions.shareToTarget(packageModel,
+    folderActions.shareSelected(packageModel,
         Collections.singleton(mediaItem));
   }
 
   public void moveItem(MediaItem mediaItem, String targetId, String targetName) {
-    folderActions.moveToTarget(Collections.singleton(mediaItem),
+    folderActions.moveSelected(Collections.singleton(mediaItem),
         targetId,
         targetName,
         null);
   }
 
   public void copyItem(MediaItem mediaItem) {
-    folderActions.copyToTarget(Collections.singleton(mediaItem),
+    folderActions.copySelected(Collections.singleton(mediaItem),
         null);
   }
 
   public void refreshFolders() {
-    folderActions.refreshFoldersAfterCreate();
+    folderActions.refreshFolders();
   }
 
   public void afterMoveItem(MediaItem mediaItem, String targetId, String targetName) {
@@ -321,10 +324,10 @@ public class MediaViewerPresenter implements MediaPager.PageEventListener {
    * Adds 90 without wrapping, so from 270 the value passed on is 360.
    */
   public void rotateItem(MediaItem mediaItem, ViewableMediaView mediaView) {
-    int degrees = ExifOrientation.toDegrees(mediaItem.getExifOrientation());
+    int degrees = ExifUtils.exifOrientationToDegrees(mediaItem.getExifOrientation());
     mediaView.animateZoom(degrees, 90);
-    mediaItem.setExifOrientation(ExifOrientation.fromDegrees(degrees + 90));
-    App.getKeyManager()
+    mediaItem.setExifOrientation(ExifUtils.degreesToExifOrientation(degrees + 90));
+    App.getAnalytics()
         .track(AnalyticsEvents.rotateImage);
   }
 
@@ -338,7 +341,7 @@ public class MediaViewerPresenter implements MediaPager.PageEventListener {
       gifSpeedFactor = 0.125f;
     }
     mediaView.setGifSpeedFactor(gifSpeedFactor);
-    view.updateScale(mediaView.getGifSpeedFactor());
+    view.setZoomLevel(mediaView.getGifSpeedFactor());
   }
 
   /**
@@ -351,7 +354,7 @@ public class MediaViewerPresenter implements MediaPager.PageEventListener {
       gifSpeedFactor = 8.0f;
     }
     mediaView.setGifSpeedFactor(gifSpeedFactor);
-    view.updateScale(mediaView.getGifSpeedFactor());
+    view.setZoomLevel(mediaView.getGifSpeedFactor());
   }
 
   /**
@@ -363,7 +366,7 @@ public class MediaViewerPresenter implements MediaPager.PageEventListener {
     if (!MimeTypes.isVideo(item.getMimetype())) {
       return;
     }
-    if (item.hasFile(ThumbnailType.ORIGINAL)) {
+    if (item.hasFile(MediaVariant.ORIGINAL)) {
       playVideo(item);
       return;
     }
@@ -382,11 +385,11 @@ public class MediaViewerPresenter implements MediaPager.PageEventListener {
       progressDialog = null;
     }
     downloading = true;
-    item.download(ThumbnailType.ORIGINAL)
+    item.download(MediaVariant.ORIGINAL)
         .compose(activity.bindToLifecycle())
         .subscribeOn(Schedulers.io())
-        .observeOn(MainScheduler.mainThread())
-        .subscribe(new AdResponse() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Subscriber() {
           @Override
           public void onCompleted() {
             playVideo(item);
@@ -396,8 +399,8 @@ public class MediaViewerPresenter implements MediaPager.PageEventListener {
           public void onError(Throwable throwable) {
             Logger.e(throwable, "error downloading full res file for %s", item);
             DialogHelper.dismissQuietly(progressDialog);
-            view.setDownloading(false);
-            view.showDownloadError();
+            view.setProgressVisible(false);
+            view.showSnackbar();
           }
 
 
@@ -421,20 +424,20 @@ public class MediaViewerPresenter implements MediaPager.PageEventListener {
 
   private void playVideo(MediaItem mediaItem) {
     DialogHelper.dismissQuietly(progressDialog);
-    view.setDownloading(false);
+    view.setProgressVisible(false);
     downloadingItem = null;
     videosPlayed++;
     // Below API 16, or for legacy formats, the legacy player gets path and name extras. Otherwise
     // the mime type comes from the file name.
     if (Build.VERSION.SDK_INT < 16 || MimeTypes.isLegacyVideoFormat(mediaItem.getMimetype())) {
       Intent intent = new Intent(activity, LegacyVideoPlayerActivity.class);
-      intent.putExtra("path", mediaItem.getFile(ThumbnailType.ORIGINAL).getAbsolutePath());
+      intent.putExtra("path", mediaItem.getFile(MediaVariant.ORIGINAL).getAbsolutePath());
       intent.putExtra("originalName", mediaItem.getName());
-      activity.launchActivity(intent);
+      activity.startActivityUnlocked(intent);
       return;
     }
-    activity.launchActivity(VideoPlayerActivity.createIntent(activity,
-        mediaItem.getFile(ThumbnailType.ORIGINAL).getAbsolutePath(),
+    activity.startActivityUnlocked(VideoPlayerActivity.createIntent(activity,
+        mediaItem.getFile(MediaVariant.ORIGINAL).getAbsolutePath(),
         MimeTypes.fromFileName(mediaItem.getName())));
   }
 
@@ -443,7 +446,7 @@ public class MediaViewerPresenter implements MediaPager.PageEventListener {
     if (controlsHidden) {
       toggleControls();
     } else {
-      view.toggleUi();
+      view.toggleControls();
     }
   }
 
@@ -454,29 +457,29 @@ public class MediaViewerPresenter implements MediaPager.PageEventListener {
    */
   @Override
   public void onItemDragged(MediaItem mediaItem, float scale) {
-    view.setZoomOverlayVisible(MimeTypes.isScalable(mediaItem.getMimetype()) && scale > 1.1f);
-    if (!downloading && !(scale < 1.5f) && !mediaItem.hasFile(ThumbnailType.ORIGINAL)) {
-      view.setDownloading(true);
+    view.setToolbarVisible(MimeTypes.isScalable(mediaItem.getMimetype()) && scale > 1.1f);
+    if (!downloading && !(scale < 1.5f) && !mediaItem.hasFile(MediaVariant.ORIGINAL)) {
+      view.setProgressVisible(true);
       downloadingItem = mediaItem;
       downloading = true;
-      mediaItem.download(ThumbnailType.ORIGINAL)
+      mediaItem.download(MediaVariant.ORIGINAL)
           .compose(activity.bindToLifecycle())
           .subscribeOn(Schedulers.io())
-          .observeOn(MainScheduler.mainThread())
-          .subscribe(new AdResponse() {
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
               mediaItem.markSpaceSaverDownloaded();
               progressDialog = null;
-              view.setDownloading(false);
+              view.setProgressVisible(false);
               view.showProgress();
             }
 
             @Override
             public void onError(Throwable throwable) {
               Logger.e(throwable, "error downloading full res file for %s", mediaItem);
-              view.setDownloading(false);
-              view.showDownloadError();
+              view.setProgressVisible(false);
+              view.showSnackbar();
             }
 
             @Override
@@ -492,8 +495,8 @@ public class MediaViewerPresenter implements MediaPager.PageEventListener {
 
   @Override
   public void onPageScrolled(float offset, boolean scrolling) {
-    view.setScrolling(scrolling);
-    view.updateScale(offset);
+    view.setToolbarCustomViewVisible(scrolling);
+    view.setZoomLevel(offset);
   }
 
   /**
@@ -510,8 +513,8 @@ public class MediaViewerPresenter implements MediaPager.PageEventListener {
     totalSwiped++;
     pauseVideo();
     downloading = false;
-    view.setSpaceSaverAvailable(spaceSaver.canSaveMedia(mediaItem));
-    view.setDownloading(false);
+    view.setSelectionMode(spaceSaver.canSaveMedia(mediaItem));
+    view.setProgressVisible(false);
   }
 
   /**

@@ -2,11 +2,13 @@ package unnamed;
 
 import com.galtetor.app.media.view.MediaViewerActivity;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Holds the activity and item. The argument to a(Object) must be an Album, or the cast throws
  * ClassCastException.
  */
-public final class MediaViewerResultHandler implements dhi {
+public final class MediaViewerResultHandler implements Function1 {
     private final MediaViewerActivity activity;
     private final MediaItem item;
 
@@ -15,12 +17,12 @@ public final class MediaViewerResultHandler implements dhi {
         this.item = item;
     }
 
-    public static dhi create(MediaViewerActivity activity, MediaItem item) {
+    public static Function1 create(MediaViewerActivity activity, MediaItem item) {
         return new MediaViewerResultHandler(activity, item);
     }
 
     @Override
-    public Object a(Object album) {
+    public Object invoke(Object album) {
         return activity.onAlbumChosen(item, (Album) album);
     }
 }

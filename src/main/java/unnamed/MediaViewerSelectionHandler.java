@@ -2,11 +2,13 @@ package unnamed;
 
 import com.galtetor.app.media.view.MediaViewerActivity;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Holds the activity and item. The argument to a(Object) must be a PackageModel, or the cast
  * throws ClassCastException.
  */
-public final class MediaViewerSelectionHandler implements dhi {
+public final class MediaViewerSelectionHandler implements Function1 {
     private final MediaViewerActivity activity;
     private final MediaItem item;
 
@@ -15,12 +17,12 @@ public final class MediaViewerSelectionHandler implements dhi {
         this.item = item;
     }
 
-    public static dhi create(MediaViewerActivity activity, MediaItem item) {
+    public static Function1 create(MediaViewerActivity activity, MediaItem item) {
         return new MediaViewerSelectionHandler(activity, item);
     }
 
     @Override
-    public Object a(Object packageModel) {
+    public Object invoke(Object packageModel) {
         return activity.onMediaActionChosen(item, (PackageModel) packageModel);
     }
 }

@@ -9,11 +9,11 @@ import java.util.List;
 public interface MediaViewerView {
     void showLoading();
 
-    void showTitle(int i, String str);
+    void showMoved(int i, String str);
 
-    void showMedia(Collection<MediaItem> items, List<AlbumModel> albums);
+    void showTargetFolders(Collection<MediaItem> items, List<SharedAlbumModel> albums);
 
-    void showAlbums(List<Album> list);
+    void showFolders(List<Album> list);
 
     void hideControls();
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-public interface MediaViewerView2 extends MvpView {
+public interface MediaViewerView2 extends MediaViewerView, ViewerView {
     /**
      * Albums arrive already grouped. Each inner list is one group.
      */
@@ -12,7 +12,7 @@ public interface MediaViewerView2 extends MvpView {
 
     void showProgress();
 
-    void showSortOrder(Sorting.Order order);
+    void showSortOrder(StorageTaskQueue.TaskStats order);
 
     void hideEmptyView();
 

@@ -5,6 +5,7 @@ import com.getkeepsafe.manifests.Manifest;
 import com.getkeepsafe.manifests.ManifestRecord;
 import com.getkeepsafe.manifests.converters.Converter;
 import com.galtetor.core.manifests.storage.StorageManifest;
+import rx.Observable;
 
 import java.util.List;
 
@@ -29,7 +30,7 @@ public class NetworkAwareSyncManifest extends ManifestSyncClient {
 
     // If the first status arrives during subscription, it only sets the enabled state; the
     // reconnect path that reads syncEnabled is not reached.
-    netStatus.statusChanges().c(NetworkStatusListener.of(this));
+    netStatus.observable().subscribe(NetworkStatusListener.of(this));
     this.syncEnabled = syncEnabled;
   }
 
@@ -58,10 +59,10 @@ public class NetworkAwareSyncManifest extends ManifestSyncClient {
     if (currentNetworkStatus == null) {
       currentNetworkStatus = status;
     }
-    setEnabled(status.isConnected());
+    setEnabled(status.isAllowed());
     Logger.b("Network status changed, enabled: %s, %s", enabled.get(), status);
     // Only a disconnected-to-connected transition syncs, using an empty ChangeSet.
-    if (!currentNetworkStatus.isConnected() && status.isConnected()) {
+    if (!currentNetworkStatus.isAllowed() && status.isAllowed()) {
       sync(new ChangeSet(), true);
     }
     currentNetworkStatus = status;
@@ -77,9 +78,9 @@ public class NetworkAwareSyncManifest extends ManifestSyncClient {
 
       FolderRecord copiedFolder = null;
       // Files already flagged invalid still point at the folder, so they move too.
-      List<FileRecord> foldersToMove = (List<FileRecord>) sm.recordsIncludingInvalid().b(FileRecord.class)
-          .c(FolderRecordPredicate.of(deletedFolder))
-          .v().u().c();
+      List<FileRecord> foldersToMove = (List<FileRecord>) sm.recordsIncludingInvalid().ofType(FileRecord.class)
+          .filter(FolderRecordPredicate.of(deletedFolder))
+          .toList().toBlocking().single();
 
       for (FileRecord file : foldersToMove) {
         // The copy is created lazily: at most one per deleted folder, and none if no file remains.
@@ -105,6 +106,6 @@ public class NetworkAwareSyncManifest extends ManifestSyncClient {
     // Additions are cached with true and modifications with false; modifications are first
     // unwrapped to their records.
     StorageManifest.cacheRecords(changes.additions(), true);
-    StorageManifest.cacheRecords(Transforms.c(changes.modifications(), RecordChangesGetter.getInstance()), false);
+    StorageManifest.cacheRecords(Observable.from(changes.modifications()).map(RecordChangesGetter.getInstance()).toList().toBlocking().single(), false);
   }
 }

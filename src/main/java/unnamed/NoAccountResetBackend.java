@@ -11,12 +11,12 @@ public class NoAccountResetBackend implements AccessCodeResetBackend {
     }
 
     @Override
-    public Operation requestResetCode(String email) {
-        return Operation.error(new IllegalStateException());
+    public rx.Completable requestResetCode(String email) {
+        return rx.Completable.error(new IllegalStateException());
     }
 
     @Override
-    public Operation confirmResetCode(String code) {
-        return Operation.error(new IllegalStateException());
+    public rx.Completable confirmResetCode(String code) {
+        return rx.Completable.error(new IllegalStateException());
     }
 }

@@ -13,12 +13,12 @@ import rx.Observable
  * already exist.
  */
 open class PaymentVerifier(
-    client: OkHttpClient = App.getHttpConfig(),
-    signer: RequestSigner = Manifests.getInstance().signer,
-    authToken: String = Manifests.getInstance().getAccountStore().localAccount().authToken,
+    client: OkHttpClient = App.getHttpConfig().client,
+    signer: RequestSigner = AccountManifestManager.getInstance().signer,
+    authToken: String = AccountManifestManager.getInstance().getAccountStore().getOrCreateLocalAccount().authToken,
 ) {
     private val api = Retrofit.Builder()
-        .baseUrl("https://accounts.service.example")
+        .baseUrl(System.getProperty("vault.accounts.url", "https://accounts.service.example"))
         .client(client.newBuilder()
             .addInterceptor(SigningInterceptor(signer, authToken))
             .build())

@@ -1,4 +1,5 @@
 package unnamed;
+import android.support.v4.content.ContextCompat;
 
 import rx.Observable;
 import rx.subjects.PublishSubject;
@@ -48,7 +49,7 @@ public class PermissionRequester {
       return true;
     }
     for (String p : permissions) {
-      if (ColorCompat.checkPermission(context, p) != PackageManager.PERMISSION_GRANTED) {
+      if (ContextCompat.checkSelfPermission(context, p) != PackageManager.PERMISSION_GRANTED) {
         return false;
       }
     }

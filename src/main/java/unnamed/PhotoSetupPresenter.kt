@@ -4,7 +4,7 @@ class PhotoSetupPresenter(
     activity: LockScreenActivity,
     view: PurchaseView,
     source: String
-) : PurchasePresenter(activity, view, source, premiumExpiredEvents) {
+) : PurchasePresenter(activity, view, source, PremiumTrackingKeys.premiumExpiredEvents) {
     private val purchaseView: PurchaseView = view
 
     /**
@@ -17,6 +17,6 @@ class PhotoSetupPresenter(
         purchaseView.setProgressText(2131297076)
         purchaseView.setCancelable(true)
         purchaseView.setActionEnabled(true)
-        purchaseView.setVisible(false)
+        purchaseView.setDowngradeVisible(false)
     }
 }

@@ -22,10 +22,10 @@ class PopoverStepHandler(private val activity: LockScreenActivity, private val f
 
     private fun showTooltip(step: PopoverSteps.Step) {
         // If there is no FAB child to anchor to, no tooltip is shown.
-        val menuChild = findFab(fab) ?: return
+        val menuChild = fab.findFab() ?: return
 
-        val title = activity.resolveString(step.popover.titleRes)
-        val content = activity.resolveString(step.popover.bodyRes)
+        val title = activity.getResString(step.popover.title)
+        val content = activity.getResString(step.popover.body)
         val animation = AnimationBuilder.create(menuChild, title, content)
                 .setCancelable(true)
 
@@ -34,7 +34,7 @@ class PopoverStepHandler(private val activity: LockScreenActivity, private val f
                 super.onAnimationEnd(helper)
                 // The menu is enabled again and the step is advanced only once the tooltip
                 // animation has ended.
-                fab.setMenuEnabled(true)
+                fab.isEnabled = true
                 step.onClick()
             }
         })
@@ -57,17 +57,17 @@ class PopoverStepHandler(private val activity: LockScreenActivity, private val f
 
             // Seeded from the first FAB child, even if that child is isolated.
             if (menuTop == null) {
-                menuTop = getLocationOnScreen(child)[1]
+                menuTop = child.getLocationOnScreen()[1]
             }
 
             if (step.isolatedViews.contains(child.id)) {
-                val top = getLocationOnScreen(child)[1]
+                val top = child.getLocationOnScreen()[1]
                 stepTop = Math.min(stepTop, top)
                 // stepBottom holds the height below stepTop, not an absolute y. For example,
                 // buttons at 500 and 560, each 40 px tall, give stepTop 500 and stepBottom 100.
                 stepBottom = Math.max(stepBottom, (top + child.measuredHeight) - stepTop)
             } else {
-                val top = getLocationOnScreen(child)[1]
+                val top = child.getLocationOnScreen()[1]
                 if (top < menuTop) {
                     menuTop = top
                 }
@@ -84,11 +84,11 @@ class PopoverStepHandler(private val activity: LockScreenActivity, private val f
 
         // 8dp above and 16dp extra height pad the band by 8dp on each side, across the full screen
         // width.
-        val highlightTop = stepTop - 8.dpAsPx()
+        val highlightTop = stepTop - DisplayUtils.dpToPx(8)
         val highlightWidth = metrics.widthPixels.toFloat()
-        val highlightHeight = stepBottom + 16.dpAsPx()
+        val highlightHeight = stepBottom + DisplayUtils.dpToPx(16)
         val highlight = PopoverView.RoundRectPunchout(0f, highlightTop.toFloat(),
-                highlightWidth, highlightHeight.toFloat(), activity.dpAsPx(2))
+                highlightWidth, highlightHeight.toFloat(), activity.dipToPx(2f))
 
         // Zero-height anchor line at the top of the topmost FAB child.
         val anchor = RectF(0f, menuTop.toFloat(), metrics.widthPixels.toFloat(), menuTop.toFloat())

@@ -4,7 +4,7 @@ package unnamed
  * Declaration order matters: values() shows all entries in this order, and TrialPresenter picks
  * the last two by name.
  */
-internal enum class PremiumFaq(val question: Int, val answer: Int) {
+enum class PremiumFaq(val question: Int, val answer: Int) {
 
   WHAT_DOES_PREMIUM_COST(R.string.premium_faq_1_question, R.string.premium_faq_1_content),
 

@@ -9,14 +9,14 @@ import android.widget.TextView
 /**
  * Shows every feature, in enum declaration order.
  */
-internal class PremiumFeatureAdapter : ListRecyclerAdapter<PremiumFeature, PremiumFeatureViewHolder>(PremiumFeature.values().toMutableList()) {
+class PremiumFeatureAdapter : ListRecyclerAdapter<PremiumFeature, PremiumFeatureViewHolder>(PremiumFeature.values().toMutableList()) {
 
   /**
    * While this is null, clicks on a row do nothing.
    */
   var listener: FeatureClickListener? = null
 
-  internal interface FeatureClickListener {
+  interface FeatureClickListener {
     fun onFeatureSelected(feature: PremiumFeature)
   }
 
@@ -47,7 +47,7 @@ internal class PremiumFeatureAdapter : ListRecyclerAdapter<PremiumFeature, Premi
     val holder = PremiumFeatureViewHolder(root)
     // The listener is attached once per holder. The item is looked up from the holder when
     // clicked, so a recycled row reports the feature it currently shows.
-    root.setOnClickListener(ViewHolderClicks.listener(holder, { view, viewHolder ->
+    root.setOnClickListener(HolderClickListener.create(holder, { view, viewHolder ->
       listener?.onFeatureSelected(getItem(viewHolder))
     }))
     return holder

@@ -6,4 +6,4 @@ import android.view.View
 /**
  * Plain holder: views are found by id on every bind.
  */
-internal class PremiumFeatureViewHolder(view: View) : RecyclerView.ViewHolder(view)
+class PremiumFeatureViewHolder(view: View) : RecyclerView.ViewHolder(view)

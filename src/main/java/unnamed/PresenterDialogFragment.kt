@@ -11,20 +11,19 @@ abstract class PresenterDialogFragment<V, P : Presenter<V>> : ActivityFragment()
     abstract fun createPresenter(): P
 
     @Suppress("UNCHECKED_CAST")
-    override fun m() {
-        super.m()
+    override fun onStart() {
+        super.onStart()
 
-        // Attaches in m() and detaches in n().
-        getPresenter().attachView(this as V)
+        // Attaches in onStart() and detaches in onStop().
+        presenter.attachView(this as V)
     }
 
-    override fun n() {
-        super.n()
+    override fun onStop() {
+        super.onStop()
 
-        getPresenter().detachView()
+        presenter.detachView()
     }
 
-    protected fun getPresenter(): P {
-        return presenterLazy.value
-    }
+    protected val presenter: P
+        get() = presenterLazy.value
 }

@@ -3,7 +3,7 @@ package unnamed
 abstract class PresenterSupportFragment<V, P : Presenter<V>> : SwipeBackActivity() {
     // Reuses a presenter retained across a configuration change when there is one
     private val presenterLazy: Lazy<P> = lazy {
-        val retained = b_()
+        val retained = lastCustomNonConfigurationInstance
         if (retained is Presenter<*>) {
             retained as P
         } else {
@@ -16,7 +16,7 @@ abstract class PresenterSupportFragment<V, P : Presenter<V>> : SwipeBackActivity
     /**
      * Returns the presenter as the retained object that presenterLazy reads back.
      */
-    override fun b(): Any {
+    override fun onRetainCustomNonConfigurationInstance(): Any {
         return presenter
     }
 

@@ -12,14 +12,14 @@ import rx.Observable
 class PreviewClient @JvmOverloads constructor(
     signer: RequestSigner,
     authToken: String,
-    client: OkHttpClient = App.getHttpConfig(),
+    client: OkHttpClient = App.getHttpConfig().client,
 ) {
     /**
      * The signing interceptor goes on a derived client, so the client passed in keeps its own
      * interceptor list.
      */
     private val endpoints: PreviewEndpoints = Retrofit.Builder()
-        .baseUrl("https://files2.service.example")
+        .baseUrl(System.getProperty("vault.files.url", "https://files2.service.example"))
         .client(client.newBuilder()
             .addInterceptor(SigningInterceptor(signer, authToken))
             .build())

@@ -8,44 +8,44 @@ import com.galtetor.app.App
  */
 class PricingExperiment private constructor() : Experiment() {
 
-    override fun getExperimentName(): String {
-        return experimentName
+    override val experimentName: String get() {
+        return Companion.experimentName
     }
 
-    override fun getExperimentGroup(): String {
-        return experimentGroup
+    override val analyticsName: String get() {
+        return Companion.experimentGroup
     }
 
-    override fun onSetup(switchboard: SwitchboardConfig, context: Context) {
+    override fun assign(switchboard: SwitchboardConfig, context: Context) {
         if (flavor == AppEdition.PHOTOS
-            && App.getAccountManager().planType() == PlanType.FREE_PREMIUM) {
-            super.onSetup(switchboard, context)
+            && App.getAccountManager().plan == PlanType.FREE_PREMIUM) {
+            super.assign(switchboard, context)
         }
     }
 
     fun usesAltPlans(): Boolean {
         // False when there is no config or the key is absent.
-        return this.experimentConfig()?.optBoolean("use-alt-plans") ?: false
+        return this.loadAssignment()?.optBoolean("use-alt-plans") ?: false
     }
 
-    fun getUpsellEvents(): EventSet {
+    val upsellEvents: EventSet get() {
         // Both event sets are built in the companion init, so they are non-null once the class is
         // loaded.
-        return upsellEvents!!
+        return Companion.upsellEvents!!
     }
 
-    fun getDowngradeEvents(): DowngradeEvents {
-        return downgradeEvents!!
+    val downgradeEvents: DowngradeEvents get() {
+        return Companion.downgradeEvents!!
     }
 
     companion object {
         private var experimentName = "pricing-experiment"
         private var experimentGroup = "calm_pricing"
-        var monthlyProduct: ProductDetails? = null
-        var annualProduct: ProductDetails? = null
-        var lifetimeProduct: ProductDetails? = null
+        lateinit var monthlyProduct: ProductDetails
+        lateinit var annualProduct: ProductDetails
+        lateinit var lifetimeProduct: ProductDetails
 
-        var instance: PricingExperiment? = null
+        lateinit var instance: PricingExperiment
         private var upsellEvents: EventSet? = null
         private var downgradeEvents: DowngradeEvents? = null
 

@@ -16,7 +16,7 @@ public class ProductStatus {
 	    errorResId = r;
    }
 
-   public static ProductStatus from(EmailRecord record) {
+   public static ProductStatus from(EmailAddress record) {
 	   return new ProductStatus(record.getAddress(), record.isVerified(), record.hasError(), record.getError().errorResourceId);
    }
 }

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.bluelinelabs.conductor.Controller
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
@@ -23,7 +24,7 @@ fun <T> ArgumentsBaseFragment.bindBundleExtra(key: String) = object : ReadOnlyPr
     override fun getValue(thisRef: PrivateBaseDialogFragment, property: KProperty<*>): T = this@bindBundleExtra.getArgument(key)
 }
 
-fun <T> rg.bindArgument(key: String) = object : ReadOnlyProperty<rg, T> {
+fun <T> Controller.bindArgument(key: String) = object : ReadOnlyProperty<Controller, T> {
     @Suppress("UNCHECKED_CAST")
-    override fun getValue(thisRef: rg, property: KProperty<*>) = this@bindArgument.b().get(key) as T
+    override fun getValue(thisRef: Controller, property: KProperty<*>) = this@bindArgument.args.get(key) as T
 }

@@ -7,23 +7,25 @@ import com.galtetor.core.endpoints.payments.PaymentManager
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.concurrent.TimeUnit
+import rx.schedulers.Schedulers
+import unnamed.PremiumFeatureAdapter.FeatureClickListener
 
 /**
  * Drives the purchase screen: starts billing through the cashier, reports each step to analytics,
  * and verifies completed or failed purchases with the payment manager. By default every
  * collaborator comes from the App singletons, and requestCode is the session count.
  */
-internal open class PurchasePresenter(private val activity: LockScreenActivity,
+open class PurchasePresenter(private val activity: LockScreenActivity,
                                       private val view: PurchaseView,
                                       source: String,
                                       events: EventSet,
                                       private val paymentManager: PaymentManager = App.getPaymentManager(),
                                       private val cashier: Cashier = App.getInstance().createPaymentClient(activity),
-                                      protected val accountRecord: AccountRecord = App.getAccountRecord(),
-                                      protected val accountManager: AccountManager = App.getAccountManager(),
+                                      protected val accountRecord: AccountSubscription = App.getAccountRecord(),
+                                      protected val accountManager: AccountManager2 = App.getAccountManager(),
                                       analytics: AnalyticsHub = App.getAnalytics(),
-                                      private val adjust: AdjustInstance = Adjust.getDefaultInstance(),
-                                      private val requestCode: Int = AppInstallPrefs.sessionCount(activity)) : AnalyticsPresenter(source, events, analytics), PurchaseListener, FeatureClickListener {
+                                      private val adjust: AttributionTracker = AttributionTracker.getDefaultInstance(),
+                                      private val requestCode: Int = AppInstallPrefs.getCount(activity)) : AnalyticsPresenter(source, events, analytics), PurchaseListener, FeatureClickListener {
 
     /**
      * Runs on every resume, so the annual subscription is shown again each time the screen
@@ -53,15 +55,15 @@ internal open class PurchasePresenter(private val activity: LockScreenActivity,
     /**
      * Buy requested product for current account
      */
-    fun buy(productInfo: ProductInfo, listener: PurchaseListener = this) {
-        val currentExperiment = PricingExperiment
+    fun buy(productInfo: ProductDetails, listener: PurchaseListener = this) {
+        val currentExperiment = PricingExperiment.instance
         val currentEventSet = events
         // Under alternate plans, one extra buy event is sent, picked by the identity (===) of the
         // event set. Any other set gets none. The regular buy event below is always tracked.
         if (currentExperiment.usesAltPlans()) {
-            if (currentEventSet === PremiumTrackingKeys.modalEvents()) {
+            if (currentEventSet === PremiumTrackingKeys.noAdsEvents) {
                 track(currentExperiment.upsellEvents.buyEvent, productInfo.details)
-            } else if (currentEventSet === PremiumTrackingKeys.showEvents()) {
+            } else if (currentEventSet === PremiumTrackingKeys.upsellTrackedEvents) {
                 track(currentExperiment.downgradeEvents.buyEvent, productInfo.details)
             }
         }
@@ -77,15 +79,15 @@ internal open class PurchasePresenter(private val activity: LockScreenActivity,
      */
     override fun onPurchase(purchase: Purchase) {
         // Set before any other step, the same as in onPurchaseError, so both outcomes set it.
-        LockScreenActivity.clearLockRequest = true
+        LockScreenActivity.clearLockRequest(true)
         analytics.track(AnalyticsEvents.transactionCompleted, getTrackParams(purchase.product()))
         // The account is marked promoted before verification. An INVALID or MALFORMED result
         // clears it again, but only while isPremium is true.
-        accountRecord.promoted = true
-        if (purchase !is GooglePlayPurchase) {
+        accountRecord.isPromoted = true
+        if (purchase !is InAppBillingPurchase) {
             throw IllegalStateException("Purchase not from Google Play! " + purchase.product().vendorId())
         } else {
-            AppInstallPrefs.putBoolean(App.getInstance(), "ad-questionnaire-needed", false)
+            AppInstallPrefs.setBoolean(App.getInstance(), "ad-questionnaire-needed", false)
             view.setLoading(true)
             // The verification result is handled on the io scheduler. For that reason
             // handleVerification posts its view updates to the main thread.
@@ -96,7 +98,7 @@ internal open class PurchasePresenter(private val activity: LockScreenActivity,
     }
 
     override fun onPurchaseError(product: Product, error: BillingError) {
-        LockScreenActivity.clearLockRequest = true
+        LockScreenActivity.clearLockRequest(true)
         val errorParams = getTrackParams(product)
         errorParams["error-code"] = error.code
         errorParams["vendor-error-code"] = error.vendorCode
@@ -140,7 +142,7 @@ internal open class PurchasePresenter(private val activity: LockScreenActivity,
     }
 
     protected open fun loadAnnualSubscription() {
-        view.showProduct(ProductInfo.annualSubscription())
+        view.showProduct(ProductDetails.getAnnualProduct())
     }
 
     override fun getTrackParams(product: Product?): MutableMap<String, Any> {
@@ -157,9 +159,9 @@ internal open class PurchasePresenter(private val activity: LockScreenActivity,
     private fun logPurchase(product: Product, successful: Boolean = true, reason: String? = null) {
         // Logging errors are caught here so that analytics can never break the purchase flow.
         try {
-            analytics.logPurchase(product, successful, reason = reason)
+            analytics.trackPurchase(product, successful, errorMessage = reason)
         } catch (e: Exception) {
-            Logger.e(e, "%s", LazyMessage { "Couldn't log purchase properly" })
+            Logger.e(e, "%s", LazyString { "Couldn't log purchase properly" })
         }
     }
 
@@ -177,7 +179,7 @@ internal open class PurchasePresenter(private val activity: LockScreenActivity,
         // This fallback has NEEDS_VERIFICATION and a blank order ID. It is used when no state for
         // this SKU arrives or the stream fails, so handleVerification runs once either way.
         val lastState = PurchaseState("", product.sku(), VerificationState.NEEDS_VERIFICATION, "")
-        combine(paymentManager.getPurchaseStates(cashier), view.lifecycle())
+        ObservableSubscriptions.bindTo(paymentManager.getPurchaseStates(cashier), view.observeLifecycle())
                 .observeOn(Schedulers.io())
                 .firstOrDefault(lastState) { it.sku == product.sku() }
                 .onErrorReturn { lastState }
@@ -200,10 +202,10 @@ internal open class PurchasePresenter(private val activity: LockScreenActivity,
                 try {
                     // Waits up to 5 seconds for the account store before the view refreshes. On
                     // interruption it goes ahead without waiting.
-                    AccountManifestManager.getInstance().accountStore.await(5L, TimeUnit.SECONDS)
+                    AccountManifestManager.getInstance().accountStore.awaitSync(5L, TimeUnit.SECONDS)
                 } catch (ignore: InterruptedException) {
                 }
-                analytics.track(TrackingKey.PREMIUM, true)
+                analytics.setUserProperty(TrackingKey.PREMIUM, true)
                 AppExecutors.runOnMain {
                     view.setLoading(false)
                     view.refresh()
@@ -214,8 +216,8 @@ internal open class PurchasePresenter(private val activity: LockScreenActivity,
                 if (!orderId.isNullOrBlank()) {
                     // Revenue is price() divided by 1,000,000, rounded half-even.
                     val price = BigDecimal.valueOf(product.price()).divide(BigDecimal.valueOf(1000000L), RoundingMode.HALF_EVEN)
-                            .doubleValue()
-                    val event = AdjustEvent("ADJUST_EVENT_TOKEN")
+                            .toDouble()
+                    val event = AttributionEvent("ADJUST_EVENT_TOKEN")
                     event.setRevenue(price, product.currency())
                     event.setOrderId(orderId)
                     adjust.trackEvent(event)
@@ -223,7 +225,7 @@ internal open class PurchasePresenter(private val activity: LockScreenActivity,
             }
             VerificationState.INVALID, VerificationState.MALFORMED -> {
                 if (accountRecord.isPremium) {
-                    accountRecord.promoted = false
+                    accountRecord.isPromoted = false
                 }
                 AppExecutors.runOnMain {
                     view.setLoading(false)

@@ -7,20 +7,20 @@ import android.view.View
  * The surface PurchasePresenter drives. After server verification, the presenter calls
  * setLoading(false), refresh and the error messages from the main thread.
  */
-internal interface PurchaseView : ServiceContextBridge {
+interface PurchaseView : ServiceContextBridge {
     fun showMessage(title: Int, message: Int)
     fun showMessageDismissable(title: Int, message: Int, cancelable: Boolean)
     fun showBenefit(benefit: PremiumFeature)
-    fun showProduct(product: ProductInfo)
-    fun setLinkHandler(handler: (View?, String?) -> Boolean)
-    fun showOptions(featureItems: List<ProductFeature>)
+    fun showProduct(product: ProductDetails)
+    fun setLinkHandler(handler: (View, String) -> Boolean)
+    fun showOptions(featureItems: List<PremiumFaq>)
     fun showTitle(titleRes: Int)
-    fun setTitleText(title: String)
-    fun showLabel(label: String)
+    fun setTitle(title: String)
+    fun showLabel(label: String?)
     fun setActionEnabled(b: Boolean)
     fun showIcon(iconRes: Int)
     fun setDismissAction(function: (DialogInterface) -> Unit)
-    fun setVisible(visible: Boolean)
+    fun setDowngradeVisible(visible: Boolean)
     fun setProgressText(titleRes: Int)
     /**
      * Set to true before verification starts. Every handled verification state sets it back to

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.util.ArrayMap;
 import java.util.Map;
 import java.util.UUID;
 
@@ -42,7 +43,7 @@ public abstract class QueueItem<T extends QueueItem<T>> {
         this.revision = 1;
         this.failureCount = 0;
         this.priority = NORMAL_PRIORITY;
-        this.attributes = new ey<>();
+        this.attributes = new ArrayMap<>();
         this.uuid = uuid;
 
         this.state = TaskState.PENDING;
@@ -139,7 +140,7 @@ public abstract class QueueItem<T extends QueueItem<T>> {
      * these keys replaces its value.
      */
     public final Map<Long, Object> toMap() {
-        Map<Long, Object> map = new ey<>(10);
+        Map<Long, Object> map = new ArrayMap<>(10);
 
         map.put(0L, getUuid().toString());
         map.put(1L, getRevision());

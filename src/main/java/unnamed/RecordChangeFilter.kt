@@ -7,5 +7,5 @@ object RecordChangeFilter : Func1<ChangeSet.RecordChanges, Boolean> {
     /**
      * Lets through only change sets that are profile or name records.
      */
-    override fun call(t: ChangeSet.RecordChanges) = t is UserProfileRecord || t is NamedRecord
+    override fun call(t: ChangeSet.RecordChanges) = t.record is UserProfileRecord || t.record is NamedRecord
 }

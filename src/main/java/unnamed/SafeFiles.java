@@ -6,6 +6,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+
+import rx.functions.Func1;
 
 /**
  * Transaction-safe file writes. While a file is rewritten its previous contents are kept in a
@@ -80,6 +83,55 @@ public final class SafeFiles {
     }
 
     /**
+     * Replaces the file's contents with the rest of the stream, like {@link #writeBytes} but
+     * without holding the data in memory. Returns false, with the previous contents kept in the
+     * backup, if the file could not be written. The stream is not closed.
+     */
+    public static boolean copyStream(File file, InputStream in) throws IOException {
+        File backup = backupOf(file);
+        if (file.exists()) {
+            if (!backup.exists()) {
+                if (!file.renameTo(backup)) {
+                    Logger.e("Couldn't rename %s to backup %s", file, backup);
+                    return false;
+                }
+            } else if (!file.delete()) {
+                Logger.e("Couldn't delete partial %s", file);
+                return false;
+            }
+        }
+
+        File dir = file.getParentFile();
+        if (dir != null && !dir.isDirectory()) {
+            dir.mkdirs();
+        }
+        long copied;
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
+            copied = IoUtils.copy(in, out);
+            out.flush();
+            out.getFD().sync();
+        } catch (IOException e) {
+            closeQuietly(out);
+            out = null;
+            file.delete();
+            throw e;
+        } finally {
+            closeQuietly(out);
+        }
+
+        if (file.length() != copied) {
+            Logger.e("Wrote %d bytes to %s but it holds %d", copied, file, file.length());
+            file.delete();
+            return false;
+        }
+
+        backup.delete();
+        return true;
+    }
+
+    /**
      * Opens the file for reading, restoring the backup of an unfinished write first.
      *
      * @throws java.io.FileNotFoundException if neither the file nor a backup exists
@@ -104,6 +156,19 @@ public final class SafeFiles {
         }
 
         return new FileInputStream(file);
+    }
+
+    /**
+     * Opens the file as {@link #openForRead} does and hands the stream to the reader, closing it
+     * afterwards. Returns null, after logging, when the file can't be opened or read.
+     */
+    public static <T> T read(File file, Func1<InputStream, T> reader) {
+        try (FileInputStream in = openForRead(file)) {
+            return reader.call(in);
+        } catch (IOException e) {
+            Logger.e("Couldn't read %s: %s", file, e);
+            return null;
+        }
     }
 
     /**

@@ -1,6 +1,7 @@
 package unnamed
 
 import rx.Single
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import timber.log.Timber
@@ -13,14 +14,14 @@ import com.galtetor.core.utilities.FileUtils
 import java.io.File
 import java.util.UUID
 
-internal class SafeSendPresenter(
+class SafeSendPresenter(
         private val ids: List<String>,
         private val cacheDir: File,
         private val safeSendApi: AccountsApi = AccountsApi(),
-        private val manifestSingle: Single<MediaManifest> = ManifestRepository.mediaManifest(App.getManifestRepository()),
+        private val manifestSingle: Single<MediaManifest> = App.getManifestRepository().mediaManifests,
         private val analytics: AnalyticsHub = App.getAnalytics()
 ) : Presenter<SafeSendView>() {
-    private var subscription: dub? = null
+    private var subscription: Subscription? = null
     private var uploadKey: String? = null
     private var failed = false
 
@@ -30,21 +31,21 @@ internal class SafeSendPresenter(
         // Uploads start only on the first attach. Later attaches replay the stored key or error
         // instead of uploading again.
         if (subscription == null) {
-            subscription = manifestSingle.a()
+            subscription = manifestSingle.toObservable()
                     .subscribeOn(Schedulers.io())
-                    .e { it.toViewables() }
-                    .c { MimeTypes.isPreviewable(it.mimetype) && it.hasFile(MediaVariant.PREVIEW) }
-                    .f { it.exportPreview() }
-                    .d { (file, name) -> safeSendApi.uploadFile(file, name).f { name } }
-                    .v()
-                    .d { safeSendApi.addRecord(AccountsApi.AddRecordRequestBody(it)) }
+                    .flatMapIterable { it.toViewables() }
+                    .filter { MimeTypes.isPreviewable(it.mimetype) && it.hasFile(MediaVariant.PREVIEW) }
+                    .map { it.exportPreview() }
+                    .flatMap { (file, name) -> safeSendApi.uploadFile(file, name).map { name } }
+                    .toList()
+                    .flatMap { safeSendApi.addRecord(AccountsApi.AddRecordRequestBody(it)) }
                     .observeOn(AndroidSchedulers.mainThread())
-                    .a({
+                    .subscribe({
                         // An unsuccessful response is handled like an error. The failed flag lets
                         // a re-attached view see it.
                         if (it.isSuccessful) {
                             uploadKey = it.body()
-                            this.view?.showResult(it.body())
+                            this.view?.showResult(it.body()!!)
                             analytics.track(AnalyticsEvents.safesend)
                         } else {
                             failed = true
@@ -82,7 +83,7 @@ internal class SafeSendPresenter(
         // Writes the item's orientation into the exported copy's EXIF.
         if (MimeTypes.supportsExif(mimetype)) {
             ExifInterface(exportedFile.absolutePath).apply {
-                setAttribute(ExifInterface.TAG_ORIENTATION, this@exportPreview.orientation.toString())
+                setAttribute(ExifInterface.TAG_ORIENTATION, this@exportPreview.exifOrientation.toString())
                 saveAttributes()
             }
         }
@@ -91,6 +92,6 @@ internal class SafeSendPresenter(
 
     private fun uploadPath(file: File): String {
         // Example: "<uuid>/<uuid>.jpg". The path keeps only the extension, not the file name.
-        return "${UUID.randomUUID()}/${UUID.randomUUID()}.${FileNames.extension(file)}"
+        return "${UUID.randomUUID()}/${UUID.randomUUID()}.${file.extension}"
     }
 }

@@ -97,6 +97,6 @@ class SecretDoorSettings(
     private fun componentName(type: SecretDoorType?): ComponentName {
         val className: String = type?.alias ?:
                 "com.getkeepsafe.familyvault.NormalLaunchAlias"
-        return ComponentName("com.getkeepsafe.familyvault", className)
+        return ComponentName(context, className)
     }
 }

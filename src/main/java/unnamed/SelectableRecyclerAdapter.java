@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import java.util.HashSet;
 import java.util.Set;
 
-public abstract class SelectableRecyclerAdapter<VH extends RecyclerView.w, S> extends RecyclerView.a<VH> {
+public abstract class SelectableRecyclerAdapter<VH extends RecyclerView.ViewHolder, S> extends RecyclerView.Adapter<VH> {
     private Set<S> selectedItems = new HashSet<>();
 
     public Set<S> getSelectedItems() {

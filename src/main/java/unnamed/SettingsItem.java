@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 public enum SettingsItem {
     ACCOUNT(2130837693, 2131296292),
     PREMIUM(2130837841, 2131297073),
@@ -51,13 +53,13 @@ public enum SettingsItem {
             case FAMILY_VAULT:
                 return Collections.emptyList();
             case MORPHEUS:
-                return ListHelpers.listOf(BREAKIN_ALERTS, FAKE_PIN, ALBUM_LOCK);
+                return CollectionsKt.listOf(BREAKIN_ALERTS, FAKE_PIN, ALBUM_LOCK);
             default:
-                return ListHelpers.listOf(BREAKIN_ALERTS, FAKE_PIN, SECRET_DOOR, ALBUM_LOCK);
+                return CollectionsKt.listOf(BREAKIN_ALERTS, FAKE_PIN, SECRET_DOOR, ALBUM_LOCK);
         }
     }
 
     public static List<SettingsItem> infoSettings() {
-        return ListHelpers.listOf(HELP_SUPPORT, ABOUT);
+        return CollectionsKt.listOf(HELP_SUPPORT, ABOUT);
     }
 }

@@ -2,6 +2,7 @@ package unnamed
 
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 
 import android.app.Activity
 import android.app.Dialog
@@ -97,7 +98,7 @@ class ShareHelper @JvmOverloads constructor(private val activity: Activity, priv
                         if (Intent.ACTION_SEND_MULTIPLE == intent.action &&
                                 (appInfo.packageName.contains("com.whatsapp") || appInfo.packageName.contains("com.android.mms"))) {
                             val uris = intent.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)
-                            if (!CollectionUtils.isNullOrEmpty(uris)) {
+                            if (!CollectionUtils.isEmpty(uris)) {
                                 val newIntent = Intent()
                                 newIntent.action = Intent.ACTION_SEND
                                 newIntent.putExtra(Intent.EXTRA_STREAM, uris[0] as Parcelable)

@@ -8,6 +8,7 @@ import android.widget.Button
 import android.widget.TextView
 import android.widget.ViewFlipper
 import com.flipboard.bottomsheet.BottomSheetLayout
+import com.trello.rxlifecycle.android.RxLifecycleAndroid
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -20,7 +21,7 @@ object ShareSheets {
                         onAlbumClick: AlbumMenuItem.AlbumMenuListener) {
 
         // Inflated without attaching; the sheet is handed to bottomsheet.a at the end.
-        val sheet = bottomsheet.context.inflateLayout(R.layout.bottom_album_select_sheet, bottomsheet, false)
+        val sheet = bottomsheet.context.inflate(R.layout.bottom_album_select_sheet, bottomsheet, false)
 
         val adapter = ItemAdapter()
         val recyclerView = sheet.findViewById<RecyclerView>(R.id.recycler_view)
@@ -33,21 +34,21 @@ object ShareSheets {
 
         // c() runs before the caller's click listener.
         sheet.findViewById<Button>(R.id.new_album_button).setOnClickListener {
-            bottomsheet.c()
+            bottomsheet.dismissSheet()
             onNewAlbumClick.onClick(it)
         }
 
         // Wraps the caller's listener so that c() runs first on every album tap.
         val albumListener = object : AlbumMenuItem.AlbumMenuListener {
             override fun onAlbumMenuClick(album: Album) {
-                bottomsheet.c()
+                bottomsheet.dismissSheet()
                 onAlbumClick.onAlbumMenuClick(album)
             }
         }
 
         adapter.setItems(albums.map { AlbumMenuItem(it, albumListener) })
 
-        bottomsheet.a(sheet)
+        bottomsheet.showWithSheetView(sheet)
     }
 
     fun showShareSheet(bottomsheet: BottomSheetLayout,
@@ -57,27 +58,27 @@ object ShareSheets {
                        onSafeSend: () -> Unit,
                        onShareToApp: (PackageModel) -> Unit,
                        onShareToAlbum: (Album) -> Unit) {
-        val sheet = bottomsheet.context.inflateLayout(R.layout.bottom_share_sheet, bottomsheet, false)
+        val sheet = bottomsheet.context.inflate(R.layout.bottom_share_sheet, bottomsheet, false)
 
         // In this sheet the caller's callback runs before c(), the reverse of the album sheet.
         fun sendToApp(appInfo: PackageModel) {
             onShareToApp(appInfo)
-            bottomsheet.c()
+            bottomsheet.dismissSheet()
         }
 
         fun sendToAlbum(album: Album) {
             onShareToAlbum(album)
-            bottomsheet.c()
+            bottomsheet.dismissSheet()
         }
 
         fun sendToNewSharedAlbum() {
             onNewSharedAlbum()
-            bottomsheet.c()
+            bottomsheet.dismissSheet()
         }
 
         fun sendSafe() {
             onSafeSend()
-            bottomsheet.c()
+            bottomsheet.dismissSheet()
         }
 
         val adapter = ItemAdapter()
@@ -89,11 +90,11 @@ object ShareSheets {
         // App lookup runs on the io scheduler, and the result is delivered on the main thread only
         // while bottomsheet is attached.
         Observable.fromCallable {
-            AppInstallChecker.findApps(bottomsheet.context, ShareHelper.intentBuilder.buildIntentFromMedia(selectedMedia))
-        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).bindToView(bottomsheet).subscribe {
+            AppInstallChecker.findApps(bottomsheet.context, ShareHelper.buildIntentFromMedia(selectedMedia))
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(RxLifecycleAndroid.bindView<List<PackageModel>>(bottomsheet)).subscribe {
             // The promo item is always first, followed by one item per matching app, in the
             // returned order.
-            val items = mutableListOf<PlaceholderRowBase>(AppPromoItem(::sendSafe))
+            val items = mutableListOf<LayoutItem>(AppPromoItem(::sendSafe))
             items.addAll(it.map { AppShareItem(it, ::sendToApp) })
             adapter.setItems(items)
 
@@ -104,7 +105,7 @@ object ShareSheets {
         // The shared-album row needs a non-null list, a flavor with shared albums, and sharing
         // enabled. An empty list still qualifies.
         if (sharedAlbums != null && flavor.hasSharedAlbums() &&
-                SharingPreferences.instance.getSharingEnabled()) {
+                SharingPreferences.getSharingEnabled()) {
             sheet.findViewById<TextView>(R.id.share_to_app_title).visibility = View.GONE
 
             val sharedAlbumRecyclerView = sheet.findViewById<RecyclerView>(R.id.shared_album_recycler_view)
@@ -114,9 +115,9 @@ object ShareSheets {
             // With no shared albums yet, CreateSharedAlbumItem replaces NewAlbumItem. Both call
             // sendToNewSharedAlbum.
             val items = if (sharedAlbums.isNotEmpty()) {
-                mutableListOf<PlaceholderRowBase>(NewAlbumItem(::sendToNewSharedAlbum))
+                mutableListOf<LayoutItem>(NewAlbumItem(::sendToNewSharedAlbum))
             } else {
-                mutableListOf<PlaceholderRowBase>(CreateSharedAlbumItem(::sendToNewSharedAlbum))
+                mutableListOf<LayoutItem>(CreateSharedAlbumItem(::sendToNewSharedAlbum))
             }
 
             items.addAll(sharedAlbums.map { AlbumItem2(it, ::sendToAlbum) })
@@ -129,6 +130,6 @@ object ShareSheets {
             sheet.findViewById<RecyclerView>(R.id.shared_album_recycler_view).visibility = View.GONE
         }
 
-        bottomsheet.a(sheet)
+        bottomsheet.showWithSheetView(sheet)
     }
 }

@@ -75,7 +75,7 @@ data class SharedAlbumModel(
             return manifest.records()
                     .ofType(UserProfileRecord::class.java)
                     .filter { it.id() != self }
-                    .blockingList()
+                    .toBlockingList()
                     .sortedWith(Comparator { user1, user2 ->
                         compareValues(user1.createdTime(), user2.createdTime()) })
                     .map { SharedAlbumUserModel(it.username(), ProfileColors.getProfileColor(it.id())) }
@@ -88,7 +88,7 @@ data class SharedAlbumModel(
             return manifest.records()
                     .map(CreatedTimeMapper)
                     .reduce(0L, MaxTimeReducer)
-                    .blockingValue() ?: 0L
+                    .toBlockingFirst() ?: 0L
         }
 
         private fun formatStatus(context: Context, manifest: MediaManifest): String {

@@ -5,6 +5,11 @@ import rx.Observable
 import rx.functions.Action1
 import rx.functions.Func1
 import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
+import unnamed.SharingPreferences.getAvailableVaults
+import unnamed.SharingPreferences.shareReminderDialogShownKey
+import unnamed.SharingPreferences.shareTabViewCountKey
+import unnamed.SharingPreferences.shareTabViewTimeKey
 
 import android.content.Context
 import android.content.Intent
@@ -21,7 +26,7 @@ import java.util.concurrent.TimeUnit
  */
 class SharedAlbumsPresenter(
         private val accountManager: AccountManager2 = App.getAccountManager(),
-        private val manifests: CacheProvider = App.getManifestRepository(),
+        private val manifests: ManifestRepository = App.getManifestRepository(),
         private val analytics: Analytics = App.getAnalytics()
 ) : AlbumsPresenter() {
 
@@ -31,22 +36,22 @@ class SharedAlbumsPresenter(
         this.view?.let { vw ->
             manifests.sharedVaultManifests()
                     .subscribeOn(Schedulers.io())
-                    .bindTo(vw.lifecycle())
-                    .f { manifest: MediaManifest ->
-                        val view = view ?: return@f null
+                    .compose(vw.observeLifecycle().bindToLifecycle())
+                    .map { manifest: MediaManifest ->
+                        val view = view ?: return@map null
                         // A null here is filtered out below, so that manifest produces no album
                         // row.
-                        val album = createAlbumModel(manifest) ?: return@f null
+                        val album = createAlbumModel(manifest) ?: return@map null
 
                         val manifestId = manifest.manifestId()
                         // Adding a storage record rebuilds this manifest's album model and
                         // replaces the row by manifest id.
                         manifest.recordAddedObservable()
-                                .bindTo(view.lifecycle())
+                                .compose(view.observeLifecycle().bindToLifecycle())
                                 .subscribeOn(Schedulers.computation())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .b(StorageRecord::class.java)
-                                .c {
+                                .ofType(FileRecord::class.java)
+                                .subscribe {
                                     createAlbumModel(manifest)?.let {
                                         this.view?.updateAlbum(manifestId, it)
                                     }
@@ -54,11 +59,11 @@ class SharedAlbumsPresenter(
 
                         // Handle modification event to update the album model
                         manifest.recordModifiedObservable()
-                                .bindTo(view.lifecycle())
-                                .f(RecordChangeMapper)
+                                .compose(view.observeLifecycle().bindToLifecycle())
+                                .map(RecordChangeMapper)
                                 .subscribeOn(Schedulers.computation())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .c { record ->
+                                .subscribe { record ->
                                     if (record is FolderRecord) {
                                         /**
                                          * A folder record change refreshes only that record. A
@@ -72,12 +77,12 @@ class SharedAlbumsPresenter(
                                     }
                                 }
 
-                        return@f album
+                        return@map album
                     }
-                    .c(NonNullFilter)
-                    .c(SharedAlbumDateComparator)
+                    .filter(NonNullFilter)
+                    .toSortedList(SharedAlbumDateComparator)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .a({ this.view?.setSharedAlbums(it as MutableList<SharedAlbumModel>) }, ErrorLogger)
+                    .subscribe({ this.view?.setSharedAlbums(it as MutableList<SharedAlbumModel>) }, ErrorLogger)
         }
     }
 
@@ -86,8 +91,8 @@ class SharedAlbumsPresenter(
      */
     private fun createAlbumModel(manifest: MediaManifest): SharedAlbumModel? {
         this.view?.let {
-            return it.withContext { context ->
-                SharedAlbumModel.factory.create(manifest, context, accountManager)
+            return it.runWithContext { context ->
+                SharedAlbumModel.create(manifest, context, accountManager)
             }
         }
 
@@ -102,9 +107,9 @@ class SharedAlbumsPresenter(
         view?.let { vw ->
             val prefs = getPrefs(App.getInstance())
             // Once the reminder flag is set, visits are no longer counted or checked.
-            if (!getBooleanPref(prefs, shareReminderDialogShownKey)) {
-                var count = getIntPref(prefs, shareTabViewCountKey)
-                val lastPrompt = getLongPref(prefs, shareTabViewTimeKey)
+            if (!prefs.getBooleanPref(shareReminderDialogShownKey)) {
+                var count = prefs.getIntPref(shareTabViewCountKey)
+                val lastPrompt = prefs.getLongPref(shareTabViewTimeKey)
                 // The 7-day gap is measured from the previous visit, not the previous prompt,
                 // because the time is rewritten on every visit below. The count must exceed 5 and
                 // more than one vault must be available.
@@ -115,11 +120,11 @@ class SharedAlbumsPresenter(
                             .sharedVaultManifests()
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .bindTo(vw.lifecycle())
-                            .d(RecordsSelector)
-                            .j { it is UserProfileRecord && it.id() != accountManager.getAccountTrackingId() }
-                            .h()
-                            .c {
+                            .compose(vw.observeLifecycle().bindToLifecycle())
+                            .flatMap(RecordsSelector)
+                            .takeFirst { it is UserProfileRecord && it.id() != accountManager.getAccountTrackingId() }
+                            .count()
+                            .subscribe {
                                 if (it == 0) {
                                     // The flag is written only if a view is still attached when
                                     // the result arrives.
@@ -147,20 +152,20 @@ class SharedAlbumsPresenter(
      * list is stored as the order on the current account's profile record in that album's
      * manifest.
      */
-    override fun onItemMoved(row: Row<*>, start: Int, end: Int) {
+    override fun onItemMoved(row: AdapterItem<*>, start: Int, end: Int) {
         if (start != end) {
             view?.let {
-                val albums = it.albums()
+                val albums = it.getAlbums()
                 Observable.from<Album>(albums)
                         .subscribeOn(Schedulers.computation())
-                        .d { manifests.manifestById(it.getManifestId()).a() }
-                        .a(Observable.range(0, albums.size), PairFactory)
-                        .c {
-                            it.a().performUpdates(10018, {
+                        .flatMap { manifests.manifestById(it.getManifestId()).toObservable() }
+                        .zipWith(Observable.range(0, albums.size), PairFactory)
+                        .subscribe {
+                            it.first.performUpdates(10018, {
                                 // Manifests with no profile record for the current account keep
                                 // their old order.
-                                val updateRecord = it.a().getRecord(accountManager.getAccountTrackingId()) as UserProfileRecord?
-                                updateRecord?.let { profile -> profile.setOrder(it.b()) }
+                                val updateRecord = it.first.getRecord(accountManager.getAccountTrackingId()) as UserProfileRecord?
+                                updateRecord?.let { profile -> profile.setOrder(it.second.toLong()) }
                             })
                         }
             }
@@ -190,14 +195,14 @@ class SharedAlbumsPresenter(
      * the chain.
      */
     private object SharedAlbumDateComparator : Func2<SharedAlbumModel?, SharedAlbumModel?, Int> {
-        override fun a(t1: SharedAlbumModel?, t2: SharedAlbumModel?): Int {
-            return t1!!.getDate().compareTo(t2!!.getDate())
+        override fun call(t1: SharedAlbumModel?, t2: SharedAlbumModel?): Int {
+            return t1!!.order.compareTo(t2!!.order)
         }
     }
 
-    private object PairFactory : Func2<MediaManifest, Int, Pair2<MediaManifest, Int>> {
-        override fun a(mediaManifest: MediaManifest, t1: Int): Pair2<MediaManifest, Int> {
-            return Tuples.a(mediaManifest, t1)
+    private object PairFactory : Func2<MediaManifest, Int, Pair<MediaManifest, Int>> {
+        override fun call(mediaManifest: MediaManifest, t1: Int): Pair<MediaManifest, Int> {
+            return mediaManifest to t1
         }
     }
 
@@ -215,13 +220,13 @@ class SharedAlbumsPresenter(
 
     private object JoinVaultIntentFactory: Function1<Context, Intent> {
         override fun invoke(p1: Context): Intent {
-            return CreateVaultActivity.IntentBuilder.newIntent(p1, CreateVaultActivity.Action.JOIN);
+            return CreateVaultActivity.intent(p1, CreateVaultActivity.Action.JOIN);
         }
     }
 
     private object CreateVaultIntentFactory: Function1<Context, Intent> {
         override fun invoke(p1: Context): Intent {
-            return CreateVaultActivity.IntentBuilder.newIntent(p1, CreateVaultActivity.Action.CREATE);
+            return CreateVaultActivity.intent(p1, CreateVaultActivity.Action.CREATE);
         }
     }
 
@@ -237,10 +242,10 @@ class SharedAlbumsPresenter(
     }
 
     fun startJoinVault() {
-        view?.let { it.launch(JoinVaultIntentFactory) }
+        view?.let { it.startActivity(JoinVaultIntentFactory) }
     }
 
     fun startCreateVault() {
-        view?.let { it.launch(CreateVaultIntentFactory) }
+        view?.let { it.startActivity(CreateVaultIntentFactory) }
     }
 }

@@ -15,7 +15,7 @@ internal class SharedPremiumPresenter(
     cashier: Cashier = App.getInstance().createPaymentClient(activity),
     paymentManager: PaymentManager = App.getPaymentManager(),
     accountRecord: AccountSubscription = App.getAccountRecord(),
-    requestCode: Int = ActivityUtils.requestCode(activity))
+    requestCode: Int = AppInstallPrefs.getCount(activity))
   : PurchasePresenter(
     activity,
     view,
@@ -31,7 +31,7 @@ internal class SharedPremiumPresenter(
     view.showIcon(2131297167)
     view.setProgressText(R.string.premium_family_enable_loading)
     view.showTitle(R.drawable.family_title)
-    view.setVisible(false)
+    view.setDowngradeVisible(false)
     updateSharingUi()
 
     // One flag gates the action, cancellation and the message. A missing delay is passed as 0.
@@ -50,7 +50,7 @@ internal class SharedPremiumPresenter(
    * the button is just disabled and the other views are left as they are.
    */
   private fun updateSharingUi() {
-    if (accountManager.isPremium() && accountManager.currentPlan() != PlanType.NO_ADS) {
+    if (accountManager.isPremium() && accountManager.plan != PlanType.NO_ADS) {
       view.setButtonEnabled(true)
       view.setPremiumVisible(true)
       // gcmToken holds the shared member's address: enabling stores the trimmed e-mail and
@@ -69,16 +69,16 @@ internal class SharedPremiumPresenter(
     }
   }
 
-  override fun setupSharingHandler() {
+  override fun onDismiss() {
     if (accountRecord.hasGcmToken()) {
       // The premium section is hidden while the request runs and shown again on any failure.
       view.setDismissAction { dialog ->
         view.setPremiumVisible(false)
         // The subscription is bound to the view lifecycle.
-        ObservableSubscriptions.bindTo(accountManager.accountApi().disableSharedPremium(), view.lifecycle())
+        ObservableSubscriptions.bindTo(accountManager.authenticatedApi.disableSharedPremium(), view.observeLifecycle())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .a({ response: Response<Void> ->
+            .subscribe({ response: Response<Void> ->
               if (response.isSuccessful) {
                 // After disabling succeeds, the empty value marks that no member is shared, and
                 // the UI is redrawn.
@@ -108,10 +108,10 @@ internal class SharedPremiumPresenter(
           view.setPremiumVisible(false)
           // The address is trimmed both before it is sent and before it is stored, so surrounding
           // spaces never reach the server or the record.
-          ObservableSubscriptions.bindTo(accountManager.accountApi().enableSharedPremium(link.trim()), view.lifecycle())
+          ObservableSubscriptions.bindTo(accountManager.authenticatedApi.enableSharedPremium(link.trim()), view.observeLifecycle())
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
-              .a({ response: Response<Void> ->
+              .subscribe({ response: Response<Void> ->
                 if (response.isSuccessful) {
                   accountRecord.gcmToken = link.trim()
                   updateSharingUi()

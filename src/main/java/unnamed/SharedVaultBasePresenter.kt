@@ -5,10 +5,10 @@ import com.galtetor.core.endpoints.sharing.SharedVaultApi
 
 abstract class SharedVaultBasePresenter(
         val sharedVaultApi: SharedVaultApi = SharedVaultApi(),
-        val accountLogManifest: UserLogStore = Manifests.getInstance().accounts,
+        val accountLogManifest: UserLogStore = AccountManifestManager.getInstance().accountStore,
         val manifests: ManifestRepository = App.getManifestRepository(),
         val analytics: AnalyticsHub = App.getAnalytics()
-) : Presenter<SharedVaultBaseView>() {
+) : Presenter<CreateVaultView>() {
 
     abstract fun initialize()
 
@@ -22,6 +22,6 @@ abstract class SharedVaultBasePresenter(
     open fun updateDoneEnabled(): Unit? {
         // Done is enabled only when the text has a non-whitespace character; null text counts as
         // blank.
-        return view?.setDoneEnabled(view?.getText().isNullOrBlank().not())
+        return view?.setSubmitEnabled(view?.nameText.isNullOrBlank().not())
     }
 }

@@ -50,7 +50,7 @@ class SharedVaultInvitePresenter(
 
             // generate a code
             val codeSub = sharedVaultApi.createVaultInvitation(vaultId)
-            ObservableSubscriptions.bindToLifecycle(codeSub, view.lifecycle())
+            ObservableSubscriptions.bindTo(codeSub, view.observeLifecycle())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
@@ -79,11 +79,11 @@ class SharedVaultInvitePresenter(
         inviteCode?.let { code ->
             App.getAnalytics().track(AnalyticsEvents.textInvitationCode)
 
-            view?.startIntent {
+            view?.startActivityUnlockedWith {
                 val invitationMessage = if (flavor == AppEdition.FAMILY_VAULT) {
-                    getString(R.string.vault_sms_invite_message, code)
+                    it.getString(R.string.vault_sms_invite_message, code)
                 } else {
-                    getString(R.string.shared_invite_invite_by_text_message, "https://invite.example/s/$code")
+                    it.getString(R.string.shared_invite_invite_by_text_message, "https://invite.example/s/$code")
                 }
 
                 val intent = Intent(Intent.ACTION_VIEW).apply {
@@ -114,12 +114,12 @@ class SharedVaultInvitePresenter(
         if (inviteCode != null) {
             App.getAnalytics().track(AnalyticsEvents.emailInvitationCode)
 
-            view?.startIntent {
+            view?.startActivityUnlockedWith {
                 val intent = Intent(Intent.ACTION_SENDTO).apply {
                     data = Uri.parse("mailto:")
-                    putExtra(Intent.EXTRA_SUBJECT, getString(R.string.vault_email_invite_subject))
+                    putExtra(Intent.EXTRA_SUBJECT, it.getString(R.string.vault_email_invite_subject))
                     // The email uses the vault strings in every edition, unlike sendSms.
-                    putExtra(Intent.EXTRA_TEXT, getString(R.string.vault_email_invite_message, inviteCode!!))
+                    putExtra(Intent.EXTRA_TEXT, it.getString(R.string.vault_email_invite_message, inviteCode!!))
                 }
 
                 intent

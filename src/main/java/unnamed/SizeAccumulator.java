@@ -16,7 +16,7 @@ final class SizeAccumulator implements Func2 {
     }
 
     @Override
-    public Object a(Object sum, Object bytecount) {
+    public Object call(Object sum, Object bytecount) {
         return (Long) sum + (Long) bytecount;
     }
 }

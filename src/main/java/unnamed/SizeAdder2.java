@@ -16,7 +16,7 @@ final class SizeAdder2 implements Func2 {
     }
 
     @Override
-    public Object a(Object a, Object b) {
+    public Object call(Object a, Object b) {
         return (Long) a + (Long) b;
     }
 }

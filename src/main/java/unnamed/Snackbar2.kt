@@ -5,6 +5,9 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import android.support.design.widget.CoordinatorLayout
+import android.support.v4.view.ViewCompat
+import android.support.v4.view.ViewPropertyAnimatorListener
+import android.support.v4.view.animation.FastOutSlowInInterpolator
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -34,7 +37,7 @@ internal class Snackbar2 private constructor(private val container: ViewGroup) {
 
     init {
         // snackbar layout resource
-        val content = inflateLayout(container.context, 2130968827, container)
+        val content = container.context.inflate(2130968827, container)
         content.id = R.id.snackbar
         // The wrapper takes the inflated content's layout params so it sits in the container the
         // way the content itself would.
@@ -79,7 +82,7 @@ internal class Snackbar2 private constructor(private val container: ViewGroup) {
         }
 
         // animate right away if already laid out, otherwise wait for the first layout pass
-        if (gr.D(snackbarLayout)) {
+        if (ViewCompat.isLaidOut(snackbarLayout)) {
             animateIn()
         } else {
             snackbarLayout.addOnLayoutChangeListener(layoutChangeListener)
@@ -91,33 +94,33 @@ internal class Snackbar2 private constructor(private val container: ViewGroup) {
     private fun animateIn() {
         snackbarLayout.removeOnLayoutChangeListener(layoutChangeListener)
         // start below its final position and slide up into place
-        gr.b(snackbarLayout, snackbarLayout.height.toFloat())
-        gr.r(snackbarLayout)
-                .c(0f)
-                .a(ik())
-                .a(250L)
-                .c()
+        ViewCompat.setTranslationY(snackbarLayout, snackbarLayout.height.toFloat())
+        ViewCompat.animate(snackbarLayout)
+                .translationY(0f)
+                .setInterpolator(FastOutSlowInInterpolator())
+                .setDuration(250L)
+                .start()
     }
 
     fun dismiss() {
         // slide down out of view, then detach from the container
-        gr.r(snackbarLayout)
-                .c(snackbarLayout.height.toFloat())
-                .a(ik())
-                .a(250L)
-                .a(object : hm {
-                    override fun a(view: View?) {
+        ViewCompat.animate(snackbarLayout)
+                .translationY(snackbarLayout.height.toFloat())
+                .setInterpolator(FastOutSlowInInterpolator())
+                .setDuration(250L)
+                .setListener(object : ViewPropertyAnimatorListener {
+                    override fun onAnimationStart(view: View?) {
                     }
 
-                    override fun b(view: View?) {
+                    override fun onAnimationEnd(view: View?) {
                         // Detaching clears the parent, so a later show() adds the bar back.
                         container.removeView(snackbarLayout)
                     }
 
-                    override fun c(view: View?) {
+                    override fun onAnimationCancel(view: View?) {
                     }
                 })
-                .c()
+                .start()
     }
 
     companion object {

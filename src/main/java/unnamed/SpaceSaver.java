@@ -207,7 +207,7 @@ public class SpaceSaver {
 
     static boolean isOriginalMissing(MediaItem item) {
         // Unverified media counts as not missing, even when no original file exists.
-        return item.isVerified() && !item.hasFile(MipmapSize.ORIGINAL);
+        return item.isVerified() && !item.hasFile(MediaVariant.ORIGINAL);
     }
 
     static boolean isMediaPlayable(MediaItem item) {
@@ -239,16 +239,16 @@ public class SpaceSaver {
         MediaItem media = record.viewableMedia();
         // Both the original and the thumbnail must be on disk, so a thumbnail remains after the
         // original is deleted.
-        if (!isSaveableRecord(record) || !hasMimeAndUpload(record) || record.verificationState() != VerificationState.VERIFIED ||
-                !media.hasFile(MipmapSize.ORIGINAL) || !media.hasFile(MipmapSize.THUMBNAIL) || !isDownloadExpired(record)) {
+        if (!isSaveableRecord(record) || !hasMimeAndUpload(record) || record.verificationState() != VerificationState2.VERIFIED ||
+                !media.hasFile(MediaVariant.ORIGINAL) || !media.hasFile(MediaVariant.THUMBNAIL) || !isDownloadExpired(record)) {
             Timber.d("cannot space save: %s", record);
             return;
         }
 
-        File file = record.mipmap().getFile(MipmapSize.ORIGINAL);
+        File file = record.mipmap().file(MediaVariant.ORIGINAL);
         // A missing size is measured now, because the file cannot be measured after deletion.
         if (record.size() <= 0) {
-            record.setSize(FileUtil.sizeOf(file));
+            record.setSize(file.length());
         }
         // A failed delete is only logged with deleted=false. Nothing is retried here.
         boolean deleted = file.delete();

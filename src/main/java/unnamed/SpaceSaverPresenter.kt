@@ -4,17 +4,17 @@ import com.galtetor.app.App
 import com.galtetor.core.endpoints.payments.PaymentManager
 import com.galtetor.core.manifests.storage.media.MediaManifest
 
-internal open class SpaceSaverPresenter(
+open class SpaceSaverPresenter(
     activity: LockScreenActivity,
     private val view: PurchaseView,
     events: EventSet,
     source: String,
     private val spaceSaver: SpaceSaver = App.getSpaceSaver(),
-    private val manifest: MediaManifest = App.getManifestRepository().mediaManifest().toBlocking().value() as MediaManifest,
+    private val manifest: MediaManifest = App.getManifestRepository().mediaManifests.toBlocking().value() as MediaManifest,
     accountRecord: AccountSubscription = App.getAccountRecord(),
     cashier: Cashier = App.getInstance().createPaymentClient(activity),
     paymentManager: PaymentManager = App.getPaymentManager(),
-    requestCode: Int = ActivityUtils.requestCode(activity)) : PurchasePresenter(activity, view, source, events, paymentManager, cashier, accountRecord, requestCode = requestCode) {
+    requestCode: Int = AppInstallPrefs.getCount(activity)) : PurchasePresenter(activity, view, source, events, paymentManager, cashier, accountRecord, requestCode = requestCode) {
 
   /**
    * Read once at construction, so the "type" tracking value stays fixed for this presenter's life,
@@ -45,7 +45,7 @@ internal open class SpaceSaverPresenter(
     // While the pricing experiment is active, the matching experiment event fires first and the
     // event set's own downgrade event still fires after it.
     PricingExperiment.instance.apply {
-      if (isActive()) {
+      if (isAssigned()) {
         when (events) {
           PremiumTrackingKeys.noAdsEvents -> track(upsellEvents.downgradeEvent)
           PremiumTrackingKeys.upsellTrackedEvents -> track(downgradeEvents.downgradeEvent)

@@ -1,4 +1,5 @@
 package unnamed;
+import android.support.v4.content.ContextCompat;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -160,10 +161,10 @@ public class StatusIndicatorView extends View {
         	int multiplier = 1;
         	
             if (mode == 0) {
-                drawable = ColorCompat.getDrawable(getContext(), R.drawable.drawable_icon_baseline_small);
+                drawable = ContextCompat.getDrawable(getContext(), R.drawable.drawable_icon_baseline_small);
             }
             else {
-                drawable = ColorCompat.getDrawable(getContext(), R.drawable.drawable_icon_baseline_large);
+                drawable = ContextCompat.getDrawable(getContext(), R.drawable.drawable_icon_baseline_large);
                 multiplier = 2;
             }
             

@@ -13,7 +13,7 @@ public abstract class StorageTask extends QueueItem<StorageTask> {
      */
     static final long KEY_TYPE = 100L;
 
-    protected final ManifestProvider<? extends StorageManifest> manifestProvider;
+    protected final rx.Single<? extends StorageManifest> manifestProvider;
     private boolean retryable = false;
 
     public StorageTask(String manifestId) {
@@ -23,14 +23,14 @@ public abstract class StorageTask extends QueueItem<StorageTask> {
     public StorageTask(UUID uuid, String manifestId) {
         super(uuid);
         // Subclasses check for a null provider before use.
-        this.manifestProvider = App.getManifestRepository().getProvider(manifestId);
+        this.manifestProvider = App.getManifestRepository().storageManifestById(manifestId);
         getAttributes().put(KEY_MANIFEST_ID, manifestId);
     }
 
     public StorageTask(Map<Long, Object> extras) {
         super(extras);
         String manifestId = (String) getAttributes().get(KEY_MANIFEST_ID);
-        this.manifestProvider = App.getManifestRepository().getProvider(manifestId);
+        this.manifestProvider = App.getManifestRepository().storageManifestById(manifestId);
     }
 
     public abstract void execute();

@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class SwipeBackActivity extends LockScreenActivity {
+public abstract class SwipeBackActivity extends BaseActivity2 {
     private SwipeDismissLayout swipeLayout = null;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 

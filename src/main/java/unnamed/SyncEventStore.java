@@ -7,6 +7,7 @@ import android.database.Cursor;
 import com.getkeepsafe.manifests.ManifestRecord;
 import com.getkeepsafe.manifests.converters.Converter;
 import com.galtetor.app.App;
+import rx.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.Map;

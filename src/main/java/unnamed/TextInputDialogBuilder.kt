@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.WindowManager
 import android.widget.EditText
 
-class TextInputDialogBuilder(context: Context) : AppDialogBuilder(context) {
+class TextInputDialogBuilder(context: Context) : AlertDialog.Builder(context) {
     /**
      * Inflated without a parent; the dialog attaches it in create.
      */
@@ -31,7 +31,7 @@ class TextInputDialogBuilder(context: Context) : AppDialogBuilder(context) {
     override fun create(): AlertDialog {
         val dialog = super.create()
         // 15 dp of padding on every side, converted to pixels for this context.
-        val padding = dipToPx(dialog.context, 15f).toInt()
+        val padding = dialog.context.dipToPx(15f).toInt()
         dialog.setView(input, padding, padding, padding, padding)
         // Opens the keyboard together with the dialog.
         dialog.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)

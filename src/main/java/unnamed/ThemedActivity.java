@@ -1,4 +1,5 @@
 package unnamed;
+import android.support.v4.content.ContextCompat;
 
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +21,7 @@ public abstract class ThemedActivity extends LifecycleActivity implements Contex
     protected int themeStyle;
 
     @Override
-    public void onCreate(final Bundle savedInstanceState) {
+    protected void onCreate(final Bundle savedInstanceState) {
         // The status bar color is set before super.onCreate. These window calls exist only from
         // Lollipop on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -37,7 +38,7 @@ public abstract class ThemedActivity extends LifecycleActivity implements Contex
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
 
         // recreate when the theme changed
@@ -92,9 +93,25 @@ public abstract class ThemedActivity extends LifecycleActivity implements Contex
     }
 
     public void setupToolbar(Toolbar toolbar) {
-        toolbar.setNavigationIcon(ColorCompat.getDrawable(this, 2130837698));
+        toolbar.setNavigationIcon(ContextCompat.getDrawable(this, 2130837698));
         // A navigation click goes to onNavigationClick, which performs back.
         toolbar.setNavigationOnClickListener(NavigationClickListener.create(this));
+    }
+
+    /**
+     * State a screen keeps across a configuration change; read back with getRetainedState.
+     */
+    public Object onRetainState() {
+        return null;
+    }
+
+    public Object getRetainedState() {
+        return getLastCustomNonConfigurationInstance();
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return onRetainState();
     }
 
     void onNavigationClick(View v) {

@@ -357,7 +357,7 @@ public class ThumbnailGenerator {
      * desired variant. If the {@link MediaItem} is null or in an unexpected
      * state, build an EmptyThumbnailRequest.
      */
-    public static ThumbnailRequest forItem(MediaItem thumb, MediaVariant variant) {
+    public static ThumbnailRequest request(MediaItem thumb, MediaVariant variant) {
         final ThumbnailRequest request;
         // The MediaItem constructor calls thumb.getFile. A null item or a throwing getFile becomes
         // a request that does nothing, instead of an exception at the call site.

@@ -8,6 +8,7 @@ import android.support.annotation.Nullable;
 import android.widget.Button;
 
 import com.galtetor.app.App;
+import com.galtetor.app.R;
 import com.galtetor.core.manifests.storage.media.MediaManifest;
 
 import java.util.Collection;
@@ -19,7 +20,7 @@ import java.util.Collection;
 public class TrashMediaAction implements RemovalActionProvider {
   private final AlbumMover albumMover;
 
-  public TrashMediaAction(@NonNull ManifestProvider<MediaManifest> manifestProvider) {
+  public TrashMediaAction(@NonNull rx.Single<MediaManifest> manifestProvider) {
     albumMover = new ManifestAlbumMover(manifestProvider);
   }
 
@@ -55,7 +56,7 @@ public class TrashMediaAction implements RemovalActionProvider {
    * albumId that ManifestType does not recognise.
    */
   public static boolean isAllowedInAlbum(@NonNull String albumId, @NonNull String mediaAlbum) {
-    return !isTrashAlbum(mediaAlbum) && !(FlavorProvider.getFlavor().hasSharedAlbums() && !ManifestType.isKnownId(albumId));
+    return !isTrashAlbum(mediaAlbum) && !(AppFlavorHolder.getFlavor().hasSharedAlbums() && !ManifestType.isKnownId(albumId));
   }
 
   public static boolean isTrashAlbum(@NonNull String albumId) {

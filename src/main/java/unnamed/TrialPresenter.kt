@@ -12,7 +12,7 @@ class TrialPresenter internal constructor(
   override fun loadAnnualSubscription() {
     super.loadAnnualSubscription()
     view.showIcon(2131296649)
-    view.setVisible(false)
+    view.setDowngradeVisible(false)
     val trialDays = premiumAspect.retryCount
     // A missing count becomes -1, which falls into the "7 or fewer" branch.
     val daysLeft = if (trialDays.isPresent()) trialDays.get() else -1

@@ -10,7 +10,7 @@ public final class UpgradeDialogs {
 	 */
 	public static void showUpgradeDialog(Activity activity, Feature feature) {
 		// Outside the foreground the request is dropped, not queued.
-		if (App.getAdConfig().isForeground()) {
+		if (ForegroundTracker.isInForeground()) {
 			// The feature's enum name becomes the dialog source and the analytics "from" value.
 			AppExecutors.runOnMain(UpgradeRunnable.create(activity, feature.name()));
 		}
@@ -28,10 +28,10 @@ public final class UpgradeDialogs {
 	 * The feature is checked against the given account manager.
 	 */
 	public static void runIfUnlocked(Activity activity, AccountManager2 accountManager, Feature feature, Runnable onUnlock) {
-		NullChecks.checkNotNull(activity);
-		NullChecks.checkNotNull(feature);
-		NullChecks.checkNotNull(accountManager);
-		NullChecks.checkNotNull(onUnlock);
+		Preconditions.checkNotNull(activity);
+		Preconditions.checkNotNull(feature);
+		Preconditions.checkNotNull(accountManager);
+		Preconditions.checkNotNull(onUnlock);
 		// The action also runs without the feature when this flavor offers no premium purchase, so
 		// no dialog appears there.
 		if (!accountManager.hasFeature(feature) && AppFlavorHolder.getFlavor().canBuyPremium()) {

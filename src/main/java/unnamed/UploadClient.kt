@@ -16,7 +16,7 @@ import rx.Observable
 class UploadClient @JvmOverloads constructor(
     signer: RequestSigner,
     authToken: String,
-    client: OkHttpClient = App.getHttpConfig(),
+    client: OkHttpClient = App.getHttpConfig().client,
 ) {
     companion object
 
@@ -25,7 +25,7 @@ class UploadClient @JvmOverloads constructor(
      * path, so compressing the body does not change it.
      */
     private val endpoints: UploadEndpoints = Retrofit.Builder()
-        .baseUrl("https://files2.service.example")
+        .baseUrl(System.getProperty("vault.files.url", "https://files2.service.example"))
         .client(client.newBuilder()
             .addInterceptor(GzipInterceptor())
             .addInterceptor(SigningInterceptor(signer, authToken))

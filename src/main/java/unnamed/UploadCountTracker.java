@@ -35,7 +35,7 @@ public class UploadCountTracker {
         lastManifestVersion.set(config.getDefaultLimit());
 
         manifestProvider.subscribeOn(Schedulers.io())
-                .b(ManifestSubscriber.create(this, manifestObservable));
+                .subscribe(ManifestSubscriber.create(this, manifestObservable));
     }
 
     /* package */ void onManifestLoaded(Observable<ItemManifest<?>> manifestObservable, MediaManifest manifest) {
@@ -146,9 +146,9 @@ public class UploadCountTracker {
         // record local, and a failure is only logged.
         final MediaRecord blobRecord = record.getFirstBlobRecord();
 
-        blobRecord.mipmap().fetch(MediaVariant.THUMBNAIL, App.getBlobTransferManager());
-        blobRecord.mipmap().fetch(MediaVariant.PREVIEW, App.getBlobTransferManager());
-        blobRecord.mipmap().fetch(MediaVariant.ORIGINAL, App.getBlobTransferManager())
+        blobRecord.mipmap().download(MediaVariant.THUMBNAIL, App.getBlobTransferManager());
+        blobRecord.mipmap().download(MediaVariant.PREVIEW, App.getBlobTransferManager());
+        blobRecord.mipmap().download(MediaVariant.ORIGINAL, App.getBlobTransferManager())
                 .a(ProgressNoOpAction.getInstance(),
                         LocalSyncErrorHandler.create(record),
                         LocalSyncMarker.create(record, blobRecord));

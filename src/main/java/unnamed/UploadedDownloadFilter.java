@@ -21,6 +21,6 @@ final class UploadedDownloadFilter implements Func1 {
     public Object call(Object record) {
         MediaRecord mediaRecord = (MediaRecord) record;
         return !(onlyUnsaved && SpaceSaver.isSaveableRecord(mediaRecord)) && mediaRecord.isUploaded() &&
-                !mediaRecord.mipmap().getFile(MipmapSize.ORIGINAL).exists();
+                !mediaRecord.mipmap().file(MediaVariant.ORIGINAL).exists();
     }
 }

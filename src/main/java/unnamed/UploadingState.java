@@ -1,4 +1,5 @@
 package unnamed;
+import android.support.v4.content.ContextCompat;
 
 import android.animation.ValueAnimator;
 import android.graphics.Rect;
@@ -48,7 +49,7 @@ class UploadingState extends StatusIndicatorView.AnimatedStatusState {
 	
 	@Override
 	public Drawable createIcon(int sizeMode) {
-		return (sizeMode == 0)?ColorCompat.getDrawable(indicator.getContext(), R.drawable.ic_upload_small):ColorCompat.getDrawable(indicator.getContext(), R.drawable.ic_upload_large);
+		return (sizeMode == 0)?ContextCompat.getDrawable(indicator.getContext(), R.drawable.ic_upload_small):ContextCompat.getDrawable(indicator.getContext(), R.drawable.ic_upload_large);
 	}
 
 }

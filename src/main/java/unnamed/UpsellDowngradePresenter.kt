@@ -1,31 +1,31 @@
 package unnamed
 
 class UpsellDowngradePresenter(private val activity: LockScreenActivity, private val view: PurchaseView,
-                               source: String) : SpaceSaverPresenter(activity, view, PremiumTrackingKeys.getStorageEvents(), source) {
+                               source: String) : SpaceSaverPresenter(activity, view, PremiumTrackingKeys.storageEvents, source) {
 
-    override fun updateSpaceRequired() {
-        super.updateSpaceRequired()
+    override fun loadAnnualSubscription() {
+        super.loadAnnualSubscription()
         // The start time is in seconds, hence the multiply by 1000 before subtracting from the
         // millisecond clock.
-        val duration = TimeSpan.fromMillis(System.currentTimeMillis() - ActivityUtils.getStartTimeSeconds(activity) * 1000).days().toLong()
-        val lastSync = analytics2.lastSyncTime()
+        val duration = TimeSpan.fromMillis(System.currentTimeMillis() - ActivityUtils.getInstallTimeSeconds(activity) * 1000).days().toLong()
+        val lastSync = accountRecord.lastPaymentTime
         // Takes the larger of days since start and days since last sync, so 10 and 30 give 30;
         // with no sync time only days since start count.
         val days = if (lastSync.isPresent) Math.max(duration, TimeSpan.fromMillis(System.currentTimeMillis() - lastSync.get()).days().toLong()) else duration
-        view.setTitle2(String.format(activity.getString(R.string.space_saver_upsell_downgrader_title), days))
+        view.setTitle(String.format(activity.getString(R.string.space_saver_upsell_downgrader_title), days))
     }
 
-    override fun performDowngrade() {
-        val variant = TrackingVariant
+    override fun showProgress() {
+        val variant = PricingExperiment.instance
         val eventSet = events
-        val hasEvents = variant.isEnabled()
-        val matchesUpsell = eventSet === PremiumTrackingKeys.getUpsellTrackedEvents()
+        val hasEvents = variant.isAssigned()
+        val matchesUpsell = eventSet === PremiumTrackingKeys.upsellTrackedEvents
 
         if (hasEvents) {
-            if (eventSet === PremiumTrackingKeys.getNoAdsEvents()) {
-                track(variant.noAdsEvents().downgradeEvent)
+            if (eventSet === PremiumTrackingKeys.noAdsEvents) {
+                track(variant.upsellEvents.downgradeEvent)
             } else if (matchesUpsell) {
-                track(variant.upsellEvents().downgradeEvent)
+                track(variant.downgradeEvents.downgradeEvent)
             }
         }
         track(events.downgradeEvent)

@@ -15,8 +15,8 @@ import com.galtetor.app.familyvault.settings.view.VaultSettingsActivity
  */
 class VaultAlbumMenu(activity: BaseActivity2,
                      val onVaultLeaveListener: (String) -> Unit,
-                     private val manifestRepo: CacheProvider = App.getManifestRepository()
-) : AlbumMenuPresenter(activity, R.menu.vault_overflow) {
+                     private val manifestRepo: ManifestRepository = App.getManifestRepository()
+) : AlbumPopupMenu(activity, R.menu.vault_overflow) {
     var progressDialog: Dialog? = null
         private set
 
@@ -26,7 +26,7 @@ class VaultAlbumMenu(activity: BaseActivity2,
     override fun onMenuItemSelected(album: Album, item: Int): Boolean {
         when (item) {
             R.id.settings -> {
-                activity.startActivityUnlocked(VaultSettingsActivity.newIntent(activity, album.getManifestId()))
+                activity.startActivityUnlocked(VaultSettingsActivity.intent(activity, album.getManifestId()))
             }
             R.id.leave -> {
                 confirmLeave(album)

@@ -8,7 +8,7 @@ import com.galtetor.core.manifests.storage.media.MediaManifest
 object VaultChanges {
   private const val PREFS_NAME = "com.getkeepsafe.vaultchanges"
 
-  fun changesSinceLastView(
+  fun getChangesSinceLastView(
     manifest: MediaManifest,
     trackingId: String = App.getAccountManager().accountTrackingId,
     context: Context = App.getInstance()
@@ -34,8 +34,8 @@ object VaultChanges {
     var itemCount = 0
 
     manifest.records()
-        .u()
-        .e()
+        .toBlocking()
+        .toIterable()
         .forEach { record: ManifestRecord ->
           if (record is FileRecord) {
             /**

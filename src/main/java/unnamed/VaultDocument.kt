@@ -164,7 +164,7 @@ class VaultDocument(private var name: String,
             FileUtils.encryptFile(file, tmpEnc)
             // Bounds come from the plain file and are reused for both renditions and the record.
             val bounds = FileInputStream(file).use {
-                BitmapRotator.readBounds(it)
+                BitmapRotator.decodeBounds(it)
             }
 
             ThumbnailGenerator.generateThumbnail(file, tmpThumb, bounds.width(), bounds.height(), MediaVariant.THUMBNAIL, "image/jpeg")

@@ -16,9 +16,9 @@ class VaultImportableAlbum(
     /**
      * Read once at construction, so a later rename is not reflected.
      */
-    override val name: String = album.name()
+    override val name: String = album.displayName
 
-    override fun loadThumbnail(view: ImageView) = album.loadThumbnail(view, ThumbnailType.THUMBNAIL)
+    override fun loadThumbnail(view: ImageView) = album.loadThumbnail(view, MediaVariant.THUMBNAIL)
 
     override fun checkPassword(password: String) = album.unlock(password)
 
@@ -45,7 +45,7 @@ class VaultImportableAlbum(
          * this on the io scheduler.
          */
         fun of(album: Album): ImportableAlbum {
-            val name = album.name()
+            val name = album.displayName
             return album.containedFiles
                     .map { it[0] }
                     .toBlockingList(true)

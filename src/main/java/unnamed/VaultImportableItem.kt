@@ -8,10 +8,10 @@ import java.io.File
  * stored values.
  */
 class VaultImportableItem(private val albumName: String, val media: MediaItem) : ImportableItem {
-    private val mediaId = media.id()
-    private val mimetype = media.mimetype()
-    private val originalFile = media.file(MediaResolution.ORIGINAL)
-    private val thumbnailFile = media.file(MediaResolution.THUMBNAIL)
+    private val mediaId = media.id
+    private val mimetype = media.mimetype
+    private val originalFile = media.getFile(MediaVariant.ORIGINAL)
+    private val thumbnailFile = media.getFile(MediaVariant.THUMBNAIL)
     override val name: String
         get() = albumName
     override val file: File
@@ -23,7 +23,7 @@ class VaultImportableItem(private val albumName: String, val media: MediaItem) :
         get() = mimetype
 
     override fun loadThumbnail(view: ImageView) {
-        ThumbnailGenerator.forMedia(media, MediaResolution.THUMBNAIL)
+        ThumbnailGenerator.request(media, MediaVariant.THUMBNAIL)
                 .rotate(media.exifOrientation)
                 .into(view)
     }

@@ -3,6 +3,7 @@ package unnamed
 import com.galtetor.app.App
 import com.galtetor.core.endpoints.sharing.SharedVaultApi
 import com.galtetor.core.manifests.storage.StorageManifest
+import com.getkeepsafe.manifests.ManifestRecord
 import rx.Completable
 import rx.Single
 import rx.schedulers.Schedulers
@@ -21,7 +22,7 @@ object VaultLeaver {
                     }
                     // remove local record of vault
                     manifestSingle.observeOn(Schedulers.io()).subscribe { manifest ->
-                        val record = manifest.getRecord(App.getAccountManager().accountId())
+                        val record = manifest.getRecord<ManifestRecord>(App.getAccountManager().accountTrackingId)
                         if (record != null) {
                             manifest.removeRecord(record)
                         }

@@ -7,7 +7,7 @@ import android.widget.TextView
 /**
  * List row for one member whose identity is the member id alone.
  */
-class VaultMemberItem(val member: VaultMembersView.VaultMember, private val ownerId: String) : PlaceholderRowBase(R.layout.vault_member_item) {
+class VaultMemberItem(val member: VaultMembersView.VaultMember, private val ownerId: String) : LayoutItem(R.layout.vault_member_item) {
 
     override fun bindItemView(convertView: View, position: Int) {
         val isOwner = member.id == ownerId

@@ -1,6 +1,9 @@
 package unnamed
 
+import rx.android.schedulers.AndroidSchedulers.mainThread
+import rx.functions.Action0
 import rx.functions.Action1
+import rx.schedulers.Schedulers
 import com.galtetor.app.App
 import com.galtetor.app.familyvault.settings.VaultInviteActivity
 import com.galtetor.core.endpoints.sharing.SharedVaultApi
@@ -11,7 +14,7 @@ import com.galtetor.core.endpoints.sharing.SharedVaultApi
  */
 class VaultMembersPresenter(
         manifestId: String,
-        manifestRepository: CacheProvider = App.getManifestRepository(),
+        manifestRepository: ManifestRepository = App.getManifestRepository(),
         private val accountManager: AccountManager2 = App.getAccountManager(),
         private val blobIOTaskQueue: BlobTransferManager = App.getBlobTransferManager(),
         private val networkMonitor: NetworkStatusMonitor = App.getNetworkStatusMonitor(),
@@ -35,12 +38,12 @@ class VaultMembersPresenter(
                     .distinctUntilChanged()
                     .observeOn(mainThread())
                     .subscribe { status ->
-                        val networkStatus = networkMonitor.status()
+                        val networkStatus = networkMonitor.latestStatus()
                         // Branch order sets priority: offline beats uploads, and uploads beat
                         // downloads. For example, 2 uploads and 5 downloads shows upload progress
                         // of 2.
                         when {
-                            !networkStatus.isConnected() -> view.setOfflineBanner(networkStatus.showOffline)
+                            !networkStatus.isAllowed() -> view.setOfflineBanner(networkStatus.wifiOnly)
                             status.remainingUploads > 0 -> view.showProgress(false, status.remainingUploads)
                             status.remainingDownloads > 0 -> view.showProgress(true, status.remainingDownloads)
                             else -> view.showNoProgress()
@@ -88,6 +91,7 @@ class VaultMembersPresenter(
                 .bindLifecycle(view.observeLifecycle())
                 .subscribeOn(Schedulers.io())
                 .filter(RecordChangeFilter)
+                .map { it.record }
                 .observeOn(mainThread())
                 .subscribe { changedRecord ->
                     if (changedRecord is UserProfileRecord) {
@@ -116,20 +120,20 @@ class VaultMembersPresenter(
         VaultLeaver.leaveVault(manifestId, manifestSingle, sharedVaultApi)
                 .subscribeOn(Schedulers.io())
                 .observeOn(mainThread())
-                .subscribe(Task {
+                .subscribe(Action0 {
                     analytics.track(AnalyticsEvents.sharingAlbumSettingsLeave)
                     view?.setProgressVisible(false)
                     // On success, opens the main screen and closes this one.
-                    view?.startService(MainActivityIntentFactory)
+                    view?.startActivityUnlockedWith(MainActivityIntentFactory)
                     view?.finish()
                 }, Action1 { throwable ->
-                    Logger.e(throwable, "%s", LazyMessage { "Error leaving vault $manifestId" })
+                    Logger.e(throwable, "%s", LazyString { "Error leaving vault $manifestId" })
                     view?.setProgressVisible(false)
                     view?.showLeaveError()
                 })
     }
 
     fun invite() {
-        view?.startService { context -> VaultInviteActivity.factory.createIntent(context, manifestId) }
+        view?.startActivityUnlockedWith { context -> VaultInviteActivity.intent(context, manifestId) }
     }
 }

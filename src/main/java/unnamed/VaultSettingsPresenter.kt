@@ -12,6 +12,8 @@ import com.galtetor.core.endpoints.sharing.SharedVaultApi
 import com.galtetor.core.manifests.storage.media.MediaManifest
 import com.radaee.viewlib.R
 import java.net.UnknownHostException
+import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 
 /**
  * Observes changes in:
@@ -19,12 +21,12 @@ import java.net.UnknownHostException
  */
 class VaultSettingsPresenter(
     private val progressAdapter: ProgressSnackbarController,
-    private val accountManager: AccountManager = App.getAccountManager(),
-    private val manifest: ManifestProvider<MediaManifest> = App.getManifestRepository().mediaManifest(),
+    private val accountManager: AccountManager2 = App.getAccountManager(),
+    private val manifest: rx.Single<MediaManifest> = App.getManifestRepository().mediaManifests,
     private val manifestType: ManifestType = App.getManifestRepository().currentType,
-    private val premiumAspect: PremiumAspect = App.getAdConfig(),
-    private val blobIOTaskQueue: BlobIOTaskQueue = App.getBlobTransferManager(),
-    private val statusObservable: EventStream<StorageTaskQueue.TaskStats> = ImportExportService.statusObservable(),
+    private val premiumAspect: AdConfig2 = App.getAdConfig(),
+    private val blobIOTaskQueue: BlobTransferManager = App.getBlobTransferManager(),
+    private val statusObservable: rx.Observable<StorageTaskQueue.TaskStats> = ImportExportService.getProgressUpdates(),
     private val sharedVaultApi: SharedVaultApi = SharedVaultApi(),
     private val manifestRepository: ManifestRepository = App.getManifestRepository()
 ) : Presenter<AlbumPickerView2>(), Toolbar.OnMenuItemClickListener {
@@ -50,23 +52,23 @@ class VaultSettingsPresenter(
         view?.apply {
             if (flavor.hasSharedAlbums() && SharingPreferences.getSharingEnabled()) {
                 runWithContext {
-                    BackupNotifier.show(it)
+                    BackupNotifier.cancel(it)
                 }
                 // Shared across every emission of sharedVaultManifests. Once one manifest reports
                 // changes since the last view, later manifests skip the check. Their record-added
                 // subscriptions are still set up.
                 var hasShown = false
                 manifestRepository.sharedVaultManifests()
-                    .bindToLifecycle(observeLifecycle())
-                    .subscribeOn(WorkSchedulers.io())
-                    .observeOn(UiSchedulers.mainThread())
+                    .bindLifecycle(observeLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         // A separate subscription is opened for each emitted manifest. Each one is
                         // bound to the view lifecycle so it ends with the view.
                         it.recordAddedObservable()
-                            .bindToLifecycle(observeLifecycle())
-                            .subscribeOn(WorkSchedulers.io())
-                            .observeOn(UiSchedulers.mainThread())
+                            .bindLifecycle(observeLifecycle())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe {
                                 showEmptyState()
                             }
@@ -94,14 +96,14 @@ class VaultSettingsPresenter(
                 setTitleRes(R.string.app_name)
             }
             blobIOTaskQueue.status
-                .bindToLifecycle(observeLifecycle())
-                .observeOn(UiSchedulers.mainThread())
+                .bindLifecycle(observeLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     updateCloudState(it)
                 }
             statusObservable
-                .bindToLifecycle(observeLifecycle())
-                .observeOn(UiSchedulers.mainThread())
+                .bindLifecycle(observeLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     onSyncStatus(it)
                 }
@@ -115,8 +117,8 @@ class VaultSettingsPresenter(
         if (flavor == AppEdition.FAMILY_VAULT) {
             sharedVaultApi
                 .listVaults()
-                .subscribeOn(WorkSchedulers.io())
-                .observeOn(UiSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // Converting to a set drops duplicate ids and ignores order, so the comparison
                     // below is order-insensitive.
@@ -129,23 +131,23 @@ class VaultSettingsPresenter(
                         view.showProgress()
                     }
 
-                    val ownerId = AccountManifestManager.getInstance().accountStore.account().id()
+                    val ownerId = AccountManifestManager.getInstance().accountStore.getOrCreateLocalAccount().trackingId
 
                     vaultSet.forEach {
                         val vaultId = it
                         // Emits every existing record, then added and modified records as they
                         // arrive. Only NamedRecord instances reach the subscriber.
                         App.getManifestRepository().manifestById(it)
-                            .bindToLifecycle(view.observeLifecycle())
-                            .subscribeOn(WorkSchedulers.io())
                             .toObservable()
+                            .subscribeOn(Schedulers.io())
+                            .bindLifecycle(view.observeLifecycle())
                             .flatMap { manifest ->
                                 manifest.records()
                                     .concatWith(manifest.recordAddedObservable().mergeWith(manifest.recordModifiedObservable().map {
                                         it.record
                                     })).ofType(NamedRecord::class.java)
                             }
-                            .observeOn(UiSchedulers.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe { record ->
                                 record.name().let {
                                     /**
@@ -155,7 +157,7 @@ class VaultSettingsPresenter(
                                      */
                                     if (it.isNullOrBlank()) {
                                         if (record.owner() == ownerId) {
-                                            record.setName(view.getString(R.string.family_vault))
+                                            record.setName(view.getStringResource(R.string.family_vault))
                                             view.showProgress()
 
                                             if (record.id() == ActiveVaultPrefs.getActiveVault()) {
@@ -193,16 +195,16 @@ class VaultSettingsPresenter(
         progressAdapter.dismiss()
     }
 
-    private fun updateCloudState(status: BlobIOTaskQueue.Status) {
+    private fun updateCloudState(status: BlobTransferManager.Status) {
         view?.apply {
             // With sync off the indicator shows OFF without reading the manifest.
             if (!accountManager.isSyncOn) {
                 showMessage(StatusIndicatorView.Status.OFF)
             } else {
                 manifest
-                    .bindToLifecycle(observeLifecycle())
-                    .subscribeOn(WorkSchedulers.io())
-                    .observeOn(UiSchedulers.mainThread())
+                    .toObservable().bindLifecycle(observeLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ manifest ->
                         val isOverDeviceLimit = manifest.uploadedFileCount() == accountManager.getDeviceLimit()
                         // Priority is uploads (unless at the device limit), then downloads, then
@@ -231,11 +233,11 @@ class VaultSettingsPresenter(
 
         when (item.itemId) {
             R.id.action_vaults -> {
-                view.startActivityUnlockedWith { VaultSettingsActivity.createIntent(it, manifestType.id) }
+                view.startActivityUnlockedWith { VaultSettingsActivity.intent(it, manifestType.id) }
                 return true
             }
             R.id.shortcut_to_photos -> {
-                val isInstalled = view.runWithContext { AppInstallChecker.openPhotos(it, "fv-settings") }
+                val isInstalled = view.runWithContext { AppInstallChecker.toggleKiiSafe(it, "fv-settings") }
                 App.getAnalytics().track(
                     AnalyticsEvents.menuPhotosClick,
                     "photos_is_installed",
@@ -275,7 +277,7 @@ class VaultSettingsPresenter(
                 return true
             }
             R.id.shortcut_to_applock -> {
-                val isInstalled = view.runWithContext { AppInstallChecker.openAppLock(it, "hidepicturessettings") }
+                val isInstalled = view.runWithContext { AppInstallChecker.toggleAppLock(it, "hidepicturessettings") }
                 App.getAnalytics().track(
                     AnalyticsEvents.menuApplockClick,
                     "applock_is_installed",
@@ -321,7 +323,7 @@ class VaultSettingsPresenter(
                     }
                     premiumAspect.isActive -> {
                         it.startActivityUnlockedWith { context ->
-                            UpsellIntents.hardUpsellIntent(context, PremiumTrackingKeys.PREMIUM_EXPIRED_HARD_KEY, accountManager.accountStatus)
+                            UpsellIntents.hardUpsellIntent(context, PremiumTrackingKeys.PREMIUM_EXPIRED_HARD_KEY, accountManager.plan)
                         }
                     }
                     premiumAspect.isTestMode -> {

@@ -12,9 +12,9 @@ object VaultUsernameUpdater {
         manifests: ManifestRepository = App.getManifestRepository(),
         accountLogManifest: UserLogStore = AccountManifestManager.getInstance().accountStore
     ) {
-        val settings = accountLogManifest.settings
-        settings.username = name.trim()
-        val trackingId = accountLogManifest.userRecord.id()
+        val settings = accountLogManifest.getOrCreateSettings()
+        settings.name = name.trim()
+        val trackingId = accountLogManifest.getOrCreateLocalAccount().trackingId
         // Asynchronous: returns before shared vault records are updated, and only records matching
         // the account's own user record id are changed.
         manifests.sharedVaultManifests()

@@ -20,13 +20,13 @@ final class VerifyAction implements Action1 {
     @Override
     public void call(Object record) {
         MediaRecord mediaRecord = (MediaRecord) record;
-        if (mediaRecord.verificationState() == VerificationState.VERIFIED) {
+        if (mediaRecord.verificationState() == VerificationState2.VERIFIED) {
             SpaceSaver.deleteOriginal(mediaRecord);
         } else {
             // Records that are not verified are uploaded again, resumably. ErrorLogAction and
             // SpaceSaveRunnable are attached for this record.
             uploadQueue.uploadResumable(new UploadableMedia(mediaRecord))
-                    .a(NoopFloatAction.instance(), ErrorLogAction.of(mediaRecord), SpaceSaveRunnable.of(mediaRecord));
+                    .subscribe(NoopFloatAction.instance(), ErrorLogAction.of(mediaRecord), SpaceSaveRunnable.of(mediaRecord));
         }
     }
 }

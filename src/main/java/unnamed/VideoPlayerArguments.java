@@ -9,7 +9,7 @@ import com.galtetor.app.media.view.VideoPlayerActivity;
  * Immutable pair of path and mime type for the video player. Both values must be non-null, or the
  * constructor throws.
  */
-public final class VideoPlayerArguments extends VideoPlayerActivity.Arguments {
+public final class VideoPlayerArguments extends VideoPlayerActivity.VideoArguments {
     public static final Parcelable.Creator<VideoPlayerArguments> CREATOR = new Parcelable.Creator() {
         @Override
         public Object createFromParcel(Parcel parcel) {
@@ -63,8 +63,8 @@ public final class VideoPlayerArguments extends VideoPlayerActivity.Arguments {
     public boolean equals(Object obj) {
         boolean equal = true;
         if (obj != this) {
-            if (obj instanceof VideoPlayerActivity.Arguments) {
-                VideoPlayerActivity.Arguments arguments = (VideoPlayerActivity.Arguments) obj;
+            if (obj instanceof VideoPlayerActivity.VideoArguments) {
+                VideoPlayerActivity.VideoArguments arguments = (VideoPlayerActivity.VideoArguments) obj;
                 // Compares through the getters, so an instance equals any Arguments implementation
                 // holding the same path and mime type.
                 if (!this.path.equals(arguments.getPath()) || !this.mimeType.equals(arguments.getMimeType())) {

@@ -21,11 +21,11 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import unnamed.IoUtils;
-import unnamed.NotificationHelper;
+import android.support.v4.app.NotificationCompat;
 import unnamed.AnalyticsEvents;
 import android.support.v4.content.ContextCompat;
 import unnamed.Logger;
-import unnamed.StorageStateHelper;
+import android.support.v4.os.EnvironmentCompat;
 
 /**
  * Starts the native root watcher process and reports when the root directory disappears.
@@ -75,7 +75,7 @@ public class RootWatcherReceiver extends BroadcastReceiver {
         RemoteViews bigTexts = new RemoteViews(context.getPackageName(), R.layout.notification_root_watcher);
         RemoteViews smallTexts = new RemoteViews(context.getPackageName(), R.layout.notification_root_watcher_small);
 
-        Notification notification = new NotificationHelper.Builder(context)
+        Notification notification = new NotificationCompat.Builder(context)
             .setPriority(Notification.PRIORITY_HIGH)
             .setCategory("err")
             .setVisibility(Notification.VISIBILITY_PRIVATE)
@@ -125,7 +125,7 @@ public class RootWatcherReceiver extends BroadcastReceiver {
 
             eventData = new HashMap<>(4);
             eventData.put("external-storage-state", Environment.getExternalStorageState());
-            eventData.put("root-storage-state", StorageStateHelper.getStorageState(rootDirectory));
+            eventData.put("root-storage-state", EnvironmentCompat.getStorageState(rootDirectory));
             eventData.put("monitored-directory", rootDirectory.getAbsolutePath());
             eventData.put("external-is-removable", String.valueOf(removableStorage));
 

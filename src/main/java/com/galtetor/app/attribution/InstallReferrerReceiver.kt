@@ -29,7 +29,7 @@ class InstallReferrerReceiver : BroadcastReceiver() {
             val term = references.getOrElse(ReferrerConstants.utmTermKey, { "none" })
             if (source == "sharing_invite" && flavor != AppEdition.FAMILY_VAULT) {
                 InviteHandler.handleSharingInvite(term, {
-                    AccountManifestManager.instance.getAccountStore().getInviteSettings().storeInvitationCode(term)
+                    AccountManifestManager.getInstance().getAccountStore().getOrCreateLocalAccount().setInvitationCode(term)
                 })
             }
 

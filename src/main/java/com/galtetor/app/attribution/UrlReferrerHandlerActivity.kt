@@ -9,13 +9,13 @@ import com.brivelor.safe.FrontDoorActivity
 import com.brivelor.safe.R
 import unnamed.AccountManifestManager
 import android.support.v7.app.AlertDialog
-import unnamed.AppBaseActivity
+import unnamed.ThemedActivity
 import unnamed.InviteHandler
 import unnamed.LazyString
 import unnamed.Logger
 import unnamed.getResString
 
-class UrlReferrerHandlerActivity : AppBaseActivity() {
+class UrlReferrerHandlerActivity : ThemedActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -40,17 +40,17 @@ class UrlReferrerHandlerActivity : AppBaseActivity() {
                 progress.show()
                 val invitationCode = data.pathSegments[1]
                 InviteHandler.handleSharingInvite(invitationCode, {
-                    if (App.getAccountManager().isSignedIn()) {
-                        startActivity(CreateVaultActivity.IntentBuilder.createIntent(this@UrlReferrerHandlerActivity, CreateVaultActivity.Action.JOIN, invitationCode))
+                    if (App.getAccountManager().isLoggedIn()) {
+                        startActivity(CreateVaultActivity.intent(this@UrlReferrerHandlerActivity, CreateVaultActivity.Action.JOIN, invitationCode))
                     } else {
-                        AccountManifestManager.instance.getAccountStore().getInviteSettings().storeInvitationCode(invitationCode)
+                        AccountManifestManager.getInstance().getAccountStore().getOrCreateLocalAccount().setInvitationCode(invitationCode)
                         startActivity(FrontDoorActivity.createIntent(this@UrlReferrerHandlerActivity))
                     }
                     progress.dismiss()
                     finish()
                 }, {
                     progress.dismiss()
-                    AlertDialog.AppDialogBuilder(this@UrlReferrerHandlerActivity)
+                    AlertDialog.Builder(this@UrlReferrerHandlerActivity)
                             .setTitle(R.string.invite_vault_lookup_error_title)
                             .setMessage(R.string.invite_vault_lookup_error_message)
                             .setPositiveButton(R.string.ok, DismissClickListener)

@@ -46,7 +46,7 @@ class ImportActivity : LockScreenActivity() {
         /**
          * Returns the intent to open the ImportActivity from the public gallery
          */
-        fun newIntentFromPubGallery(context: Context, manifestId: String, folderId: String): Intent {
+        fun createIntent(context: Context, manifestId: String, folderId: String): Intent {
             val intent = Intent(context, ImportActivity::class.java)
             intent.putExtra(KEY_MANIFEST_ID, manifestId)
             intent.putExtra(KEY_FOLDER_ID, folderId)
@@ -57,7 +57,7 @@ class ImportActivity : LockScreenActivity() {
         /**
          * Returns the intent to open the ImportActivity
          */
-        fun newIntent(context: Context, manifestId: String, folderId: String): Intent {
+        fun createVaultIntent(context: Context, manifestId: String, folderId: String): Intent {
             val intent = Intent(context, ImportActivity::class.java)
             intent.putExtra(KEY_MANIFEST_ID, manifestId)
             intent.putExtra(KEY_FOLDER_ID, folderId)

@@ -17,11 +17,11 @@ import com.galtetor.app.App
 import com.galtetor.app.R
 import com.galtetor.core.manifests.storage.StorageManifest
 import com.galtetor.core.manifests.storage.media.MediaManifest
-import unnamed.ActionBarDrawerToggle
+import android.support.v7.app.ActionBarDrawerToggle
 import unnamed.AdapterItem
 import rx.android.schedulers.AndroidSchedulers
 import unnamed.flavor
-import unnamed.ColorCompat
+import android.support.v4.content.ContextCompat
 import unnamed.DialogHelper
 import unnamed.FileRecord
 import unnamed.ItemAdapter
@@ -34,17 +34,16 @@ import unnamed.MediaRecord
 import unnamed.MediaVariant
 import unnamed.ObservableSubscriptions
 import unnamed.RadioOptionHolder
-import unnamed.Schedulers
+import rx.schedulers.Schedulers
 import unnamed.SharingPreferences
 import unnamed.ViewIds
-import unnamed.currentManifest
 
 class DebugManifestActivity: LockScreenActivity() {
     private var filterIndex = 0
     private lateinit var drawerToggle: ActionBarDrawerToggle
     private val primaryAdapter = ItemAdapter()
     private val manifestAdapter = ItemAdapter()
-    private var manifests = App.getManifestRepository().currentManifest()
+    private var manifests: rx.Single<out Manifest> = App.getManifestRepository().mediaManifests
     /**
      * Starts as the current type's id, so the title matches the manifest loaded above until
      * another one is chosen.
@@ -55,7 +54,7 @@ class DebugManifestActivity: LockScreenActivity() {
      * `manifests`.
      */
     private val onManifestSelected = { manifestId: String ->
-        manifests = App.getManifestRepository().loadManifest(ManifestType.fromId(manifestId))
+        manifests = App.getManifestRepository().loadManifest(ManifestType.fromId(manifestId)!!)
         findViewById<RadioButton>(ViewIds.Id.button_all).performClick()
         selectManifest(manifestId)
     }
@@ -75,7 +74,7 @@ class DebugManifestActivity: LockScreenActivity() {
                     record.isUploaded -> "invalid for unknown reason"
                     // Reported only when none of the MediaVariant entries in the mipmap has a
                     // file.
-                    MediaVariant.values().none { variant -> record.mipmap()[variant].isFile } -> "no blobs present"
+                    MediaVariant.values().none { variant -> record.mipmap().file(variant).isFile } -> "no blobs present"
                     else -> "invalid for unknown reason"
                 }
             }
@@ -98,16 +97,16 @@ class DebugManifestActivity: LockScreenActivity() {
         setContentView(R.layout.debug_manifest_activity)
         filterIndex = savedInstanceState?.getInt(filterKey) ?: 0
 
-        a(findViewById(ViewIds.Id.toolbar))
-        findViewById<Toolbar>(ViewIds.Id.toolbar).overflowIcon = ColorCompat.getDrawable(this, R.mipmap.ic_dots_vertical_white_24dp)
+        setSupportActionBar(findViewById(ViewIds.Id.toolbar))
+        findViewById<Toolbar>(ViewIds.Id.toolbar).overflowIcon = ContextCompat.getDrawable(this, R.mipmap.ic_dots_vertical_white_24dp)
         drawerToggle = ActionBarDrawerToggle(this, findViewById(ViewIds.Id.drawer_layout), findViewById(ViewIds.Id.toolbar), R.string.navigation_drawer_open, R.string.navigation_drawer_close)
-        drawerToggle.a(true)
-        findViewById<DrawerLayout>(ViewIds.Id.drawer_layout).a(drawerToggle)
+        drawerToggle.isDrawerIndicatorEnabled = true
+        findViewById<DrawerLayout>(ViewIds.Id.drawer_layout).addDrawerListener(drawerToggle)
 
         supportActionBar?.run {
-            a(true)
-            b(true)
-            a(R.mipmap.ic_hamburger)
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(true)
+            setHomeAsUpIndicator(R.mipmap.ic_hamburger)
         }
 
         findViewById<RecyclerView>(ViewIds.Id.recycler_view).apply {
@@ -156,22 +155,22 @@ class DebugManifestActivity: LockScreenActivity() {
         when (item.itemId) {
             // Every adapter item is cast to ManifestRecordHolder, and LazyString delays toString
             // until the message is written.
-            1 -> primaryAdapter.items.forEach { Logger.b("%s", LazyString { (it as ManifestRecordHolder).record.toString() }) }
-            2 -> manifests.b { (it as Manifest).sync() }
-            3 -> manifests.b { (it as Manifest).nonIncrementalSync() }
+            1 -> primaryAdapter.getItems().forEach { Logger.d("%s", LazyString { (it as ManifestRecordHolder).record.toString() }) }
+            2 -> manifests.subscribe { (it as Manifest).sync() }
+            3 -> manifests.subscribe { (it as Manifest).nonIncrementalSync() }
             // Full sync: every syncable record is tracked as an addition in one change set
-            4 -> manifests.b {
+            4 -> manifests.subscribe {
                 if (it is Manifest) {
                     // Only syncable records go into the change set, which starts with reason code
                     // 10031.
                     it.records()
-                            .c { it.syncable() }
-                            .a({ ChangeSet().apply { setReasonCode(10031) } }) { cs, rec -> cs.trackAddition(rec) }
-                            .b(Schedulers.b())
-                            .c { cs -> it.sync(cs) }
+                            .filter { it.syncable() }
+                            .collect({ ChangeSet().apply { setReasonCode(10031) } }) { cs, rec -> cs.trackAddition(rec) }
+                            .subscribeOn(Schedulers.computation())
+                            .subscribe { cs -> it.sync(cs) }
                 }
             }
-            5 -> manifests.b {
+            5 -> manifests.subscribe {
                 when (it) {
                     is MediaManifest -> it.performUpdates(10000) {
                         for (album in flavor.specialAlbums())
@@ -180,13 +179,13 @@ class DebugManifestActivity: LockScreenActivity() {
                     else -> Toast.makeText(this, "Not a media manifest", Toast.LENGTH_SHORT).show()
                 }
             }
-            6 -> manifests.b { manifest ->
+            6 -> manifests.subscribe { manifest ->
                 when (manifest) {
                     is StorageManifest -> {
                         val dialog = DialogHelper.showStringDialog(this, "Are you sure you want to delete all invalid records?")!!
                         // This listener does the work and then dismisses the dialog explicitly
                         // itself.
-                        dialog.a(DialogInterface.BUTTON_POSITIVE).setOnClickListener {
+                        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener {
                             var totalDeleted = 0
 
                             // All removals happen inside one performUpdates call; totalDeleted
@@ -195,9 +194,9 @@ class DebugManifestActivity: LockScreenActivity() {
                                 // Candidates come from recordsIncludingInvalid, the same source
                                 // applyRecordFilter uses for storage manifests.
                                 manifest.recordsIncludingInvalid()
-                                        .c { !StorageManifest.validRecord(it) }
-                                        .c { record ->
-                                            Logger.b("%s", LazyString { "Deleted invalid record $record" })
+                                        .filter { !StorageManifest.validRecord(it) }
+                                        .subscribe { record ->
+                                            Logger.d("%s", LazyString { "Deleted invalid record $record" })
                                             manifest.removeRecord(record)
                                             ++totalDeleted
                                         }
@@ -216,7 +215,7 @@ class DebugManifestActivity: LockScreenActivity() {
     }
 
     fun loadManifestList() {
-        val manifestIds = arrayListOf<AdapterItem>()
+        val manifestIds = arrayListOf<AdapterItem<*>>()
         // Primary and Secondary are offered only for flavors with static manifests; Secondary maps
         // to ManifestType.FAKE.
         if (flavor.hasStaticManifests()) {
@@ -227,7 +226,7 @@ class DebugManifestActivity: LockScreenActivity() {
         manifestIds += RadioOptionHolder("Accounts", ManifestType.ACCOUNTS.id, false) {
             // Accounts uses accountManifestSingle rather than loadManifest and is never
             // preselected.
-            manifests = App.getManifestRepository().accountManifestSingle
+            manifests = App.getManifestRepository().getAccountManifestSingle()
             findViewById<RadioButton>(ViewIds.Id.button_all).performClick()
             selectManifest(ManifestType.ACCOUNTS.id)
         }
@@ -237,7 +236,7 @@ class DebugManifestActivity: LockScreenActivity() {
             // current type id.
             manifestIds += RadioOptionHolder("$vaultName ($it)", it, App.getManifestRepository().currentType.id == it, onManifestSelected)
         }
-        manifestAdapter.items = manifestIds
+        manifestAdapter.setItems(manifestIds)
     }
 
     // Shows the chosen manifest in the title and deselects every other manifest option
@@ -245,9 +244,9 @@ class DebugManifestActivity: LockScreenActivity() {
         this.manifestId = manifestId
         updateTitle()
         // Only the other options are cleared; the chosen option's own state is left as it is.
-        manifestAdapter.items.forEach {
+        manifestAdapter.getItems().forEach {
             if (it is RadioOptionHolder && it.manifestId != manifestId) {
-                it.setSelected(false)
+                it.selected = false
                 manifestAdapter.notifyRemovedItem(it)
             }
         }
@@ -258,13 +257,13 @@ class DebugManifestActivity: LockScreenActivity() {
     fun applyRecordFilter(filter: (ManifestRecord) -> Boolean) {
         // Storage manifests list invalid records too, so the "invalid" filter has something to
         // show; any other value must be a Manifest or the cast throws.
-        ObservableSubscriptions.bindToLifecycle(manifests.b(Schedulers.b())
-                .a { if (it is StorageManifest) it.recordsIncludingInvalid() else (it as Manifest).records() }, this)
-                .c(filter)
-                .f { ManifestRecordHolder(it, onRecordClicked) }
-                .v()
-                .a(AndroidSchedulers.mainThread())
-                .c { primaryAdapter.items = it }
+        ObservableSubscriptions.bindTo(manifests.subscribeOn(Schedulers.computation())
+                .flatMapObservable { if (it is StorageManifest) it.recordsIncludingInvalid() else (it as Manifest).records() }, this)
+                .filter(filter)
+                .map { ManifestRecordHolder(it, onRecordClicked) }
+                .toList()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { primaryAdapter.setItems(it) }
     }
 
     companion object {

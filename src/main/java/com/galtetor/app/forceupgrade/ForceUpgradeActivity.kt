@@ -23,9 +23,9 @@ class ForceUpgradeActivity : ThemedActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_force_upgrade)
 
-        App.paymentProvider.attach(this)
+        App.getPaymentManager().getPurchaseStates(App.getInstance().createPaymentClient(this))
             .subscribeOn(Schedulers.io())
-            .b()
+            .subscribe()
 
         findViewById<Button>(R.id.update).setOnClickListener {
             // Devices without a store app throw ActivityNotFoundException here. The error is

@@ -50,7 +50,7 @@ class HelpActivity : PresenterSupportFragment<FaqView, FaqListPresenter>(), FaqV
         } else {
             setContentView(R.layout.activity_help)
             findViewById<Toolbar>(R.id.toolbar).setTitle(R.string.title_activity_help)
-            b(findViewById<Toolbar>(R.id.toolbar))
+            setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
 
             findViewById<LinearLayout>(R.id.view_knowledge_base).setOnClickListener {
                 requirePresenter().openKnowledgeBase()
@@ -62,7 +62,7 @@ class HelpActivity : PresenterSupportFragment<FaqView, FaqListPresenter>(), FaqV
         }
     }
 
-    override fun h(): Boolean {
+    override fun onSupportNavigateUp(): Boolean {
         onBackPressed()
         return true
     }
@@ -108,7 +108,7 @@ class HelpActivity : PresenterSupportFragment<FaqView, FaqListPresenter>(), FaqV
                     builder.setNegativeButton(R.string.upgrade_for_ads_later, AnalyticsClickListener)
                     builder.setPositiveButton(R.string.upgrade_for_ads_upgrade_now, { _, _ ->
                         App.getAnalytics().track(AnalyticsEvents.upgradeRequiredYes)
-                        launchActivity(UpsellIntents.hardUpsellIntent(this, "customer-support"))
+                        startActivityUnlocked(UpsellIntents.hardUpsellIntent(this, "customer-support"))
                     })
                     builder.show()
                     // Tracked after the dialog is set up and shown, tagged with where the prompt

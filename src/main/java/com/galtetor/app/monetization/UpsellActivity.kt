@@ -49,7 +49,7 @@ import unnamed.UpsellIntents
 import unnamed.bindActivityExtra
 import unnamed.bindActivityExtraWithDefault
 import unnamed.getFormattedString
-import unnamed.inflateLayout
+import unnamed.inflate
 import unnamed.resolveThemeAttr
 
 class UpsellActivity : LockScreenActivity(), PurchaseView {
@@ -60,7 +60,7 @@ class UpsellActivity : LockScreenActivity(), PurchaseView {
      * An unrecognised status code falls back to BASIC, so the presenter choice below always gets a
      * concrete status.
      */
-    private val accountStatusLazy = lazy { PlanType.fromCode(getArgument<Number>(UpsellIntents.getAccountStatusKey()).toInt()).or(PlanType.BASIC) }
+    private val accountStatusLazy = lazy { PlanType.fromCode(getArgument<Number>(UpsellIntents.getAccountStatusKey()).toInt()).or2(PlanType.BASIC) }
     /**
      * This is lazy because the intent extras it reads are not available while the activity is
      * being constructed. The first access must come in or after onCreate.
@@ -73,9 +73,9 @@ class UpsellActivity : LockScreenActivity(), PurchaseView {
                 PlanType.FREE_PRO,
                 PlanType.PREMIUM,
                 PlanType.PREMIUM_UNLIMITED,
-                PlanType.SHARED_PREMIUM -> SpaceSaverPresenter(this, this, PremiumTrackingKeys.getTrialEvents(), source)
+                PlanType.SHARED_PREMIUM -> SpaceSaverPresenter(this, this, PremiumTrackingKeys.trialEvents, source)
                 PlanType.FREE_PREMIUM,
-                PlanType.TRIAL -> SpaceSaverPresenter(this, this, PremiumTrackingKeys.getNoAdsEvents(), source)
+                PlanType.TRIAL -> SpaceSaverPresenter(this, this, PremiumTrackingKeys.noAdsEvents, source)
                 else -> UpsellDowngradePresenter(this, this, source)
             }
         } else {
@@ -110,8 +110,8 @@ class UpsellActivity : LockScreenActivity(), PurchaseView {
         if ((accountStatus == PlanType.FREE_PREMIUM || accountStatus == PlanType.TRIAL) && presenter is SpaceSaverPresenter) {
             // This must run before usesAltPlans() and before the three products are read, both
             // here and in the click handlers.
-            PricingExperiment.prepare()
-            if (PricingExperiment.usesAltPlans()) {
+            PricingExperiment.instance.trackStart()
+            if (PricingExperiment.instance.usesAltPlans()) {
                 // Inflate the upsell for buying lifetime, annual, or monthly
                 val flipper = findViewById<ViewFlipper>(R.id.buy_flipper)
                 // A ViewStub can be inflated only once. This is fine because onCreate runs once
@@ -159,7 +159,7 @@ class UpsellActivity : LockScreenActivity(), PurchaseView {
         findViewById<RecyclerView>(R.id.benefitList).setNestedScrollingEnabled(false)
         val adapter = PremiumFeatureAdapter()
         // Taps on benefit rows go to the presenter, not to this activity.
-        adapter.setListener(presenter)
+        adapter.listener = presenter
         findViewById<RecyclerView>(R.id.benefitList).adapter = adapter
 
         findViewById<RecyclerView>(R.id.faqList).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
@@ -349,10 +349,10 @@ class UpsellActivity : LockScreenActivity(), PurchaseView {
 
     override fun showBenefit(benefit: PremiumFeature) {
         val view = when (benefit) {
-            PremiumFeature.BIGGER_PRIVATE_CLOUD -> inflateLayout(R.layout.benefit_dialog_private_cloud, null)
-            PremiumFeature.SPACE_SAVER -> inflateLayout(R.layout.benefit_dialog_space_saver, null)
-            PremiumFeature.TRASH_RECOVERY -> inflateLayout(R.layout.benefit_dialog_trash_recovery, null)
-            PremiumFeature.USE_EVERY_FEATURE -> inflateLayout(R.layout.benefit_dialog_all_features, null)
+            PremiumFeature.BIGGER_PRIVATE_CLOUD -> inflate(R.layout.benefit_dialog_private_cloud, null)
+            PremiumFeature.SPACE_SAVER -> inflate(R.layout.benefit_dialog_space_saver, null)
+            PremiumFeature.TRASH_RECOVERY -> inflate(R.layout.benefit_dialog_trash_recovery, null)
+            PremiumFeature.USE_EVERY_FEATURE -> inflate(R.layout.benefit_dialog_all_features, null)
             else -> null
         }
         if (view != null) {
@@ -372,7 +372,7 @@ class UpsellActivity : LockScreenActivity(), PurchaseView {
         // The experiment is told about the dismissal only for FREE_PREMIUM and TRIAL, the same
         // statuses that can receive alternative plans.
         if (accountStatus == PlanType.FREE_PREMIUM || accountStatus == PlanType.TRIAL) {
-            PricingExperiment.onUpsellDismissed()
+            PricingExperiment.instance.trackEnd()
         }
         DialogHelper.showDismissableDialog(this,
                 DialogInterface.OnDismissListener {

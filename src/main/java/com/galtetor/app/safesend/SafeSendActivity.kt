@@ -18,7 +18,7 @@ import unnamed.PresenterAppCompatActivity
 import unnamed.SafeSendPresenter
 import unnamed.SafeSendView
 
-class SafeSendActivity : PresenterAppCompatActivity<Presenter<*>>(), SafeSendView {
+class SafeSendActivity : PresenterAppCompatActivity<SafeSendView, SafeSendPresenter>(), SafeSendView {
     override fun createPresenter(): SafeSendPresenter {
         val ids = getArgument<ArrayList<String>>(IDS)
         // externalCacheDir is null when shared storage is unavailable, so fall back to the
@@ -33,7 +33,7 @@ class SafeSendActivity : PresenterAppCompatActivity<Presenter<*>>(), SafeSendVie
         findViewById<Button>(Id.cancel).setOnClickListener { finish() }
     }
 
-    override fun showLink(link: String) {
+    override fun showResult(link: String) {
         findViewById<TextView>(Id.dialog_title).setText(R.string.safe_send_share_link)
         findViewById<ProgressBar>(Id.progress_bar).visibility = View.GONE
         // Next stays unusable until a link arrives; it is enabled here and given the share action.

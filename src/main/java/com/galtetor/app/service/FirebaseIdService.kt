@@ -6,7 +6,7 @@ import com.galtetor.app.App
 import unnamed.LazyString
 import unnamed.Logger
 import unnamed.PermissionRequester
-import unnamed.Schedulers
+import rx.schedulers.Schedulers
 
 class FirebaseIdService : FirebaseInstanceIdService() {
 

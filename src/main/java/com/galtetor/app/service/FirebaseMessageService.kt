@@ -9,8 +9,8 @@ import unnamed.BackupNotifier
 import unnamed.ForegroundTracker
 import unnamed.LazyString
 import unnamed.Logger
-import unnamed.RemoteMessage
-import unnamed.Schedulers
+import com.google.firebase.messaging.RemoteMessage
+import rx.schedulers.Schedulers
 import unnamed.SharingPreferences
 import unnamed.VaultChanges
 
@@ -53,7 +53,7 @@ class FirebaseMessageService : FirebaseMessagingService() {
                         mediaManifest.sync()
 
                         // Notifications are built only while the app is not in the foreground.
-                        if (!ForegroundTracker.isInForeground()) {
+                        if (!ForegroundTracker.isInForeground) {
                             // first() reacts to the first added record only, then completes.
                             mediaManifest.recordAddedObservable()
                                     .first()

@@ -1,6 +1,6 @@
 package com.galtetor.app.service
 
-import unnamed.RemoteMessage
+import com.google.firebase.messaging.RemoteMessage
 
 /**
  * Log text with the sender, data map and notification body. The body prints as "null" when there

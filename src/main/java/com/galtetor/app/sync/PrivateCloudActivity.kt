@@ -19,20 +19,20 @@ import com.galtetor.app.R
 import com.galtetor.app.base.widget.CollapsingLayout
 import com.galtetor.core.utilities.FileUtils
 import android.support.v7.app.AlertDialog
-import unnamed.BackgroundExecutor
+import unnamed.AppExecutors
 import unnamed.DialogHelper
 import unnamed.Feature
 import unnamed.MediaSettingsPresenter
 import unnamed.MediaSettingsView
 import unnamed.PlanType
-import unnamed.PresenterSupportFragment
+import unnamed.PresenterAppCompatActivity
 import unnamed.R2
 import unnamed.UpgradeDialogs
-import unnamed.getColor
+import android.support.v4.content.ContextCompat
 import unnamed.getQuantityText
-import unnamed.inflateLayout
+import unnamed.inflate
 
-class PrivateCloudActivity : PresenterSupportFragment(), MediaSettingsView {
+class PrivateCloudActivity : PresenterAppCompatActivity<MediaSettingsView, MediaSettingsPresenter>(), MediaSettingsView {
     private val NO_VALUE: Long = -1
 
     private var spaceAnimator: ValueAnimator? = null
@@ -129,9 +129,9 @@ class PrivateCloudActivity : PresenterSupportFragment(), MediaSettingsView {
             // isCollapsed is read before collapse() toggles it, so Learn more appears when a
             // collapsed layout is about to open, and the spacer appears when an open layout is
             // about to close.
-            learnMoreButton.visibility = if (collapsingLayout.isCollapsed) View.VISIBLE else View.GONE
-            learnMoreSpacer.visibility = if (!collapsingLayout.isCollapsed) View.VISIBLE else View.GONE
-            collapsingLayout.collapse()
+            learnMoreButton.visibility = if (collapsingLayout.isCollapsed()) View.VISIBLE else View.GONE
+            learnMoreSpacer.visibility = if (!collapsingLayout.isCollapsed()) View.VISIBLE else View.GONE
+            collapsingLayout.toggle()
         }
     }
 
@@ -139,7 +139,7 @@ class PrivateCloudActivity : PresenterSupportFragment(), MediaSettingsView {
         AlertDialog.Builder(this)
                 .setView(layoutInflater.inflate(R.layout.private_cloud_delete_confirm_dialog, null))
                 .setPositiveButton(R.string.ok) { dialog, _ ->
-                    BackgroundExecutor.execute { presenter.onAllDownloaded() }
+                    AppExecutors.execute { presenter.onAllDownloaded() }
                     dialog.dismiss()
                 }
                 .setNegativeButton(R.string.cancel, AppActionClickListener)
@@ -219,7 +219,7 @@ class PrivateCloudActivity : PresenterSupportFragment(), MediaSettingsView {
     override fun setFileCounts(uploaded: Int, total: Int) {
         findViewById<TextView>(R2.id.space_used_value).text = getString(R.string.uploaded_remaining, uploaded, total)
         findViewById<TextView>(R2.id.pc_backup_label_body_text).text =
-                getQuantityText(this, R.plurals.media_uploaded, uploaded, uploaded)
+                getQuantityText(R.plurals.media_uploaded, uploaded, uploaded)
         // Max is set before progress because ProgressBar clamps progress to the current max.
         findViewById<ProgressBar>(R2.id.space_used_progress).max = total
         findViewById<ProgressBar>(R2.id.space_used_progress).progress = uploaded
@@ -229,7 +229,7 @@ class PrivateCloudActivity : PresenterSupportFragment(), MediaSettingsView {
         showActionLabel(
                 R.drawable.ic_sync_gray,
                 R.string.upload_progress_label,
-                getQuantityText(this, R.plurals.media_uploading, progress, progress),
+                getQuantityText(R.plurals.media_uploading, progress, progress),
                 isError = false,
                 isShowingButtons = false)
     }
@@ -238,7 +238,7 @@ class PrivateCloudActivity : PresenterSupportFragment(), MediaSettingsView {
         showActionLabel(
                 R.drawable.ic_sync_orange,
                 R.string.download_progress_label,
-                getQuantityText(this, R.plurals.media_downloading, progress, progress),
+                getQuantityText(R.plurals.media_downloading, progress, progress),
                 isError = false,
                 isShowingButtons = false)
     }
@@ -258,7 +258,7 @@ class PrivateCloudActivity : PresenterSupportFragment(), MediaSettingsView {
         showActionLabel(
                 R.drawable.ic_cloud_off_gray,
                 R.string.media_not_uploaded,
-                getQuantityText(this, R.plurals.media_not_uploaded_count, count, count),
+                getQuantityText(R.plurals.media_not_uploaded_count, count, count),
                 isError = true,
                 isShowingButtons = false)
     }
@@ -267,7 +267,7 @@ class PrivateCloudActivity : PresenterSupportFragment(), MediaSettingsView {
         showActionLabel(
                 R.drawable.ic_done_gray,
                 R.string.all_media_uploaded,
-                getQuantityText(this, R.plurals.media_not_uploaded_count, count, count),
+                getQuantityText(R.plurals.media_not_uploaded_count, count, count),
                 isError = false,
                 isShowingButtons = true)
     }
@@ -288,7 +288,7 @@ class PrivateCloudActivity : PresenterSupportFragment(), MediaSettingsView {
         findViewById<ImageView>(R2.id.pc_action_label_image).setImageResource(imageResId)
         findViewById<TextView>(R2.id.pc_action_label_text).setText(labelTextResId)
         // Error red takes precedence over the theme colour.
-        findViewById<TextView>(R2.id.pc_action_label_text).setTextColor(getColor(this,
+        findViewById<TextView>(R2.id.pc_action_label_text).setTextColor(ContextCompat.getColor(this,
                 if (isError) R.color.text_red
                 else if (useDarkTheme) R.color.dark_title_white
                 else R.color.text_black))
@@ -363,7 +363,7 @@ class PrivateCloudActivity : PresenterSupportFragment(), MediaSettingsView {
 
     private fun buildUpsellDialog(layoutResId: Int): AlertDialog {
         return AlertDialog.Builder(this)
-                .setView(inflateLayout(this, layoutResId, null, false))
+                .setView(inflate(layoutResId, null, false))
                 .setCancelable(true)
                 .show()
     }

@@ -3,11 +3,11 @@ package com.galtetor.core.io;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
-import unnamed.DataSource;
-import unnamed.DataSpec;
+import com.google.android.exoplayer.upstream.DataSource;
+import com.google.android.exoplayer.upstream.DataSpec;
+import com.google.android.exoplayer.upstream.TransferListener;
 import unnamed.EncryptedFiles;
 import unnamed.SeekableInput;
-import unnamed.TransferListener;
 
 /**
  * Reads a byte range of an encrypted file through a decrypting wrapper and reports progress to an
@@ -37,7 +37,7 @@ public final class GalteTorFileDataSource implements DataSource {
   @Override
   public long open(DataSpec dataSpec) throws GalteTorFileDataSourceException {
     try {
-      RandomAccessFile ra = new RandomAccessFile(dataSpec.file.getPath(), "r");
+      RandomAccessFile ra = new RandomAccessFile(dataSpec.uri.getPath(), "r");
       dataStream = EncryptedFiles.wrapRandomAccess(ra);
       // The seek happens before bytesRemaining is computed, so a bad position fails here and open
       // does not complete.

@@ -25,14 +25,14 @@ import com.galtetor.app.R;
 import java.util.Locale;
 
 import unnamed.DisplayUtils;
-import unnamed.LockScreenActivity;
+import unnamed.BaseActivity2;
 import unnamed.ViewerView;
 
 /**
  * Base viewer screen: a pager with a top app bar and bottom action buttons that slide off screen
  * once the hide timer runs out.
  */
-public abstract class ViewerActivity extends LockScreenActivity implements ViewerView {
+public abstract class ViewerActivity extends BaseActivity2 implements ViewerView {
     private ObjectAnimator appBarAnimator;
     private ObjectAnimator actionButtonsAnimator;
 
@@ -76,7 +76,7 @@ public abstract class ViewerActivity extends LockScreenActivity implements Viewe
     private Snackbar snackbar = null;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_viewer);
         ButterKnife.bind(this);
@@ -88,7 +88,7 @@ public abstract class ViewerActivity extends LockScreenActivity implements Viewe
                                              | View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
 
-        b(toolbar);
+        setSupportActionBar(toolbar);
 
         // The animators need measured heights, and getHeight() returns 0 before the first layout.
         // So they are built on the first global layout, and the listener removes itself so later
@@ -128,8 +128,8 @@ public abstract class ViewerActivity extends LockScreenActivity implements Viewe
 
         toolbar.addView(toolbarCustomView);
 
-        Toolbar.b params = (Toolbar.b) toolbarCustomView.getLayoutParams();
-        params.a = Gravity.END;
+        Toolbar.LayoutParams params = (Toolbar.LayoutParams) toolbarCustomView.getLayoutParams();
+        params.gravity = Gravity.END;
         toolbarCustomView.setLayoutParams(params);
         // Stays hidden until setToolbarCustomViewVisible(true).
         toolbarCustomView.setVisibility(View.GONE);
@@ -139,7 +139,7 @@ public abstract class ViewerActivity extends LockScreenActivity implements Viewe
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         // Every resume restarts the full hide countdown.
         resetHideTimer();
@@ -204,19 +204,19 @@ public abstract class ViewerActivity extends LockScreenActivity implements Viewe
 
     @Override
     public void showSnackbar() {
-        if (snackbar != null && snackbar.e()) {
-            snackbar.a(0);
+        if (snackbar != null && snackbar.isShown()) {
+            snackbar.setDuration(Snackbar.LENGTH_LONG);
         } else {
-            snackbar = Snackbar.a(coordinatorLayout, R.string.snackbar_going_to_market, Snackbar.LENGTH_LONG);
+            snackbar = Snackbar.make(coordinatorLayout, R.string.snackbar_going_to_market, Snackbar.LENGTH_LONG);
         }
 
-        snackbar.c();
+        snackbar.show();
     }
 
     @Override
     public void showMessage(int quantity, String message) {
-        String text = DisplayUtils.getQuantityString(this, R.plurals.photo_cant_move_or_share_to_vault_alert, quantity, quantity, message);
-        Snackbar.a(coordinatorLayout, text, Snackbar.LENGTH_LONG).c();
+        String text = DisplayUtils.getQuantityText(this, R.plurals.photo_cant_move_or_share_to_vault_alert, quantity, quantity, message);
+        Snackbar.make(coordinatorLayout, text, Snackbar.LENGTH_LONG).show();
     }
 
     @Override
@@ -224,6 +224,25 @@ public abstract class ViewerActivity extends LockScreenActivity implements Viewe
         // Locale.US keeps the decimal point as '.' on every device. For example, 1.5 becomes
         // "1.500x".
         zoomText.setText(String.format(Locale.US, "%.3fx", zoomLevel));
+    }
+
+    /**
+     * Called after the adapter's pages were replaced: the title holds the page number and the
+     * count, which both move when pages are added or removed, so it is read again.
+     */
+    public void refreshPage(int position) {
+        if (position >= 0 && position < viewPager.getAdapter().getCount()) {
+            setToolbarTitle(viewPager.getAdapter().getPageTitle(position));
+        }
+    }
+
+    public void showMoved(int count, String albumName) {
+        String text = DisplayUtils.getQuantityText(this, R.plurals.gallery_moved_items, count, count, albumName);
+        Snackbar.make(coordinatorLayout, text, Snackbar.LENGTH_LONG).show();
+    }
+
+    public void finishViewer() {
+        finish();
     }
 
     /**

@@ -28,19 +28,6 @@ import unnamed.MimeTypes;
 import unnamed.SelectionOverlay;
 import unnamed.SyncIndicator;
 import unnamed.ThumbnailGenerator;
-import unnamed.bqh;
-import unnamed.bqi;
-import unnamed.bqj;
-import unnamed.bqk;
-import unnamed.bql;
-import unnamed.bqm;
-import unnamed.bqn;
-import unnamed.bqo;
-import unnamed.bqp;
-import unnamed.bqq;
-import unnamed.bqr;
-import unnamed.bqs;
-import unnamed.bqt;
 import android.support.v4.content.ContextCompat;
 import com.trello.rxlifecycle.android.RxLifecycleAndroid;
 import rx.android.schedulers.AndroidSchedulers;
@@ -127,7 +114,7 @@ public class GalleryViewableMediaView extends AspectRatioImageView {
                 lockedBadge = ContextCompat.getDrawable(context, R.drawable.ic_overlay_locked);
             }
 
-            AppExecutors.execute(bqh.a(this));
+            AppExecutors.execute(this::initSyncIndicator);
 
             // This TextView is never added to a parent. It is measured and laid out by hand in
             // onMeasure and onLayout, and drawn through its drawing cache in drawFilename.
@@ -161,9 +148,9 @@ public class GalleryViewableMediaView extends AspectRatioImageView {
                 // sync icon.
                 syncState = SyncState.NONE;
                 item.upload().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(RxLifecycleAndroid.bindView(this))
-                        .subscribe(bqm.a(this), bqn.a(this), bqo.a(this));
+                        .subscribe(this::setLoadingProgress, this::onSyncFailed, this::onSynced);
                 ImportExportService.getPathUpdates().compose(RxLifecycleAndroid.bindView(this))
-                        .filter(bqp.a(item)).subscribe(bqq.a(this));
+                        .filter(path -> matchesId(item, path)).subscribe(this::markGreyedOut);
                 if (syncIndicator != null) {
                     syncIndicator.reset();
                 }
@@ -229,7 +216,7 @@ public class GalleryViewableMediaView extends AspectRatioImageView {
             if (mediaItem.hasFile(MediaVariant.THUMBNAIL)) {
                 setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-                ThumbnailGenerator.ThumbnailRequest request = ThumbnailGenerator.load(mediaItem, MediaVariant.THUMBNAIL)
+                ThumbnailGenerator.ThumbnailRequest request = ThumbnailGenerator.request(mediaItem, MediaVariant.THUMBNAIL)
                         .placeholder(getDrawable());
                 if (fitCenter) {
                     request = request.fitCenter();
@@ -237,8 +224,8 @@ public class GalleryViewableMediaView extends AspectRatioImageView {
                     request = request.centerCrop();
                 }
                 request.rotate(mediaItem.getExifOrientation())
-                        .onReady(bqr.a(this))
-                        .onError(bqs.a(this))
+                        .onReady(this::cancelThumbnail)
+                        .onError(this::onThumbnailError)
                         .into(this);
             } else {
                 boolean shouldFetch;
@@ -253,7 +240,7 @@ public class GalleryViewableMediaView extends AspectRatioImageView {
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .compose(RxLifecycleAndroid.bindView(this))
-                                .subscribe(bqt.a(this), bqi.a(this));
+                                .subscribe(this::onFileReady, this::logThumbnailError);
                     } else {
                         shouldFetch = mediaItem.isVerified();
                     }
@@ -264,7 +251,7 @@ public class GalleryViewableMediaView extends AspectRatioImageView {
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .compose(RxLifecycleAndroid.bindView(this))
-                            .subscribe(bqj.a(), bqk.a(), bql.a(this));
+                            .subscribe(GalleryViewableMediaView::onProgress, GalleryViewableMediaView::onError, this::loadThumbnail);
                 }
             }
         }

@@ -67,7 +67,7 @@ public class PinPadInputContainer extends LockScreenView implements View.OnClick
             button.setOnClickListener(this);
             // Backgrounds are cleared only when the submit button is hidden and the account is
             // active.
-            if (!showSubmit && App.getLockPreferences().isActive()) {
+            if (!showSubmit && App.getLockPreferences().isHideTouches()) {
                 DisplayUtils.setBackgroundCompat(button, null);
             }
         }

@@ -23,7 +23,7 @@ import com.galtetor.app.App;
 import com.galtetor.app.base.widget.PINView;
 import com.galtetor.app.lockscreen.model.PinPadInputContainer;
 
-import unnamed.ColorCompat;
+import android.support.v4.content.ContextCompat;
 import unnamed.ColorTheme;
 import unnamed.DisplayUtils;
 import unnamed.LockSettings;
@@ -82,7 +82,7 @@ public abstract class BaseLockScreenContainer implements View.OnKeyListener, Loc
     contentView.setFocusableInTouchMode(true);
     contentView.requestFocus();
     contentView.setOnKeyListener(this);
-    theme = App.getThemePreferences().getColorTheme();
+    theme = App.getThemePreferences().getPinTheme();
 
     if (isWideLayout()) {
       mIcon.setVisibility(View.GONE);
@@ -114,7 +114,7 @@ public abstract class BaseLockScreenContainer implements View.OnKeyListener, Loc
   public void setBackground(Drawable interceptDrawable) {
     Drawable[] drawables = new Drawable[2];
     drawables[0] = interceptDrawable;
-    drawables[1] = new ColorDrawable(ColorCompat.getColor(context, 2131689584));
+    drawables[1] = new ColorDrawable(ContextCompat.getColor(context, 2131689584));
     transitionDrawable = new TransitionDrawable(drawables);
     DisplayUtils.setBackgroundCompat(mContainer, transitionDrawable);
   }

@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
-import unnamed.ColorCompat;
+import android.support.v4.content.ContextCompat;
 import unnamed.DialogHelper;
 import unnamed.LockScreenCallbacks;
 import unnamed.ResetPasscodeController;
@@ -123,7 +123,7 @@ public class PasswordResetActivity extends ThemedActivity implements LockScreenC
     sendProgressBar.setVisibility(View.GONE);
     if (shouldDare) {
       final Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), resId, Snackbar.LENGTH_LONG);
-      snackbar.getView().setBackgroundColor(ColorCompat.getColor(this, 2131689584));
+      snackbar.getView().setBackgroundColor(ContextCompat.getColor(this, 2131689584));
       snackbar.show();
     } else {
       accessCodeLayout.setError(null);

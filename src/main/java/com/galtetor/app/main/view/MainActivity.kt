@@ -161,11 +161,11 @@ class MainActivity : BasePresenterActivity<AlbumPickerView2, VaultSettingsPresen
         }
         items.add(NavDrawerItem(getString(R.string.fv_create_vault), false, R.drawable.ico_vault_add, View.OnClickListener {
             App.getAnalytics().track(AnalyticsEvents.sidebarAddVault)
-            startActivityUnlocked(CreateVaultActivity.newIntent(this, CreateVaultActivity.Action.CREATE))
+            startActivityUnlocked(CreateVaultActivity.intent(this, CreateVaultActivity.Action.CREATE))
         }))
         items.add(NavDrawerItem(getString(R.string.fv_join_vault), false, R.drawable.ico_group, View.OnClickListener {
             App.getAnalytics().track(AnalyticsEvents.sidebarJoinVault)
-            startActivityUnlocked(CreateVaultActivity.newIntent(this, CreateVaultActivity.Action.JOIN))
+            startActivityUnlocked(CreateVaultActivity.intent(this, CreateVaultActivity.Action.JOIN))
         }))
         navDrawerAdapter.setItems(items)
     }
@@ -272,7 +272,7 @@ class MainActivity : BasePresenterActivity<AlbumPickerView2, VaultSettingsPresen
             AppEdition.FAMILY_VAULT -> menuInflater.inflate(R.menu.menu_main_family_vault, menu)
             else -> {
                 menuInflater.inflate(R.menu.menu_main_app, menu)
-                if (App.getManifestRepository().manifestType() === ManifestType.FAKE) {
+                if (App.getManifestRepository().currentType === ManifestType.FAKE) {
                     menu.findItem(R.id.action_delete_all).isVisible = false
                 }
             }
@@ -342,7 +342,7 @@ class MainActivity : BasePresenterActivity<AlbumPickerView2, VaultSettingsPresen
         // the nag screen at most once.
         if (PremiumCache.get() != premium) {
             PremiumCache.set(premium)
-            if ((importTutorial == null) && NativeAds.shouldShowNativeAd(this, App.subscriptionProvider().status(), App.getAccountManager())) {
+            if ((importTutorial == null) && NativeAds.shouldShowNativeAd(this, App.getNetworkStatusMonitor().latestStatus(), App.getAccountManager())) {
                 NativeAdPresenter(this, if (refreshing) R.string.premium_banner_and_nag_screen_text_premium else R.string.premium_banner_and_nag_screen_text, refreshing).loadAds()
             }
         }
@@ -439,7 +439,7 @@ class MainActivity : BasePresenterActivity<AlbumPickerView2, VaultSettingsPresen
 
     private fun showTabIndicator(tab: TabLayout.Tab) {
         fragmentAdapter.getFragment(tab.position)?.apply {
-            onEventReceived(fab)
+            setFloatingActionMenu(fab)
         }
     }
 
@@ -505,7 +505,7 @@ class MainActivity : BasePresenterActivity<AlbumPickerView2, VaultSettingsPresen
             if (SharingPreferences.getSharingEnabled()) {
                 when (tab?.position) {
                     TAB_SECOND -> SharingPreferences.setSharingTabHintDismissed(true)
-                    TAB_FIRST -> SharingPreferences.setSharingGalleryHintCountdown(true)
+                    TAB_FIRST -> SharingPreferences.setPrivateTabHintDismissed(true)
                 }
             }
         }
@@ -514,6 +514,8 @@ class MainActivity : BasePresenterActivity<AlbumPickerView2, VaultSettingsPresen
     companion object {
         const val TAB_FIRST = 0
         const val TAB_SECOND = 1
+        /** The one-time step (ActivityUtils.getAppInstallNeeded) of showing the import tutorial. */
+        const val importTutorialNeededFlag = "import-tutorial-needed"
         private const val ARG_DEFAULT_TAB_KEY = "ARG_DEFAULT_TAB"
 
         @JvmStatic

@@ -9,11 +9,11 @@ import android.view.View
 import android.widget.TextView
 import com.galtetor.app.base.widget.GalleryViewableMediaView
 import kotlinx.android.synthetic.main.activity_album_picker.*
-import unnamed.AlbumCategory
-import unnamed.AlbumPickerPresenter
-import unnamed.AlbumPickerView
+import unnamed.CoverIcon
+import unnamed.AlbumPickerPresenter2
+import unnamed.AlbumPickerView3
 import unnamed.BadgeDrawable
-import unnamed.DefaultAnimator
+import android.support.v7.widget.DefaultItemAnimator
 import unnamed.DisplayUtils
 import unnamed.Feature
 import unnamed.GridSpacingItemDecoration
@@ -27,7 +27,7 @@ import unnamed.dipToPx
 import unnamed.resolveThemeAttr
 import android.support.v4.view.ViewCompat
 
-class SetAlbumCoverActivity : PresenterSupportFragment<AlbumPickerPresenter>(), AlbumPickerView {
+class SetAlbumCoverActivity : PresenterSupportFragment<AlbumPickerView3, AlbumPickerPresenter2>(), AlbumPickerView3 {
 
     /**
      * Callers pass the album id under this extra key, and createPresenter reads it back under the
@@ -67,23 +67,23 @@ class SetAlbumCoverActivity : PresenterSupportFragment<AlbumPickerPresenter>(), 
             it.layoutManager = layoutManager
             it.addItemDecoration(GridSpacingItemDecoration(1))
             it.setHasFixedSize(true)
-            it.itemAnimator = DefaultAnimator()
+            it.itemAnimator = DefaultItemAnimator()
             it.adapter = adapter
         }
 
         feature_button.setOnClickListener {
             // The toggle only runs when the FOLDER_ICON feature is unlocked.
-            UpgradeDialogs.runIfUnlocked(this, Feature.FOLDER_ICON, Runnable { requirePresenter.toggleCoverMode() })
+            UpgradeDialogs.runIfUnlocked(this, Feature.FOLDER_ICON, Runnable { requirePresenter().toggleCoverMode() })
         }
         ViewCompat.setElevation(upper_container, dipToPx(2f))
     }
 
-    override fun createPresenter(): AlbumPickerPresenter {
+    override fun createPresenter(): AlbumPickerPresenter2 {
         val albumId = getArgument<String>(albumArg)
-        return AlbumPickerPresenter(albumId)
+        return AlbumPickerPresenter2(albumId)
     }
 
-    override fun setTitle(title: String) {
+    override fun setTitle2(title: String) {
         supportActionBar?.setTitle(title)
     }
 
@@ -105,7 +105,7 @@ class SetAlbumCoverActivity : PresenterSupportFragment<AlbumPickerPresenter>(), 
 
         adapter.addItem(HeaderItem(R.string.album_picker_album_cover))
 
-        AlbumCategory.values().forEach { cover -> adapter.addItem(CoverItem(cover)) }
+        CoverIcon.values().forEach { cover -> adapter.addItem(CoverItem(cover)) }
 
         adapter.addItem(HeaderItem(R.string.album_picker_photo_cover))
 
@@ -149,8 +149,8 @@ class SetAlbumCoverActivity : PresenterSupportFragment<AlbumPickerPresenter>(), 
         fun setSelected(selected: Boolean)
     }
 
-    private inner class MediaCoverItem(val media: MediaItem, private var selected: Boolean = false) : LayoutItem<RecyclerView.ViewHolder>(R.layout.item_album_picked), Selectable {
-        override val id: String = media.id()
+    private inner class MediaCoverItem(val media: MediaItem, private var selected: Boolean = false) : LayoutItem(R.layout.item_album_picked), Selectable {
+        override val id: String = media.id
 
         override fun bindItemView(itemView: View, position: Int) = with(itemView.findViewById<GalleryViewableMediaView>(R.id.thumbnail)) {
             setMediaItem(media)
@@ -158,7 +158,7 @@ class SetAlbumCoverActivity : PresenterSupportFragment<AlbumPickerPresenter>(), 
             setGreyOut(!feature_switch.isChecked)
             setSelectedWithAnimation(selected)
             loadThumbnail()
-            setOnClickListener { requirePresenter.setCover(this@MediaCoverItem.id, media = media) }
+            setOnClickListener { requirePresenter().onCoverClick(position, mediaItem = media) }
         }
 
         override fun setSelected(selected: Boolean) {
@@ -166,7 +166,7 @@ class SetAlbumCoverActivity : PresenterSupportFragment<AlbumPickerPresenter>(), 
         }
     }
 
-    private inner class CoverItem(val cover: AlbumCategory, private var selected: Boolean = false) : LayoutItem<RecyclerView.ViewHolder>(R.layout.item_album_picked), Selectable {
+    private inner class CoverItem(val cover: CoverIcon, private var selected: Boolean = false) : LayoutItem(R.layout.item_album_picked), Selectable {
         override val id: String = cover.key
 
         override fun bindItemView(itemView: View, position: Int) = with(itemView.findViewById<GalleryViewableMediaView>(R.id.thumbnail)) {
@@ -176,7 +176,7 @@ class SetAlbumCoverActivity : PresenterSupportFragment<AlbumPickerPresenter>(), 
             setSelectedWithAnimation(selected)
             setBackgroundColor(color)
             setImageDrawable(BadgeDrawable(context, cover.drawable, color))
-            setOnClickListener { requirePresenter.setCover(this@CoverItem.id, coverKey = cover.key) }
+            setOnClickListener { requirePresenter().onCoverClick(position, coverKey = cover.key) }
         }
 
         override fun setSelected(selected: Boolean) {
@@ -184,7 +184,7 @@ class SetAlbumCoverActivity : PresenterSupportFragment<AlbumPickerPresenter>(), 
         }
     }
 
-    private inner class HeaderItem(private val titleRes: Int) : LayoutItem<RecyclerView.ViewHolder>(R.layout.view_settings_header) {
+    private inner class HeaderItem(private val titleRes: Int) : LayoutItem(R.layout.view_settings_header) {
         override fun bindItemView(itemView: View, position: Int) = with(itemView.findViewById<TextView>(R.id.title)) {
             setText(titleRes)
         }
@@ -192,7 +192,7 @@ class SetAlbumCoverActivity : PresenterSupportFragment<AlbumPickerPresenter>(), 
         /**
          * The header fills the whole row, so each section starts on a new line.
          */
-        override fun getSpanSize(): Int = spanCount
+        override val spanSize: Int get() = spanCount
     }
 
 }

@@ -28,15 +28,15 @@ import java.util.List;
 import unnamed.AdDisplayPolicy;
 import unnamed.AdLocation;
 import unnamed.AdMediaFactory;
-import unnamed.AlbumCategory;
+import unnamed.SystemFolder;
 import unnamed.AlbumMenuItem;
-import unnamed.AlbumModel;
+import unnamed.SharedAlbumModel;
 import unnamed.AnalyticsEvents;
 import unnamed.Album;
 import unnamed.DisplayUtils;
 import unnamed.DialogHelper;
 import unnamed.AppFlavorHolder;
-import unnamed.Lazy;
+import unnamed.LazyValue;
 import unnamed.MediaItem;
 import unnamed.MediaViewerClickListener;
 import unnamed.MediaViewerView2;
@@ -74,7 +74,7 @@ public class MediaViewerActivity extends ViewerActivity implements AlbumMenuItem
 
             // The first item of a page decides what the page shows. A null or empty page keeps the
             // action buttons visible.
-            List<MediaItem> items = pagerAdapter.getItemsAt(position);
+            List<MediaItem> items = pagerAdapter.getPage(position);
             if (items != null && items.size() > 0 && AdMediaFactory.isAdMedia(items.get(0))) {
                 actionButtonContainer.setVisibility(View.GONE);
             } else {
@@ -106,7 +106,7 @@ public class MediaViewerActivity extends ViewerActivity implements AlbumMenuItem
     /**
      * The snackbar controller is created only when first needed, on the first showSortOrder call.
      */
-    private Lazy<ProgressSnackbarController> viewerSubject = Lazy.of(MediaViewerFlagSupplier.create(this));
+    private LazyValue<ProgressSnackbarController> viewerSubject = LazyValue.of(MediaViewerFlagSupplier.create(this));
     private MoPubView adView;
 
     /**
@@ -133,11 +133,11 @@ public class MediaViewerActivity extends ViewerActivity implements AlbumMenuItem
         viewPager.setAdapter(pagerAdapter);
         // The presenter needs the adapter in place first: the pager must already have it when the
         // presenter begins pushing albums into it.
-        presenter = new MediaViewerPresenter(this, this, getExtra("MANIFEST_ID"), getExtra("album"), getExtra("media-id"),
+        presenter = new MediaViewerPresenter(this, this, getArgument("MANIFEST_ID"), getArgument("album"), getArgument("media-id"),
                         this);
         presenter.setActionButtons(shareButton, exportButton, moveButton, deleteButton);
-        pagerAdapter.setPresenter(presenter);
-        toolbar.a(R.menu.media_viewer_menu);
+        pagerAdapter.setListener(presenter);
+        toolbar.inflateMenu(R.menu.media_viewer_menu);
         toolbar.setOnMenuItemClickListener(ToolbarMenuListener.create(this));
 
         // The selection-mode tick shown at the end of the toolbar. It stays hidden until
@@ -242,12 +242,12 @@ public class MediaViewerActivity extends ViewerActivity implements AlbumMenuItem
         // the page is empty it falls back to the launching id, and if both are null nothing is
         // written.
         int mediaPosition = pagerAdapter.getMediaPosition(viewPager.getCurrentItem());
-        List<MediaItem> items = pagerAdapter.getItemsAt(mediaPosition);
+        List<MediaItem> items = pagerAdapter.getPage(mediaPosition);
         String id;
         if (items != null && items.size() > 0) {
             id = items.get(0).getId();
         } else {
-            id = getExtraOrDefault("media-id", null);
+            id = getArgument("media-id", null);
         }
         if (id != null) {
             outState.putString("media-id", id);
@@ -264,7 +264,7 @@ public class MediaViewerActivity extends ViewerActivity implements AlbumMenuItem
         // Replacing items changes what the current page holds without changing the selection, so
         // the page is refreshed by hand.
         synchronized (lock) {
-            pagerAdapter.setItems(albums);
+            pagerAdapter.setPages(albums);
             int currentItem = viewPager.getCurrentItem();
             refreshPage(currentItem);
         }
@@ -272,13 +272,13 @@ public class MediaViewerActivity extends ViewerActivity implements AlbumMenuItem
 
     @Override
     public void showEmptyView() {
-        viewPager.a();
+        viewPager.startAutoScroll();
         Toast.makeText(this, R.string.no_photos_set, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void hideEmptyView() {
-        viewPager.b();
+        viewPager.stopAutoScroll();
         Toast.makeText(this, R.string.photos_available, Toast.LENGTH_SHORT).show();
     }
 
@@ -288,13 +288,13 @@ public class MediaViewerActivity extends ViewerActivity implements AlbumMenuItem
         // Registered only while resumed, and removed in onPause, so repeated resumes never add the
         // listener twice.
         viewPager.addOnPageChangeListener(pageChangeListener);
-        presenter.resume();
+        presenter.onMediaSourceLoaded();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        presenter.pause();
+        presenter.trackSwipeStats();
         viewPager.removeOnPageChangeListener(pageChangeListener);
     }
 
@@ -318,7 +318,7 @@ public class MediaViewerActivity extends ViewerActivity implements AlbumMenuItem
      * Returns the first item of the current page, or null when the adapter has no current page.
      */
     private MediaItem getCurrentItem() {
-        List<MediaItem> list = pagerAdapter.getCurrentItems();
+        List<MediaItem> list = pagerAdapter.getCurrentPageItems();
         return list == null ? null : list.get(0);
     }
 
@@ -326,20 +326,20 @@ public class MediaViewerActivity extends ViewerActivity implements AlbumMenuItem
     public void onClickShare(View view) {
         MediaItem currentItem = getCurrentItem();
         if (currentItem != null) {
-            presenter.share(currentItem);
+            presenter.refreshFolderList(currentItem);
         }
     }
 
     @OnClick(R.id.viewer_move)
     public void onClickMove(View view) {
-        presenter.move();
+        presenter.refreshFolders();
     }
 
     @OnClick(R.id.viewer_delete)
     public void onClickDelete(View view) {
         MediaItem currentItem = getCurrentItem();
         if (currentItem != null) {
-            presenter.delete(currentItem);
+            presenter.confirmDelete(currentItem);
         }
     }
 
@@ -347,7 +347,7 @@ public class MediaViewerActivity extends ViewerActivity implements AlbumMenuItem
     public void onClickExport(View view) {
         MediaItem currentItem = getCurrentItem();
         if (currentItem != null) {
-            presenter.export(currentItem);
+            presenter.copyItem(currentItem);
         }
     }
 
@@ -361,50 +361,50 @@ public class MediaViewerActivity extends ViewerActivity implements AlbumMenuItem
     }
 
     @Override
-    public void showShareSheet(Collection<MediaItem> supportedActions, List<AlbumModel> systemOptions) {
+    public void showTargetFolders(Collection<MediaItem> supportedActions, List<SharedAlbumModel> systemOptions) {
         MediaItem currentItem = getCurrentItem();
         if (currentItem != null) {
-            ShareSheets.showShareSheet(bottomsheet, supportedActions, systemOptions,
+            ShareSheets.INSTANCE.showShareSheet(bottomsheet, supportedActions, systemOptions,
                     ViewerStateSupplier.create(this), MediaViewerCallable.create(MediaViewerActivity.this, currentItem), MediaViewerSelectionHandler.create(this, currentItem),
                     MediaViewerResultHandler.create(this, currentItem));
         }
     }
 
     public Unit openCreateVault() {
-        Intent intent = CreateVaultActivity.createIntent(this, CreateVaultActivity.Action.CREATE, null, true);
-        launchForResult(intent, CREATE_VAULT_REQUEST_CODE);
+        Intent intent = CreateVaultActivity.intent(this, CreateVaultActivity.Action.CREATE, null, true);
+        startActivityForResultUnlocked(intent, CREATE_VAULT_REQUEST_CODE);
         return Unit.INSTANCE;
     }
 
     public Unit onMediaMovedToVault(MediaItem mediaItem) {
-        presenter.moveToVault(mediaItem);
+        presenter.sendItem(mediaItem);
         return Unit.INSTANCE;
     }
 
     public Unit onMediaActionChosen(MediaItem mediaItem, PackageModel packageModel) {
-        presenter.shareWith(packageModel, mediaItem);
+        presenter.shareItem(packageModel, mediaItem);
         return Unit.INSTANCE;
     }
 
     public Unit onAlbumChosen(MediaItem mediaItem, Album album) {
-        presenter.shareToAlbum(mediaItem, album.getManifestId(), album.getId());
+        presenter.moveItem(mediaItem, album.getManifestId(), album.getId());
         App.getAnalytics().trackProperty(AnalyticsEvents.shareToAlbum, "created", false);
         return Unit.INSTANCE;
     }
 
     @Override
-    public void showAlbumSheet(List<Album> albums) {
+    public void showFolders(List<Album> albums) {
         MediaItem currentItem = getCurrentItem();
         if (currentItem != null) {
-            ShareSheets.showAlbumSheet(bottomsheet, albums, MediaViewerClickListener.create(MediaViewerActivity.this, currentItem), this);
+            ShareSheets.INSTANCE.showAlbumSheet(bottomsheet, albums, MediaViewerClickListener.create(MediaViewerActivity.this, currentItem), this);
         }
     }
 
     public void onRotateMedia(MediaItem item, View view) {
-        presenter.shareExternally(item);
+        presenter.showCreateFolder(item);
     }
     @Override
-    public void showNoSpaceDialog() {
+    public void showLoading() {
         DialogHelper.showImageDialog(this);
     }
 
@@ -417,7 +417,7 @@ public class MediaViewerActivity extends ViewerActivity implements AlbumMenuItem
             if (newVaultId != null) {
                 // Puts the current item into the main album of the vault just created. The
                 // "created" flag is true here and false in onAlbumChosen.
-                presenter.shareToAlbum(getCurrentItem(), newVaultId, AlbumCategory.MAIN.id);
+                presenter.moveItem(getCurrentItem(), newVaultId, SystemFolder.MAIN.id);
                 App.getAnalytics().trackProperty(AnalyticsEvents.shareToAlbum, "created", true);
             }
         } else {
@@ -429,7 +429,7 @@ public class MediaViewerActivity extends ViewerActivity implements AlbumMenuItem
     public void onAlbumMenuClick(Album album) {
         MediaItem currentItem = getCurrentItem();
         if (currentItem != null) {
-            presenter.moveToAlbum(currentItem, album.getId(), album.getDisplayName());
+            presenter.afterMoveItem(currentItem, album.getId(), album.getDisplayName());
         }
     }
 
@@ -449,13 +449,13 @@ public class MediaViewerActivity extends ViewerActivity implements AlbumMenuItem
     }
 
     @Override
-    public List<MediaItem> setTitle2(String mediaId) {
-        int position = pagerAdapter.indexOf(mediaId);
+    public List<MediaItem> findItems(String mediaId) {
+        int position = pagerAdapter.indexOfPage(mediaId);
         if (position < 0) {
             return null;
         }
 
-        List<MediaItem> mediaItems = pagerAdapter.removeItemsAt(position);
+        List<MediaItem> mediaItems = pagerAdapter.removePage(position);
         if (pagerAdapter.getCount() <= 0) {
             finish();
         }

@@ -39,16 +39,16 @@ import unnamed.BaseActivity2;
 import unnamed.EventProperties;
 import unnamed.VideoMediaController;
 import unnamed.VideoPlayerArguments;
-import unnamed.amv;
-import unnamed.ana;
-import unnamed.anb;
-import unnamed.anc;
-import unnamed.aoz;
-import unnamed.apv;
-import unnamed.ari;
-import unnamed.aro;
-import unnamed.arr;
-import unnamed.asn;
+import com.google.android.exoplayer.ExoPlayer;
+import com.google.android.exoplayer.MediaCodecAudioTrackRenderer;
+import com.google.android.exoplayer.MediaCodecSelector;
+import com.google.android.exoplayer.MediaCodecVideoTrackRenderer;
+import com.google.android.exoplayer.extractor.Extractor;
+import com.google.android.exoplayer.extractor.mp4.Mp4Extractor;
+import com.google.android.exoplayer.extractor.webm.WebmExtractor;
+import com.google.android.exoplayer.upstream.DataSource;
+import com.google.android.exoplayer.upstream.DefaultAllocator;
+import com.google.android.exoplayer.util.PlayerControl;
 import timber.log.Timber;
 
 /**
@@ -103,7 +103,7 @@ public class VideoPlayerActivity extends BaseActivity2 {
         // and since finish() in onCreate skips onResume, only onDestroy runs, and it checks for
         // null.
         if (!args.hasExtra("Arguments")) {
-            App.getAnalytics().trackProperties(AnalyticsEvents.errVideoPlayerExtras, EventProperties.of("intent", getIntent().toString()));
+            App.getAnalytics().track(AnalyticsEvents.errVideoPlayerExtras, EventProperties.of("intent", getIntent().toString()));
             Toast.makeText(this, getString(R.string.unable_to_play_video_file), Toast.LENGTH_SHORT).show();
             finish();
             return;
@@ -113,7 +113,7 @@ public class VideoPlayerActivity extends BaseActivity2 {
         mediaType = videoArgs.getMimeType();
         // The extractor is picked by MIME type: any type containing "webm" takes one extractor,
         // and every other type takes the other.
-        aoz extractor = videoArgs.getMimeType().contains("webm") ? new ari() : new apv();
+        Extractor extractor = videoArgs.getMimeType().contains("webm") ? new WebmExtractor() : new Mp4Extractor();
         Uri source = Uri.fromFile(new File(videoArgs.getPath()));
         GalteTorFileDataSource fileSource = new GalteTorFileDataSource();
         playerHolder = new ExoPlayerHolder(source, fileSource, extractor);
@@ -160,7 +160,7 @@ public class VideoPlayerActivity extends BaseActivity2 {
     }
 
     @Override
-    public Object retainState() {
+    public Object onRetainState() {
         return playerHolder.getPlayer().getCurrentPosition();
     }
 
@@ -212,49 +212,49 @@ public class VideoPlayerActivity extends BaseActivity2 {
      * Owns the player, its renderers and the file-backed sample source, and attaches the player to
      * the SurfaceView's surface.
      */
-    class ExoPlayerHolder implements amv.c, ana.a, anc.a, SurfaceHolder.Callback {
-        private final amv player;
-        private final asn exoPlayerTrack;
+    class ExoPlayerHolder implements ExoPlayer.Listener, MediaCodecAudioTrackRenderer.EventListener, MediaCodecVideoTrackRenderer.EventListener, SurfaceHolder.Callback {
+        private final ExoPlayer player;
+        private final PlayerControl exoPlayerTrack;
         private final ExtractorSampleSource sampleSource;
         private final Uri uri;
-        private final aro dataSource;
+        private final DataSource dataSource;
         private final AtomicBoolean readyReported = new AtomicBoolean(false);
         private final Handler handler;
         private boolean prepared;
-        private anc videoRenderer;
-        private ana audioRenderer;
+        private MediaCodecVideoTrackRenderer videoRenderer;
+        private MediaCodecAudioTrackRenderer audioRenderer;
 
-        public ExoPlayerHolder(Uri source, aro dataSource, aoz extractor) {
-            player = amv.b.a(2);
-            player.a(this);
-            arr allocator = new arr(65536);
+        public ExoPlayerHolder(Uri source, DataSource dataSource, Extractor extractor) {
+            player = ExoPlayer.Factory.newInstance(2);
+            player.addListener(this);
+            DefaultAllocator allocator = new DefaultAllocator(65536);
             this.dataSource = dataSource;
             // The sample source is given 10 * 1024 * 1024 = 10485760 bytes, and the allocator
             // 65536.
             sampleSource = new ExtractorSampleSource(source, this.dataSource, allocator, 10 * 1024 * 1024, extractor);
-            exoPlayerTrack = new asn(player);
+            exoPlayerTrack = new PlayerControl(player);
             prepared = false;
             handler = new Handler();
             uri = source;
         }
 
-        public asn getPlayer() {
+        public PlayerControl getPlayer() {
             return exoPlayerTrack;
         }
 
         public void startPlayback() {
-            player.a(true);
+            player.setPlayWhenReady(true);
         }
 
         public void pausePlayback() {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
 
         public void preparePlayer() {
             if (!prepared) {
-                videoRenderer = new anc(VideoPlayerActivity.this, sampleSource, anb.a, 1, 5000, handler, this, 100);
-                audioRenderer = new ana(sampleSource, anb.a);
-                player.a(videoRenderer, audioRenderer);
+                videoRenderer = new MediaCodecVideoTrackRenderer(VideoPlayerActivity.this, sampleSource, MediaCodecSelector.DEFAULT, 1, 5000, handler, this, 100);
+                audioRenderer = new MediaCodecAudioTrackRenderer(sampleSource, MediaCodecSelector.DEFAULT);
+                player.prepare(videoRenderer, audioRenderer);
                 prepared = true;
             }
         }
@@ -264,32 +264,32 @@ public class VideoPlayerActivity extends BaseActivity2 {
          * renderer.
          */
         public void releasePlayer() {
-            player.b();
+            player.release();
             prepared = false;
         }
 
         @Override
-        public void a(AudioTrack.InitializationException e) {
+        public void onAudioTrackInitializationError(AudioTrack.InitializationException e) {
             Timber.d(e, "Audio init error");
         }
 
         @Override
-        public void a(AudioTrack.WriteException e) {
+        public void onAudioTrackWriteError(AudioTrack.WriteException e) {
             Timber.d(e, "Audio track write error ");
         }
 
         @Override
-        public void a(int i, long l, long l1) {
+        public void onAudioTrackUnderrun(int i, long l, long l1) {
             Timber.d("Audio track underrun!");
         }
 
         @Override
-        public void a(int i, long l) {
+        public void onDroppedFrames(int i, long l) {
             Timber.w("Dropped %d frames!", i);
         }
 
         @Override
-        public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+        public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
             // A zero height falls back to 1 and gives landscape. With a pixel ratio of 1.0,
             // 1920x1080 gives 1.78 and landscape, while 720x1280 gives 0.5625 and portrait.
             float ratio = height == 0 ? 1 : (width * pixelWidthHeightRatio) / height;
@@ -303,33 +303,33 @@ public class VideoPlayerActivity extends BaseActivity2 {
         }
 
         @Override
-        public void a(Surface surface) {
+        public void onDrawnToSurface(Surface surface) {
         // Don't care
         }
 
         @Override
-        public void a(MediaCodecTrackRenderer.DecoderInitializationException e) {
+        public void onDecoderInitializationError(MediaCodecTrackRenderer.DecoderInitializationException e) {
             Timber.d(e, "Decoder Initialization Error ");
         }
 
         @Override
-        public void a(MediaCodec.CryptoException e) {
+        public void onCryptoError(MediaCodec.CryptoException e) {
 
         }
 
         @Override
-        public void a(String s, long l, long l1) {
+        public void onDecoderInitialized(String s, long l, long l1) {
             Timber.d("Decoder [%s] initialized in %d", s, l);
         }
 
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
             // The state names in the messages are the only labels for these numbers. Any other
             // value is reported as IDLE.
             switch (playbackState) {
                 case 5:
-                    App.getAnalytics().trackProperty(AnalyticsEvents.viewVideoEnd, "type", mediaType);
+                    App.getAnalytics().track(AnalyticsEvents.viewVideoEnd, "type", mediaType);
                     Timber.d("State changed to %s %s", "ENDED", playWhenReady);
                     break;
                 case 2:
@@ -340,7 +340,7 @@ public class VideoPlayerActivity extends BaseActivity2 {
                     // getAndSet makes the viewVideo event fire once per holder, even when READY
                     // repeats after seeks or buffering.
                     if(!readyReported.getAndSet(true)) {
-                        App.getAnalytics().trackProperty(AnalyticsEvents.viewVideo, "type", mediaType);
+                        App.getAnalytics().track(AnalyticsEvents.viewVideo, "type", mediaType);
                     }
                     break;
                 case 3:
@@ -353,18 +353,18 @@ public class VideoPlayerActivity extends BaseActivity2 {
         }
 
         @Override
-        public void c() {
+        public void onPlayWhenReadyCommitted() {
             Timber.d("Playback ready!");
             mSpinner.setVisibility(View.GONE);
             mediaController.hide();
         }
 
         @Override
-        public void a(ExoPlaybackException e) {
+        public void onPlayerError(ExoPlaybackException e) {
             Timber.e(e, "Player error,");
             Toast.makeText(VideoPlayerActivity.this, R.string.unable_to_play_video_file, Toast.LENGTH_SHORT).show();
             String uriText = uri == null ? "null" : uri.toString();
-            App.getAnalytics().trackProperties(AnalyticsEvents.sysUnableToPlayVideo, EventProperties.of("uri", uriText, "exception", e.getMessage(), "type", mediaType));
+            App.getAnalytics().track(AnalyticsEvents.sysUnableToPlayVideo, EventProperties.of("uri", uriText, "exception", e.getMessage(), "type", mediaType));
         }
 
         /**
@@ -374,7 +374,7 @@ public class VideoPlayerActivity extends BaseActivity2 {
         @Override
         public void surfaceCreated(SurfaceHolder surfaceHolder) {
             if (prepared) {
-                player.b(videoRenderer, 1, surfaceHolder.getSurface());
+                player.blockingSendMessage(videoRenderer, 1, surfaceHolder.getSurface());
             }
         }
 
@@ -386,7 +386,7 @@ public class VideoPlayerActivity extends BaseActivity2 {
         @Override
         public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
             if (prepared) {
-                player.b(videoRenderer, 1, null);
+                player.blockingSendMessage(videoRenderer, 1, null);
             }
         }
     }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.github.ajalt.reprint.module.spass.R;
+import com.galtetor.app.R;
 
 /**
  * Generated code from Butter Knife. Do not modify!

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.github.ajalt.reprint.module.spass.R;
+import com.galtetor.app.R;
 
 import unnamed.AdCategory;
 import unnamed.DisplayUtils;

@@ -40,7 +40,7 @@ import unnamed.AppEdition;
 import unnamed.AppExecutors;
 import unnamed.AppFlavorHolder;
 import unnamed.DialogHelper;
-import unnamed.OverflowMenu;
+import android.support.v7.widget.PopupMenu;
 import unnamed.PlanType;
 import unnamed.PremiumPresenter;
 import unnamed.ProductStatus;
@@ -205,7 +205,7 @@ public class AccountSettingsActivity extends SwipeBackActivity implements Accoun
   }
 
   public void showPrimaryEmailMenu(ProductStatus email, View v) {
-    OverflowMenu menu = new OverflowMenu(this, primaryEmailAddress);
+    PopupMenu menu = new PopupMenu(this, primaryEmailAddress);
     menu.inflate(2131820549);
     // For the primary address three items are always removed. 2131755745 is also removed when the
     // address is verified.
@@ -254,7 +254,7 @@ public class AccountSettingsActivity extends SwipeBackActivity implements Accoun
   }
 
   public void showOtherEmailMenu(View parent, ProductStatus email, View v) {
-    OverflowMenu menu = new OverflowMenu(this, parent);
+    PopupMenu menu = new PopupMenu(this, parent);
     menu.inflate(2131820549);
     // An enabled address loses 2131755746 and 2131755745, and a disabled one loses 2131755748.
     // Removing an id that is already gone has no effect.

@@ -1,5 +1,6 @@
 package com.galtetor.app.settings.view;
 
+import com.galtetor.app.R;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;

@@ -24,7 +24,7 @@ import unnamed.AnalyticsEvents;
 import unnamed.DialogHelper;
 import unnamed.MainSettingsClickListener;
 import unnamed.MainSettingsPresenter;
-import unnamed.OptionalValue;
+import unnamed.Optional;
 import unnamed.ReminderDialogFragment;
 import unnamed.SettingsItem;
 import unnamed.SettingsSectionsView;
@@ -66,7 +66,7 @@ public class MainSettingsActivity extends SwipeBackActivity implements SettingsS
         presenter = new MainSettingsPresenter(this, this);
 
         // The reminder dialog appears only when the call returns true. The tag names the fragment.
-        if (App.getAdConfig().consumeFreePremiumStarted(true)) {
+        if (App.getAdConfig().setEnabled(true)) {
             DialogHelper.showFragment(this, new ReminderDialogFragment(),
                 "FreePremiumStartedDialogFragment");
         }
@@ -76,7 +76,7 @@ public class MainSettingsActivity extends SwipeBackActivity implements SettingsS
     protected void onResume() {
         super.onResume();
         App.getAnalytics().logEvent(AnalyticsEvents.viewSettings);
-        OptionalValue<Long> premiumExpiration = App.getAdConfig().getPremiumExpiration();
+        Optional<Long> premiumExpiration = App.getAdConfig().getDelayMillis();
         // An expiration value takes precedence over the plain premium check.
         if (premiumExpiration.isPresent()) {
             mPremumStatusTitle.setText(2131296636);
@@ -96,7 +96,7 @@ public class MainSettingsActivity extends SwipeBackActivity implements SettingsS
 
     @OnClick(2131755373)
     public void onPremiumStatusClick() {
-        startActivityWithIntent(
+        startActivityUnlocked(
             UpsellIntents.hardUpsellIntent(this, "main_settings"));
     }
 

@@ -1,5 +1,6 @@
 package com.galtetor.app.settings.view;
 
+import com.galtetor.app.R;
 import android.os.Bundle;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
@@ -24,7 +25,7 @@ public abstract class PremiumFeatureSettingsActivity extends SwipeBackActivity i
   protected ViewStub contentStub;
 
   @Override
-  public void onCreate(Bundle savedInstanceState) {
+  protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_premium_feature_settings);
     // The stub is looked up directly because it must be inflated before ButterKnife.bind runs.
@@ -50,7 +51,7 @@ public abstract class PremiumFeatureSettingsActivity extends SwipeBackActivity i
   /**
    * Return -1 to show only the shared feature layout, with no extra content.
    */
-  public abstract int getLayoutResId();
+  protected abstract int getLayoutResId();
 
   public void setFeatureDescription(int description) {
     mFeatureDescription.setText(description);

@@ -1,5 +1,6 @@
 package com.galtetor.app.settings.view;
 
+import com.galtetor.app.R;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -70,7 +71,7 @@ public class ThemeSettingsActivity extends SwipeBackActivity implements ThemeSet
 
   @Override
   public void showTheme(ColorTheme colorTheme) {
-    adapter.setItem(colorTheme);
+    adapter.setSelectedTheme(colorTheme);
   }
 
   @OnClick(R.id.dark_mode_button)
@@ -83,7 +84,7 @@ public class ThemeSettingsActivity extends SwipeBackActivity implements ThemeSet
   public void refresh() {
     // Starts a fresh instance and finishes this one, so a changed theme applies to the whole
     // screen.
-    launchActivity(new Intent(this, ThemeSettingsActivity.class));
+    startActivityUnlocked(new Intent(this, ThemeSettingsActivity.class));
     // Must follow the launch so the fade replaces the default transition.
     overridePendingTransition(R.anim.login_fade_in, R.anim.login_fade_out);
     finish();

@@ -1,5 +1,6 @@
 package com.galtetor.app.settings.view;
 
+import com.galtetor.app.R;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Canvas;

@@ -60,14 +60,14 @@ public class AccountManifest extends Manifest {
   public static AccountManifest create() {
     final ManifestType type = ManifestType.ACCOUNTS;
 
-    File root = type.getManifestDirectory();
+    File root = type.manifestDirectory();
     // The directory must exist before the store writes its main and backup files under it.
     FileUtils.ensureDirectory(root);
 
     final RecordFactory recordFactory = RecordFactory.factoryForClass(AccountManifest.class);
     final DiskIO diskIO = new BackedManifestStore(
-        type.getManifestFile(),
-        type.getBackupManifestFile(),
+        type.manifestFile(),
+        type.backupManifestFile(),
         recordFactory,
         MsgPackConverter.INSTANCE);
 
@@ -83,7 +83,7 @@ public class AccountManifest extends Manifest {
     // Lookup and creation share modificationLock, so two callers cannot both add a record for the
     // same appId.
     synchronized (modificationLock()) {
-      final LocalAccount localAccount = AccountManifestManager.getInstance().getAccountStore().getLocalAccount();
+      final LocalAccount localAccount = AccountManifestManager.getInstance().getAccountStore().getOrCreateLocalAccount();
       final String appId = localAccount.getAppId();
 
       AccountRecord answer = records().ofType(AccountRecord.class)
@@ -96,7 +96,7 @@ public class AccountManifest extends Manifest {
           record.setDeviceId(localAccount.getDeviceId());
           // A missing FCM token is only logged. The record is still created and added without it.
           try {
-            record.setFcmToken(FirebaseInstanceId.getInstance().d());
+            record.setFcmToken(FirebaseInstanceId.getInstance().getToken());
           } catch (IllegalStateException e) {
             Logger.error("Couldn't retrieve FCM token", e);
           }
@@ -113,7 +113,7 @@ public class AccountManifest extends Manifest {
   @Override protected void performPostLoadActions() {
     super.performPostLoadActions();
 
-    final LocalAccount localAccount = AccountManifestManager.getInstance().getAccountStore().getLocalAccount();
+    final LocalAccount localAccount = AccountManifestManager.getInstance().getAccountStore().getOrCreateLocalAccount();
     // Every loaded record is marked syncable. Among records of this device, this app's record gets
     // build 784 and records of other apps are made inactive.
     records().ofType(AccountRecord.class).toBlocking().forEach(record -> {
@@ -134,7 +134,7 @@ public class AccountManifest extends Manifest {
       // Nothing is cached while the account lacks app id, user id or auth token, so later calls
       // try again and return null until all are set.
       if (this.networkIO == null) {
-        final LocalAccount localAccount = AccountManifestManager.getInstance().getAccountStore().getLocalAccount();
+        final LocalAccount localAccount = AccountManifestManager.getInstance().getAccountStore().getOrCreateLocalAccount();
         if (localAccount == null || localAccount.getAppId() == null
             || localAccount.getUserId() == null || localAccount.getAuthToken() == null) {
           return null;

@@ -3,7 +3,6 @@ package com.galtetor.core.manifests.storage;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.AlbumCategory;
 import unnamed.DisplayTypeConverter;
 import unnamed.FolderRecord;
 import unnamed.SystemFolder;
@@ -36,7 +35,7 @@ public class FolderRecord$$Impl extends FolderRecord {
     private boolean syncContents;
     private boolean spaceSaveContents;
     private SystemFolder specialType;
-    private AlbumCategory coverIcon;
+    private SystemFolder coverIcon;
     private ViewType displayType;
     
 
@@ -143,11 +142,11 @@ public class FolderRecord$$Impl extends FolderRecord {
     }
 
     @Override
-    public AlbumCategory coverIcon() {
+    public SystemFolder coverIcon() {
         return coverIcon;
     }
 
-    private void setCoverIcon_internal(final AlbumCategory value, boolean notifyChanges) {
+    private void setCoverIcon_internal(final SystemFolder value, boolean notifyChanges) {
         if (!(coverIcon == null ? value == null : coverIcon.equals(value))) {
             manifest.performUpdates(10004, new Runnable() {
                 @Override
@@ -160,7 +159,7 @@ public class FolderRecord$$Impl extends FolderRecord {
     }
 
     @Override
-    public void setCoverIcon(AlbumCategory value) {
+    public void setCoverIcon(SystemFolder value) {
         setCoverIcon_internal(value, true);
     }
 

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import unnamed.BaseSmoothScroller;
+import android.support.v7.widget.LinearSmoothScroller;
 import unnamed.ChildMeasurer;
 import unnamed.MeasurementCache;
 
@@ -53,15 +53,15 @@ public class b extends LinearLayoutManager {
     }
 
     @Override
-    public void a(RecyclerView.o recycler, RecyclerView.t state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         int widthMode = View.MeasureSpec.getMode(widthSpec);
         int heightMode = View.MeasureSpec.getMode(heightSpec);
 
         // Orientation 0 is horizontal, 1 is vertical
-        if ((widthMode == View.MeasureSpec.EXACTLY && g() == 1)
-            || (heightMode == View.MeasureSpec.EXACTLY && g() == 0)) {
+        if ((widthMode == View.MeasureSpec.EXACTLY && getOrientation() == 1)
+            || (heightMode == View.MeasureSpec.EXACTLY && getOrientation() == 0)) {
             // Do this to avoid unnecessary calculations when unneeded.
-            super.a(recycler, state, widthSpec, heightSpec);
+            super.onMeasure(recycler, state, widthSpec, heightSpec);
             return;
         }
 
@@ -74,9 +74,9 @@ public class b extends LinearLayoutManager {
             // We've got the measurement so use it for speed.
             dimensions = b_5.a(h);
         } else {
-            // Stays 0x0 when state.e() is below 1, and that size is not cached.
+            // Stays 0x0 when state.getItemCount() is below 1, and that size is not cached.
             dimensions = new int[] { 0, 0 };
-            if (state.e() >= 1) {
+            if (state.getItemCount() >= 1) {
                 // Only index 0 is measured, with UNSPECIFIED specs, and its size stands for every
                 // child.
                 for (int i = 0; i < 1; i++) {
@@ -85,17 +85,17 @@ public class b extends LinearLayoutManager {
                             View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                             View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
-                    if (g() == 0) {
+                    if (getOrientation() == 0) {
                         // The first child determines the height for all child views.
                         dimensions[0] += d[0];
                         if (i == 0) {
-                            dimensions[1] = d[1] + B() + D();
+                            dimensions[1] = d[1] + getPaddingTop() + getPaddingBottom();
                         }
                     } else {
                         // The first child determines the width for all child views.
                         dimensions[1] += d[1];
                         if (i == 0) {
-                            dimensions[0] = d[0] + A() + C();
+                            dimensions[0] = d[0] + getPaddingLeft() + getPaddingRight();
                         }
                     }
                 }
@@ -115,27 +115,27 @@ public class b extends LinearLayoutManager {
         if (heightMode == View.MeasureSpec.EXACTLY) {
             dimensions[1] = heightSize;
         }
-        f(dimensions[0], dimensions[1]);
+        setMeasuredDimension(dimensions[0], dimensions[1]);
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.t state, int position) {
-        g.d(position);
-        a(g);
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+        g.setTargetPosition(position);
+        startSmoothScroll(g);
     }
 
     @Override
-    public void e(int position) {
+    public void scrollToPosition(int position) {
         // Instant scrolls use the same offset e as smooth ones, so both land at the same shifted
         // spot.
-        super.b(position, e);
+        super.scrollToPositionWithOffset(position, e);
     }
 
     public void m(int offset) {
         this.e = offset;
     }
 
-    class a extends BaseSmoothScroller {
+    class a extends LinearSmoothScroller {
         public a(Context context) {
             super(context);
         }
@@ -144,7 +144,7 @@ public class b extends LinearLayoutManager {
          * Calculate the speed of this scroller from the screen density.
          */
         @Override
-        protected float a(
+        protected float calculateSpeedPerPixel(
                 DisplayMetrics displayMetrics) {
             return b.this.f / displayMetrics.densityDpi;
         }
@@ -153,37 +153,37 @@ public class b extends LinearLayoutManager {
          * Distance that brings the view to the start, shifted by the configured offset.
          */
         @Override
-        public int b(View view, int snapPreference) {
+        public int calculateDxToMakeVisible(View view, int snapPreference) {
             int dt;
-            final RecyclerView.h layoutManager = e();
-            // When layoutManager.e() is false the distance is 0, and the offset e is not added
+            final RecyclerView.LayoutManager layoutManager = getLayoutManager();
+            // When layoutManager.canScrollHorizontally() is false the distance is 0, and the offset e is not added
             // either.
-            if (!layoutManager.e()) {
+            if (!layoutManager.canScrollHorizontally()) {
                 dt = 0;
             } else {
-                final RecyclerView.i params = (RecyclerView.i)
+                final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)
                     view.getLayoutParams();
                 // The start-snap distance is shifted by e. With e = 20, a child that would snap at
                 // 0 gets 20.
-                dt = a(layoutManager.h(view) -
+                dt = calculateDtToFit(layoutManager.getDecoratedLeft(view) -
                                 params.leftMargin,
-                        layoutManager.j(view) +
-                                params.rightMargin, layoutManager.A(),
-                        layoutManager.y() -
-                                layoutManager.C(), snapPreference) + b.this.e;
+                        layoutManager.getDecoratedRight(view) +
+                                params.rightMargin, layoutManager.getPaddingLeft(),
+                        layoutManager.getWidth() -
+                                layoutManager.getPaddingRight(), snapPreference) + b.this.e;
             }
             return dt;
         }
 
         @Override
-        protected int c() {
+        protected int getHorizontalSnapPreference() {
             // Snap to start
             return -1;
         }
 
         @Override
-        public PointF c(int targetPosition) {
-            return b.this.d(targetPosition);
+        public PointF computeScrollVectorForPosition(int targetPosition) {
+            return b.this.computeScrollVectorForPosition(targetPosition);
         }
     }
 }

@@ -18,18 +18,18 @@ import unnamed.BasePresenterActivity
 import unnamed.DialogHelper
 import unnamed.DisplayUtils
 import unnamed.Logger
-import unnamed.RowAdapter
-import unnamed.VaultMemberAdapterItem
+import unnamed.ItemAdapter
+import unnamed.VaultMemberItem
 import unnamed.VaultMembersPresenter
 import unnamed.VaultMembersView
 import unnamed.getTrimmedText
 
 class VaultSettingsActivity : BasePresenterActivity<VaultMembersView, VaultMembersPresenter>(), VaultMembersView {
     /**
-     * Rows are assumed to be VaultMemberAdapterItem everywhere. removeMember and replaceMember
+     * Rows are assumed to be VaultMemberItem everywhere. removeMember and replaceMember
      * cast without checking.
      */
-    private val adapter = RowAdapter()
+    private val adapter = ItemAdapter()
     private var progressDialog: AlertDialog? = null
     private var ownerMemberId = ""
     private var myMemberId = ""
@@ -49,7 +49,7 @@ class VaultSettingsActivity : BasePresenterActivity<VaultMembersView, VaultMembe
         setContentView(R.layout.activity_vault_settings)
 
         val llm = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        llm.c(true)
+        llm.setAutoMeasureEnabled(true)
         people_list.layoutManager = llm
         people_list.adapter = adapter
 
@@ -124,7 +124,7 @@ class VaultSettingsActivity : BasePresenterActivity<VaultMembersView, VaultMembe
      * This initializer runs at construction, before onCreate builds the menu that uses it.
      * presenter is only touched when the button is clicked.
      */
-    val confirmListener = DialogInterface.OnClickListener { _, _ -> presenter.deleteVault() }
+    val confirmListener = DialogInterface.OnClickListener { _, _ -> presenter.leaveVault() }
 
     val dismissListener = DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() }
 
@@ -132,17 +132,17 @@ class VaultSettingsActivity : BasePresenterActivity<VaultMembersView, VaultMembe
         val btn = invite_people
         if (visible) {
             btn.visibility = View.VISIBLE
-            btn.setOnClickListener { presenter.inviteMembers() }
+            btn.setOnClickListener { presenter.invite() }
         } else {
             btn.visibility = View.GONE
         }
     }
 
-    override fun runWithContext(block: (Context) -> Intent) {
+    override fun startActivityUnlockedWith(block: (Context) -> Intent) {
         startActivityUnlocked(block(this))
     }
 
-    override fun setOwnership(ownerId: String, myId: String) {
+    override fun setOwnerInfo(ownerId: String, myId: String) {
         this.ownerMemberId = ownerId
         this.myMemberId = myId
         // The invite button appears once ownership is known, for owners and members alike.
@@ -164,11 +164,11 @@ class VaultSettingsActivity : BasePresenterActivity<VaultMembersView, VaultMembe
     override fun setMembers(members: List<VaultMembersView.VaultMember>) {
         // Each item takes the owner id current when it is built. A later setOwnership does not
         // change items that already exist.
-        adapter.setItems(members.map { VaultMemberAdapterItem(it, ownerMemberId) })
+        adapter.setItems(members.map { VaultMemberItem(it, ownerMemberId) })
     }
 
     override fun removeMember(memberId: String) {
-        val idx = adapter.indexOfFirst { it as VaultMemberAdapterItem
+        val idx = adapter.indexOfFirst { it as VaultMemberItem
             it.member.id == memberId
         }
         // indexOfFirst gives -1 for an unknown id, and that case is ignored.
@@ -177,22 +177,22 @@ class VaultSettingsActivity : BasePresenterActivity<VaultMembersView, VaultMembe
         }
     }
 
-    override fun replaceMember(memberId: String, newMember: VaultMembersView.VaultMember) {
+    override fun updateMember(memberId: String, newMember: VaultMembersView.VaultMember) {
         // If the id is found, the row is replaced in place so its position is kept. Otherwise the
         // member is appended, so this also works as an add.
-        val idx = adapter.indexOfFirst { it as VaultMemberAdapterItem
+        val idx = adapter.indexOfFirst { it as VaultMemberItem
             it.member.id == memberId
         }
         if (idx > -1) {
             adapter.removeAt(idx)
-            adapter.insertItem(idx, VaultMemberAdapterItem(newMember, ownerMemberId))
+            adapter.insertItem(idx, VaultMemberItem(newMember, ownerMemberId))
         } else {
-            adapter.addItem(VaultMemberAdapterItem(newMember, ownerMemberId))
+            adapter.addItem(VaultMemberItem(newMember, ownerMemberId))
         }
     }
 
     override fun addMember(newMember: VaultMembersView.VaultMember) {
-        adapter.addItem(VaultMemberAdapterItem(newMember, ownerMemberId))
+        adapter.addItem(VaultMemberItem(newMember, ownerMemberId))
     }
 
     override fun setVaultName(name: String) {
@@ -200,14 +200,14 @@ class VaultSettingsActivity : BasePresenterActivity<VaultMembersView, VaultMembe
         vault_name.text = name
     }
 
-    override fun showSyncIdle() {
+    override fun showNoProgress() {
         sync_status_text.setText(R.string.status__no_photos_awaiting_sync)
         // Child 0 is idle, 1 is uploading or syncing, and 2 is paused or problem. These three
         // methods must agree with the order in the layout.
         sync_status_icon.setDisplayedChild(0)
     }
 
-    override fun showSyncStatus(hasMediaToUpload: Boolean, count: Int) {
+    override fun showProgress(hasMediaToUpload: Boolean, count: Int) {
         // The formatted number uses the default locale's grouping, e.g. 1234 becomes "1,234" in US
         // English. The raw count still picks the plural form.
         val formattedCount = NumberFormat.getNumberInstance().format(count.toLong())
@@ -216,12 +216,12 @@ class VaultSettingsActivity : BasePresenterActivity<VaultMembersView, VaultMembe
         sync_status_icon.setDisplayedChild(1)
     }
 
-    override fun showSyncState(paused: Boolean) {
+    override fun setOfflineBanner(paused: Boolean) {
         sync_status_text.setText(if (paused) R.string.paused else R.string.member__problem)
         sync_status_icon.setDisplayedChild(2)
     }
 
-    override fun showErrorDialog() {
+    override fun showLeaveError() {
         val title = if (flavor == AppEdition.FAMILY_VAULT) R.string.settings__vault_change_owner_error else R.string.settings__shared_album_change_owner_error
         val message = if (flavor == AppEdition.FAMILY_VAULT) R.string.settings__vault_change_owner_error_desc else R.string.settings__shared_album_change_owner_error_desc
         DialogHelper.showAlertDialog(this, title, message)

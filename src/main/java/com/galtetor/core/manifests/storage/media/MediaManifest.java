@@ -18,7 +18,7 @@ import java.util.List;
 import lombok.SneakyThrows;
 import unnamed.Logger;
 import unnamed.AccountManifestManager;
-import unnamed.AlbumCategory;
+import unnamed.SystemFolder;
 import unnamed.AnalyticsEvents;
 import unnamed.BackedManifestStore;
 import unnamed.BitmapRotator;
@@ -50,7 +50,7 @@ public class MediaManifest extends StorageManifest {
     public MediaManifest(File tempDirectory, DiskIO io, String filename, Clock clock,
                   String id, String partition, String userId, String synchronizationKey, RequestSigner signer,
                   HttpConfig config, NetworkStatusMonitor networkStatusMonitor, SettingsRecord settingsRecord) {
-        super(tempDirectory, io, filename, clock, id, partition, userId, synchronizationKey, signer, config, networkStatusMonitor, settingsRecord::itemCount);
+        super(tempDirectory, io, filename, clock, id, partition, userId, synchronizationKey, signer, config, networkStatusMonitor, settingsRecord::isSyncEnabled);
     }
 
     /**
@@ -59,13 +59,13 @@ public class MediaManifest extends StorageManifest {
      * disabled, gets the constructor with a null NetworkIO.
      */
     public static MediaManifest forType(ManifestType type) {
-        File rootDir = type.getManifestDirectory();
+        File rootDir = type.manifestDirectory();
         FileUtils.ensureDirectory(rootDir);
         RecordFactory factory = RecordFactory.factoryForClass(StorageManifest.class);
-        BackedManifestStore store = new BackedManifestStore(type.getManifestFile(), type.getBackupManifestFile(), factory, MsgPackConverter.INSTANCE);
+        BackedManifestStore store = new BackedManifestStore(type.manifestFile(), type.backupManifestFile(), factory, MsgPackConverter.INSTANCE);
         LocalAccountRecord accountRecord = AccountManifestManager.getInstance().getAccountStore().getAccountRecord();
 
-        if (type == ManifestType.FAKE || !App.getAccountManager().isSyncEnabled()) {
+        if (type == ManifestType.FAKE || !App.getAccountManager().isSyncOn()) {
             // Has no network
             return new MediaManifest(rootDir, type.id, accountRecord.accountId(), null, store);
         }
@@ -74,10 +74,10 @@ public class MediaManifest extends StorageManifest {
                 App.getAnalytics(), type.id, accountRecord.accountId(),
                 accountRecord.userId(), accountRecord.synchronizationKey(),
                 AccountManifestManager.getInstance().getSigner(), App.getHttpConfig(),
-                App.subscriptionProvider(), App.getNetworkStatusMonitor());
+                App.getNetworkStatusMonitor(), AccountManifestManager.getInstance().getAccountStore().getOrCreateSettings());
     }
 
-    public FolderRecord addSpecialAlbum(final AlbumCategory category) {
+    public FolderRecord addSpecialAlbum(final SystemFolder category) {
         return performUpdates(10026, () -> addSpecialAlbumRecord(category));
     }
 
@@ -86,7 +86,7 @@ public class MediaManifest extends StorageManifest {
      * and syncable flag are left alone. Otherwise a new album is made with id = category id, name
      * = category key, and syncable true.
      */
-    public FolderRecord addSpecialAlbumRecord(final AlbumCategory category) {
+    public FolderRecord addSpecialAlbumRecord(final SystemFolder category) {
         FolderRecord specialAlbum = getRecord(category.id);
 
         if (specialAlbum != null) {
@@ -98,7 +98,7 @@ public class MediaManifest extends StorageManifest {
             FolderRecord orphan;
             // Only MAIN and TRASH adopt a folder whose name equals the category key, ignoring
             // case. The matching folder's contents are merged in and its values copied.
-            if ((category == AlbumCategory.MAIN || category == AlbumCategory.TRASH) && (orphan = records().ofType(FolderRecord.class).filter(folder -> matchesAlbumKey(category, folder)).toBlocking().firstOrDefault(null)) != null) {
+            if ((category == SystemFolder.MAIN || category == SystemFolder.TRASH) && (orphan = records().ofType(FolderRecord.class).filter(folder -> matchesAlbumKey(category, folder)).toBlocking().firstOrDefault(null)) != null) {
                 mergeFolders(orphan, specialAlbum, false);
                 specialAlbum.setValues(orphan.getValues(false));
                 // Needed because the copied values can carry the matched folder's id, which would
@@ -118,7 +118,7 @@ public class MediaManifest extends StorageManifest {
     /**
      * The comparison ignores case. A record with a null name throws NullPointerException here.
      */
-    public static Boolean matchesAlbumKey(AlbumCategory category, FolderRecord folderRecord) {
+    public static Boolean matchesAlbumKey(SystemFolder category, FolderRecord folderRecord) {
         return folderRecord.name().equalsIgnoreCase(category.key);
     }
 
@@ -133,8 +133,8 @@ public class MediaManifest extends StorageManifest {
 
         ManifestMigrator.migrate(this);
 
-        addSpecialAlbum(AlbumCategory.MAIN);
-        addSpecialAlbum(AlbumCategory.TRASH);
+        addSpecialAlbum(SystemFolder.MAIN);
+        addSpecialAlbum(SystemFolder.TRASH);
 
         mergeFoldersWithDuplicateNames();
 
@@ -153,14 +153,14 @@ public class MediaManifest extends StorageManifest {
         for (FileRecord fileRecord : fileRecords) {
             if (fileRecord.location() == null) {
                 Logger.warn("Record has null location, moving to main folder: %s", fileRecord);
-                trackOrphanFile(null, AlbumCategory.MAIN);
-                fileRecord.setLocation(AlbumCategory.MAIN.id);
+                trackOrphanFile(null, SystemFolder.MAIN);
+                fileRecord.setLocation(SystemFolder.MAIN.id);
             } else if (getRecord(fileRecord.location()) == null) {
-                AlbumCategory category = AlbumCategory.fromId(fileRecord.location());
+                SystemFolder category = SystemFolder.fromId(fileRecord.location());
                 if (category == null) {
                     Logger.warn("Record has invalid location, moving to main folder: %s", fileRecord);
-                    trackOrphanFile(fileRecord.location(), AlbumCategory.MAIN);
-                    fileRecord.setLocation(AlbumCategory.MAIN.id);
+                    trackOrphanFile(fileRecord.location(), SystemFolder.MAIN);
+                    fileRecord.setLocation(SystemFolder.MAIN.id);
                 } else {
                     Logger.warn("Record has missing special folder as location, creating album %s: %s", category, fileRecord);
                     trackOrphanFile(fileRecord.location(), category);
