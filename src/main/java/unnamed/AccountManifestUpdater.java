@@ -17,7 +17,7 @@ final class AccountManifestUpdater implements Action1<Object> {
     // The emitted value must be an AccountManifest. Each emission calls performUpdates with 10002
     // and true, building the current device record.
     final AccountManifest manifest = (AccountManifest) object;
-    manifest.performUpdates(10002, new dum() {
+    manifest.performUpdates(10002, new Supplier() {
       @Override public Object call() {
         return manifest.currentDeviceRecord();
       }

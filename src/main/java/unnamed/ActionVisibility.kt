@@ -31,7 +31,7 @@ interface ActionVisibility {
             if (visibility.isMenuVisible()) {
                 menu?.visibility = View.VISIBLE
             } else {
-                menu?.removed = true
+                menu?.setRemoved(true)
             }
         }
     }

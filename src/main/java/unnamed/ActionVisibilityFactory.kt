@@ -2,6 +2,7 @@ package unnamed
 
 object ActionVisibilityFactory {
 
+    @JvmStatic
     fun resolveActions(manifestId: String, albumId: String): ActionVisibility {
         // Branch order matters. A trash album gets AlbumOnlyVisibility even in FAMILY_VAULT or
         // with a known manifest id.

@@ -5,11 +5,13 @@ import java.util.concurrent.TimeUnit
 
 object AdDisplayPolicy {
 
+    @JvmStatic
     var frequencyCapDisabled: Boolean = false
     /**
      * Read once, when this object is first accessed.
      */
     var cadence: Int = StorageTaskQueue.startCount.get()
+    @JvmStatic
     var overrideAds: Boolean = false
 
     @JvmStatic

@@ -7,6 +7,7 @@ object AdMediaFactory {
     /**
      * index only makes getId unique; every other field is fixed.
      */
+    @JvmStatic
     fun createAdMedia(index: Int): MediaItem {
         return object : MediaItem {
 
@@ -126,6 +127,7 @@ object AdMediaFactory {
      * Matches when hash and mimetype both equal "ad", as createAdMedia sets them. A different item
      * carrying both values would also match.
      */
+    @JvmStatic
     fun isAdMedia(media: MediaItem): Boolean {
         return "ad" == media.hash && "ad" == media.mimetype
     }

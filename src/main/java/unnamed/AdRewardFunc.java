@@ -19,7 +19,7 @@ final class AdRewardFunc implements Func1 {
 
     @Override
     public Object call(Object o) {
-        App.getAnalytics().a(AnalyticsEvents.popupAdClick);
+        App.getAnalytics().track(AnalyticsEvents.popupAdClick);
         return null;
     }
 }

@@ -13,9 +13,9 @@ class AlbumItem2(val model: SharedAlbumModel, val callback: ((Album) -> Unit)?) 
     override fun bindItemView(itemView: View, position: Int) {
         itemView.let {
             it.setOnClickListener { callback?.invoke(model.album) }
-            it.findViewById<TextView>(Id.album_title).text = model.title
-            it.findViewById<TextView>(Id.album_stats).text = model.usernames
-            model.album.loadThumbnail(it.findViewById<ImageView>(Id.album_thumb), MediaVariant.THUMBNAIL)
+            it.findViewById<TextView>(R.id.album_title).text = model.title
+            it.findViewById<TextView>(R.id.album_stats).text = model.usernames
+            model.album.loadThumbnail(it.findViewById<ImageView>(R.id.album_thumb), MediaVariant.THUMBNAIL)
         }
     }
 }

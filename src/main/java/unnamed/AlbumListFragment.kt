@@ -134,7 +134,7 @@ class AlbumListFragment : PresenterDialogFragment<AlbumsView, AlbumsPresenter>()
     override fun getAlbums(): MutableList<Album> {
         val albums = mutableListOf<Album>()
         adapter.getItems().forEach {
-            val album = (it as? AlbumViewItem)?.getAlbum() ?: (it as? SharedAlbumItem)?.album
+            val album = (it as? AlbumViewItem)?.getAlbum() ?: (it as? SharedAlbumItem)?.getAlbum()
             if (album != null) albums.add(album)
         }
         return albums

@@ -16,6 +16,6 @@ public final class AlbumMediaFunction implements Function {
   @Override
   public Object call(Object o) {
     // Captures one album and pairs it with each FolderRecord in MediaManifest._lambda$null$0.
-    return MediaManifest._lambda$null$0(album, (FolderRecord) o);
+    return MediaManifest.matchesAlbumKey(album, (FolderRecord) o);
   }
 }

@@ -15,6 +15,7 @@ public enum AppEdition {
     private static final String IMPORT_VIDEO_AD_UNIT_ID = "";
     private static final String IMPORT_INTERSTITIAL_AD_UNIT_ID = "";
     private static final String ALBUM_INTERSTITIAL_AD_UNIT_ID = "";
+    private static final String MEDIA_VIEWER_AD_UNIT_ID = "";
 
     private final String flavorName;
     private final boolean staticManifests;
@@ -93,6 +94,11 @@ public enum AppEdition {
         return "android-" + flavorName + "/%d";
     }
 
+    /** Store page of the app, opened to rate or update it. */
+    public String marketUrl() {
+        return "market://details?id=com.galtetor.app";
+    }
+
     /** Id of the manifest that ManifestType.PRIMARY names. */
     public String primaryManifestName() {
         return "primary";
@@ -132,5 +138,13 @@ public enum AppEdition {
      */
     public String albumInterstitialAdUnitId() {
         return ALBUM_INTERSTITIAL_AD_UNIT_ID;
+    }
+
+    /**
+     * MoPub banner shown on the ad pages of the media viewer. Empty like the other units: no ad
+     * unit ids come with these sources.
+     */
+    public String mediaViewerAdUnitId() {
+        return MEDIA_VIEWER_AD_UNIT_ID;
     }
 }

@@ -18,6 +18,6 @@ public final class AppItemManifestConsumer implements Consumer {
 
     @Override // unnamed.Consumer
     public void call(Object value) {
-        this.app.onItemManifest((ItemManifest) value);
+        this.app.onSyncStateChanged((ItemManifest<?>) value);
     }
 }

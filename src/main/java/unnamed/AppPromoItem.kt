@@ -11,8 +11,8 @@ class AppPromoItem(val listener: () -> Unit) : LayoutItem(2130968745) {
     override fun bindItemView(itemView: View, position: Int) {
         itemView.let {
             it.setOnClickListener { listener() }
-            it.findViewById<ImageView>(Id.app_icon).setImageResource(2130837810)
-            it.findViewById<TextView>(Id.app_name).setText(2131296856)
+            it.findViewById<ImageView>(R.id.app_icon).setImageResource(2130837810)
+            it.findViewById<TextView>(R.id.app_name).setText(2131296856)
         }
     }
 }

@@ -41,10 +41,10 @@ class AppReviewHint : ButtonHint() {
         }
         if (paymentProvider.isInExperiment(application, "album-hint-app-review")) {
             // With no stored prompt time, Long.MIN_VALUE always counts as older than seven days.
-            val lastPromptTime = AppInstallPrefs.getStoredValueOptional(application).or(Long.MIN_VALUE)
+            val lastPromptTime = AppInstallPrefs.getStoredValueOptional(application).or2(Long.MIN_VALUE)
             // Strictly less than: a prompt exactly seven days ago does not qualify yet.
             val promptOldEnough = lastPromptTime < System.currentTimeMillis() - TimeUnit.DAYS.toMillis(7)
-            if (promptOldEnough && App.subscriptionProvider().getPlanInfo().hasActiveSubscription) {
+            if (promptOldEnough && App.getAccountManager().hasPremiumFeatures()) {
                 val marketIntent = Intent(Intent.ACTION_VIEW)
                 marketIntent.data = Uri.parse(flavor.marketUrl())
                 // The hint is shown only when some activity resolves the store URL, which the

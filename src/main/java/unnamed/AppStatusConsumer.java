@@ -18,6 +18,6 @@ public final class AppStatusConsumer implements Consumer {
 
     @Override // unnamed.Consumer
     public void call(Object value) {
-        this.app.onStatus((ContentEvent.Status) value);
+        this.app.onNetworkStatusChanged((NetworkStatusMonitor.Status) value);
     }
 }

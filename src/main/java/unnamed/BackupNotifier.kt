@@ -47,7 +47,7 @@ internal object BackupNotifier {
             ActivityUtils.saveLastTab(context, MainActivity.TAB_SECOND)
             TaskStackBuilder.create(context)
                 .addParentStack(GalleryActivity::class.java)
-                .addNextIntent(GalleryActivity.createIntent(context, albumId, SpecialAlbum.MAIN.id))
+                .addNextIntent(GalleryActivity.createIntent(context, albumId, SystemFolder.MAIN.id))
                 .getPendingIntent(REQUEST_CODE, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_ONE_SHOT)
         } else {
             val i = MainActivity.newIntent(context, MainActivity.TAB_SECOND)

@@ -14,7 +14,7 @@ final class BlobRecordPairFunc implements Func2 {
   /**
    * Hands both MediaRecords to ManifestMigrator.updateIfNecessary in the order they were given.
    */
-  @Override public Object a(Object mediaRecord, Object mediaRecord2) {
+  @Override public Object call(Object mediaRecord, Object mediaRecord2) {
     return ManifestMigrator.updateIfNecessary((MediaRecord) mediaRecord, (MediaRecord) mediaRecord2);
   }
 }

@@ -8,17 +8,17 @@ import android.view.View;
  * was created.
  */
 final class BusClickListener implements View.OnClickListener {
-  private final PromptActions actions;
+  private final ConsentPresenter actions;
   private final Context context;
   private final String key;
 
-  private BusClickListener(PromptActions actions, Context context, String key) {
+  private BusClickListener(ConsentPresenter actions, Context context, String key) {
     this.actions = actions;
     this.context = context;
     this.key = key;
   }
 
-  public static View.OnClickListener create(PromptActions actions, Context context, String key) {
+  public static View.OnClickListener create(ConsentPresenter actions, Context context, String key) {
     return new BusClickListener(actions, context, key);
   }
 

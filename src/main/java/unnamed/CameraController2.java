@@ -103,7 +103,6 @@ public class CameraController2 extends BasePresenter {
         view.setSwitchEnabled(cameraModel.isZoomSupported());
     }
 
-    @Override
     public void start() {
         // Later calls do nothing, even if the first request was denied.
         if (!permissionRequested) {

@@ -2,12 +2,13 @@ package unnamed;
 
 import com.getkeepsafe.manifests.ChangeSet;
 import com.getkeepsafe.manifests.ManifestRecord;
+import rx.functions.Action2;
 
-public final class ChangeSetAdder implements duk {
+public final class ChangeSetAdder implements Action2 {
     private static final ChangeSetAdder instance = new ChangeSetAdder();
     private ChangeSetAdder() {}
 
-    public static duk get() {
+    public static Action2 get() {
         return instance;
     }
 
@@ -15,7 +16,7 @@ public final class ChangeSetAdder implements duk {
      * The first argument is the ChangeSet, the second the record tracked as added.
      */
     @Override
-    public void a(final Object p1, final Object p2) {
+    public void call(final Object p1, final Object p2) {
         ((ChangeSet)p1).trackAddition((ManifestRecord)p2);
     }
 }

@@ -1,12 +1,14 @@
 package unnamed;
 
+import rx.functions.Func0;
+
 import com.getkeepsafe.manifests.ChangeSet;
 
-public final class ChangeSetFactory implements dum {
+public final class ChangeSetFactory implements Func0 {
     private static final ChangeSetFactory instance = new ChangeSetFactory();
     private ChangeSetFactory() {}
 
-    public static dum get() {
+    public static Func0 get() {
         return instance;
     }
 

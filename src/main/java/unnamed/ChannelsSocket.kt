@@ -76,9 +76,9 @@ object ChannelsSocket {
     // Sync work is subscribed on the io scheduler, so the listener returns without waiting. The
     // subscriptions are not kept, so closing the socket does not cancel them.
     when (message.type) {
-      ChannelTypes.FLUSH_USER_LOGS -> accountManifest.flush()
+      ChannelTypes.FLUSH_USER_LOGS -> accountManifest.sync()
       ChannelTypes.ACCOUNT_MANIFEST_UPDATED -> manifestRepo
-          .accountManifestSingle
+          .getAccountManifestSingle()
           .subscribeOn(io())
           .subscribe(AccountManifest::sync)
       // Primary and fake manifest messages are ignored unless the flavor has static manifests.

@@ -34,7 +34,7 @@ public class ConfirmationDialogFragment extends PrivateBaseDialogFragment {
      * upsell starts.
      */
     void onConfirmClick(DialogInterface dialog, int which) {
-        App.getAnalytics().a(AnalyticsEvents.upgradeRequiredYes);
+        App.getAnalytics().track(AnalyticsEvents.upgradeRequiredYes);
         startIntent(UpsellIntents.hardUpsellIntent(getPrivateActivity(), arguments.<String>getRequiredArgument("FROM")));
     }
 }

@@ -29,7 +29,7 @@ public class ConsentPresenter extends TitlePresenter {
         // Records only the language code of the current locale, without the region.
         this.locale = context.getResources().getConfiguration().locale.getLanguage();
 
-        App.getAnalytics().logEvent(AnalyticsEvents.helpFaqView, "file", key);
+        App.getAnalytics().track(AnalyticsEvents.helpFaqView, "file", key);
         // The prompt appears only if this key has no answer yet. Both answers mark it answered, so
         // it is not shown again.
         if (!ActivityUtils.hasAnsweredFaq(context, key)) {
@@ -54,7 +54,7 @@ public class ConsentPresenter extends TitlePresenter {
         Map<String, String> values = buildParams();
         values.put("val", "yes");
 
-        App.getAnalytics().logEventWithProperties(AnalyticsEvents.helpFaqFeedback, values);
+        App.getAnalytics().track(AnalyticsEvents.helpFaqFeedback, values);
         view.onFinished();
     }
 
@@ -62,7 +62,7 @@ public class ConsentPresenter extends TitlePresenter {
         Map<String, String> values = buildParams();
         values.put("val", "no");
 
-        App.getAnalytics().logEventWithProperties(AnalyticsEvents.helpFaqFeedback, values);
+        App.getAnalytics().track(AnalyticsEvents.helpFaqFeedback, values);
         view.onFinished();
     }
 

@@ -4,6 +4,7 @@ import android.content.ContentResolver
 import android.content.ContentUris
 import android.provider.MediaStore
 import android.widget.ImageView
+import com.bumptech.glide.Glide
 import java.io.File
 
 /**
@@ -29,15 +30,15 @@ class DcimImportableItem(
         fun fromCursor(dataCursor: android.database.Cursor, contentResolver: ContentResolver): DcimImportableItem {
             // Reads only the row the cursor is on. The caller must position it first, otherwise
             // IllegalStateException is thrown.
-            if (!dataCursor.isValidRow()) {
+            if (!dataCursor.isValidRow) {
                 throw IllegalStateException("Attempting to retrieve data from an invalid cursor")
             }
             // BUCKET_DISPLAY_NAME and DATA must be non-null; a null here throws via !!.
-            val albumName = dataCursor.string(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)!!
-            val content = dataCursor.string(MediaStore.Images.Media.DATA)!!
-            val id = dataCursor.long(MediaStore.Images.Media._ID)
+            val albumName = dataCursor.getStringByName(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)!!
+            val content = dataCursor.getStringByName(MediaStore.Images.Media.DATA)!!
+            val id = dataCursor.getLongByName(MediaStore.Images.Media._ID)
             val mimeType = try {
-                dataCursor.string(MediaStore.Files.FileColumns.MIME_TYPE)!!
+                dataCursor.getStringByName(MediaStore.Files.FileColumns.MIME_TYPE)!!
             } catch (e: Exception) {
                 "image/*"
             }
@@ -57,7 +58,7 @@ class DcimImportableItem(
                 // A null cursor skips the lookup; use closes the cursor either way.
                 thumbCursor?.use {
                     if (thumbCursor.moveToFirst()) {
-                        thumbUri = thumbCursor.string(MediaStore.Images.Thumbnails.DATA) ?: content
+                        thumbUri = thumbCursor.getStringByName(MediaStore.Images.Thumbnails.DATA) ?: content
                     }
                 }
             }
@@ -73,7 +74,7 @@ class DcimImportableItem(
         if (MimeTypes.isVideo(mimeType)) {
             // id holds the numeric _ID as a string, so toLong() recovers it.
             val videoUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id.toLong())
-            GlideRegistry.forContext(view.context)
+            Glide.with(view.context)
                     .load(videoUri)
                     .centerCrop()
                     .into(view)

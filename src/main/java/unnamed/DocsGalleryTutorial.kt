@@ -31,7 +31,7 @@ class DocsGalleryTutorial(private val view: PopoverSteps,
     // flag again.
     if (index >= steps.size) {
       analytics.track(AnalyticsEvents.docsGalleryTutorialComplete)
-      setBoolean(App.getInstance(), "docs-gallery-tutorial-needed", false)
+      ActivityUtils.setAppInstallNeeded(App.getInstance(), "docs-gallery-tutorial-needed", false)
     } else {
       // A negative index restarts at the first step, which also tracks the start event.
       if (index < 0) index = 0

@@ -15,7 +15,7 @@ public final class DownloadSizeSummer implements Func2 {
     }
 
     @Override
-    public Object a(final Object p1, final Object p2) {
+    public Object call(final Object p1, final Object p2) {
         return StorageManifest._lambda$bytesToDownload$18((Long)p1, (Long)p2);
     }
 }

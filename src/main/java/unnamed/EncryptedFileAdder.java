@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.galtetor.core.manifests.storage.StorageManifest;
+import rx.functions.Func0;
 
 import java.io.File;
 
@@ -8,7 +9,7 @@ import java.io.File;
  * Holds the file record, the blob and three File references. Nothing is read or written until
  * call() runs, and the files are forwarded in input, output, temp order.
  */
-public final class EncryptedFileAdder implements dum {
+public final class EncryptedFileAdder implements Func0 {
     private final StorageManifest manifest;
     private final FileRecord file;
     private final MediaRecord blob;
@@ -25,8 +26,8 @@ public final class EncryptedFileAdder implements dum {
         this.tempFile = tempFile;
     }
 
-    public static dum create(final StorageManifest manifest, final FileRecord file, final MediaRecord blob, final File inputFile, final File outputFile, final File tempFile) {
-        return (dum)new EncryptedFileAdder(manifest, file, blob, inputFile, outputFile, tempFile);
+    public static Func0 create(final StorageManifest manifest, final FileRecord file, final MediaRecord blob, final File inputFile, final File outputFile, final File tempFile) {
+        return (Func0)new EncryptedFileAdder(manifest, file, blob, inputFile, outputFile, tempFile);
     }
 
     @Override

@@ -21,6 +21,6 @@ final class ErrorLogAction implements Action1 {
     @Override
     public void call(Object t) {
         Throwable throwable = (Throwable) t;
-        App.getAnalytics().log(AnalyticsEvents.sysSsVerificationFailed, "error", throwable.toString(), "type", FileTypes.typeOf(record.mimetype()), "size", record.size());
+        App.getAnalytics().track(AnalyticsEvents.sysSsVerificationFailed, "error", throwable.toString(), "type", FileTypes.typeOf(record.mimetype()), "size", record.size());
     }
 }

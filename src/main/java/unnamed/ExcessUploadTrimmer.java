@@ -25,11 +25,11 @@ final class ExcessUploadTrimmer implements Runnable {
     @Override
     public void run() {
         manifest.records()
-                .b(FileRecord.class)
-                .c(UploadedFlagMapper.getInstance())
-                .a(CreatedTimeComparator.getInstance(), manifest.size() / 2)
-                .e(ListToIterable2.getInstance())
-                .c(-excess)
-                .c(MipmapRequester.getInstance());
+                .ofType(FileRecord.class)
+                .filter(UploadedFlagMapper.getInstance())
+                .toSortedList(CreatedTimeComparator.getInstance(), manifest.size() / 2)
+                .flatMapIterable(ListToIterable2.getInstance())
+                .take(-excess)
+                .subscribe(MipmapRequester.getInstance());
     }
 }

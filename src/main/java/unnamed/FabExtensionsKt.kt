@@ -11,7 +11,7 @@ fun FloatingActionMenu.findFab(): FloatingActionButton? {
     (0..childCount - 1)
             .asSequence()
             .mapNotNull { getChildAt(it) as? FloatingActionButton }
-            .filter { it !is ThemedFab }
+            .filter { it !is LabelFab }
             .forEach { return it }
     return null
 }

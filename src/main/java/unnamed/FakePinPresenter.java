@@ -63,7 +63,7 @@ public class FakePinPresenter {
         UpgradeDialogs.runIfUnlocked(activity, Feature.FAKE_PIN, new Runnable() {
             @Override
             public void run() {
-                App.getManifestRepository().setManifestType(ManifestType.FAKE);
+                App.getManifestRepository().setCurrentType(ManifestType.FAKE);
                 activity.startActivityUnlocked(MainActivity.restartAppIntent(activity));
                 activity.finish();
             }

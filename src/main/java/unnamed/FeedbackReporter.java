@@ -68,8 +68,8 @@ public class FeedbackReporter {
                 App.getAccountManager(),
                 paymentManager,
                 preferences,
-                App.getManifestRepository().manifestByType(ManifestType.defaultType()),
-                AppFlavorHolder.getFlavor().hasStaticManifests() ? App.getManifestRepository().manifestByType(ManifestType.FAKE) : null,
+                App.getManifestRepository().loadManifest(ManifestType.defaultType()),
+                AppFlavorHolder.getFlavor().hasStaticManifests() ? App.getManifestRepository().loadManifest(ManifestType.FAKE) : null,
                 App.getSpaceSaver(),
                 App.getHttpConfig(),
                 SessionManager.getInstance().getSigner(),
@@ -168,7 +168,7 @@ public class FeedbackReporter {
      * hidden in both cases.
      */
     void onSendSuccess(Response response) {
-        App.getAnalytics().logEvent(AnalyticsEvents.sendSupportRequest, "code", response.code());
+        App.getAnalytics().track(AnalyticsEvents.sendSupportRequest, "code", response.code());
 
         if (response.code() == HttpURLConnection.HTTP_CREATED) {
             ActivityUtils.markSupportRequestSent(context);
@@ -181,7 +181,7 @@ public class FeedbackReporter {
     }
 
     void onSendFailure(Throwable error) {
-        App.getAnalytics().logEvent(AnalyticsEvents.sendSupportRequestFailed, "exception", error.getMessage());
+        App.getAnalytics().track(AnalyticsEvents.sendSupportRequestFailed, "exception", error.getMessage());
         Toast.makeText(context, context.getString(R.string.feedback_error), Toast.LENGTH_LONG).show();
         preferences.setVisible(false);
     }
@@ -250,7 +250,7 @@ public class FeedbackReporter {
         StringBuilder builder = new StringBuilder("Cleaning apps installed: ");
 
         for (String pkg : KNOWN_CLEANER_APPS.keySet()) {
-            if (AppInstallChecker.isInstalled(context, pkg)) {
+            if (AppInstallChecker.INSTANCE.isPackageInstalled(context, pkg)) {
                 builder.append(KNOWN_CLEANER_APPS.get(pkg)).append(", ");
             }
         }

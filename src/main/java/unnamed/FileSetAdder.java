@@ -1,16 +1,18 @@
 package unnamed;
 
+import rx.functions.Action2;
+
 import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
-public final class FileSetAdder implements BiConsumer {
+public final class FileSetAdder implements Action2 {
   private static final FileSetAdder INSTANCE = new FileSetAdder();
 
   private FileSetAdder() {
   }
 
-  public static BiConsumer getInstance() {
+  public static Action2 getInstance() {
     return INSTANCE;
   }
 
@@ -18,7 +20,7 @@ public final class FileSetAdder implements BiConsumer {
    * Adds the File to the HashSet; a File already present leaves it unchanged.
    */
   @Override
-  public void a(Object set, Object file) {
+  public void call(Object set, Object file) {
     ((Set) (HashSet) set).add((File) file);
   }
 }

@@ -4,18 +4,20 @@ import com.galtetor.core.manifests.storage.StorageManifest;
 
 import java.util.Map;
 
-public final class FilesByLocationConsumer implements BiConsumer {
+import rx.functions.Action2;
+
+public final class FilesByLocationConsumer implements Action2 {
   private static final FilesByLocationConsumer INSTANCE = new FilesByLocationConsumer();
 
   private FilesByLocationConsumer() {
   }
 
-  public static BiConsumer getInstance() {
+  public static Action2 getInstance() {
     return INSTANCE;
   }
 
   @Override
-  public void a(Object map, Object file) {
+  public void call(Object map, Object file) {
     // The map comes first and the file second; swapping them fails the casts.
     StorageManifest._lambda$filesByLocation$21((Map) map, (FileRecord) file);
   }

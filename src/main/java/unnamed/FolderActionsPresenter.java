@@ -79,10 +79,10 @@ public class FolderActionsPresenter {
     this.manifestSource.subscribe((Action1) manifest -> addChildFolders(activity, folderId, (MediaManifest) manifest));
     this.manifestSource
         .toObservable()
-        .flatMap(new RecordAddedFunction())
-        .compose(activity.lifecycle())
+        .flatMap(RecordAddedFunction.instance())
+        .compose(activity.bindToLifecycle())
         .ofType(FolderRecord.class)
-        .map((Func1) record -> Album.fromRecord(activity, (FolderRecord) record))
+        .map((Func1) record -> Album.load(activity, (FolderRecord) record))
         .subscribe((Action1) folder -> addFolderToList((Album) folder));
   }
 
@@ -124,12 +124,12 @@ public class FolderActionsPresenter {
    */
   private void ensureFilesDownloaded(Collection<MediaItem> items, final Action0 task) {
     for (MediaItem item : items) {
-      if (!item.hasFile(MediaFileType.ORIGINAL)) {
+      if (!item.hasFile(MediaVariant.ORIGINAL)) {
         showProgressDialog(items);
         Observable.from(items)
-            .flatMap((Func1) media -> ((MediaItem) media).requireFile(MediaFileType.ORIGINAL).c(Float.valueOf(1.0F)))
-            .compose(activity.lifecycle())
-            .scan(Integer.valueOf(0), (Func2) (total, progress) -> (int) Math.ceil(((Integer) total).intValue() + (Float) progress))
+            .flatMap(ItemKeyFunction.instance())
+            .compose(activity.bindToLifecycle())
+            .scan(Integer.valueOf(0), IntFloatFunction.instance())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe((Action1) progress -> updateProgress((Integer) progress),
                 (Action1) error -> onRequireFilesError((Throwable) error),
@@ -139,6 +139,20 @@ public class FolderActionsPresenter {
       }
     }
     task.call();
+  }
+
+  /**
+   * Requests the item's original; emits only the last progress value, or 1.0 when none comes.
+   */
+  static Observable<Float> downloadOriginal(MediaItem media) {
+    return media.download(MediaVariant.ORIGINAL).lastOrDefault(Float.valueOf(1.0F));
+  }
+
+  /**
+   * Running total of finished downloads: each item's final progress is added and rounded up.
+   */
+  static Integer combineProgress(Integer total, Float progress) {
+    return (int) Math.ceil(total.intValue() + progress);
   }
 
   void updateProgress(Integer progress) {
@@ -184,12 +198,16 @@ public class FolderActionsPresenter {
       if (!item.getId().equals(folderId) && item.getSpecialType() != SystemFolder.TRASH) {
         pendingFolders.add(item);
         item.observeAddedIds()
-            .compose(activity.lifecycle())
-            .map((Func1) id -> ((MediaRecord) manifest.getRecord((String) id)).viewableMedia())
+            .compose(activity.bindToLifecycle())
+            .map(ManifestPathFunction.create(manifest))
             .observeOn(AndroidSchedulers.mainThread())
-            .c(MediaItemConsumer.create(item));
+            .subscribe(MediaItemConsumer.create(item));
       }
     }
+  }
+
+  static MediaItem viewableMedia(MediaManifest manifest, String id) {
+    return ((MediaRecord) manifest.getRecord(id)).viewableMedia();
   }
 
   void addFolderToList(Album tea) {
@@ -217,7 +235,7 @@ public class FolderActionsPresenter {
   }
 
   Observable loadFolderRecord(String id) {
-    return folderRepository.manifestById(id).a();
+    return folderRepository.manifestById(id).toObservable();
   }
 
   /**
@@ -237,7 +255,7 @@ public class FolderActionsPresenter {
    * Share visibility gates moving too. An empty selection does nothing.
    */
   public void moveSelected(Set<MediaItem> items, String destinationFolderId, String destinationFolderName, ActionMode actionMode) {
-    if (!selectionHelper.isShareVisible() || CollectionHelper.isEmpty(items)) return;
+    if (!selectionHelper.isShareVisible() || CollectionUtils.isEmpty(items)) return;
 
     ensureFilesDownloaded(items, () -> moveFiles(actionMode, items, destinationFolderId, destinationFolderName));
   }
@@ -250,7 +268,7 @@ public class FolderActionsPresenter {
   }
 
   public void sendSelected(Set<MediaItem> items) {
-    if (!selectionHelper.isShareVisible() || CollectionHelper.isEmpty(items)) return;
+    if (!selectionHelper.isShareVisible() || CollectionUtils.isEmpty(items)) return;
 
     // Ids are collected before downloading; the send screen receives ids, not items.
     ArrayList mediaIds = new ArrayList<>();
@@ -316,7 +334,7 @@ public class FolderActionsPresenter {
     AlertDialog dialog = DialogHelper.showPromptDialog(activity, 2131296410, -1);
     if (dialog != null) {
       EditText nameField = (EditText) dialog.findViewById(2131755527);
-      dialog.a(Dialog.BUTTON_POSITIVE).setOnClickListener(
+      dialog.getButton(Dialog.BUTTON_POSITIVE).setOnClickListener(
           v -> createFolderFromInput(nameField, items, actionMode, dialog, v));
     }
   }
@@ -328,7 +346,7 @@ public class FolderActionsPresenter {
   void createFolderFromInput(EditText nameField, Set items, ActionMode actionMode, AlertDialog dialog, View v) {
     String newName = nameField.getText().toString().trim();
     if (Album.isValidName(newName)) {
-      MediaManifest manifest = (MediaManifest) manifestSource.b().a();
+      MediaManifest manifest = (MediaManifest) manifestSource.toBlocking().value();
       FolderRecord record = manifest.createFolderRecordIfUniqueName(newName);
 
       if (record == null) {
@@ -349,7 +367,7 @@ public class FolderActionsPresenter {
 
     AlertDialog dialog = selectionHelperFactory.createConfirmDialog(activity, items.size());
     if (dialog != null) {
-      dialog.a(Dialog.BUTTON_POSITIVE).setOnClickListener(v -> deleteSelected(items, dialog, actionMode, v));
+      dialog.getButton(Dialog.BUTTON_POSITIVE).setOnClickListener(v -> deleteSelected(items, dialog, actionMode, v));
     }
   }
 

@@ -98,8 +98,8 @@ public abstract class FolderRecord extends TimestampedRecord {
     public abstract void setSpaceSaveContents(boolean spaceSave);
     
     @Field(key = 35, converter = CoverIconConverter.class)
-    public abstract SystemFolder coverIcon();
-    public abstract void setCoverIcon(final SystemFolder category);
+    public abstract CoverIcon coverIcon();
+    public abstract void setCoverIcon(final CoverIcon category);
 
 	@Field(key = 36, converter = DisplayTypeConverter.class)
 	public abstract ViewType displayType();
@@ -134,7 +134,7 @@ public abstract class FolderRecord extends TimestampedRecord {
     public static class CoverIconConverter implements FieldConverter {
         @Override
         public Object toValue(final Object object) {
-                return keyOf((SystemFolder) object);
+                return keyOf((CoverIcon) object);
         }
 
         @Override
@@ -142,12 +142,12 @@ public abstract class FolderRecord extends TimestampedRecord {
                 return coverIconOf((String) object);
         }
 
-        public String keyOf(final SystemFolder category) {
+        public String keyOf(final CoverIcon category) {
                 return category == null ? null : category.key;
         }
 
-        public SystemFolder coverIconOf(final String key) {
-                return TextUtils.isEmpty(key) ? null : SystemFolder.fromKey(key);
+        public CoverIcon coverIconOf(final String key) {
+                return TextUtils.isEmpty(key) ? null : CoverIcon.from(key);
         }
     }
 }

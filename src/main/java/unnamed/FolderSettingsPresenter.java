@@ -53,7 +53,7 @@ public class FolderSettingsPresenter {
     // Record changes are tied to the activity lifecycle. They are filtered to this album's record,
     // so changes to other records never refresh this screen.
     this.manifestSource.toObservable()
-        .compose(activity.lifecycle())
+        .compose(activity.bindToLifecycle())
         .flatMap((Func1) manifest -> ((MediaManifest) manifest).recordModifiedObservable())
         .filter((Func1) changes -> isRecordChanged((ChangeSet.RecordChanges) changes))
         .observeOn(AndroidSchedulers.mainThread())
@@ -61,7 +61,7 @@ public class FolderSettingsPresenter {
   }
 
   public FolderSettingsPresenter(LockScreenActivity activity, MediaViewerListener folderView, View rootView, String folderId) {
-    this(activity, folderView, rootView, folderId, App.getManifestRepository().manifestProvider(), App.getSpaceSaver());
+    this(activity, folderView, rootView, folderId, App.getManifestRepository().loadManifest(ManifestType.PRIMARY), App.getSpaceSaver());
   }
 
   /**
@@ -103,8 +103,8 @@ public class FolderSettingsPresenter {
       folderView.showSource(2131296726, folder);
     }
     folderView.setDownloading(folder.isLocked());
-    folderView.setSpaceSaverEnabled(folder.isSpaceSaveEnabled() && storage.isEnabled());
-    folderView.setSpaceUsage(spaceUsed, sourceSize);
+    folderView.onEnabledChanged(folder.isSpaceSaveEnabled() && storage.isEnabled());
+    folderView.onProgress(spaceUsed, sourceSize);
   }
 
   public void showHelp() {
@@ -121,12 +121,12 @@ public class FolderSettingsPresenter {
     if (dialog != null) {
       // The old name is captured before the rename so the snackbar's undo can restore it.
       final String previous = folder.getDisplayName();
-      final MediaManifest manifest = (MediaManifest) manifestSource.b().a();
+      final MediaManifest manifest = (MediaManifest) manifestSource.toBlocking().value();
       final EditText nameField = (EditText) ButterKnife.findById(dialog, 2131755527);
 
       nameField.setText(folder.getDisplayName());
       nameField.setSelection(nameField.getText().toString().length());
-      dialog.a(Dialog.BUTTON_POSITIVE).setOnClickListener(v -> confirmRename(nameField, manifest, dialog, previous, v));
+      dialog.getButton(Dialog.BUTTON_POSITIVE).setOnClickListener(v -> confirmRename(nameField, manifest, dialog, previous, v));
     }
   }
 
@@ -137,17 +137,17 @@ public class FolderSettingsPresenter {
   void confirmRename(EditText nameField, MediaManifest manifest, AlertDialog dialog, String previous, View v) {
     String newName = nameField.getText().toString().trim();
     if (!Album.isValidName(newName)) {
-      Snackbar.make(rootView, 2131297025, Snackbar.LENGTH_LONG).c();
+      Snackbar.make(rootView, 2131297025, Snackbar.LENGTH_LONG).show();
 
     } else if (manifest.folderWithName(newName) != null) {
-      Snackbar.make(rootView, 2131296350, Snackbar.LENGTH_LONG).c();
+      Snackbar.make(rootView, 2131296350, Snackbar.LENGTH_LONG).show();
 
     } else {
       dialog.dismiss();
       folder.setName(newName);
       Snackbar.make(rootView, 2131296537, Snackbar.LENGTH_LONG)
           .setAction(2131297028, undo -> applyName(previous, undo))
-          .c();
+          .show();
 
       // System folders add their key to the rename event.
       SystemFolder specialType = folder.getSpecialType();
@@ -191,8 +191,8 @@ public class FolderSettingsPresenter {
   private void showLockDialog() {
     AlertDialog dialog = DialogHelper.showPasswordDialog(activity, 2131296842, 2131296435);
     if (dialog != null) {
-      dialog.a(Dialog.BUTTON_POSITIVE).setText(activity.getString(2131297033), null);
-      dialog.a(Dialog.BUTTON_POSITIVE).setOnClickListener(v -> clearNameInput(dialog, v));
+      dialog.getButton(Dialog.BUTTON_POSITIVE).setText(activity.getString(2131297033), null);
+      dialog.getButton(Dialog.BUTTON_POSITIVE).setOnClickListener(v -> clearNameInput(dialog, v));
     }
   }
 
@@ -208,15 +208,15 @@ public class FolderSettingsPresenter {
 
     } else {
       input.setText("");
-      Snackbar.make(rootView, 2131296437, Snackbar.LENGTH_LONG).c();
+      Snackbar.make(rootView, 2131296437, Snackbar.LENGTH_LONG).show();
     }
   }
 
   final void showNameDialog() {
     AlertDialog dialog = DialogHelper.showPromptDialog(activity, 2131296699, 2131296433);
     if (dialog != null) {
-      dialog.a(Dialog.BUTTON_POSITIVE).setText(2131296699);
-      dialog.a(Dialog.BUTTON_POSITIVE).setOnClickListener(v -> createFolderFromDialog(dialog, v));
+      dialog.getButton(Dialog.BUTTON_POSITIVE).setText(2131296699);
+      dialog.getButton(Dialog.BUTTON_POSITIVE).setOnClickListener(v -> createFolderFromDialog(dialog, v));
     }
   }
 
@@ -226,7 +226,7 @@ public class FolderSettingsPresenter {
   void createFolderFromDialog(AlertDialog dialog, View v) {
     String name = ((EditText) ButterKnife.findById(dialog, 2131755527)).getText().toString();
     if (name.length() < 1) {
-      Snackbar.make(rootView, 2131296434, Snackbar.LENGTH_LONG).c();
+      Snackbar.make(rootView, 2131296434, Snackbar.LENGTH_LONG).show();
     } else {
       dialog.dismiss();
       folder.setPassword(name);
@@ -246,7 +246,7 @@ public class FolderSettingsPresenter {
       // headroom. For example, 200 MB pending asks for 220 MB.
       if (spaceUsed > 0) {
         // pending size plus 10%
-        folderView.showUpgradePrompt((long) (spaceUsed * 1.1), "album_settings");
+        folderView.onFailure((long) (spaceUsed * 1.1), "album_settings");
       } else {
         disableSpaceSaver();
       }
@@ -259,7 +259,7 @@ public class FolderSettingsPresenter {
         storage.setEnabled(true);
       }
 
-      folderView.setSpaceSaverEnabled(true);
+      folderView.onEnabledChanged(true);
       App.getAnalytics().track(AnalyticsEvents.ssEnabledFolder);
 
       // Usage figures are refreshed after space saving completes.
@@ -273,14 +273,14 @@ public class FolderSettingsPresenter {
   void refreshSize() {
     spaceUsed = storage.sumPendingSizes(folder);
     long sourceSize = storage.sumSourceSizes(folder);
-    folderView.setSpaceUsage(spaceUsed, sourceSize);
+    folderView.onProgress(spaceUsed, sourceSize);
   }
 
   public void disableSpaceSaver() {
     folder.setSpaceSaveContents(false);
-    folderView.setSpaceSaverEnabled(false);
+    folderView.onEnabledChanged(false);
     // Usage shows zero at once; downloads are then scheduled from the current manifest.
-    folderView.setSpaceUsage(0, 0);
+    folderView.onProgress(0, 0);
     App.getAnalytics().track(AnalyticsEvents.ssDisabledFolder);
 
     manifestSource.subscribe((Action1) manifest -> storage.scheduleDownloads((MediaManifest) manifest));

@@ -19,6 +19,6 @@ final class FullscreenEventConsumer implements Action1 {
 
   @Override
   public void call(Object obj) {
-    presenter.showSortOrder((ImportExportTask.TaskStats) obj);
+    presenter.showSortOrder((StorageTaskQueue.TaskStats) obj);
   }
 }

@@ -11,7 +11,7 @@ class GetStartedHintItem(spanSize: Int, val listener: ItemActionListener) : Layo
         val analytics = App.getAnalytics()
         // Tints the badge with the theme's colorPrimaryDark, resolved from the item view's
         // context.
-        itemView.findViewById<ImageView>(R.id.badge).setImageDrawable(BadgeDrawable(itemView.context, R.drawable.onboarding_info, itemView.context.resolveAttrData(R.attr.colorPrimaryDark)))
+        itemView.findViewById<ImageView>(R.id.badge).setImageDrawable(BadgeDrawable(itemView.context, R.drawable.onboarding_info, itemView.context.themeAttr(R.attr.colorPrimaryDark)))
         itemView.findViewById<TextView>(R.id.hint_title).setText(R.string.get_started_hint_title)
         itemView.findViewById<TextView>(R.id.hint_description).setText(R.string.get_started_hint_description)
         // The listener receives this item before the click is tracked.

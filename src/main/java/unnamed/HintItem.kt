@@ -13,7 +13,7 @@ class HintItem(spanSize: Int, val listener: ItemActionListener) : LayoutItem(R.l
 
         val badge: ImageView = itemView.findViewById(R.id.badge)
         val badgeDrawable = BadgeDrawable(itemView.context, R.drawable.ic_invitation,
-                itemView.context.resolveColorAttr(R.attr.colorPrimaryDark))
+                itemView.context.themeAttr(R.attr.colorPrimaryDark))
         badge.setImageDrawable(badgeDrawable)
 
         itemView.findViewById<TextView>(R.id.hint_title)

@@ -74,7 +74,7 @@ object HintManager {
         var toShow: Hint? = null
         var min = 0
         var minShown = 0
-        val openCount = AppInstallPrefs.getOpenCount(activity)
+        val openCount = AppInstallPrefs.getCount(activity)
         for (hint in hints) {
             if ((!hint.isAlwaysShown() && openCount < MIN_OPEN_COUNT)
                     || !hint.isApplicable(activity, location)

@@ -39,7 +39,7 @@ public class ImportOriginalsDialog {
       Toast.makeText(activity, R.string.id_cannot_import_safe_dropped_items, Toast.LENGTH_SHORT).show();
     } else {
       String message = activity.getResources().getQuantityString(R.plurals.ask_unhide_files, items.size());
-      AlertDialog.AppDialogBuilder builder = new AlertDialog.AppDialogBuilder(activity)
+      AlertDialog.Builder builder = new AlertDialog.Builder(activity)
           .setTitle(R.string.unhide)
           .setMessage(message)
           .setPositiveButton(R.string.ok, ImportClickListener.create(this, context, items, analyticsLabel, completion))

@@ -30,10 +30,10 @@ class ImportTutorial(private val view: PopoverSteps,
     // With two steps, the third onResume reaches this branch, and any later call repeats it.
     if (index >= steps.size) {
       analytics.track(AnalyticsEvents.docsTutorialComplete)
-      setBoolean(App.getInstance(), "import-tutorial-needed", false)
+      ActivityUtils.setAppInstallNeeded(App.getInstance(), "import-tutorial-needed", false)
       // Completing this tutorial turns off its own flag and marks the docs gallery tutorial as
       // needed.
-      setBoolean(App.getInstance(), "docs-gallery-tutorial-needed", true)
+      ActivityUtils.setAppInstallNeeded(App.getInstance(), "docs-gallery-tutorial-needed", true)
     } else {
       // A negative index is reset, so the first step shows and the start is tracked.
       if (index < 0) index = 0

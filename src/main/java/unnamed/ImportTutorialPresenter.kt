@@ -39,7 +39,7 @@ class ImportTutorialPresenter(
             if (currentStep == 0) {
                 analytics.track(AnalyticsEvents.importTutorialStart)
             }
-            analytics.track(AnalyticsEvents.importTutorialViewStep, "tag", nextStep.id)
+            analytics.track(AnalyticsEvents.importTutorialViewStep, "tag", nextStep.tag)
             view.showSteps(nextStep)
             currentStep += 1
         } else {

@@ -27,7 +27,7 @@ final class InputClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The callback must return a non-null Boolean; a null result throws when it is unboxed.
-        if ((Boolean) callback.apply(v, input.getText().toString())) {
+        if ((Boolean) callback.call(v, input.getText().toString())) {
             DialogHelper.dismissQuietly(dialog);
         }
     }

@@ -14,6 +14,6 @@ public final class ItemCountSupplier implements Supplier {
   @Override
   public Object call() {
     // Reads the count from the captured SettingsRecord on every call.
-    return manifest.itemCount();
+    return manifest.isSyncEnabled();
   }
 }

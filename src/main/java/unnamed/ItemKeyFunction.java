@@ -3,7 +3,7 @@ package unnamed;
 import rx.functions.Func1;
 
 /**
- * Stateless mapper from a media item to its key, shared as one instance.
+ * Stateless mapper from a media item to the download of its original, shared as one instance.
  */
 final class ItemKeyFunction implements Func1 {
   private static final ItemKeyFunction INSTANCE = new ItemKeyFunction();
@@ -17,6 +17,6 @@ final class ItemKeyFunction implements Func1 {
 
   @Override
   public Object call(Object obj) {
-    return FolderActionsPresenter.getItemKey((MediaItem) obj);
+    return FolderActionsPresenter.downloadOriginal((MediaItem) obj);
   }
 }

@@ -8,6 +8,6 @@ import android.view.View
  */
 class ListenerCardItem(spanSize: Int, val listener: () -> Unit) : LayoutItem(2130968764, spanSize = spanSize) {
     override fun bindItemView(itemView: View, position: Int) {
-        itemView.findViewById<CardView>(Id.card).setOnClickListener { listener() }
+        itemView.findViewById<CardView>(R.id.card).setOnClickListener { listener() }
     }
 }

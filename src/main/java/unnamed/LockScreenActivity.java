@@ -149,7 +149,7 @@ public abstract class LockScreenActivity extends ThemedActivity implements Servi
                         CalculatorView calculatorView = new CalculatorView(this, lockType);
                         calculatorView.setLockListener(lockScreenListener);
                         lockScreenContainer = calculatorView.getCalculator();
-                        showContainer(calculatorView.getContentView(), lockScreenContainer);
+                        showContainer(calculatorView.getLayout(), lockScreenContainer);
                         break;
                     default:
                         SecretDoorView secretDoorView = new SecretDoorView(this, lockType);
@@ -313,7 +313,7 @@ public abstract class LockScreenActivity extends ThemedActivity implements Servi
         if (AppFlavorHolder.getFlavor() != AppEdition.FAMILY_VAULT) {
             final AccountManager2 accountStatus = App.getAccountManager();
             final LockSettings lockPreferences = App.getLockPreferences();
-            ManifestType oldManifestType = App.getManifestRepository().getManifestType();
+            ManifestType oldManifestType = App.getManifestRepository().getCurrentType();
             ManifestType newManifestType = ManifestType.PRIMARY;
             if (accountStatus.hasFeature(Feature.FAKE_PIN) && lockPreferences.isFakePinEnabled() && password.equals(lockPreferences.getFakePassword())) {
                 newManifestType = ManifestType.FAKE;
@@ -351,7 +351,7 @@ public abstract class LockScreenActivity extends ThemedActivity implements Servi
                 if (manifestType == null) {
                     ((FingerprintLockContainer) lockScreenContainer).animateReveal(ShowLockScreenRunnable.create(this));
                 } else {
-                    App.getManifestRepository().setManifestType(manifestType);
+                    App.getManifestRepository().setCurrentType(manifestType);
 
                     Intent i = MainActivity.newIntent(LockScreenActivity.this);
                     finish();

@@ -19,6 +19,6 @@ final class LoggingClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        App.getAnalytics().a(AnalyticsEvents.upgradeRequiredLater);
+        App.getAnalytics().track(AnalyticsEvents.upgradeRequiredLater);
     }
 }

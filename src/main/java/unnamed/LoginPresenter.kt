@@ -93,7 +93,7 @@ open class LoginPresenter(
         view?.observeLifecycle()?.let { lifecycle ->
             accountApi.requestAccessCode(accountLogManifest.orCreateLocalAccount.email, if (Session.isLinkEnabled()) true else null)
                 .subscribeOn(Schedulers.io())
-                .toObservable<Any>().bindLifecycle(lifecycle).toCompletable()
+                .compose(lifecycle.bindToLifecycle<Any>().forCompletable())
                 .timeout(30, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({

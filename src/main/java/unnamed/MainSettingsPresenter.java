@@ -79,7 +79,7 @@ public class MainSettingsPresenter {
         if (features.hasFeature(Feature.SECRET_DOOR))
           activity.startActivityUnlocked(SecretDoorSettingsActivity.newIntent(activity));
         else
-          AppInstallChecker.promptInstall(activity, "example.vendor.morpheus", "photos_settings");
+          AppInstallChecker.INSTANCE.openPlayStore(activity, "example.vendor.morpheus", "photos_settings");
         break;
       case ALBUM_LOCK:
         activity.startActivityUnlocked(AlbumLockSettingsActivity.createIntent(activity));

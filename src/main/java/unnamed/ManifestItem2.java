@@ -90,7 +90,7 @@ public abstract class ManifestItem2<TItem extends ManifestItem2<TItem>> {
         if(vals.containsKey(TYPE_MAP)){
             Long code = (Long)vals.get(TYPE_MAP);
             // An unknown state code falls back to LOCAL.
-            this.state = ItemState.fromCode(code).or(ItemState.LOCAL);
+            this.state = ItemState.fromCode(code).or2(ItemState.LOCAL);
         }
     }
 

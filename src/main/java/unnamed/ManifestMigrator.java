@@ -48,7 +48,7 @@ public class ManifestMigrator {
                     return;
                 }
                 App.getAnalytics()
-                        .logEvent(AnalyticsEvents.sysLoadManifestFailure, "location", manifestType.backupManifestFile()
+                        .track(AnalyticsEvents.sysLoadManifestFailure, "location", manifestType.backupManifestFile()
                                 .toString());
                 return;
             }
@@ -99,7 +99,7 @@ public class ManifestMigrator {
         // Marks ordering as done, so mapBlobOrder later returns immediately for this type.
         migrationPreferences.setManifestV3MigrationOrderDix(manifestType.id, true);
         App.getAnalytics()
-                .logEvent(AnalyticsEvents.messagepackMigration, "item count", Integer.valueOf(list.size()), "location",
+                .track(AnalyticsEvents.messagepackMigration, "item count", Integer.valueOf(list.size()), "location",
                         legacyManifestFile);
         return true;
     }
@@ -132,7 +132,7 @@ public class ManifestMigrator {
         migrationPreferences.setPreManifestV3Migration(manifestType.id, true);
         migrationPreferences.setManifestV3MigrationOrderDix(manifestType.id, true);
         App.getAnalytics()
-                .logEvent(AnalyticsEvents.preManifestMigration, "item count", Integer.valueOf(collection.size()),
+                .track(AnalyticsEvents.preManifestMigration, "item count", Integer.valueOf(collection.size()),
                         "location",
                         manifestType.getLegacyAppDirectory());
         return true;
@@ -283,70 +283,89 @@ public class ManifestMigrator {
     private static void fixDuplicateBlobs(final MediaManifest mediaManifest) {
         mediaManifest.recordsIncludingInvalid()
                 .ofType(FileRecord.class)
-                .filter(o -> ((FileRecord) o).getBlobRecordIds().size() > 1)
-                .subscribe(o -> {
-                    FileRecord fileRecord = (FileRecord) o;
-                    try {
-                        List<String> blobIds = new ArrayList<>();
-                        List<MediaRecord> hashedBlobs = new ArrayList<>();
-                        List<MediaRecord> unhashedBlobs = new ArrayList<>();
-                        for (String blobId : fileRecord.getBlobRecordIds()) {
-                            MediaRecord blob = (MediaRecord) mediaManifest.getRecord(blobId);
-                            if (blob != null) {
-                                blobIds.add(blobId);
-                                // A blob counts as hashed only when its hash has at least 3
-                                // characters.
-                                if (blob.hash() != null && blob.hash().length() >= 3) {
-                                    hashedBlobs.add(blob);
-                                    continue;
-                                }
-                                unhashedBlobs.add(blob);
-                            }
-                        }
-                        // If no blob is hashed, nothing is removed.
-                        if (!hashedBlobs.isEmpty()) {
-                            if (!unhashedBlobs.isEmpty()) {
-                                // Drop blobs that were never hashed
-                                for (MediaRecord blob : unhashedBlobs) {
-                                    mediaManifest.removeRecord(blob);
-                                    blobIds.remove(blob.id());
-                                }
-                                fileRecord.setBlobRecordIds(blobIds);
-                            } else {
-                                // Keep one blob per hash and remove the rest
-                                Iterator iterator = CollectionsKt.groupBy(hashedBlobs, item -> ((MediaRecord) item).hash())
-                                        .values()
-                                        .iterator();
-                                boolean changed = false;
-                                while (iterator.hasNext()) {
-                                    List group = (List) iterator.next();
-                                    // Within each hash group, a blob whose id ends in ":100" is
-                                    // kept first. Otherwise one is chosen by createdTime.
-                                    MediaRecord kept = (MediaRecord) CollectionsKt.firstOrNull(group,
-                                            item -> ((MediaRecord) item).id().endsWith(":100"));
-                                    if (kept == null) {
-                                        kept = (MediaRecord) CollectionsKt.minByOrNull(group, item -> ((MediaRecord) item).createdTime());
-                                    }
-                                    if (kept != null) {
-                                        for (MediaRecord duplicate : (List<MediaRecord>) group) {
-                                            if (!duplicate.id().equals(kept.id())) {
-                                                mediaManifest.removeRecord(duplicate);
-                                                blobIds.remove(duplicate.id());
-                                                changed = true;
-                                            }
-                                        }
-                                    }
-                                }
-                                if (changed) {
-                                    fileRecord.setBlobRecordIds(blobIds);
-                                }
-                            }
-                        }
-                    } catch (Exception e) {
-                        Timber.e(e, "error fixing duplicate blob");
-                        Crashlytics.logException(e);
+                .filter(SingletonRecordFunc.getInstance())
+                .subscribe(ManifestRecordAction.create(mediaManifest));
+    }
+
+    static Boolean hasSeveralBlobs(FileRecord fileRecord) {
+        return fileRecord.getBlobRecordIds().size() > 1;
+    }
+
+    /**
+     * Drops the file's unhashed blobs when it has hashed ones; otherwise keeps one blob per hash.
+     */
+    static void fixDuplicateBlobs(final MediaManifest mediaManifest, FileRecord fileRecord) {
+        try {
+            List<String> blobIds = new ArrayList<>();
+            List<MediaRecord> hashedBlobs = new ArrayList<>();
+            List<MediaRecord> unhashedBlobs = new ArrayList<>();
+            for (String blobId : fileRecord.getBlobRecordIds()) {
+                MediaRecord blob = (MediaRecord) mediaManifest.getRecord(blobId);
+                if (blob != null) {
+                    blobIds.add(blobId);
+                    // A blob counts as hashed only when its hash has at least 3
+                    // characters.
+                    if (blob.hash() != null && blob.hash().length() >= 3) {
+                        hashedBlobs.add(blob);
+                        continue;
                     }
-                });
+                    unhashedBlobs.add(blob);
+                }
+            }
+            // If no blob is hashed, nothing is removed.
+            if (!hashedBlobs.isEmpty()) {
+                if (!unhashedBlobs.isEmpty()) {
+                    // Drop blobs that were never hashed
+                    for (MediaRecord blob : unhashedBlobs) {
+                        mediaManifest.removeRecord(blob);
+                        blobIds.remove(blob.id());
+                    }
+                    fileRecord.setBlobRecordIds(blobIds);
+                } else {
+                    // Keep one blob per hash and remove the rest
+                    Iterator iterator = CollectionsKt.groupBy(hashedBlobs, item -> ((MediaRecord) item).hash())
+                            .values()
+                            .iterator();
+                    boolean changed = false;
+                    while (iterator.hasNext()) {
+                        List group = (List) iterator.next();
+                        // Within each hash group, a blob whose id ends in ":100" is
+                        // kept first. Otherwise one is chosen by createdTime.
+                        MediaRecord kept = (MediaRecord) CollectionsKt.firstOrNull(group,
+                                item -> ((MediaRecord) item).id().endsWith(":100"));
+                        if (kept == null) {
+                            kept = (MediaRecord) CollectionsKt.minByOrNull(group, item -> ((MediaRecord) item).createdTime());
+                        }
+                        if (kept != null) {
+                            for (MediaRecord duplicate : (List<MediaRecord>) group) {
+                                if (!duplicate.id().equals(kept.id())) {
+                                    mediaManifest.removeRecord(duplicate);
+                                    blobIds.remove(duplicate.id());
+                                    changed = true;
+                                }
+                            }
+                        }
+                    }
+                    if (changed) {
+                        fileRecord.setBlobRecordIds(blobIds);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            Timber.e(e, "error fixing duplicate blob");
+            Crashlytics.logException(e);
+        }
+    }
+
+    /**
+     * Pairwise step over the blobs of one file (BlobRecordPairFunc): returns the blob to keep, by
+     * the rule fixDuplicateBlobs applies, an id ending in ":100" first, else the older one.
+     */
+    static MediaRecord updateIfNecessary(MediaRecord first, MediaRecord second) {
+        if (first.id().endsWith(":100") || second.id().endsWith(":100")) {
+            return first.id().endsWith(":100") ? first : second;
+        }
+        return second.createdTime() < first.createdTime() ? second : first;
     }
 
     private static void verifyCreatedTimes(final ManifestType manifestType, final MigrationPreferences migrationPreferences, final MediaManifest mediaManifest) {

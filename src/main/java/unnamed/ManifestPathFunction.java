@@ -4,7 +4,7 @@ import rx.functions.Func1;
 import com.galtetor.core.manifests.storage.media.MediaManifest;
 
 /**
- * Maps each emitted String to a path resolved against the captured manifest.
+ * Maps each emitted record id to the viewable media of that record in the captured manifest.
  */
 final class ManifestPathFunction implements Func1 {
   private final MediaManifest manifest;
@@ -19,6 +19,6 @@ final class ManifestPathFunction implements Func1 {
 
   @Override
   public Object call(Object obj) {
-    return FolderActionsPresenter.resolvePath(manifest, (String) obj);
+    return FolderActionsPresenter.viewableMedia(manifest, (String) obj);
   }
 }

@@ -5,7 +5,7 @@ import com.galtetor.core.manifests.storage.media.MediaManifest;
 
 /**
  * Holds one MediaManifest, and each FileRecord passed to call is checked against it by
- * ManifestMigrator.updateManifestIfNecessary.
+ * ManifestMigrator.fixDuplicateBlobs.
  */
 final class ManifestRecordAction implements Action1 {
   private final MediaManifest manifest;
@@ -19,6 +19,6 @@ final class ManifestRecordAction implements Action1 {
   }
 
   @Override public void call(Object fileRecord) {
-    ManifestMigrator.updateManifestIfNecessary(manifest, (FileRecord) fileRecord);
+    ManifestMigrator.fixDuplicateBlobs(manifest, (FileRecord) fileRecord);
   }
 }

@@ -235,7 +235,7 @@ public class ManifestSyncClient implements NetworkIO {
 
   void handleSyncFailure(long serverTs, long range, Throwable exception) {
     Logger.errorException(exception, "sync failed with an exception");
-    App.getAnalytics().logEvent(AnalyticsEvents.sysManifestSyncError, "exception", exception, "stack trace",
+    App.getAnalytics().track(AnalyticsEvents.sysManifestSyncError, "exception", exception, "stack trace",
         ExceptionInfo.stackTrace(exception), "manifestId", manifestId, "lastServerTimestamp", serverTs, "range",
         range);
     syncing.set(false);

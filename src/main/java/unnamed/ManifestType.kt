@@ -25,20 +25,24 @@ data class ManifestType private constructor(
         return File(filesDirectory(), "/manifests/$id/$manifestBinaryName")
     }
 
+    @JvmName("getLegacyManifestFile")
     fun legacyManifestFile(): File? {
         return legacyAppDirectory()?.let { File(it, manifestJsonName) }
     }
 
+    @JvmName("getLegacyBackupDirectory")
     fun legacyBackupDirectory(): File? {
         return legacyBackupDirectory?.let { File(filesDirectory(), it) }
     }
 
+    @JvmName("getLegacyJsonFile")
     fun legacyJsonFile(): File? {
         // Null when the type has no legacy backup directory, which is true of ACCOUNTS and all
         // created types.
         return legacyBackupDirectory()?.let { File(it, "manifest.json") }
     }
 
+    @JvmName("getLegacyAppDirectory")
     fun legacyAppDirectory(): File? {
         return legacyAppDirectory?.let { File(externalStorageDirectory(), it) }
     }

@@ -22,7 +22,7 @@ public class MediaRemover implements RemovalActionProvider {
         // Returns true regardless. The event logs the size of the collection handed to
         // performUpdates.
         manifest.performUpdates(10016, RemoveFilesTask.create(files, manifest));
-        App.getAnalytics().a(AnalyticsEvents.permanentDelete, "num", files.size());
+        App.getAnalytics().track(AnalyticsEvents.permanentDelete, "num", files.size());
         return true;
     }
 

@@ -2,6 +2,7 @@ package unnamed
 
 import rx.Single
 import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 
 import com.galtetor.app.App
 import com.galtetor.core.manifests.storage.media.MediaManifest
@@ -12,7 +13,7 @@ import com.galtetor.core.manifests.storage.media.MediaManifest
 class MediaSettingsPresenter(
     private val accountManager: AccountManager2 = App.getAccountManager(),
     private val spaceSaver:SpaceSaver = App.getSpaceSaver(),
-    private val manifestSingle: Single<MediaManifest> = ManifestRepository.sharedVaultManifests(App.getInstance()),
+    private val manifestSingle: Single<MediaManifest> = App.getManifestRepository().mediaManifests,
     private val blobIOTaskQueue: BlobTransferManager = App.getBlobTransferManager(),
     private val networkMonitor: NetworkStatusMonitor = App.getNetworkStatusMonitor()
 ): Presenter<MediaSettingsView>() {
@@ -21,22 +22,22 @@ class MediaSettingsPresenter(
     override fun attachView(view: MediaSettingsView) {
         super.attachView(view)
         view.setSyncEnabled(accountManager.isSyncOn())
-        view.setAccountStatus(accountManager.accountStatus)
+        view.setAccountStatus(accountManager.plan)
         view.setSpaceSaverEnabled(spaceSaver.isEnabled())
         updateStorageSize()
 
         // onBackpressureLatest keeps only the newest status when the main thread lags, so
         // intermediate statuses are skipped.
         blobIOTaskQueue.status
-            .bind(view.observeLifecycle())
+            .bindLifecycle(view.observeLifecycle())
             .onBackpressureLatest()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(this::onBlobStatus)
 
-        networkMonitor.observeStatus()
-            .bind(view.observeLifecycle())
+        networkMonitor.observable()
+            .bindLifecycle(view.observeLifecycle())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { view.setFileCount(it.count) }
+            .subscribe { onBlobStatus(blobIOTaskQueue.status.toBlocking().first()) }
     }
     //endregion
 
@@ -84,7 +85,7 @@ class MediaSettingsPresenter(
     }
 
     private fun showDownloadRemaining() {
-        view?.showDownloadProgress(networkMonitor.currentStatus().count)
+        view?.showDownloadProgress(blobIOTaskQueue.status.toBlocking().first().remainingDownloads)
     }
     //endregion
 
@@ -124,7 +125,7 @@ class MediaSettingsPresenter(
             App.getAnalytics().track(AnalyticsEvents.settingsPrivateCloudOn)
             view?.setFileCounts(manifest.uploadedFileCount(), accountManager.getDeviceLimit())
             view?.showAllSynced()
-            manifest.fullSync()
+            manifest.nonIncrementalSync()
         } else {
             App.getAnalytics().track(AnalyticsEvents.settingsPrivateCloudOff)
             blobIOTaskQueue.cancelDownloads()
@@ -144,7 +145,7 @@ class MediaSettingsPresenter(
                     promptSpaceSaver()
                 } else {
                     // Clears the queue off the main thread before space saver turns on.
-                    AppExecutors.execute { blobIOTaskQueue.clearQueue() }
+                    AppExecutors.execute { blobIOTaskQueue.cancelAll() }
                     spaceSaver.isEnabled = true
                     SpaceSaver.scheduleUpdates(manifestSingle)
                     spaceSaver.startSpaceSave(manifestSingle)
@@ -185,7 +186,7 @@ class MediaSettingsPresenter(
     }
 
     fun openStorageSettings() {
-        view?.startService { UpsellIntents.hardUpsellIntent(this, PremiumTrackingKeys.PRIVATE_CLOUD_STATUS_KEY) }
+        view?.startActivityWith { UpsellIntents.hardUpsellIntent(it, PremiumTrackingKeys.PRIVATE_CLOUD_STATUS_KEY) }
     }
 
     /**
@@ -194,7 +195,7 @@ class MediaSettingsPresenter(
     private fun updateStorageSize() {
         view?.let { currentView ->
             manifestSingle.toObservable()
-                    .bind(currentView.observeLifecycle())
+                    .bindLifecycle(currentView.observeLifecycle())
                     .map { if(spaceSaver.isEnabled()) spaceSaver.sumViewableSizes(it) else 0L }
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())

@@ -15,6 +15,6 @@ public final class MissingFileSizeConsumer implements Consumer {
   @Override
   public void call(Object o) {
     // Side effect only: each MediaRecord goes to MediaManifest._lambda$setMissingFileSizes$3.
-    MediaManifest._lambda$setMissingFileSizes$3((MediaRecord) o);
+    MediaManifest.fillMissingFileSize((MediaRecord) o);
   }
 }

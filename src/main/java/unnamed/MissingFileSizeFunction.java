@@ -16,6 +16,6 @@ public final class MissingFileSizeFunction implements Function {
   public Object call(Object o) {
     // Input must be a MediaRecord; the result comes from
     // MediaManifest._lambda$setMissingFileSizes$2.
-    return MediaManifest._lambda$setMissingFileSizes$2((MediaRecord) o);
+    return MediaManifest.needsFileSize((MediaRecord) o);
   }
 }

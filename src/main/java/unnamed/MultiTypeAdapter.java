@@ -8,12 +8,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class MultiTypeAdapter extends RecyclerView.a<RecyclerView.w> {
+public class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * One factory per view type. It comes from the first delegate seen with that type, and later
      * delegates of the same type reuse it.
      */
-    private final Map<Integer, Func2<ViewGroup, Integer, RecyclerView.w>> viewTypeDelegates = new HashMap<>();
+    private final Map<Integer, Func2<ViewGroup, Integer, RecyclerView.ViewHolder>> viewTypeDelegates = new HashMap<>();
     private List<ItemDelegate> items;
 
     public void setItems(List<ItemDelegate> items) {
@@ -21,7 +21,7 @@ public class MultiTypeAdapter extends RecyclerView.a<RecyclerView.w> {
             if (this.items != null) {
                 // Notifies before clearing, so a() still reports the old count. A null list that
                 // was already null sends nothing.
-                c(0, a());
+                notifyItemRangeRemoved(0, getItemCount());
                 this.items = null;
             }
 
@@ -35,7 +35,7 @@ public class MultiTypeAdapter extends RecyclerView.a<RecyclerView.w> {
         }
 
         // Assume we changed everything if there was an update at all.
-        c();
+        notifyDataSetChanged();
     }
 
     private void registerViewType(final ItemDelegate itemDelegate) {
@@ -46,19 +46,19 @@ public class MultiTypeAdapter extends RecyclerView.a<RecyclerView.w> {
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The view type must have been registered by setItems, or get() returns null here.
-        return viewTypeDelegates.get(viewType).a(parent, viewType);
+        return viewTypeDelegates.get(viewType).call(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Preconditions.checkNotNull(items);
         items.get(position).bindViewHolder(holder, position);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         if (items == null)
             return 0;
 
@@ -66,12 +66,12 @@ public class MultiTypeAdapter extends RecyclerView.a<RecyclerView.w> {
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         Preconditions.checkNotNull(items);
         return items.get(position).getViewType();
     }
 
-    public static abstract class ItemDelegate<VH extends RecyclerView.w> {
+    public static abstract class ItemDelegate<VH extends RecyclerView.ViewHolder> {
         public int getViewType() {
             // By default all instances of one class share a view type. Classes whose hash codes
             // collide would share a factory.

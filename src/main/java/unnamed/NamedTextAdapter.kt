@@ -22,6 +22,6 @@ class NamedTextAdapter(private val name: String) : MultiTypeAdapter.ItemDelegate
     }
 
     fun bindName(holder: ItemViewHolder, position: Int) {
-        holder.view.findViewById<TextView>(Id.doc_name).text = name
+        holder.view.findViewById<TextView>(R.id.doc_name).text = name
     }
 }

@@ -56,8 +56,8 @@ public class NativeAdPresenter {
         dialog.show();
         // Loaded and view are both logged only after the dialog is shown, so a failure while
         // binding the views logs neither.
-        App.getAnalytics().a(AnalyticsEvents.popupAdLoaded);
-        App.getAnalytics().a(AnalyticsEvents.popupAdView);
+        App.getAnalytics().track(AnalyticsEvents.popupAdLoaded);
+        App.getAnalytics().track(AnalyticsEvents.popupAdView);
     }
 
     /**
@@ -73,7 +73,7 @@ public class NativeAdPresenter {
                     Map<String, Object> props = new HashMap<>();
                     props.put("error-code", error.getCode());
                     props.put("error-msg", error.getMessage());
-                    App.getAnalytics().a(AnalyticsEvents.popupAdError, props);
+                    App.getAnalytics().track(AnalyticsEvents.popupAdError, props);
                     break;
                 default:
                     break;

@@ -60,7 +60,7 @@ public class NetworkAwareSyncManifest extends ManifestSyncClient {
       currentNetworkStatus = status;
     }
     setEnabled(status.isAllowed());
-    Logger.b("Network status changed, enabled: %s, %s", enabled.get(), status);
+    Logger.d("Network status changed, enabled: %s, %s", enabled.get(), status);
     // Only a disconnected-to-connected transition syncs, using an empty ChangeSet.
     if (!currentNetworkStatus.isAllowed() && status.isAllowed()) {
       sync(new ChangeSet(), true);
@@ -106,6 +106,6 @@ public class NetworkAwareSyncManifest extends ManifestSyncClient {
     // Additions are cached with true and modifications with false; modifications are first
     // unwrapped to their records.
     StorageManifest.cacheRecords(changes.additions(), true);
-    StorageManifest.cacheRecords(Observable.from(changes.modifications()).map(RecordChangesGetter.getInstance()).toList().toBlocking().single(), false);
+    StorageManifest.cacheRecords((List<ManifestRecord>) Observable.from(changes.modifications()).map(RecordChangesGetter.getInstance()).toList().toBlocking().single(), false);
   }
 }

@@ -25,7 +25,7 @@ object PageImageLoader {
         displayRequest = displayRequest.resize(widthPixels, heightPixels)
             .rotate(ExifUtils.degreesToExifOrientation(data.rotation))
             .fitCenter()
-            .skipMemoryCache()
+            .skipAnimation()
         data.quad?.let { quad ->
             displayRequest = displayRequest.transform(quad)
         }

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Marker type that adds no members to LifecycleProvider.
  */
-public interface PermissionLifecycleProvider extends LifecycleProvider {
+public interface PermissionLifecycleProvider extends LifecycleProvider<LifecycleEvent> {
 }

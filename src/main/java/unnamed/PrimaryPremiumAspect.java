@@ -106,7 +106,7 @@ public class PrimaryPremiumAspect implements AdConfig2 {
     @Override
     public boolean isPaused() {
         // getTimeoutMillis() is called twice, and each call reads the subscription again.
-        return getTimeoutMillis().isPresent() && getTimeoutMillis().get() < 20 && !AppInstallPrefs.s(context);
+        return getTimeoutMillis().isPresent() && getTimeoutMillis().get() < 20 && !AppInstallPrefs.isPremiumProgressSeen(context);
     }
 
     @Override
@@ -153,21 +153,21 @@ public class PrimaryPremiumAspect implements AdConfig2 {
             return false;
         }
 
-        Optional<Integer> uses = AppInstallPrefs.f(context);
-        Optional<Long> start = AppInstallPrefs.g(context);
+        Optional<Integer> uses = AppInstallPrefs.getBasicOpenCount(context);
+        Optional<Long> start = AppInstallPrefs.getBasicStartTime(context);
 
         if (uses.isPresent() && start.isPresent()) {
             // Both prefs are read again here rather than reusing uses and start.
-            long diff = System.currentTimeMillis() - AppInstallPrefs.g(context).get();
+            long diff = System.currentTimeMillis() - AppInstallPrefs.getBasicStartTime(context).get();
             // This needs at least 15 uses and at least 30 days since start.
-            if (AppInstallPrefs.f(context).get() >= 15 && diff >= TimeUnit.DAYS.toMillis(30)) {
+            if (AppInstallPrefs.getBasicOpenCount(context).get() >= 15 && diff >= TimeUnit.DAYS.toMillis(30)) {
                 return true;
             }
         }
 
         // h() runs only when either pref is missing; unmet thresholds leave both as they are.
         if (!start.isPresent() || !uses.isPresent()) {
-            AppInstallPrefs.h(context);
+            AppInstallPrefs.startBasicCount(context);
         }
 
         return false;
@@ -242,7 +242,7 @@ public class PrimaryPremiumAspect implements AdConfig2 {
             }
 
             // Delay for new installs.
-            long installTime = AppInstallPrefs.j(context);
+            long installTime = AppInstallPrefs.getInstallTime(context);
             // -1 means the install time is unknown.
             if (installTime == -1) {
                 // Unknown install time: delay.
@@ -270,15 +270,15 @@ public class PrimaryPremiumAspect implements AdConfig2 {
             // sent per call.
             stats.put("delay", String.valueOf(delay));
             stats.put("reason", reason);
-            App.getAnalytics().a(AnalyticsEvents.trialDelayPaywall, stats);
+            App.getAnalytics().track(AnalyticsEvents.trialDelayPaywall, stats);
         }
     }
 
     @Override
     public boolean setEnabled(boolean premium) {
         // Requires FREE_PREMIUM and r(). Without premium, c() must be above 2.
-        return ((premium || AppInstallPrefs.c(context) > 2)
-                && AppInstallPrefs.r(context)
+        return ((premium || AppInstallPrefs.getCount(context) > 2)
+                && AppInstallPrefs.isReminderEnabled(context)
                 && subscription.getPlanType() == PlanType.FREE_PREMIUM);
     }
 }

@@ -36,7 +36,7 @@ class PrivateAlbumsHint : ButtonHint() {
         // The tab switch happens only from MainActivity; from any other activity the click is just
         // tracked.
         if (activity is MainActivity) {
-            activity.showTab(MainActivity.PRIVATE_TAB)
+            activity.selectTab(MainActivity.TAB_FIRST)
         }
 
         // Tracking happens after the base handler and the tab switch, and it happens even when no

@@ -67,9 +67,9 @@ class ProgressSnackbarController(private val parent: CoordinatorLayout) {
             active = false
             AppExecutors.executeDelayed({ snackbar.slideOut() }, 2500)
 
-            snackbar.title = progressType.completeMessage(context, target)
+            snackbar.setTitle(progressType.completeMessage(context, target))
             snackbar.inProgress = true
-            snackbar.message = ""
+            snackbar.setMessage("")
         } else {
             // While inactive, only positive progress brings the snackbar back; other updates are
             // dropped.
@@ -85,11 +85,11 @@ class ProgressSnackbarController(private val parent: CoordinatorLayout) {
 
             if (snackbar.inProgress) snackbar.inProgress = false
 
-            snackbar.title = progressType.titleMessage(context, target)
-            snackbar.message = context.getQuantityText(R.plurals.progress_items, progress, progress)
+            snackbar.setTitle(progressType.titleMessage(context, target))
+            snackbar.setMessage(context.getQuantityText(R.plurals.progress_items, progress, progress))
 
             if (maxProgress != 0) {
-                snackbar.progress = 100f * (maxProgress - progress) / maxProgress
+                snackbar.setProgress(100f * (maxProgress - progress) / maxProgress)
             }
         }
     }

@@ -33,7 +33,7 @@ class QuotaHint : ButtonHint() {
             // A limit of 0 or less skips the count entirely.
             if (limit > 0) {
                 // The count arrives asynchronously; the last known result is returned
-                App.getManifestRepository().getManifest(ManifestType.PRIMARY)
+                App.getManifestRepository().loadManifest(ManifestType.PRIMARY)
                         .subscribeOn(Schedulers.io())
                         .map(UploadedFileCountFunc)
                         .subscribe(Action1<Int> { uploaded ->

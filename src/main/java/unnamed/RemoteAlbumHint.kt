@@ -46,11 +46,11 @@ class RemoteAlbumHint : Hint() {
             return view
         }
 
-        view.findViewById<TextView>(Id.hint_title_text_view).text = title
-        view.findViewById<TextView>(Id.hint_description_text_view).text = description
-        view.findViewById<ImageView>(Id.feature_icon).setImageResource(iconRes)
+        view.findViewById<TextView>(R.id.hint_title_text_view).text = title
+        view.findViewById<TextView>(R.id.hint_description_text_view).text = description
+        view.findViewById<ImageView>(R.id.feature_icon).setImageResource(iconRes)
 
-        val primaryButton = view.findViewById<Button>(Id.hint_primary_action)
+        val primaryButton = view.findViewById<Button>(R.id.hint_primary_action)
         primaryButton.text = primaryLabel
         primaryButton.setOnClickListener { openUrl(activity, listener) }
 
@@ -87,7 +87,7 @@ class RemoteAlbumHint : Hint() {
     override fun isApplicable(context: Context, location: Hint.HintLocation): Boolean {
         val hasLoaded = loadFromConfig(context)
         // Shown only while the stored open count for this key is -1 or lower.
-        return hasLoaded && AppInstallPrefs.getHintOpenCount(context, getPreferenceKey()) <= -1
+        return hasLoaded && AppInstallPrefs.getLastLaunchOpenCount(context, getPreferenceKey()) <= -1
     }
 
     override fun getPreferenceKey(): String {

@@ -2,7 +2,7 @@ package unnamed
 
 import java.io.IOException
 import java.util.Random
-import unnamed.Interceptor
+import okhttp3.Interceptor
 import okhttp3.Response
 
 class RetryInterceptor : Interceptor {

@@ -177,4 +177,13 @@ public final class SafeFiles {
     public static boolean exists(File file) throws IOException {
         return file.exists() || backupOf(file).exists();
     }
+
+    /**
+     * Whether there is something to read, as {@link #openForRead} would see it: the backup of an
+     * unfinished write if one exists, else the file itself, as a regular, non-empty file.
+     */
+    public static boolean hasValidContents(File file) throws IOException {
+        File source = backupOf(file).exists() ? backupOf(file) : file;
+        return source.isFile() && source.length() > 0;
+    }
 }

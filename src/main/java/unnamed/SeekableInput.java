@@ -22,6 +22,7 @@ public class SeekableInput implements Closeable {
     private final SecretKeySpec key;
     private final byte[] iv = new byte[EncryptingOutputStream.IV_LENGTH];
     private final long dataOffset;
+    private final long length;
     private Cipher cipher;
     private long position;
 
@@ -32,16 +33,17 @@ public class SeekableInput implements Closeable {
         this.file = file;
         this.key = new SecretKeySpec(key, "AES");
         this.dataOffset = EncryptingOutputStream.FILE_HEADER_LENGTH + EncryptingOutputStream.IV_LENGTH;
+        this.length = Math.max(0L, file.length() - dataOffset);
         file.seek(EncryptingOutputStream.FILE_HEADER_LENGTH);
         file.readFully(iv);
         seek(0);
     }
 
     /**
-     * Plaintext length.
+     * Plaintext length, taken when the file was opened.
      */
-    public long length() throws IOException {
-        return Math.max(0L, file.length() - dataOffset);
+    public long length() {
+        return length;
     }
 
     public long position() {

@@ -25,6 +25,6 @@ final class SetActionModeCall implements Task {
 
   @Override
   public void call() {
-    presenter.performCopy(items, actionMode);
+    presenter.copyToTarget(items, actionMode);
   }
 }

@@ -23,6 +23,6 @@ final class SetTypeActionCall implements Task {
 
   @Override
   public void call() {
-    presenter.performShare(packageModel, items);
+    presenter.shareToTarget(packageModel, items);
   }
 }

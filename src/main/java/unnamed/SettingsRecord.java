@@ -12,6 +12,7 @@ public class SettingsRecord extends AccountEntry {
     static final long SYNC_ENABLED = 12;
     static final long PUSH_ENABLED = 13;
     static final long SYNC_INTERVAL = 14;
+    static final long SPACE_SAVER_ENABLED = 15;
 
     private static final long[] settingsKeys = new long[]{
             TYPE,
@@ -19,7 +20,8 @@ public class SettingsRecord extends AccountEntry {
             EMAIL,
             SYNC_ENABLED,
             PUSH_ENABLED,
-            SYNC_INTERVAL
+            SYNC_INTERVAL,
+            SPACE_SAVER_ENABLED
     };
 
     SettingsRecord(UserLogStore store) {
@@ -86,5 +88,16 @@ public class SettingsRecord extends AccountEntry {
      */
     public int getSyncInterval() {
         return getServerIntOr(SYNC_INTERVAL, 0);
+    }
+
+    /**
+     * Whether the user turned space saving on; off until set.
+     */
+    public boolean isSpaceSaverEnabled() {
+        return getServerBoolOr(SPACE_SAVER_ENABLED, false);
+    }
+
+    public void setSpaceSaverEnabled(boolean enabled) {
+        setServerData(SPACE_SAVER_ENABLED, enabled);
     }
 }

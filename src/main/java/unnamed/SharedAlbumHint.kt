@@ -27,7 +27,7 @@ class SharedAlbumHint : ButtonHint() {
         super.onPrimaryActionClicked(activity, view, listener)
         // The vault list is read again at click time, so it may differ from the single vault
         // checked in isApplicable.
-        activity.startActivityForContext { VaultInviteActivity.createIntent(activity, SharingPreferences.getAvailableVaults(activity).first()) }
+        activity.startActivityUnlockedWith { VaultInviteActivity.intent(activity, SharingPreferences.getAvailableVaults(activity).first()) }
     }
 
     override fun getTitleRes(): Int {
@@ -50,11 +50,11 @@ class SharedAlbumHint : ButtonHint() {
     private fun hasOtherVaultMembers(context: Context): Boolean {
         // The count of records passing OtherVaultRecordFilter is compared with zero, so one
         // matching record is enough.
-        return App.getManifestRepository().getMediaManifest(context)
-                .d(MediaManifestRecordsFunc)
-                .j(OtherVaultRecordFilter)
-                .h()
-                .u()
-                .a(0) > 0
+        return App.getManifestRepository().sharedVaultManifests(context)
+                .flatMap(MediaManifestRecordsFunc)
+                .filter(OtherVaultRecordFilter)
+                .count()
+                .toBlocking()
+                .firstOrDefault(0) > 0
     }
 }

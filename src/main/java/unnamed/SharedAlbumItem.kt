@@ -17,25 +17,26 @@ class SharedAlbumItem(
 ) : LayoutItem(R.layout.item_album, dragFlags = ItemTouchHelper.UP or ItemTouchHelper.DOWN or ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT),
         AlbumProvider  {
 
-    override val album: Album
-        get() = model.album
+    override fun getAlbum(): Album =
+            model.album
 
     override fun bindItemView(itemView: View, position: Int) {
+        val album = getAlbum()
         itemView.findViewById<TextView>(R.id.album_title).text = model.title
 
         // Accent colour flags albums with updates, secondary text colour the rest. Black is passed
         // as the default.
         val statusColor = if (model.hasUpdates) {
-            itemView.context.getThemeAttrData(R.attr.colorAccent, Color.BLACK)
+            itemView.context.themeAttr(R.attr.colorAccent, Color.BLACK)
         } else {
-            itemView.context.getThemeAttrData(R.attr.colorSecondaryText, Color.BLACK)
+            itemView.context.themeAttr(R.attr.colorSecondaryText, Color.BLACK)
         }
 
         val status = itemView.findViewById<TextView>(R.id.album_subtitle)
         status.text = model.status
         status.setTextColor(statusColor)
 
-        album.loadThumbnail(itemView.findViewById(R.id.album_thumbnail), ImageResolution.THUMBNAIL)
+        album.loadThumbnail(itemView.findViewById(R.id.album_thumbnail), MediaVariant.THUMBNAIL)
 
         itemView.findViewById<CardView>(R.id.album_container).setOnClickListener {
             callbacks?.onAlbumClick(it, album)

@@ -36,7 +36,7 @@ class SharedAlbumsHint : ButtonHint() {
         // The tab switch happens only from MainActivity; from any other activity the click is just
         // tracked.
         if (activity is MainActivity) {
-            activity.showTab(MainActivity.SHARED_TAB)
+            activity.selectTab(MainActivity.TAB_SECOND)
         }
 
         // Tracked after the base handler and tab switch, and tracked even when no tab change

@@ -4,7 +4,7 @@ import rx.functions.Func1;
 
 /**
  * Stateless adapter, shared as one instance, passing each FileRecord to
- * ManifestMigrator.renameIfNecessary.
+ * ManifestMigrator.hasSeveralBlobs.
  */
 final class SingletonRecordFunc implements Func1 {
   private static final SingletonRecordFunc INSTANCE = new SingletonRecordFunc();
@@ -16,6 +16,6 @@ final class SingletonRecordFunc implements Func1 {
   }
 
   @Override public Object call(Object fileRecord) {
-    return ManifestMigrator.renameIfNecessary((FileRecord) fileRecord);
+    return ManifestMigrator.hasSeveralBlobs((FileRecord) fileRecord);
   }
 }

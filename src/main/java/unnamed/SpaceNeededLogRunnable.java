@@ -24,10 +24,10 @@ final class SpaceNeededLogRunnable implements Runnable {
     public void run() {
         // Integer division rounds down to whole MiB: 5,242,879 bytes gives 4, and anything under
         // 1,048,576 bytes gives 0.
-        App.getAnalytics().logEvent(
+        App.getAnalytics().track(
                 AnalyticsEvents.privateCloudDialogSpaceWarning,
                 "space_needed_mb", (bytes / 1024 / 1024),
-                "spacesaved_items", App.getSpaceSaver().countSpaceSavedItems((StorageManifest) App.getManifestRepository().getManifests().getStorage().get()),
+                "spacesaved_items", App.getSpaceSaver().countRecords((StorageManifest) App.getManifestRepository().getMediaManifests().toBlocking().value()),
                 "source", source);
     }
 }

@@ -55,8 +55,8 @@ public class SpaceSaver {
     }
 
     public boolean isEnabled() {
-        return (AppFlavorHolder.getFlavor() != AppEdition.FAMILY_VAULT && preferences.getSettings().isVerified() &&
-                preferences.getSettings().isLoggedIn() && preferences.getFeatures().isEnabled(Feature.SPACE_SAVER));
+        return (AppFlavorHolder.getFlavor() != AppEdition.FAMILY_VAULT && preferences.getOrCreateSettings().isSpaceSaverEnabled() &&
+                App.getAccountManager().hasVerifiedAccount() && preferences.getOrCreateAccountRecord().hasFeature(Feature.SPACE_SAVER));
     }
 
     public int countRecords(StorageManifest manifest) {
@@ -127,20 +127,20 @@ public class SpaceSaver {
             return;
         }
 
-        preferences.getSettings().setSpaceSaverEnabled(enabled);
+        preferences.getOrCreateSettings().setSpaceSaverEnabled(enabled);
         if (!enabled) {
             // Turning off logs the saved size, then schedules downloads of missing originals for
             // the primary manifest.
-            App.getManifestRepository().getManifest(ManifestType.PRIMARY).subscribe(SaveSpaceAction.of(this));
-        } else if (preferences.getFeatures().isEnabled(Feature.SPACE_SAVER)) {
-            App.getAnalytics().log(AnalyticsEvents.settingsPrivateCloudSpaceSaverOn);
+            App.getManifestRepository().loadManifest(ManifestType.PRIMARY).subscribe(SaveSpaceAction.of(this));
+        } else if (preferences.getOrCreateAccountRecord().hasFeature(Feature.SPACE_SAVER)) {
+            App.getAnalytics().track(AnalyticsEvents.settingsPrivateCloudSpaceSaverOn);
         }
     }
 
     void reportSavedSpace(MediaManifest manifest) {
         // The logged "space" value is sumRecordSizes for this manifest, computed before any
         // download is scheduled.
-        App.getAnalytics().log(AnalyticsEvents.settingsPrivateCloudSpaceSaverOff, "space", sumRecordSizes(manifest));
+        App.getAnalytics().track(AnalyticsEvents.settingsPrivateCloudSpaceSaverOff, "space", sumRecordSizes(manifest));
         scheduleDownloads(manifest);
     }
 
@@ -252,7 +252,7 @@ public class SpaceSaver {
         }
         // A failed delete is only logged with deleted=false. Nothing is retried here.
         boolean deleted = file.delete();
-        App.getAnalytics().log(AnalyticsEvents.ssEnabled, "deleted", deleted, "size", record.size(), "source", record.manifestId(), "type", FileTypes.typeOf(record.mimetype()));
+        App.getAnalytics().track(AnalyticsEvents.ssEnabled, "deleted", deleted, "size", record.size(), "source", record.manifestId(), "type", FileTypes.typeOf(record.mimetype()));
         Timber.d("Space saving (deleted=%s) %s", deleted, record);
     }
 }

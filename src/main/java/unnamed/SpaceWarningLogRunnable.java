@@ -22,10 +22,10 @@ final class SpaceWarningLogRunnable implements Runnable {
     @Override
     public void run() {
         // Rounds down to whole MiB: 3,000,000 bytes is logged as 2.
-        App.getAnalytics().logEvent(
+        App.getAnalytics().track(
                 AnalyticsEvents.privateCloudDialogSpaceWarning,
                 "space_needed_mb", (bytes / 1024 / 1024),
-                "spacesaved_items", App.getSpaceSaver().countSpaceSavedItems((StorageManifest) App.getManifestRepository().getManifests().getStorage().get()),
+                "spacesaved_items", App.getSpaceSaver().countRecords((StorageManifest) App.getManifestRepository().getMediaManifests().toBlocking().value()),
                 "source", source);
     }
 }

@@ -20,6 +20,6 @@ public final class SpecialAlbumSupplier implements Supplier {
   public Object call() {
     // Defers the work to MediaManifest._lambda$addSpecialAlbum$1 until call(); each call runs it
     // again.
-    return manifest._lambda$addSpecialAlbum$1(album);
+    return manifest.addSpecialAlbumRecord(album);
   }
 }

@@ -258,8 +258,4 @@ public class StatusIndicatorView extends View {
 			}
 		}
     }
-
-    public enum Status {
-        UPLOADING, DOWNLOADING, NORMAL, ERROR, OFF
-    }
 }

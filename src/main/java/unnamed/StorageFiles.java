@@ -26,14 +26,14 @@ public class StorageFiles {
     // First check to see if internal manifests exist -- if so, the user does not need a migration.
     boolean hasInternalManifest = ManifestType.PRIMARY.manifestFile().exists()
         || ManifestType.PRIMARY.backupManifestFile().exists()
-        || ManifestType.PRIMARY.legacyManifestFile().exists()
-        || ManifestType.PRIMARY.legacyJsonFile().exists();
+        || ManifestType.PRIMARY.getLegacyManifestFile().exists()
+        || ManifestType.PRIMARY.getLegacyJsonFile().exists();
     if (hasInternalManifest) {
       return false;
     }
 
     // Then, see if the external directory has at least one manifest file in it
-    final File primaryExternalDir = ManifestType.PRIMARY.legacyAppDirectory();
+    final File primaryExternalDir = ManifestType.PRIMARY.getLegacyAppDirectory();
     boolean hasExternalManifest = !(Boolean) listChildren(primaryExternalDir).isEmpty()
         .toBlocking()
         .single();

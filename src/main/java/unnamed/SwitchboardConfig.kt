@@ -24,7 +24,7 @@ import retrofit2.http.QueryMap
  */
 class SwitchboardConfig(
     url: String = System.getProperty(URL_PROPERTY, "https://config-service.example/"),
-    private var httpClient: OkHttpClient = App.getHttpConfig(),
+    private var httpClient: OkHttpClient = App.getHttpConfig().client,
     private val accountManager: AccountManager2 = App.getAccountManager()) {
 
     /**
@@ -102,7 +102,7 @@ class SwitchboardConfig(
                     if (response.isSuccessful) {
                         // Only successful responses reach the cache, and saveConfig still rejects
                         // bodies that are not valid JSON.
-                        saveConfig(context, response.body())
+                        saveConfig(context, response.body().orEmpty())
                     } else {
                         Logger.e("%s", LazyString {
                             "Couldn't retrieve configuration! " +

@@ -18,6 +18,6 @@ final class TaskLookupFunction implements Func1 {
 
   @Override
   public Object call(Object obj) {
-    return FolderActionsPresenter.lookupTask(activity, (FolderRecord) obj);
+    return Album.load(activity, (FolderRecord) obj);
   }
 }

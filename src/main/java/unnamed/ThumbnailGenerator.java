@@ -344,6 +344,16 @@ public class ThumbnailGenerator {
         return targetSize;
     }
 
+    /**
+     * Drops the item's validated mark, so its thumbnails are checked and generated again on the next
+     * request.
+     */
+    public static void cancel(MediaItem thumb) {
+        if (thumb != null) {
+            validatedFiles.remove(thumb.getId());
+        }
+    }
+
     public static void scheduleValidation(MediaItem thumb) {
         // The validation for this item goes through the pool-backed scheduler, not the caller's
         // thread.

@@ -22,7 +22,7 @@ fun Activity.hideKeyboard(){
     if (view != null) {
         val binder = view.windowToken
         if (binder != null) {
-            getInputMethodManager(this).hideSoftInputFromWindow(binder, 0)
+            inputMethodManager.hideSoftInputFromWindow(binder, 0)
         }
     }
 }

@@ -18,7 +18,7 @@ class UploadClient @JvmOverloads constructor(
     authToken: String,
     client: OkHttpClient = App.getHttpConfig().client,
 ) {
-    companion object
+    companion object {}
 
     /**
      * Gzip is added before signing. The signature covers only the method, timestamp, token and

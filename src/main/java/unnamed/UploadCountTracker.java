@@ -44,26 +44,26 @@ public class UploadCountTracker {
 
         // Each added or deleted record moves the count by exactly one.
         manifest.recordAddedObservable()
-                .b(FileRecord.class)
-                .c(AddedUploadedMapper.getInstance())
-                .c(AddedRecordHandler.create(this));
+                .ofType(FileRecord.class)
+                .filter(AddedUploadedMapper.getInstance())
+                .subscribe(AddedRecordHandler.create(this));
 
         manifest.recordDeletedObservable()
-                .b(FileRecord.class)
-                .c(DeletedUploadedMapper.getInstance())
-                .c(DeletedRecordHandler.create(this));
+                .ofType(FileRecord.class)
+                .filter(DeletedUploadedMapper.getInstance())
+                .subscribe(DeletedRecordHandler.create(this));
 
         manifest.recordModifiedObservable()
-                .c(AddedChangeFilter.getInstance())
-                .f(ModifiedUploadedMapper.getInstance())
-                .c(ModifiedUploadHandler.create(this));
+                .filter(AddedChangeFilter.getInstance())
+                .map(ModifiedUploadedMapper.getInstance())
+                .subscribe(ModifiedUploadHandler.create(this));
 
         // Runs after the listeners are registered, so changes that arrive from here on are
         // counted.
         syncUploads(manifest);
 
         // For any changes to the storage manifest itself, check to see what needs to be uploaded.
-        manifestObservable.c(ManifestRecordHandler.create(this, manifest));
+        manifestObservable.subscribe(ManifestRecordHandler.create(this, manifest));
     }
 
     /* package */ void onRecordAdded(FileRecord record) {
@@ -113,12 +113,12 @@ public class UploadCountTracker {
     private void queueUploads(StorageManifest manifest) {
         // The number of items requested is clamped at zero, so it is never negative.
         manifest.records()
-                .b(FileRecord.class)
-                .f(ViewableMediaMapper2.getInstance())
-                .c(OriginalUploadedFilter.getInstance())
-                .c(Math.max(0, pendingCountFor(manifest.manifestId())))
-                .u()
-                .a(UploadStarter.getInstance(), UploadErrorLogger.getInstance());
+                .ofType(FileRecord.class)
+                .map(ViewableMediaMapper2.getInstance())
+                .filter(OriginalUploadedFilter.getInstance())
+                .take(Math.max(0, pendingCountFor(manifest.manifestId())))
+                .toBlocking()
+                .subscribe(UploadStarter.getInstance(), UploadErrorLogger.getInstance());
     }
 
     private void scheduleTrim(StorageManifest manifest) {
@@ -149,7 +149,7 @@ public class UploadCountTracker {
         blobRecord.mipmap().download(MediaVariant.THUMBNAIL, App.getBlobTransferManager());
         blobRecord.mipmap().download(MediaVariant.PREVIEW, App.getBlobTransferManager());
         blobRecord.mipmap().download(MediaVariant.ORIGINAL, App.getBlobTransferManager())
-                .a(ProgressNoOpAction.getInstance(),
+                .subscribe(ProgressNoOpAction.getInstance(),
                         LocalSyncErrorHandler.create(record),
                         LocalSyncMarker.create(record, blobRecord));
     }

@@ -2,8 +2,10 @@ package unnamed;
 
 import com.galtetor.core.manifests.io.ChunkedBlobUpload;
 
+import rx.Observable;
+
 /**
- * Shared stateless mapper. The input must be a Source, or call throws ClassCastException.
+ * Shared stateless mapper. The input must be an Observable, or call throws ClassCastException.
  */
 public final class UploadObservableMapper implements Function {
   private static final UploadObservableMapper INSTANCE = new UploadObservableMapper();
@@ -17,6 +19,6 @@ public final class UploadObservableMapper implements Function {
   }
 
   @Override public Object call(Object object) {
-    return ChunkedBlobUpload.flatten((Source) object);
+    return ChunkedBlobUpload.flatten((Observable) object);
   }
 }

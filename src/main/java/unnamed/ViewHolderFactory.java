@@ -19,7 +19,7 @@ final class ViewHolderFactory implements Func2 {
     }
 
     @Override
-    public Object a(Object parent, Object viewType) {
+    public Object call(Object parent, Object viewType) {
         return delegate.createViewHolder((ViewGroup) parent, ((Integer) viewType).intValue());
     }
 }

@@ -3,9 +3,11 @@
 package com.radaee.reader;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.radaee.pdf.Document;
 import com.radaee.pdf.Page;
 import com.radaee.view.PDFLayout;
 import com.radaee.view.VPage;
@@ -48,5 +50,21 @@ public class PDFLayoutView extends View {
 
     public PDFLayoutView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    private Document document;
+    private PDFLayoutListener listener;
+    private Bitmap.Config bmpFormat = Bitmap.Config.ARGB_8888;
+
+    /** Bitmap format of the rendered pages. */
+    public void PDFSetBmpFormat(Bitmap.Config format) {
+        bmpFormat = format;
+    }
+
+    /** Shows the document; the listener receives the viewer's callbacks. */
+    public void PDFOpen(Document doc, PDFLayoutListener listener) {
+        this.document = doc;
+        this.listener = listener;
+        invalidate();
     }
 }

@@ -57,7 +57,7 @@ public class FrontDoorActivity$1 implements Runnable {
         } catch (Exception e2) {
             Logger.error(e2, "error gathering launch app properties");
         }
-        App.getAnalytics().logEvent(AnalyticsEvents.launchApp, properties);
+        App.getAnalytics().track(AnalyticsEvents.launchApp, properties);
         AppExecutors.execute(UploadEventsTask.create());
     }
 

@@ -200,7 +200,7 @@ public class FrontDoorActivity extends Activity {
             }
             // Sync the cache if logged in.
             if (App.getAccountManager().hasVerifiedAccount()) {
-                App.getManifestRepository().sync(ManifestType.PRIMARY).subscribeOn(AppSchedulers.background())
+                App.getManifestRepository().loadManifest(ManifestType.PRIMARY).subscribeOn(AppSchedulers.background())
                     .subscribe(RecordItemCountsAction.create(deviceRegistration));
             }
         }

@@ -674,7 +674,7 @@ public class App extends Application {
         // The space saver and the manifest tracking need both static manifests and a signed-in
         // account.
         if (AppFlavorHolder.getFlavor().hasStaticManifests() && getAccountManager().isLoggedIn()) {
-            getSpaceSaver().start(getManifestRepository().loadManifest(ManifestType.PRIMARY), getBlobTransferManager());
+            getSpaceSaver().observeMediaRecords(getManifestRepository().loadManifest(ManifestType.PRIMARY), getBlobTransferManager());
 
             AnalyticsLogger.track(getAnalytics(), this, getManifestRepository().loadManifest(ManifestType.PRIMARY));
         }
@@ -693,7 +693,7 @@ public class App extends Application {
         if (getNetworkStatusMonitor().latestStatus().isAllowed(false) && getAccountManager().isLoggedIn()) {
             // Errors are replaced with an empty stream, so a failed refresh ends quietly. The
             // subscription is not kept.
-            getPaymentManager().refresh(createPaymentClient(this))
+            getPaymentManager().getPurchaseStates(createPaymentClient(this))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .onErrorResumeNext(Observable.empty())

@@ -21,7 +21,7 @@ import android.support.v4.app.ActivityCompat
 import android.support.v4.content.ContextCompat
 import rx.functions.Action1
 import unnamed.prefs
-import unnamed.resolveThemeAttr
+import unnamed.themeAttr
 
 /**
  * Blocks the app until external storage write access is granted. Once it is granted, the whole
@@ -42,7 +42,7 @@ class NoStoragePermissionActivity : LifecycleActivity() {
         }
 
         findViewById<ImageView>(R.id.illustration).apply {
-            setImageDrawable(BadgeDrawable(this@NoStoragePermissionActivity, R.drawable.permission_folder, this@NoStoragePermissionActivity.resolveThemeAttr(R.attr.colorPrimary)))
+            setImageDrawable(BadgeDrawable(this@NoStoragePermissionActivity, R.drawable.permission_folder, this@NoStoragePermissionActivity.themeAttr(R.attr.colorPrimary)))
         }
     }
 

@@ -51,6 +51,7 @@ import unnamed.bindActivityExtraWithDefault
 import unnamed.getFormattedString
 import unnamed.inflate
 import unnamed.resolveThemeAttr
+import unnamed.themeAttr
 
 class UpsellActivity : LockScreenActivity(), PurchaseView {
     private val hardUpsellDelegate = bindActivityExtraWithDefault(UpsellIntents.getHardUpsellKey(), true)
@@ -220,7 +221,7 @@ class UpsellActivity : LockScreenActivity(), PurchaseView {
     }
 
     override fun showTitle(titleRes: Int) {
-        findViewById<ImageView>(R.id.banner).setImageDrawable(BadgeDrawable(this, titleRes, resolveThemeAttr(R.attr.saverLogo)))
+        findViewById<ImageView>(R.id.banner).setImageDrawable(BadgeDrawable(this, titleRes, themeAttr(R.attr.saverLogo)))
     }
 
     override fun showIcon(headlineRes: Int) {

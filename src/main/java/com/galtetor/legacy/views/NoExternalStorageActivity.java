@@ -15,6 +15,6 @@ public class NoExternalStorageActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		DeviceUtils.lockPortraitOnPhones(this);
 		setContentView(R.layout.no_permission);
-		App.getAnalytics().logEvent(AnalyticsEvents.viewNoExternalStorageActivity);
+		App.getAnalytics().track(AnalyticsEvents.viewNoExternalStorageActivity);
 	}
 }

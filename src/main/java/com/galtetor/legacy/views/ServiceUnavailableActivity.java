@@ -15,7 +15,7 @@ public class ServiceUnavailableActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		DeviceUtils.lockPortraitOnPhones(this);
 		setContentView(R.layout.service_unavailable);
-		App.getAnalytics().logEvent(AnalyticsEvents.serviceUnavailable);
+		App.getAnalytics().track(AnalyticsEvents.serviceUnavailable);
 	}
 	
 	@Override

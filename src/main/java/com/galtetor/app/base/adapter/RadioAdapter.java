@@ -41,7 +41,7 @@ public abstract class RadioAdapter<T> extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int position) {
+    public T getItem(int position) {
         return options[position];
     }
 
@@ -82,7 +82,7 @@ public abstract class RadioAdapter<T> extends BaseAdapter {
         return convertView;
     }
 
-    public abstract void bindView(int i, ViewHolder viewHolder);
+    protected abstract void bindView(int i, ViewHolder viewHolder);
 
     public class ViewHolder {
         @Bind({R.id.description})

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.View
 import com.galtetor.app.R
 import com.mopub.mobileads.MoPubView
-import unnamed.dpToPx
+import unnamed.DisplayUtils
 
 abstract class BottomContentAwareBehavior<V : View>(context: Context, attrs: AttributeSet) : CoordinatorLayout.Behavior<V>(context, attrs) {
     /**
@@ -19,7 +19,7 @@ abstract class BottomContentAwareBehavior<V : View>(context: Context, attrs: Att
     /**
      * Used until the first successful measure replaces it with the child's own bottom padding.
      */
-    private var bottomPadding = context.dpToPx(16)
+    private var bottomPadding = DisplayUtils.dpToPx(context, 16)
 
     protected fun getBottomPadding() = bottomPadding
 

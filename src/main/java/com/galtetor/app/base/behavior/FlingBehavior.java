@@ -33,7 +33,7 @@ public final class FlingBehavior extends AppBarLayout.Behavior {
         // recyclerView.f of the first child exceeds 3.
         if (velocityY < 0.0f && target instanceof RecyclerView) {
             final RecyclerView recyclerView = (RecyclerView) target;
-            consumed = recyclerView.f(recyclerView.getChildAt(0)) > 3;
+            consumed = recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0)) > 3;
         }
         return super.onNestedFling(coordinatorLayout, abl, target, velocityX, velocityY, consumed);
     }

@@ -3,7 +3,7 @@ package com.galtetor.app.base.behavior
 import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.util.AttributeSet
-import unnamed.FabMenu
+import com.github.clans.fab.FloatingActionMenu as FabMenu
 
 /** Hides the floating action menu while scrolling down and keeps it padded above bottom content */
 class RecyclerViewScrollAwareFAMBehavior(context: Context, attrs: AttributeSet) : RecyclerViewScrollAwareBehavior<FabMenu>(context, attrs) {
@@ -14,10 +14,10 @@ class RecyclerViewScrollAwareFAMBehavior(context: Context, attrs: AttributeSet) 
             // The flag makes hide and show fire only on a change of direction, not on every
             // scrolled frame. A dy of 0 counts as scrolling up, so the menu shows.
             if (dy > 0 && !fabHidden) {
-                child.hide(true)
+                child.hideMenu(true)
                 fabHidden = true
             } else if (dy <= 0 && fabHidden) {
-                child.show(true)
+                child.showMenu(true)
                 fabHidden = false
             }
         }

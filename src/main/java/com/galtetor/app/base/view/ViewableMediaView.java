@@ -16,6 +16,7 @@ import android.widget.ImageView;
 
 import com.galtetor.app.App;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.Future;
@@ -28,7 +29,7 @@ import unnamed.BitmapRotator;
 import unnamed.DisplayUtils;
 import unnamed.DecryptingInputStream;
 import unnamed.EncryptedFiles;
-import unnamed.ExifOrientations;
+import unnamed.ExifUtils;
 import unnamed.MediaItem;
 import unnamed.MimeTypes;
 import unnamed.MediaVariant;
@@ -159,7 +160,7 @@ public class ViewableMediaView extends ImageView {
      */
     public void loadGifDrawable(final MediaItem media) {
         try {
-            gifDrawable = new GifDrawable(EncryptedFiles.openRandomAccess(media.getFile(MediaVariant.ORIGINAL)));
+            gifDrawable = new GifDrawable(new BufferedInputStream(EncryptedFiles.openEncryptedInput(media.getFile(MediaVariant.ORIGINAL))));
             // Display is posted to the main thread because showGif changes the view.
             AppExecutors.runOnMain(MediaViewGifRunnable.create(this, media));
         } catch (IOException e) {
@@ -173,7 +174,7 @@ public class ViewableMediaView extends ImageView {
      */
     public void showGif(MediaItem media) {
         setImageDrawable(gifDrawable);
-        attacher.setZoomTarget(ExifOrientations.exifOrientationToDegrees(media.getExifOrientation()));
+        attacher.setZoomTarget(ExifUtils.exifOrientationToDegrees(media.getExifOrientation()));
         attacher.update();
         gifDrawable.start();
     }
@@ -269,7 +270,7 @@ public class ViewableMediaView extends ImageView {
             // With neither an original nor a smaller file, the failure is logged and the
             // transparent placeholder is shown.
             if (highRes == null) {
-                App.getAnalytics().logEvent(AnalyticsEvents.viewImageFailed, "media", viewableMedia.toString(), "exception", "No resolutions exist");
+                App.getAnalytics().track(AnalyticsEvents.viewImageFailed, "media", viewableMedia.toString(), "exception", "No resolutions exist");
                 setImageDrawable(placeholderDrawable);
                 return;
             }
@@ -285,7 +286,7 @@ public class ViewableMediaView extends ImageView {
     }
 
     public void resetZoom() {
-        attacher.setZoomTarget(ExifOrientations.exifOrientationToDegrees(viewableMedia.getExifOrientation()));
+        attacher.setZoomTarget(ExifUtils.exifOrientationToDegrees(viewableMedia.getExifOrientation()));
         attacher.update();
     }
 
@@ -303,7 +304,7 @@ public class ViewableMediaView extends ImageView {
         } catch (Exception de) {
             dbe = de;
         }
-        App.getAnalytics().logEvent(
+        App.getAnalytics().track(
                 AnalyticsEvents.viewImageFailed,
                 "media", viewableMedia.toString(),
                 "file", highResFile,

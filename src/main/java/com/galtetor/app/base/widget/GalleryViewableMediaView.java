@@ -361,7 +361,7 @@ public class GalleryViewableMediaView extends AspectRatioImageView {
 
             drawSelectionOverlay(canvas);
 
-            if (mediaItem != null && shouldDrawSyncState && App.getAccountManager().isSyncEnabled()) {
+            if (mediaItem != null && shouldDrawSyncState && App.getAccountManager().isSyncOn()) {
                 drawSyncState(canvas);
             }
 

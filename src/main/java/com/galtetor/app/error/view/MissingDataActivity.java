@@ -49,7 +49,7 @@ public class MissingDataActivity extends ThemedActivity {
         String state = Environment.getExternalStorageState();
         boolean writable = Environment.MEDIA_MOUNTED.equals(state);
         boolean readable = Environment.MEDIA_MOUNTED_READ_ONLY.equals(state);
-        App.getAnalytics().logEvent(AnalyticsEvents.viewErrorActivity, "sdcard_writable", writable, "sdcard_readable", readable);
+        App.getAnalytics().track(AnalyticsEvents.viewErrorActivity, "sdcard_writable", writable, "sdcard_readable", readable);
 
         findViewById(2131755222).setOnClickListener(MissingDataRetryListener.create(this));
         findViewById(2131755162).setOnClickListener(MissingDataReportListener.create(this));

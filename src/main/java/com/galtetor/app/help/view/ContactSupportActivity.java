@@ -49,7 +49,7 @@ public class ContactSupportActivity extends SwipeBackActivity implements Contact
 
     /**
      * FLAG_ACTIVITY_CLEAR_TOP reuses an instance already in the task instead of stacking a second
-     * one. When loggedIn is false, the reporter gets null instead of App.getLaunchState().
+     * one. When loggedIn is false, the reporter gets null instead of App.getPaymentManager().
      */
     public static Intent createIntent(Context context, boolean loggedIn) {
         Intent intent = new Intent(context, ContactSupportActivity.class);
@@ -64,15 +64,15 @@ public class ContactSupportActivity extends SwipeBackActivity implements Contact
         ButterKnife.bind(this);
 
         mToolbar.setTitle(2131296605);
-        mToolbar.a(2131820555);
+        mToolbar.inflateMenu(2131820555);
         setupToolbar(mToolbar);
         mToolbar.setOnMenuItemClickListener(ContactSupportMenuListener.create(this));
 
         // A missing "logged-in" extra counts as logged in, which matches the one-argument
         // createIntent.
-        Boolean loggedIn = getExtraOrDefault("logged-in", true);
+        Boolean loggedIn = getArgument("logged-in", true);
         if (loggedIn) {
-            presenter = new FeedbackReporter(this, App.getLaunchState());
+            presenter = new FeedbackReporter(this, App.getPaymentManager());
         } else {
             presenter = new FeedbackReporter(this, null);
         }
@@ -178,7 +178,7 @@ public class ContactSupportActivity extends SwipeBackActivity implements Contact
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
             DialogHelper.tintButtons(dialog, this);
-            App.getAnalytics().logEvent(AnalyticsEvents.contactSupportUnsupportedVersionView);
+            App.getAnalytics().track(AnalyticsEvents.contactSupportUnsupportedVersionView);
         } catch (WindowManager.BadTokenException ex) {
             Logger.e(ex, "error showing dialog");
         }
@@ -189,17 +189,17 @@ public class ContactSupportActivity extends SwipeBackActivity implements Contact
      * "support-update-dialog".
      */
     public void onUpdateConfirmed(DialogInterface dialog, int which) {
-        App.getAnalytics().logEvent(AnalyticsEvents.contactSupportUnsupportedVersionUpdate);
+        App.getAnalytics().track(AnalyticsEvents.contactSupportUnsupportedVersionUpdate);
         finish();
-        skipNextLock();
-        AppInstallChecker.openPlayStore(this, "com.getkeepsafe.familyvault", "support-update-dialog");
+        clearLockRequest();
+        AppInstallChecker.INSTANCE.openPlayStore(this, "com.getkeepsafe.familyvault", "support-update-dialog");
     }
 
     /**
      * Cancel path: logs the choice, dismisses the dialog and closes the form.
      */
     public void onDismissDialog(DialogInterface dialogInterface, int index) {
-        App.getAnalytics().logEvent(AnalyticsEvents.contactSupportUnsupportedVersionCancel);
+        App.getAnalytics().track(AnalyticsEvents.contactSupportUnsupportedVersionCancel);
         dialogInterface.dismiss();
         finish();
     }

@@ -77,7 +77,7 @@ public class ImportContentUriProcessingActivity extends LifecycleActivity {
         if (!App.isHealthy()) {
             Toast.makeText(this, 2131296297, Toast.LENGTH_SHORT).show();
             finish();
-            App.getAnalytics().logEvent(AnalyticsEvents.sysFileProcessingUnhealthy);
+            App.getAnalytics().track(AnalyticsEvents.sysFileProcessingUnhealthy);
             return;
         }
 
@@ -199,7 +199,7 @@ public class ImportContentUriProcessingActivity extends LifecycleActivity {
             return;
         }
 
-        App.getAnalytics().logEvent(AnalyticsEvents.startImport, "source", "outside", "from", "outside");
+        App.getAnalytics().track(AnalyticsEvents.startImport, "source", "outside", "from", "outside");
 
         importFinished = false;
 
@@ -226,10 +226,10 @@ public class ImportContentUriProcessingActivity extends LifecycleActivity {
         AppInstallPrefs.setHasImported(this, true);
 
         // Both streams are bound to the lifecycle, so updates stop once the activity is gone.
-        ImportExportService.getResultUpdates().a(bindToLifecycle())
+        ImportExportService.getResultUpdates().compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
-                .c(ProcessingMessageAction.create(this));
-        ImportExportService.getProgressUpdates().a(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).c(ImportListAction.create(this, tasks));
+                .subscribe(ProcessingMessageAction.create(this));
+        ImportExportService.getProgressUpdates().compose(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(ImportListAction.create(this, tasks));
     }
 
     public void setSourceName(String sourceName) {

@@ -73,7 +73,7 @@ public class SecretDoorView {
   public void onDoneClick() {
     // Without a listener, Done does nothing.
     if (listener != null) {
-      listener.onComplete();
+      listener.onBackPressed();
     }
   }
 }

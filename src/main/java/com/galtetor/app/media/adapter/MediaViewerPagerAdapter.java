@@ -93,13 +93,13 @@ public class MediaViewerPagerAdapter extends CollectionPagerAdapter {
 
   public void onMediaClick(MediaItem item, View sourceView) {
     if (listener != null) {
-      listener.onTap(item);
+      listener.onItemRemoved(item);
     }
   }
 
   public void onPlayClick(MediaItem item, View sourceView) {
     if (listener != null) {
-      listener.onPlay(item);
+      listener.onItemSelected(item);
     }
   }
 
@@ -205,7 +205,7 @@ public class MediaViewerPagerAdapter extends CollectionPagerAdapter {
         PdfHelper.open(stream)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .c(PdfDocumentCallback.create(this, pdfLayout, item));
+            .subscribe(PdfDocumentCallback.create(this, pdfLayout, item));
       } catch (IOException ex) {
         // On failure the page stays an empty PDF layout but is still tagged and added.
         Logger.error(ex, "Exception while creating PDF view");
@@ -226,21 +226,21 @@ public class MediaViewerPagerAdapter extends CollectionPagerAdapter {
       @Override
       public void OnPDFBlankTapped() {
         if (listener != null) {
-          listener.onTap(imageItem);
+          listener.onItemRemoved(imageItem);
         }
       }
 
       @Override
       public void OnPDFZoomEnd() {
         if (listener != null) {
-          listener.onZoom(imageItem, layout.getCurrentZoomLevel());
+          listener.onItemDragged(imageItem, layout.getCurrentZoomLevel());
         }
       }
     });
   }
 
   @Override
-  protected View createPageView(ViewGroup container, List<MediaItem> pageItems) {
+  public View createPageView(ViewGroup container, List<MediaItem> pageItems) {
     // A null or empty list gives an empty single page. One item gives a single page unless it is
     // special, in which case it gets the grid. Two or more items always get the grid.
     return pageItems == null
@@ -265,8 +265,8 @@ public class MediaViewerPagerAdapter extends CollectionPagerAdapter {
       }
       pageView.setOnClickListener(MediaViewerDeleteClickListener.create(this, item));
       holder.image.setViewableMedia(item);
-      holder.image.getPhotoViewAttacher().a(PhotoViewTapListener.create(this, item));
-      holder.image.getPhotoViewAttacher().a(PhotoViewScaleListener.create(this, item, holder));
+      holder.image.getPhotoViewAttacher().setOnPhotoTapListener(PhotoViewTapListener.create(this, item));
+      holder.image.getPhotoViewAttacher().setOnPhotoScaleListener(PhotoViewScaleListener.create(this, item, holder));
       holder.playButton.setOnClickListener(MediaViewerShareClickListener.create(this, item));
 
       pageView.setTag(item);
@@ -277,19 +277,19 @@ public class MediaViewerPagerAdapter extends CollectionPagerAdapter {
 
   public void onMediaTap(MediaItem item, View targetView) {
     if (listener != null) {
-      listener.onTap(item);
+      listener.onItemRemoved(item);
     }
   }
 
   public void onViewTap(MediaItem item, View view, float x, float y) {
     if (listener != null) {
-      listener.onTap(item);
+      listener.onItemRemoved(item);
     }
   }
 
   public void onScale(MediaItem item, SinglePageViewHolder holder, float scale, float focusX, float focusY) {
     if (listener != null) {
-      listener.onZoom(item, holder.image.getPhotoViewAttacher().g());
+      listener.onItemDragged(item, holder.image.getPhotoViewAttacher().getScale());
     }
   }
 
@@ -308,28 +308,28 @@ public class MediaViewerPagerAdapter extends CollectionPagerAdapter {
     adapter.setItems(delegates);
 
     final LinearLayoutManager layoutManager = new LinearLayoutManager(container.getContext(), LinearLayoutManager.VERTICAL, false);
-    layoutManager.c(true);
+    layoutManager.setRecycleChildrenOnDetach(true);
     holder.recyclerView.setLayoutManager(layoutManager);
     holder.recyclerView.setAdapter(adapter);
-    holder.recyclerView.a(new RecyclerView.m() {
+    holder.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
-      public void a(RecyclerView rv, int dx, int dy) {
+      public void onScrolled(RecyclerView rv, int dx, int dy) {
         Object existingTag = holder.pageIndicator.getTag();
         // The indicator's tag caches the last position shown. With no tag it defaults to 1, and
         // the null check forces the first update.
         int previousMediaItem = existingTag == null ? 1 : (Integer) existingTag;
-        int newItem = layoutManager.n();
+        int newItem = layoutManager.findFirstVisibleItemPosition();
         // A position of -1 is ignored, leaving the text unchanged.
         if (newItem != -1 && (previousMediaItem != newItem || existingTag == null)) {
           Context context = rv.getContext();
-          holder.pageIndicator.setText(context.getString(2131296660, newItem, adapter.a() - 1));
+          holder.pageIndicator.setText(context.getString(2131296660, newItem, adapter.getItemCount() - 1));
           holder.pageIndicator.setTag(newItem);
         }
       }
     });
 
     // Before any scroll the indicator reads position 1 out of the item count.
-    holder.pageIndicator.setText(this.context.getString(2131296660, 1, adapter.a() - 1));
+    holder.pageIndicator.setText(this.context.getString(2131296660, 1, adapter.getItemCount() - 1));
 
     pageView.setTag(pageItems.get(0));
     container.addView(pageView);
@@ -339,7 +339,7 @@ public class MediaViewerPagerAdapter extends CollectionPagerAdapter {
   }
 
   @Override
-  protected int getItemIndex(View view) {
+  public int getItemIndex(View view) {
     if (pages == null) {
       return POSITION_NONE;
     }
@@ -350,7 +350,7 @@ public class MediaViewerPagerAdapter extends CollectionPagerAdapter {
   }
 
   @Override
-  protected void selectPage(int position, final Object object) {
+  public void selectPage(int position, final Object object) {
     // Callbacks fire unless the same position is selected again after a page has loaded.
     boolean needToSendStatusChange = pageLoaded && position == currentPosition ? false : true;
     currentPosition = position;
@@ -375,14 +375,14 @@ public class MediaViewerPagerAdapter extends CollectionPagerAdapter {
         SinglePageViewHolder holder = new SinglePageViewHolder((View) object);
         currentMediaView = holder.image;
         if (listener != null && needToSendStatusChange) {
-          listener.onGifSpeedChanged(holder.image.getGifSpeedFactor(), MimeTypes.isGif(item.getMimetype()));
+          listener.onPageScrolled(holder.image.getGifSpeedFactor(), MimeTypes.isGif(item.getMimetype()));
         }
       } else if (listener != null && needToSendStatusChange) {
         // Non-media pages report a GIF speed of 0 and not-a-GIF.
-        listener.onGifSpeedChanged(0.0f, false);
+        listener.onPageScrolled(0.0f, false);
       }
       if (listener != null && needToSendStatusChange) {
-        listener.onPageSelected(item);
+        listener.onItemAdded(item);
       }
     }
   }

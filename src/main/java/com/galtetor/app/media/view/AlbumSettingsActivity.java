@@ -67,7 +67,7 @@ public class AlbumSettingsActivity extends SwipeBackActivity implements MediaVie
         ButterKnife.bind(this);
         setupToolbar(toolbar);
         toolbar.setTitle(R.string.album_settings_screen_title);
-        presenter = new FolderSettingsPresenter(this, this, container, (String) getExtra("album"));
+        presenter = new FolderSettingsPresenter(this, this, container, (String) getArgument("album"));
         // The FAMILY_VAULT edition hides the cover, lock and space-saver rows. GONE views cannot
         // be tapped, so their click handlers never fire there.
         if (AppFlavorHolder.getFlavor() == AppEdition.FAMILY_VAULT) {
@@ -78,8 +78,8 @@ public class AlbumSettingsActivity extends SwipeBackActivity implements MediaVie
     }
 
     @Override
-    protected void onReady() {
-        super.onReady();
+    public void onUnlocked() {
+        super.onUnlocked();
         presenter.showHelp();
     }
 

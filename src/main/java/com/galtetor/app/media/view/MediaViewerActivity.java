@@ -388,7 +388,7 @@ public class MediaViewerActivity extends ViewerActivity implements AlbumMenuItem
 
     public Unit onAlbumChosen(MediaItem mediaItem, Album album) {
         presenter.moveItem(mediaItem, album.getManifestId(), album.getId());
-        App.getAnalytics().trackProperty(AnalyticsEvents.shareToAlbum, "created", false);
+        App.getAnalytics().track(AnalyticsEvents.shareToAlbum, "created", false);
         return Unit.INSTANCE;
     }
 
@@ -418,7 +418,7 @@ public class MediaViewerActivity extends ViewerActivity implements AlbumMenuItem
                 // Puts the current item into the main album of the vault just created. The
                 // "created" flag is true here and false in onAlbumChosen.
                 presenter.moveItem(getCurrentItem(), newVaultId, SystemFolder.MAIN.id);
-                App.getAnalytics().trackProperty(AnalyticsEvents.shareToAlbum, "created", true);
+                App.getAnalytics().track(AnalyticsEvents.shareToAlbum, "created", true);
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);

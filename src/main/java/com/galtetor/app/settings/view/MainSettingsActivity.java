@@ -75,7 +75,7 @@ public class MainSettingsActivity extends SwipeBackActivity implements SettingsS
     @Override
     protected void onResume() {
         super.onResume();
-        App.getAnalytics().logEvent(AnalyticsEvents.viewSettings);
+        App.getAnalytics().track(AnalyticsEvents.viewSettings);
         Optional<Long> premiumExpiration = App.getAdConfig().getDelayMillis();
         // An expiration value takes precedence over the plain premium check.
         if (premiumExpiration.isPresent()) {

@@ -157,7 +157,7 @@ open class PaymentManager(private val preferences: SharedPreferences = App.getIn
             val sku = purchase.product().sku()
             verificationStates[sku] = verification
             val edit = preferences.edit()
-            edit.putString(sku, JsonSupport.gson.toJson(verification))
+            edit.putString(sku, JsonSupport.getGson().toJson(verification))
             edit.apply()
         }
     }
@@ -168,7 +168,7 @@ open class PaymentManager(private val preferences: SharedPreferences = App.getIn
                 val value = value1
                 // Only JSON strings are restored. Entries of any other type are ignored.
                 if (value is String) {
-                    verificationStates[key] = JsonSupport.gson.fromJson(value, PurchaseState::class.java)
+                    verificationStates[key] = JsonSupport.getGson().fromJson(value, PurchaseState::class.java)
                 }
             }
         }

@@ -11,15 +11,20 @@ import com.galtetor.core.utilities.FileUtils;
 
 import java.io.File;
 
+import rx.functions.Func1;
+
 import unnamed.AccountManifestManager;
 import unnamed.AccountRecord;
 import unnamed.BackedManifestStore;
 import unnamed.Clock;
+import unnamed.DeviceRecordCallable;
+import unnamed.DeviceRecordFunc;
 import unnamed.HttpConfig;
 import unnamed.LocalAccount;
 import unnamed.Logger;
 import unnamed.ManifestSyncClient;
 import unnamed.ManifestType;
+import unnamed.PostLoadAction;
 import unnamed.SyncEventStore;
 
 /**
@@ -75,7 +80,7 @@ public class AccountManifest extends Manifest {
         root,
         diskIO,
         ("manifest_" + type.id + ".db"),
-        App.getAnalytics(),
+        App.getClock(),
         App.getHttpConfig());
   }
 
@@ -87,27 +92,33 @@ public class AccountManifest extends Manifest {
       final String appId = localAccount.getAppId();
 
       AccountRecord answer = records().ofType(AccountRecord.class)
-          .filter(record -> record.appId().equals(appId)).toBlocking().firstOrDefault(null);
+          .filter((Func1<AccountRecord, Boolean>) DeviceRecordFunc.of(appId)).toBlocking().firstOrDefault(null);
       if (answer == null) {
         // There's no existing record for this device. Create one and add it to the manifest.
-        answer = (AccountRecord) performUpdates(10002, () -> {
-          AccountRecord record = (AccountRecord) recordFactory.create(AccountRecord.class).initialize();
-          record.setAppId(appId);
-          record.setDeviceId(localAccount.getDeviceId());
-          // A missing FCM token is only logged. The record is still created and added without it.
-          try {
-            record.setFcmToken(FirebaseInstanceId.getInstance().getToken());
-          } catch (IllegalStateException e) {
-            Logger.error("Couldn't retrieve FCM token", e);
-          }
-          addRecord(record);
-          return record;
-        });
+        answer = (AccountRecord) performUpdates(10002, DeviceRecordCallable.of(this, appId, localAccount));
       }
 
       // Return the new one or the existing one.
       return answer;
     }
+  }
+
+  public static Boolean _lambda$currentDeviceRecord$0(String appId, AccountRecord record) {
+    return record.appId().equals(appId);
+  }
+
+  public AccountRecord _lambda$currentDeviceRecord$1(String appId, LocalAccount localAccount) {
+    AccountRecord record = (AccountRecord) recordFactory.create(AccountRecord.class).initialize();
+    record.setAppId(appId);
+    record.setDeviceId(localAccount.getDeviceId());
+    // A missing FCM token is only logged. The record is still created and added without it.
+    try {
+      record.setFcmToken(FirebaseInstanceId.getInstance().getToken());
+    } catch (IllegalStateException e) {
+      Logger.error("Couldn't retrieve FCM token", e);
+    }
+    addRecord(record);
+    return record;
   }
 
   @Override protected void performPostLoadActions() {
@@ -116,17 +127,19 @@ public class AccountManifest extends Manifest {
     final LocalAccount localAccount = AccountManifestManager.getInstance().getAccountStore().getOrCreateLocalAccount();
     // Every loaded record is marked syncable. Among records of this device, this app's record gets
     // build 784 and records of other apps are made inactive.
-    records().ofType(AccountRecord.class).toBlocking().forEach(record -> {
-      record.setSyncable(true);
-      // For records of this device: update this app's build number, deactivate other apps.
-      if (record.deviceId().equals(localAccount.getDeviceId())) {
-        if (record.appId().equals(localAccount.getAppId())) {
-          record.setBuildNumber(784);
-        } else {
-          record.setActive(false);
-        }
+    records().ofType(AccountRecord.class).toBlocking().forEach(PostLoadAction.of(localAccount));
+  }
+
+  public static void _lambda$performPostLoadActions$2(LocalAccount localAccount, AccountRecord record) {
+    record.setSyncable(true);
+    // For records of this device: update this app's build number, deactivate other apps.
+    if (record.deviceId().equals(localAccount.getDeviceId())) {
+      if (record.appId().equals(localAccount.getAppId())) {
+        record.setBuildNumber(784);
+      } else {
+        record.setActive(false);
       }
-    });
+    }
   }
 
   @Override protected NetworkIO networkIO() {
@@ -146,8 +159,8 @@ public class AccountManifest extends Manifest {
             this.timeKeeper,
             ManifestType.ACCOUNTS.id,
             localAccount.getAppId(),
-            localAccount.getUserId(),
             localAccount.getAuthToken(),
+            AccountManifestManager.getInstance().getSigner(),
             MsgPackConverter.INSTANCE,
             httpClient);
       }

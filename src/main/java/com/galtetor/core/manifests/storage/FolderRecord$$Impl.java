@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.DisplayTypeConverter;
+import unnamed.CoverIcon;
 import unnamed.FolderRecord;
 import unnamed.SystemFolder;
 import unnamed.ViewType;
@@ -35,7 +36,7 @@ public class FolderRecord$$Impl extends FolderRecord {
     private boolean syncContents;
     private boolean spaceSaveContents;
     private SystemFolder specialType;
-    private SystemFolder coverIcon;
+    private CoverIcon coverIcon;
     private ViewType displayType;
     
 
@@ -142,11 +143,11 @@ public class FolderRecord$$Impl extends FolderRecord {
     }
 
     @Override
-    public SystemFolder coverIcon() {
+    public CoverIcon coverIcon() {
         return coverIcon;
     }
 
-    private void setCoverIcon_internal(final SystemFolder value, boolean notifyChanges) {
+    private void setCoverIcon_internal(final CoverIcon value, boolean notifyChanges) {
         if (!(coverIcon == null ? value == null : coverIcon.equals(value))) {
             manifest.performUpdates(10004, new Runnable() {
                 @Override
@@ -159,7 +160,7 @@ public class FolderRecord$$Impl extends FolderRecord {
     }
 
     @Override
-    public void setCoverIcon(SystemFolder value) {
+    public void setCoverIcon(CoverIcon value) {
         setCoverIcon_internal(value, true);
     }
 

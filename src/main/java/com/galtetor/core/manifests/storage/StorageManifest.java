@@ -11,19 +11,40 @@ import com.getkeepsafe.manifests.converters.MsgPackConverter;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.exceptions.Exceptions;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.schedulers.Schedulers;
+import com.galtetor.app.App;
 import unnamed.Clock;
 import unnamed.DecryptingInputStream;
+import unnamed.DownloadSizeSummer;
+import unnamed.BytesToDownloadMapper;
+import unnamed.FileMoveTask;
 import unnamed.FileRecord;
+import unnamed.FileRemovalTask;
+import unnamed.FilesByLocationFunction;
+import unnamed.FilesByLocationConsumer;
+import unnamed.FolderMergeTask;
+import unnamed.FolderNameComparator;
 import unnamed.FolderRecord;
+import unnamed.FullSyncAction;
 import unnamed.HttpConfig;
+import unnamed.InitObservablesConsumer;
+import unnamed.InitObservablesFunction;
+import unnamed.InitObservablesRecordConsumer;
+import unnamed.ListObservableConsumer;
+import unnamed.Logger;
 import unnamed.MediaRecord;
 import unnamed.MediaVariant;
 import unnamed.MimeTypes;
@@ -31,6 +52,9 @@ import unnamed.NamedRecord;
 import unnamed.NetworkAwareSyncManifest;
 import unnamed.NetworkStatusMonitor;
 import unnamed.NoteRecord;
+import unnamed.RecordChangesMapper2;
+import unnamed.ObservableChangesFunction;
+import unnamed.ObservableFlattener;
 import unnamed.RequestSigner;
 import unnamed.Supplier;
 import unnamed.SyncEventStore;
@@ -77,6 +101,7 @@ public class StorageManifest extends Manifest {
         this.recordFactory = RecordFactory.factoryForClass(getClass());
         this.networkIO = new NetworkAwareSyncManifest(this, new SyncEventStore(filename), clock, id, userId,
                 synchronizationKey, signer, MsgPackConverter.INSTANCE, config, networkStatusMonitor, syncEnabled);
+        initObservables();
     }
 
     public String manifestId() {
@@ -124,7 +149,7 @@ public class StorageManifest extends Manifest {
      */
     @Override
     public Observable<ChangeSet.RecordChanges> recordModifiedObservable() {
-        return super.recordModifiedObservable().filter(changes -> validRecord(changes.record));
+        return super.recordModifiedObservable().filter(RecordChangesMapper2.get());
     }
 
     /**
@@ -175,11 +200,19 @@ public class StorageManifest extends Manifest {
      */
     public long bytesToDownload() {
         return records().ofType(MediaRecord.class)
-                .filter(media -> media.isUploaded() && !media.mipmap().file(MediaVariant.ORIGINAL).exists())
+                .filter((Func1<MediaRecord, Boolean>) BytesToDownloadMapper.get())
                 .map(MediaRecord::size)
-                .reduce(0L, (a, b) -> a + b)
+                .reduce(0L, (Func2<Long, Long, Long>) DownloadSizeSummer.get())
                 .toBlocking()
                 .single();
+    }
+
+    public static Boolean _lambda$bytesToDownload$17(MediaRecord media) {
+        return media.isUploaded() && !media.mipmap().file(MediaVariant.ORIGINAL).exists();
+    }
+
+    public static Long _lambda$bytesToDownload$18(Long total, Long size) {
+        return total + size;
     }
 
     /**
@@ -298,25 +331,49 @@ public class StorageManifest extends Manifest {
     }
 
     /**
+     * The storing step of addEncryptedFile for a file and blob already added: the files are moved
+     * into the blob's data directory, preview and thumbnail only when given. Returns the blob.
+     */
+    public MediaRecord _lambda$addEncryptedFile$16(final FileRecord file, final MediaRecord blob, final File original,
+                                                   final File preview, final File thumbnail) {
+        try {
+            blob.mipmap().store(original, MediaVariant.ORIGINAL);
+            if (preview != null) {
+                blob.mipmap().store(preview, MediaVariant.PREVIEW);
+            }
+            if (thumbnail != null) {
+                blob.mipmap().store(thumbnail, MediaVariant.THUMBNAIL);
+            }
+        } catch (IOException e) {
+            throw Exceptions.propagate(e);
+        }
+        return blob;
+    }
+
+    /**
      * Removes the file with its blobs and notes.
      */
     public void removeFile(final FileRecord file) {
-        performUpdates(ChangeSet.REASON_REMOVE_RECORD, () -> {
-            for (String blobId : new ArrayList<>(file.getBlobRecordIds())) {
-                removeRecord(getRecord(blobId));
-            }
-            for (NoteRecord note : file.notesRecords().toList().toBlocking().single()) {
-                removeRecord(note);
-            }
-            removeRecord(file);
-        });
+        performUpdates(ChangeSet.REASON_REMOVE_RECORD, FileRemovalTask.create(this, file));
+    }
+
+    public void _lambda$removeFile$14(final FileRecord file) {
+        for (String blobId : new ArrayList<>(file.getBlobRecordIds())) {
+            removeRecord(getRecord(blobId));
+        }
+        for (NoteRecord note : file.notesRecords().toList().toBlocking().single()) {
+            removeRecord(note);
+        }
+        removeRecord(file);
     }
 
     public void moveFile(final FileRecord file, final FolderRecord folder, final long order) {
-        performUpdates(ChangeSet.REASON_UPDATE_RECORD, () -> {
-            file.setLocation(folder.id());
-            file.setOrder(order);
-        });
+        performUpdates(ChangeSet.REASON_UPDATE_RECORD, FileMoveTask.create(file, folder, order));
+    }
+
+    public static void _lambda$moveFile$12(final FileRecord file, final FolderRecord folder, final long order) {
+        file.setLocation(folder.id());
+        file.setOrder(order);
     }
 
     /**
@@ -324,14 +381,16 @@ public class StorageManifest extends Manifest {
      * source folder is then removed unless keepSource is set.
      */
     public void mergeFolders(final FolderRecord source, final FolderRecord target, final boolean keepSource) {
-        performUpdates(ChangeSet.REASON_UPDATE_RECORD, () -> {
-            for (FileRecord file : source.containedFilesIncludingInvalid().toList().toBlocking().single()) {
-                moveFile(file, target, file.order());
-            }
-            if (!keepSource) {
-                removeRecord(source);
-            }
-        });
+        performUpdates(ChangeSet.REASON_UPDATE_RECORD, FolderMergeTask.create(this, keepSource, source, target));
+    }
+
+    public void _lambda$mergeFolders$15(boolean keepSource, FolderRecord source, FolderRecord target) {
+        for (FileRecord file : source.containedFilesIncludingInvalid().toList().toBlocking().single()) {
+            moveFile(file, target, file.order());
+        }
+        if (!keepSource) {
+            removeRecord(source);
+        }
     }
 
     /**
@@ -372,14 +431,17 @@ public class StorageManifest extends Manifest {
     /**
      * Special folders first, then the oldest.
      */
-    private static final Comparator<FolderRecord> DUPLICATE_ORDER = (a, b) -> {
+    @SuppressWarnings("unchecked")
+    private static final Comparator<FolderRecord> DUPLICATE_ORDER = FolderNameComparator.getInstance();
+
+    public static int _lambda$mergeFoldersWithDuplicateNames$22(FolderRecord a, FolderRecord b) {
         boolean aSpecial = a.specialType() != null;
         boolean bSpecial = b.specialType() != null;
         if (aSpecial != bSpecial) {
             return aSpecial ? -1 : 1;
         }
         return Long.compare(a.createdTime(), b.createdTime());
-    };
+    }
 
     public Observable<Map<String, List<FileRecord>>> filesByLocation() {
         return filesByLocation(records());
@@ -391,14 +453,137 @@ public class StorageManifest extends Manifest {
      */
     public static Observable<Map<String, List<FileRecord>>> filesByLocation(Observable<ManifestRecord> records) {
         return records.ofType(FileRecord.class)
-                .filter(file -> file.location() != null)
-                .collect(HashMap::new, (Map<String, List<FileRecord>> map, FileRecord file) -> {
-                    List<FileRecord> files = map.get(file.location());
-                    if (files == null) {
-                        files = new ArrayList<>();
-                        map.put(file.location(), files);
-                    }
-                    files.add(file);
-                });
+                .filter((Func1<FileRecord, Boolean>) FilesByLocationFunction.getInstance())
+                .collect(HashMap::new, FilesByLocationConsumer.getInstance());
+    }
+
+    public static Boolean _lambda$filesByLocation$20(FileRecord file) {
+        return file.location() != null;
+    }
+
+    public static void _lambda$filesByLocation$21(Map<String, List<FileRecord>> map, FileRecord file) {
+        List<FileRecord> files = map.get(file.location());
+        if (files == null) {
+            files = new ArrayList<>();
+            map.put(file.location(), files);
+        }
+        files.add(file);
+    }
+
+    // ---- caching of synced media
+
+    /**
+     * Fetches the variants that synced media records lack on this device, so they show at once:
+     * the thumbnail of every uploaded record, and for new records (added) also the preview.
+     * Records not uploaded, and variants already stored, are skipped. The downloads are queued in
+     * the app's transfer manager.
+     */
+    public static void cacheRecords(Collection<? extends ManifestRecord> records, boolean added) {
+        for (ManifestRecord record : records) {
+            if (!(record instanceof MediaRecord) || !((MediaRecord) record).isUploaded()) {
+                continue;
+            }
+            MediaRecord media = (MediaRecord) record;
+            cacheVariant(media, MediaVariant.THUMBNAIL);
+            if (added) {
+                cacheVariant(media, MediaVariant.PREVIEW);
+            }
+        }
+    }
+
+    private static void cacheVariant(MediaRecord media, MediaVariant variant) {
+        if (!media.mipmap().file(variant).exists()) {
+            media.mipmap().download(variant, App.getBlobTransferManager());
+        }
+    }
+
+    /**
+     * Syncs the whole manifest again, not incrementally, then fetches what its records lack as if
+     * they had all just been added.
+     */
+    public void fullSync() {
+        Observable.fromCallable(() -> {
+            nonIncrementalSync();
+            ChangeSet all = new ChangeSet();
+            for (ManifestRecord record : records().toList().toBlocking().single()) {
+                all.trackAddition(record);
+            }
+            return all;
+        }).subscribeOn(Schedulers.io()).subscribe(FullSyncAction.get(), error -> Logger.error(error, "fullSync"));
+    }
+
+    public static void _lambda$fullSync$19(ChangeSet changes) {
+        cacheRecords(changes.additions(), true);
+    }
+
+    /**
+     * Media records added or changed locally (a record marked uploaded, one restored from the
+     * server) are gathered for a second and then have their missing thumbnails fetched.
+     */
+    @SuppressWarnings("unchecked")
+    private void initObservables() {
+        Observable<ManifestRecord> added = recordAddedObservable().ofType(MediaRecord.class)
+                .doOnNext(InitObservablesConsumer.getInstance()).map(media -> (ManifestRecord) media);
+        Observable<ManifestRecord> modified = recordModifiedObservable()
+                .filter(InitObservablesFunction.getInstance())
+                .map(ObservableChangesFunction.getInstance())
+                .ofType(MediaRecord.class)
+                .doOnNext(InitObservablesRecordConsumer.getInstance());
+        Observable.just(added, modified)
+                .flatMap(ObservableFlattener.get())
+                .buffer(1, TimeUnit.SECONDS)
+                .filter(batch -> !((List) batch).isEmpty())
+                .subscribe(ListObservableConsumer.create(this), error -> Logger.error((Throwable) error, "initObservables"));
+    }
+
+    public static Observable _lambda$initObservables$0(Observable records) {
+        return records;
+    }
+
+    public void _lambda$initObservables$2(List records) {
+        Logger.debug("%s: %s media records changed", id, records.size());
+        cacheRecords((List<ManifestRecord>) records, false);
+    }
+
+    /**
+     * Only changes of media records matter.
+     */
+    public static Boolean _lambda$initObservables$3(ChangeSet.RecordChanges changes) {
+        return changes.record instanceof MediaRecord;
+    }
+
+    public static ManifestRecord _lambda$initObservables$4(ChangeSet.RecordChanges changes) {
+        return changes.record;
+    }
+
+    public static void _lambda$initObservables$5(MediaRecord record) {
+        Logger.verbose("media record added: %s", record.id());
+    }
+
+    public static void _lambda$initObservables$6(MediaRecord record) {
+        Logger.verbose("media record changed: %s", record.id());
+    }
+
+    public static Boolean _lambda$recordModifiedObservable$7(ChangeSet.RecordChanges changes) {
+        return validRecord(changes.record);
+    }
+
+    public static Boolean _lambda$folderWithName$10(String name, FolderRecord folder) {
+        return folder.name() != null && folder.name().equalsIgnoreCase(name);
+    }
+
+    public static Boolean _lambda$nonUploadedFileCount$11(FileRecord file) {
+        return !file.isUploaded();
+    }
+
+    /**
+     * Whether the media record is the one with the given id.
+     */
+    public static Boolean _lambda$null$13(String recordKey, MediaRecord record) {
+        return recordKey.equals(record.id());
+    }
+
+    public Observable<ManifestRecord> _lambda$null$1() {
+        return records();
     }
 }

@@ -22,7 +22,7 @@ public abstract class UriImporter {
      * Every failure path logs the same analytics event and differs only in the "reason" string.
      */
     public void reportFailure(String reason) {
-        App.getAnalytics().logEvent(AnalyticsEvents.sysShareImportException, "reason", reason);
+        App.getAnalytics().track(AnalyticsEvents.sysShareImportException, "reason", reason);
     }
 
     public void onPermissionDenied(Uri uri) {

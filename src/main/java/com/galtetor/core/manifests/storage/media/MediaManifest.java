@@ -28,7 +28,7 @@ import unnamed.FileRecord;
 import unnamed.DecryptingInputStream;
 import unnamed.FolderRecord;
 import unnamed.HttpConfig;
-import unnamed.LocalAccountRecord;
+import unnamed.LocalAccount;
 import unnamed.ManifestMigrator;
 import unnamed.ManifestType;
 import unnamed.MediaRecord;
@@ -63,16 +63,16 @@ public class MediaManifest extends StorageManifest {
         FileUtils.ensureDirectory(rootDir);
         RecordFactory factory = RecordFactory.factoryForClass(StorageManifest.class);
         BackedManifestStore store = new BackedManifestStore(type.manifestFile(), type.backupManifestFile(), factory, MsgPackConverter.INSTANCE);
-        LocalAccountRecord accountRecord = AccountManifestManager.getInstance().getAccountStore().getAccountRecord();
+        LocalAccount localAccount = AccountManifestManager.getInstance().getAccountStore().getOrCreateLocalAccount();
 
         if (type == ManifestType.FAKE || !App.getAccountManager().isSyncOn()) {
             // Has no network
-            return new MediaManifest(rootDir, type.id, accountRecord.accountId(), null, store);
+            return new MediaManifest(rootDir, type.id, App.getAccountRecord().getAccountId(), null, store);
         }
 
         return new MediaManifest(rootDir, store, "manifest_" + type.id + ".db",
-                App.getAnalytics(), type.id, accountRecord.accountId(),
-                accountRecord.userId(), accountRecord.synchronizationKey(),
+                App.getClock(), type.id, App.getAccountRecord().getAccountId(),
+                localAccount.getUserId(), localAccount.getAuthToken(),
                 AccountManifestManager.getInstance().getSigner(), App.getHttpConfig(),
                 App.getNetworkStatusMonitor(), AccountManifestManager.getInstance().getAccountStore().getOrCreateSettings());
     }
