@@ -39,7 +39,7 @@ class AppDisguiseActivity : PresenterSupportFragment<AppDisguiseView, AppDisguis
             val prevIndex = adapter.indexOfFirst { (it as DisguiseItem).getDisguise() == previous }
             if (prevIndex > -1) {
                 (adapter.getItem(prevIndex) as DisguiseItem).setSelected(false)
-                adapter.removeAt(prevIndex)
+                adapter.notifyItemChanged(prevIndex)
             }
         }
 
@@ -47,7 +47,7 @@ class AppDisguiseActivity : PresenterSupportFragment<AppDisguiseView, AppDisguis
         val index = adapter.indexOfFirst { (it as DisguiseItem).getDisguise() == disguise }
         if (index > -1) {
             (adapter.getItem(index) as DisguiseItem).setSelected(true)
-            adapter.removeAt(index)
+            adapter.notifyItemChanged(index)
         }
     }
 

@@ -104,9 +104,10 @@ public enum AppEdition {
         return "primary";
     }
 
-    /** Id of the manifest opened when none is chosen. */
+    /** Id of the manifest opened when none is chosen: without static manifests, the active vault once there is one. */
     public String defaultManifestId() {
-        return primaryManifestName();
+        String activeVault = staticManifests ? null : ActiveVaultPrefs.getActiveVault(com.galtetor.app.App.getInstance());
+        return activeVault != null ? activeVault : primaryManifestName();
     }
 
     /** SKU of the annual premium subscription this edition sells. */

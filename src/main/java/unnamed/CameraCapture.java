@@ -76,7 +76,8 @@ public class CameraCapture implements SurfaceHolder.Callback {
      * file is written, or at once if it already is.
      */
     public synchronized void requestOutputPath(PathCallback callback) {
-        if (photoPath != null) {
+        // With no surface no photo is taken: the attempt is reported at once, without a path.
+        if (photoPath != null || (!previewReady && pendingTask == null)) {
             deliver(callback, photoPath);
         } else {
             pathCallback = callback;

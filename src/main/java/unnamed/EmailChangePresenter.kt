@@ -35,7 +35,7 @@ class EmailChangePresenter @JvmOverloads constructor(private val lockScreenSetti
         if (requireInvitation) {
             enabled = enabled && isValidUsername(code)
         }
-        view?.setSubmitEnabled(enabled)
+        view?.setLoading(enabled)
     }
 
     override fun performChange(lifecycle: LifecycleProvider<FragmentEvent>, email: String, name: String?, code: String?) {

@@ -303,19 +303,23 @@ public class LocalAccount extends AccountEntry {
     }
 
     /**
-     * Verifies the access code sent to email with the account servers. On success the returned
-     * token is stored and the account is VERIFIED; an unsuccessful response throws ApiException.
+     * Signs in with the token (the account's user id for manifest sync) and tracking id the account servers answered a sign-up or login with
+     * (AccountManager2.login passes them): the servers exchange them for this install's access token.
+     * On success the account is VERIFIED under the email the user gave; an unsuccessful response
+     * throws ApiException.
      */
-    public void authenticate(String email, String code) {
+    public void authenticate(String authToken, String trackingId) {
         if (TextUtils.isEmpty(getAppId()) || getPrivateKey() == null) {
             throw new IllegalStateException("The local account has no app id or device key");
         }
-        AuthenticatedAccountApi api = new AuthenticatedAccountApi(new RequestSigner(getAppId(), getPrivateKey()), email);
-        Response<String> response = api.authenticateAccessCode(getAppId(), code).toBlocking().single();
+        AuthenticatedAccountApi api = new AuthenticatedAccountApi(new RequestSigner(getAppId(), getPrivateKey()), authToken);
+        Response<String> response = api.authenticateAccessCode(getAppId(), trackingId).toBlocking().single();
         if (!response.isSuccessful()) {
             throw new ApiException(response.code(), response.message());
         }
-        setEmail(email);
+        setUserId(authToken);
+        setEmail(getUserLogStore().getOrCreateSettings().getDefaultEmail());
+        setTrackingId(trackingId);
         setAccessToken(response.body());
         setStatus(AccountStatus.VERIFIED);
         setState(LocalAccountState.LOGGED_IN);

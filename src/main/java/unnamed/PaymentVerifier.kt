@@ -15,7 +15,7 @@ import rx.Observable
 open class PaymentVerifier(
     client: OkHttpClient = App.getHttpConfig().client,
     signer: RequestSigner = AccountManifestManager.getInstance().signer,
-    authToken: String = AccountManifestManager.getInstance().getAccountStore().getOrCreateLocalAccount().authToken,
+    authToken: String? = AccountManifestManager.getInstance().getAccountStore().getOrCreateLocalAccount().authToken,
 ) {
     private val api = Retrofit.Builder()
         .baseUrl(System.getProperty("vault.accounts.url", "https://accounts.service.example"))

@@ -66,10 +66,6 @@ class PinLockScreenContainer internal constructor(context: Context,
     }
 
     private val confirmState: State = object : State() {
-        override fun onStarted() {
-            setState(createState)
-        }
-
         public override fun onEnter() {
             mPinView.setIsCreating(false)
             mPinView.reset(true)

@@ -79,7 +79,7 @@ class SignInFragment : PresenterFragment<EmailChangeView, BaseEmailChangePresent
     }
 
     // overrideEmail wins; otherwise this is the current account's email.
-    val emailOrDefault: String
+    val emailOrDefault: String?
         get() = overrideEmail ?: App.getAccountManager().accountEmail
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,

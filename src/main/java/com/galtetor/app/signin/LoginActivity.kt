@@ -54,9 +54,9 @@ class LoginActivity : PresenterActivity<LoginView, AccountLoginPresenter2>(), Lo
    * These lazy fragments read arguments on first use, so they must not be touched before onCreate
    * assigns arguments. After that the same instance is reused each time its screen is shown again.
    */
-  private val enterEmailFragment by lazy { SignInFragment.newInstanceOfType(arguments?.getArgumentOrDefault(autoSubmitEmailKey, null)) }
-  private val loginLinkFragment by lazy { ResendCodeFragment.newInstance(arguments?.getArgumentOrDefault(accessCodeKey, null)) }
-  private val verifyAccessCodeFragment by lazy { AccessCodeFragment.newInstance(arguments?.getArgumentOrDefault(accessCodeKey, null)) }
+  private val enterEmailFragment by lazy { SignInFragment.newInstanceOfType(arguments?.getArgumentOrDefault<String?>(autoSubmitEmailKey, null)) }
+  private val loginLinkFragment by lazy { ResendCodeFragment.newInstance(arguments?.getArgumentOrDefault<String?>(accessCodeKey, null)) }
+  private val verifyAccessCodeFragment by lazy { AccessCodeFragment.newInstance(arguments?.getArgumentOrDefault<String?>(accessCodeKey, null)) }
   private val createPinFragment by lazy { PinEntryFragment.newLoginFragment() }
 
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -70,7 +70,7 @@ class LoginActivity : PresenterActivity<LoginView, AccountLoginPresenter2>(), Lo
     // Extras saved by onSaveInstanceState are read back from savedInstanceState, so the code and
     // email survive recreation.
     arguments = Arguments(this, savedInstanceState)
-    val argCode: String? = arguments?.getArgumentOrDefault(accessCodeKey, null)
+    val argCode: String? = arguments?.getArgumentOrDefault<String?>(accessCodeKey, null)
 
     if (argCode != null) { // an access code was passed in, so the email entry screen is skipped
       // A signed-in session gets the login-link screen. Otherwise the code is verified directly.

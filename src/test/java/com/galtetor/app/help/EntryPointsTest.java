@@ -1,0 +1,195 @@
+package com.galtetor.app.help;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
+import android.widget.EditText;
+
+import com.brivelor.safe.R;
+import com.galtetor.app.App;
+import com.galtetor.app.AppStart;
+import com.galtetor.app.StorageGrantedApp;
+import com.galtetor.app.attribution.UrlReferrerHandlerActivity;
+import com.galtetor.app.error.view.MissingDataActivity;
+import com.galtetor.app.forceupgrade.ForceUpgradeActivity;
+import com.galtetor.app.help.view.ContactSupportActivity;
+import com.galtetor.app.help.view.FaqActivity;
+import com.galtetor.legacy.views.NoExternalStorageActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import com.galtetor.app.service.FcmTokenSaver;
+import com.galtetor.core.manifests.account.AccountManifest;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import server.AccountServer;
+
+import unnamed.AppInstallPrefs;
+import unnamed.NetworkStatusMonitor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The app's side doors: help and FAQ, the error screens of the front door, push, referrers, network. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = StorageGrantedApp.class)
+public class EntryPointsTest {
+    /** A device whose external storage is not mounted. */
+    public static class UnmountedApp extends App {
+        @Override public void onCreate() {
+            shadowOf(this).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+            super.onCreate();
+        }
+    }
+
+    /** An install whose data folder was deleted after an earlier run. */
+    public static class RootDeletedApp extends StorageGrantedApp {
+        @Override public void onCreate() {
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("installed", true).commit();
+            super.onCreate();
+        }
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return screen;
+    }
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void helpInFamilyEditionOpensMailComposer() throws Exception {
+        AppStart.launch("help-start");
+        ResolveInfo mail = new ResolveInfo();
+        mail.activityInfo = new ActivityInfo();
+        mail.activityInfo.packageName = "com.example.mail";
+        mail.activityInfo.name = "com.example.mail.Compose";
+        shadowOf(App.getInstance().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), mail);
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class, HelpActivity.getStartIntent(App.getInstance())).create().get();
+        assertTrue(help.isFinishing());
+        assertEquals("mailto:", next().getDataString());
+    }
+
+    @Test
+    public void faqPageShowsUnpackedContent() throws Exception {
+        AppStart.launch("faq-start");
+        App.getInstance().unzipFaqContent();
+        File page = new File(App.getInstance().getFilesDir(), "faq-content/en/pin.html");
+        assertTrue(page.isFile());
+        String url = Uri.fromFile(page).toString();
+        FaqActivity screen = open(FaqActivity.class, FaqActivity.createIntent(App.getInstance(), "Forgot my PIN", url, "pin.html"));
+        assertEquals(url, shadowOf(screen.mWebView).getLastLoadedUrl());
+    }
+
+    @Test
+    @Config(application = UnmountedApp.class)
+    public void unmountedStorageShowsNoStorageScreen() throws Exception {
+        assertEquals(NoExternalStorageActivity.class, AppStart.launch("no-external-storage").getClass());
+    }
+
+    @Test
+    @Config(application = RootDeletedApp.class)
+    public void deletedDataFolderShowsMissingDataScreen() throws Exception {
+        assertEquals(MissingDataActivity.class, AppStart.launch("missing-data").getClass());
+    }
+
+    @Test
+    public void remoteConfigMinVersionForcesUpgrade() throws Exception {
+        AppInstallPrefs.setConfigJson(App.getInstance(),
+                "{\"remote-config-update-required\":{\"values\":{\"min-version\":900}}}");
+        assertEquals(ForceUpgradeActivity.class, AppStart.launch("force-upgrade").getClass());
+    }
+
+    @Test
+    public void connectivityChangeReachesNetworkMonitor() throws Exception {
+        AppStart.launch("network-start");
+        Context app = App.getInstance();
+        NetworkStatusMonitor monitor = App.createNetworkStatusMonitor();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).clearAllNetworks();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertFalse(monitor.latestStatus().isAllowed(false));
+        shadowOf(cm).addNetwork(ShadowNetwork.newInstance(7), ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertTrue(monitor.latestStatus().isWifiConnected());
+    }
+
+    @Test
+    public void contactSupportRefusesEmptyMessage() throws Exception {
+        AppStart.launch("support-start");
+        ContactSupportActivity form = open(ContactSupportActivity.class, ContactSupportActivity.createIntent(App.getInstance()));
+        EditText from = form.findViewById(2131755160);
+        EditText text = form.findViewById(R.id.text);
+        from.setText("user@example.com");
+        text.setText("   ");
+        ((Toolbar) form.findViewById(2131755206)).getMenu().performIdentifierAction(2131755760, 0);
+        waitFor(() -> text.getError() != null);
+        assertEquals(form.getString(2131296724), text.getError().toString());
+        assertTrue(text.isEnabled());
+    }
+
+    @Test
+    public void refreshedTokenIsSavedOnDeviceRecord() throws Exception {
+        App.getManifestRepository().getAccountManifestSingle().subscribe(new FcmTokenSaver("token-1"));
+        AccountManifest account = App.getManifestRepository().getAccountManifestSingle().toBlocking().value();
+        assertEquals("token-1", account.currentDeviceRecord().fcmToken());
+    }
+
+    @Test
+    public void inviteLinkWithUnknownCodeShowsLookupError() throws Exception {
+        try (AccountServer server = AccountServer.start()) {
+            System.setProperty("vault.accounts.url", server.url());
+            AppStart.launch("invite-start");
+            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://vault.example/invite/NOSUCH"));
+            UrlReferrerHandlerActivity screen = open(UrlReferrerHandlerActivity.class, link);
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+            AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(error.isShowing());
+            error.dismiss();
+            ShadowLooper.idleMainLooper();
+            assertTrue(screen.isFinishing());
+        } finally {
+            System.clearProperty("vault.accounts.url");
+        }
+    }
+}

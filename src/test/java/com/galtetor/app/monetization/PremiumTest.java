@@ -1,0 +1,139 @@
+package com.galtetor.app.monetization;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galtetor.app.App;
+import com.galtetor.app.StorageGrantedApp;
+import com.galtetor.app.ads.AdTesterActivity;
+import com.galtetor.app.settings.view.MainSettingsActivity;
+import com.galtetor.app.signin.CodeHandlingActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import unnamed.AccountStatus;
+import unnamed.Feature;
+import unnamed.LocalAccount;
+import unnamed.LockScreenActivity;
+import unnamed.PlanType;
+import unnamed.R;
+import unnamed.ScreenStateMonitor;
+import unnamed.SharingPreferences;
+import unnamed.UpgradeDialogs;
+import unnamed.VaultSwitcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 11: premium and ads, for a free user and a premium one. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StorageGrantedApp.class)
+public class PremiumTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void unlocked() {
+        App.getLockPreferences().setPassword("1234");
+        ScreenStateMonitor.reset();
+        LockScreenActivity.clearLockRequest(true);
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return screen;
+    }
+
+    private Activity next() throws Exception {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    /** The app's upgrade link (a house ad) opens the upsell for a free user of a family vault. */
+    private Activity upsell() throws Exception {
+        LocalAccount account = App.getAccountManager().getLocalAccount();
+        account.setUserId("user-1");
+        account.setAccessToken("token");
+        account.setStatus(AccountStatus.VERIFIED);
+        SharingPreferences.setAvailableVaults(Collections.singleton("family"), app);
+        VaultSwitcher.INSTANCE.changeLoadedVault("family", App.getManifestRepository());
+        open(CodeHandlingActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://vault.example/upgrade")));
+        LockScreenActivity.clearLockRequest(true);
+        return next();
+    }
+
+    @Test
+    public void upgradeLinkOpensTheUpsell() throws Exception {
+        Activity upsell = upsell();
+        assertEquals(UpsellActivity.class, upsell.getClass());
+        assertEquals(View.VISIBLE, upsell.findViewById(R.id.buy).getVisibility());
+    }
+
+    @Test
+    public void purchaseWithoutBillingStaysUnpaid() throws Exception {
+        Activity upsell = upsell();
+        upsell.findViewById(R.id.buy).performClick();
+        for (int i = 0; i < 50 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(app.getString(R.string.billing_not_verified), message.getText().toString());
+        assertFalse(App.getAccountManager().isPremium());
+        assertTrue(App.getPaymentManager().getVerificationStates().isEmpty());
+    }
+
+    @Test
+    public void premiumAccountGetsTheFeature() throws Exception {
+        // What the account server's sync writes for a paid account (plan type and feature list keys).
+        List<Long> features = new ArrayList<>();
+        for (Feature feature : Feature.values()) {
+            features.add((long) feature.getServerCode());
+        }
+        App.getAccountRecord().setServerData(11L, (long) PlanType.PREMIUM.code());
+        App.getAccountRecord().setServerData(7L, features);
+        MainSettingsActivity settings = open(MainSettingsActivity.class, MainSettingsActivity.createIntent(app));
+        assertEquals(View.VISIBLE, settings.findViewById(2131755373).getVisibility());
+        boolean[] ran = {false};
+        UpgradeDialogs.runIfUnlocked(settings, Feature.FOLDER_ICON, () -> ran[0] = true);
+        ShadowLooper.idleMainLooper();
+        assertTrue(ran[0]);
+        assertNull(settings.getSupportFragmentManager().findFragmentByTag("UpgradeRequiredDialogFragment"));
+    }
+
+    @Test
+    public void adTesterListsEachAdPlaceUnfilled() {
+        AdTesterActivity tester = open(AdTesterActivity.class, new Intent(app, AdTesterActivity.class));
+        RecyclerView list = tester.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 20000);
+        ShadowLooper.idleMainLooper();
+        assertEquals(7, list.getAdapter().getItemCount());
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Admob Banner Test Ad", ((TextView) first.findViewById(R.id.banner_name)).getText().toString());
+        assertEquals("Failed to load! Code NO_FILL", ((TextView) first.findViewById(R.id.banner_status)).getText().toString());
+        assertEquals(0, ((ViewGroup) first.findViewById(R.id.banner_ad)).getChildCount());
+    }
+}

@@ -1,0 +1,183 @@
+package com.galtetor.app.signin;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.design.widget.TextInputLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galtetor.app.App;
+import com.galtetor.app.AppStart;
+import com.galtetor.app.StorageGrantedApp;
+import com.galtetor.app.R;
+import com.galtetor.app.main.view.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import server.AccountServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 4: onboarding and sign-in from the welcome screen, against the stand-in account server. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = StorageGrantedApp.class)
+public class SignupTest {
+    private static final int[] KEYS = {R.id.pin_pad_button_0, R.id.pin_pad_button_1, R.id.pin_pad_button_2,
+        R.id.pin_pad_button_3, R.id.pin_pad_button_4, R.id.pin_pad_button_5, R.id.pin_pad_button_6,
+        R.id.pin_pad_button_7, R.id.pin_pad_button_8, R.id.pin_pad_button_9};
+
+    private AccountServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AccountServer.start();
+        System.setProperty("vault.accounts.url", server.url());
+        System.setProperty("vault.files.url", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.close();
+        System.clearProperty("vault.accounts.url");
+        System.clearProperty("vault.files.url");
+    }
+
+    @Test
+    public void signupWithEmailAndPinReachesMainScreen() throws Exception {
+        Activity signup = open(R.id.signup);
+        enterPin(signup, "2580");
+        ((TextView) signup.findViewById(R.id.email)).setText("ann@example.com");
+        signup.findViewById(R.id.submit).performClick();
+        assertEquals(MainActivity.class, follow().getClass());
+        assertEquals("2580", App.getLockPreferences().getPassword());
+        assertTrue(App.getAccountManager().hasVerifiedAccount());
+        assertEquals(server.account("ann@example.com").trackingId, App.getAccountManager().getLocalAccount().getTrackingId());
+    }
+
+    @Test
+    public void signupRefusesEmptyOrMalformedEmail() throws Exception {
+        Activity signup = open(R.id.signup);
+        enterPin(signup, "2580");
+        TextView email = signup.findViewById(R.id.email);
+        View submit = signup.findViewById(R.id.submit);
+        email.setText("");
+        assertFalse(submit.isEnabled());
+        email.setText("ann@example");
+        assertFalse(submit.isEnabled());
+        email.setText("ann@example.c");
+        submit.performClick();
+        await(() -> ((TextInputLayout) signup.findViewById(R.id.email_text_layout)).getError() != null);
+        assertEquals(signup.getString(R.string.create_account_email_invalid),
+            ((TextInputLayout) signup.findViewById(R.id.email_text_layout)).getError().toString());
+        assertEquals(null, server.account("ann@example.c"));
+    }
+
+    @Test
+    public void loginWithEmailedCodeThroughLinkReachesMainScreen() throws Exception {
+        server.addAccount("ann@example.com");
+        Activity login = open(R.id.login);
+        ((TextView) login.findViewById(R.id.email)).setText("ann@example.com");
+        login.findViewById(R.id.submit).performClick();
+        await(() -> server.accessCodeFor("ann@example.com") != null);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://vault.example/" + server.accessCodeFor("ann@example.com")));
+        Robolectric.buildActivity(CodeHandlingActivity.class, link).setup();
+        Activity withCode = follow();
+        assertEquals(LoginActivity.class, withCode.getClass());
+        withCode.findViewById(R.id.submit).performClick();
+        await(() -> withCode.findViewById(R.id.pin_pad_button_1) != null);
+        enterPin(withCode, "1111");
+        enterPin(withCode, "2222");
+        assertTrue(shows(withCode.findViewById(android.R.id.content), withCode.getString(R.string.pin_mismatch)));
+        enterPin(withCode, "1111");
+        enterPin(withCode, "1111");
+        assertEquals(MainActivity.class, follow().getClass());
+        assertEquals("1111", App.getLockPreferences().getPassword());
+    }
+
+    @Test
+    public void joinByInvitationCodeReachesMainScreenInSharedVault() throws Exception {
+        String code = server.createInvitation(server.addAccount("owner@example.com").email);
+        Activity invited = open(R.id.invited);
+        ((TextView) invited.findViewById(R.id.invitation_code)).setText(code);
+        ((TextView) invited.findViewById(R.id.name)).setText("Bob");
+        invited.findViewById(R.id.submit).performClick();
+        await(() -> invited.findViewById(R.id.pin_pad_button_1) != null);
+        enterPin(invited, "4321");
+        ((TextView) invited.findViewById(R.id.email)).setText("bob@example.com");
+        invited.findViewById(R.id.submit).performClick();
+        assertEquals(MainActivity.class, follow().getClass());
+        assertEquals(server.account("owner@example.com").vault, server.account("bob@example.com").vault);
+        assertEquals(code, server.account("bob@example.com").invite);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Presses a welcome screen button and opens the screen it starts. */
+    private static Activity open(int button) throws Exception {
+        Activity welcome = AppStart.launch("welcome");
+        welcome.findViewById(button).performClick();
+        return follow();
+    }
+
+    /** Idles the main thread until the condition holds (network answers arrive from other threads). */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits for the app to start a screen, then starts every screen it starts, until one stays. */
+    private static Activity follow() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity screen = null;
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        for (int step = 0; intent != null && step < 10; step++) {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            screen = Robolectric.buildActivity(type, intent).setup().get();
+            ShadowLooper.idleMainLooper();
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        return screen;
+    }
+
+    private static void enterPin(Activity screen, String pin) {
+        View pad = screen.findViewById(android.R.id.content);
+        for (char c : pin.toCharArray()) {
+            pad.findViewById(KEYS[c - '0']).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        pad.findViewById(R.id.submit).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+}
