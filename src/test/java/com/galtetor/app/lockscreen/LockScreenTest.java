@@ -4,12 +4,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.galtetor.app.App;
 import com.galtetor.app.AppStart;
 import com.galtetor.app.R;
 import com.galtetor.app.StorageGrantedApp;
+import com.galtetor.app.base.widget.LockPatternView;
+import com.galtetor.app.lockscreen.view.PasswordResetActivity;
 import com.galtetor.app.lockscreen.view.PasswordSetActivity;
 import com.galtetor.app.main.view.MainActivity;
 
@@ -25,10 +30,14 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.AccountServer;
 
 import unnamed.AccountStatus;
 import unnamed.BreakinLogStore;
 import unnamed.LockScreenActivity;
+import unnamed.LockSettings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,6 +85,58 @@ public class LockScreenTest {
         assertEquals(1, log.queryRecent(10).size());
     }
 
+    @Test
+    public void patternUnlocksAfterSwitchingLockType() throws Exception {
+        startWithPin("1234");
+        type(lockScreen(), "1234");
+        // What switching stores: the new lock type and the pattern drawn for it (cells 1, 2, 3, 5).
+        App.getLockPreferences().setLockType(LockSettings.LockMode.PATTERN);
+        App.getLockPreferences().setPassword("1235");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        LockPatternView pattern = find(lockScreen(), LockPatternView.class);
+        int[][] cells = {{0, 0}, {0, 1}, {0, 2}, {1, 1}, {1, 1}};
+        for (int i = 0; i < cells.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == cells.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            pattern.dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                pattern.getCenterXForColumn(cells[i][1]), pattern.getCenterYForRow(cells[i][0]), 0));
+        }
+        ShadowLooper.idleMainLooper();
+        assertFalse(LockScreenActivity.isLockScreenShowing());
+    }
+
+    @Test
+    public void forgottenPinIsResetWithEmailedCode() throws Exception {
+        AccountServer server = AccountServer.start();
+        System.setProperty("vault.accounts.url", server.url());
+        try {
+            server.addAccount("ann@example.com");
+            App.getAccountManager().getLocalAccount().setEmail("ann@example.com");
+            startWithPin("1234");
+            lockScreen().findViewById(R.id.forgot_password_button).performClick();
+            Activity reset = follow();
+            assertEquals(PasswordResetActivity.class, reset.getClass());
+            reset.findViewById(R.id.id_7f1000eb).performClick();
+            await(() -> server.accessCodeFor("ann@example.com") != null);
+            ((TextView) reset.findViewById(R.id.id_7f1000ef)).setText(server.accessCodeFor("ann@example.com"));
+            reset.findViewById(R.id.begin_reset).performClick();
+            await(reset::isFinishing);
+            assertEquals("", App.getLockPreferences().getPassword());
+            assertEquals(PasswordSetActivity.class, follow().getClass());
+        } finally {
+            server.close();
+            System.clearProperty("vault.accounts.url");
+        }
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
     /** Signs in, starts the app, sets the PIN on the screen the start leads to, and follows on. */
     private static Activity startWithPin(String pin) throws Exception {
         App.getAccountManager().getLocalAccount().setUserId("user-1");
@@ -117,6 +178,19 @@ public class LockScreenTest {
             root.findViewById(KEYS[c - '0']).performClick();
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The lock screen window the activity put over its content, or null. */
