@@ -5,35 +5,13 @@ import android.view.View;
 /**
  * Button that finishes the welcome screen; shown on the last page only.
  */
-public class DoneButtonController implements PageChangeListener {
-    private final View button;
-    private int firstPage;
-    private int lastPage;
-
+public class DoneButtonController extends PageButtonController {
     public DoneButtonController(View button) {
-        this.button = button;
-    }
-
-    public void setListener(View.OnClickListener listener) {
-        button.setOnClickListener(listener);
+        super(button);
     }
 
     @Override
-    public void setup(WelcomeScreenConfig config) {
-        firstPage = config.firstPageIndex();
-        lastPage = config.lastPageIndex();
-    }
-
-    @Override
-    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-    }
-
-    @Override
-    public void onPageSelected(int position) {
-        button.setVisibility(position == lastPage ? View.VISIBLE : View.INVISIBLE);
-    }
-
-    @Override
-    public void onPageScrollStateChanged(int state) {
+    protected boolean isShownOn(int position) {
+        return position == lastPage;
     }
 }

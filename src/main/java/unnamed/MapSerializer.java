@@ -1,6 +1,7 @@
 package unnamed;
 
-import org.msgpack.core.MessageFormat;
+import com.getkeepsafe.manifests.converters.MsgPackConverter;
+
 import org.msgpack.core.MessageBufferPacker;
 import org.msgpack.core.MessagePack;
 import org.msgpack.core.MessagePacker;
@@ -9,16 +10,13 @@ import org.msgpack.core.MessageUnpacker;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * Packs plain Java values into MessagePack and back. Maps, lists, strings, byte arrays, booleans,
- * integral numbers, floating point numbers and null are supported. Every integer is read back as a
- * Long and every floating point number as a Double, so maps keyed by numbers come back keyed by
- * Long.
+ * Packs plain Java values into MessagePack and back, in the manifests' record encoding
+ * (MsgPackConverter). Every integer is read back as a Long and every floating point number as a
+ * Double, so maps keyed by numbers come back keyed by Long.
  */
 public final class MapSerializer {
     private MapSerializer() {
@@ -82,84 +80,14 @@ public final class MapSerializer {
     }
 
     private static void pack(MessagePacker packer, Object value) throws IOException {
-        if (value == null) {
-            packer.packNil();
-        } else if (value instanceof Map) {
-            Map<?, ?> map = (Map<?, ?>) value;
-            packer.packMapHeader(map.size());
-            for (Map.Entry<?, ?> entry : map.entrySet()) {
-                pack(packer, entry.getKey());
-                pack(packer, entry.getValue());
-            }
-        } else if (value instanceof List) {
-            List<?> list = (List<?>) value;
-            packer.packArrayHeader(list.size());
-            for (Object item : list) {
-                pack(packer, item);
-            }
-        } else if (value instanceof Object[]) {
-            Object[] array = (Object[]) value;
-            packer.packArrayHeader(array.length);
-            for (Object item : array) {
-                pack(packer, item);
-            }
-        } else if (value instanceof String) {
-            packer.packString((String) value);
-        } else if (value instanceof byte[]) {
-            byte[] bytes = (byte[]) value;
-            packer.packBinaryHeader(bytes.length);
-            packer.writePayload(bytes);
-        } else if (value instanceof Boolean) {
-            packer.packBoolean((Boolean) value);
-        } else if (value instanceof Float || value instanceof Double) {
-            packer.packDouble(((Number) value).doubleValue());
-        } else if (value instanceof Long || value instanceof Integer || value instanceof Short || value instanceof Byte) {
-            packer.packLong(((Number) value).longValue());
-        } else if (value instanceof Enum) {
-            packer.packString(((Enum<?>) value).name());
-        } else {
-            throw new IOException("Cannot pack value of type " + value.getClass().getName());
+        try {
+            MsgPackConverter.packValue(packer, value);
+        } catch (IllegalArgumentException e) {
+            throw new IOException(e.getMessage(), e);
         }
     }
 
     private static Object unpack(MessageUnpacker unpacker) throws IOException {
-        MessageFormat format = unpacker.getNextFormat();
-        switch (format.getValueType()) {
-            case NIL:
-                unpacker.unpackNil();
-                return null;
-            case BOOLEAN:
-                return unpacker.unpackBoolean();
-            case INTEGER:
-                return unpacker.unpackLong();
-            case FLOAT:
-                return unpacker.unpackDouble();
-            case STRING:
-                return unpacker.unpackString();
-            case BINARY: {
-                byte[] bytes = new byte[unpacker.unpackBinaryHeader()];
-                unpacker.readPayload(bytes);
-                return bytes;
-            }
-            case ARRAY: {
-                int size = unpacker.unpackArrayHeader();
-                List<Object> list = new ArrayList<>(size);
-                for (int i = 0; i < size; i++) {
-                    list.add(unpack(unpacker));
-                }
-                return list;
-            }
-            case MAP: {
-                int size = unpacker.unpackMapHeader();
-                Map<Object, Object> map = new HashMap<>(size);
-                for (int i = 0; i < size; i++) {
-                    Object key = unpack(unpacker);
-                    map.put(key, unpack(unpacker));
-                }
-                return map;
-            }
-            default:
-                throw new IOException("Unsupported packed value type " + format.getValueType());
-        }
+        return MsgPackConverter.unpackValue(unpacker);
     }
 }

@@ -37,6 +37,15 @@ public final class SafeFiles {
      * if the file could not be written.
      */
     public static boolean writeBytes(File file, byte[] data) throws IOException {
+        return copyStream(file, new java.io.ByteArrayInputStream(data));
+    }
+
+    /**
+     * Replaces the file's contents with the rest of the stream, without holding the data in
+     * memory. Returns false, with the previous contents kept in the
+     * backup, if the file could not be written. The stream is not closed.
+     */
+    public static boolean copyStream(File file, InputStream in) throws IOException {
         File backup = backupOf(file);
         if (file.exists()) {
             if (!backup.exists()) {
@@ -48,54 +57,6 @@ public final class SafeFiles {
             } else if (!file.delete()) {
                 // A backup left by an unfinished write holds the last good contents; the file
                 // itself may be partial.
-                Logger.e("Couldn't delete partial %s", file);
-                return false;
-            }
-        }
-
-        File dir = file.getParentFile();
-        if (dir != null && !dir.isDirectory()) {
-            dir.mkdirs();
-        }
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
-            out.write(data);
-            out.flush();
-            out.getFD().sync();
-        } catch (IOException e) {
-            closeQuietly(out);
-            out = null;
-            file.delete();
-            throw e;
-        } finally {
-            closeQuietly(out);
-        }
-
-        if (file.length() != data.length) {
-            Logger.e("Wrote %d bytes to %s but it holds %d", data.length, file, file.length());
-            file.delete();
-            return false;
-        }
-
-        backup.delete();
-        return true;
-    }
-
-    /**
-     * Replaces the file's contents with the rest of the stream, like {@link #writeBytes} but
-     * without holding the data in memory. Returns false, with the previous contents kept in the
-     * backup, if the file could not be written. The stream is not closed.
-     */
-    public static boolean copyStream(File file, InputStream in) throws IOException {
-        File backup = backupOf(file);
-        if (file.exists()) {
-            if (!backup.exists()) {
-                if (!file.renameTo(backup)) {
-                    Logger.e("Couldn't rename %s to backup %s", file, backup);
-                    return false;
-                }
-            } else if (!file.delete()) {
                 Logger.e("Couldn't delete partial %s", file);
                 return false;
             }

@@ -87,7 +87,7 @@ public class MsgPackConverter implements Converter {
         return record;
     }
 
-    private static void packValue(MessagePacker packer, Object value) throws IOException {
+    public static void packValue(MessagePacker packer, Object value) throws IOException {
         if (value == null) {
             packer.packNil();
         } else if (value instanceof String) {
@@ -134,7 +134,7 @@ public class MsgPackConverter implements Converter {
         }
     }
 
-    private static Object unpackValue(MessageUnpacker unpacker) throws IOException {
+    public static Object unpackValue(MessageUnpacker unpacker) throws IOException {
         MessageFormat format = unpacker.getNextFormat();
         switch (format.getValueType()) {
             case NIL:

@@ -24,6 +24,7 @@ import com.galtetor.app.forceupgrade.ForceUpgradeActivity;
 import com.galtetor.app.help.view.ContactSupportActivity;
 import com.galtetor.app.help.view.FaqActivity;
 import com.galtetor.legacy.views.NoExternalStorageActivity;
+import com.galtetor.legacy.views.ServiceUnavailableActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +48,9 @@ import java.io.File;
 import server.AccountServer;
 
 import unnamed.AppInstallPrefs;
+import unnamed.Logger;
 import unnamed.NetworkStatusMonitor;
+import unnamed.ReferrerConstants;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,6 +75,19 @@ public class EntryPointsTest {
     public static class RootDeletedApp extends StorageGrantedApp {
         @Override public void onCreate() {
             PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("installed", true).commit();
+            super.onCreate();
+        }
+    }
+
+    /** An offline device whose old anonymous key file can't be read. */
+    public static class OfflineUnreadableKeyApp extends StorageGrantedApp {
+        @Override public void onCreate() {
+            try (java.io.FileOutputStream key = new java.io.FileOutputStream(new File(getFilesDir(), ".anon"))) {
+                key.write("not a key".getBytes());
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
             super.onCreate();
         }
     }
@@ -135,6 +151,31 @@ public class EntryPointsTest {
         AppInstallPrefs.setConfigJson(App.getInstance(),
                 "{\"remote-config-update-required\":{\"values\":{\"min-version\":900}}}");
         assertEquals(ForceUpgradeActivity.class, AppStart.launch("force-upgrade").getClass());
+    }
+
+    @Test
+    @Config(application = OfflineUnreadableKeyApp.class)
+    public void unreadableKeyWhileOfflineShowsServiceUnavailable() throws Exception {
+        assertEquals(ServiceUnavailableActivity.class, AppStart.launch("service-unavailable").getClass());
+    }
+
+    @Test
+    public void installReferrerBroadcastIsTracked() throws Exception {
+        AppStart.launch("referrer-start");
+        java.util.List<String> log = new java.util.ArrayList<>();
+        Logger.Tree tree = new Logger.Tree() {
+            @Override protected void log(int priority, String tag, String message, Throwable t) {
+                log.add(message);
+            }
+        };
+        Logger.plant(tree);
+        Intent referral = new Intent(ReferrerConstants.installReferrerAction)
+                .putExtra("referrer", "utm_source=mail&utm_medium=link&utm_term=spring%20promo");
+        App.getInstance().sendBroadcast(referral);
+        ShadowLooper.idleMainLooper();
+        timber.log.Timber.uproot(tree);
+        assertTrue(log.toString(), log.stream().anyMatch(m -> m.startsWith("Track event: INSTALL_REFERRER")
+                && m.contains("source=mail") && m.contains("terms=spring promo")));
     }
 
     @Test

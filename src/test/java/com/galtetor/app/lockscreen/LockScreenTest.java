@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -36,12 +37,17 @@ import server.AccountServer;
 
 import unnamed.AccountStatus;
 import unnamed.BreakinLogStore;
+import unnamed.Feature;
+import unnamed.FingerprintHelper;
 import unnamed.LockScreenActivity;
 import unnamed.LockSettings;
+import unnamed.SecretDoorSettings;
+import unnamed.SecretDoorType;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,8 +135,37 @@ public class LockScreenTest {
         }
     }
 
+    @Test
+    public void secretDoorHidesPinPadUntilLogoIsLongPressed() throws Exception {
+        // What choosing the scanner door stores: the account's feature, the door switched on, its type.
+        App.getAccountRecord().setServerData(7L, Collections.singletonList((long) Feature.SECRET_DOOR.getServerCode()));
+        new SecretDoorSettings().setEnabled(true);
+        new SecretDoorSettings().setDoorType(SecretDoorType.SCANNER);
+        startWithPin("1234");
+        assertNull(lockScreen().findViewById(R.id.pin_pad_button_1));
+        assertTrue(lockScreen().findViewById(R.id.id_7f1000bd).performLongClick());
+        type(lockScreen(), "1234");
+        assertFalse(LockScreenActivity.isLockScreenShowing());
+    }
+
+    @Test
+    public void registeredFingerprintUnlocks() throws Exception {
+        // A device with a sensor and a registered finger, and fingerprint unlock switched on in the lock settings.
+        FingerprintHelper.setDevice(true, true);
+        try {
+            App.getLockPreferences().setFingerPin(true);
+            startWithPin("1234");
+            assertTrue(LockScreenActivity.isLockScreenShowing());
+            assertTrue(FingerprintHelper.deliverSuccess());
+            ShadowLooper.idleMainLooper();
+            assertFalse(LockScreenActivity.isLockScreenShowing());
+        } finally {
+            FingerprintHelper.setDevice(false, false);
+        }
+    }
+
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

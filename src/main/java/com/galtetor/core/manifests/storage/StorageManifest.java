@@ -319,13 +319,7 @@ public class StorageManifest extends Manifest {
                 file.addBlobRecord(blob);
             });
 
-            blob.mipmap().store(original, MediaVariant.ORIGINAL);
-            if (preview != null) {
-                blob.mipmap().store(preview, MediaVariant.PREVIEW);
-            }
-            if (thumbnail != null) {
-                blob.mipmap().store(thumbnail, MediaVariant.THUMBNAIL);
-            }
+            storeVariants(blob, original, preview, thumbnail);
             return blob;
         }
     }
@@ -337,17 +331,23 @@ public class StorageManifest extends Manifest {
     public MediaRecord _lambda$addEncryptedFile$16(final FileRecord file, final MediaRecord blob, final File original,
                                                    final File preview, final File thumbnail) {
         try {
-            blob.mipmap().store(original, MediaVariant.ORIGINAL);
-            if (preview != null) {
-                blob.mipmap().store(preview, MediaVariant.PREVIEW);
-            }
-            if (thumbnail != null) {
-                blob.mipmap().store(thumbnail, MediaVariant.THUMBNAIL);
-            }
+            storeVariants(blob, original, preview, thumbnail);
         } catch (IOException e) {
             throw Exceptions.propagate(e);
         }
         return blob;
+    }
+
+    /** Moves the given variant files into the blob's data directory; preview and thumbnail may be null. */
+    private static void storeVariants(final MediaRecord blob, final File original, final File preview,
+                                      final File thumbnail) throws IOException {
+        blob.mipmap().store(original, MediaVariant.ORIGINAL);
+        if (preview != null) {
+            blob.mipmap().store(preview, MediaVariant.PREVIEW);
+        }
+        if (thumbnail != null) {
+            blob.mipmap().store(thumbnail, MediaVariant.THUMBNAIL);
+        }
     }
 
     /**
