@@ -1,4 +1,4 @@
-// Stand-in for the maker's account servers (sign-up, emailed access codes, login, invitation codes), for tests only.
+// Stand-in for the maker's account servers (sign-up, emailed access codes, login, invitation codes, family vaults, Safe Send), for tests only.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -56,6 +56,23 @@ public final class AccountServer implements AutoCloseable {
     /** Invitation code -> vault it joins. */
     private final Map<String, String> invitations = new HashMap<>();
     private final List<String> requests = new ArrayList<>();
+    /** Vaults made or joined after sign-up, by id. */
+    private final Map<String, Vault> vaults = new HashMap<>();
+    /** Safe Send files uploaded, by path, and the sends made of them, by key. */
+    private final Map<String, byte[]> safeSendFiles = new HashMap<>();
+    private final Map<String, List<String>> safeSends = new HashMap<>();
+
+    /** A family vault: its name, who made it and the emails of its members (the owner first). */
+    public static final class Vault {
+        public final String id = UUID.randomUUID().toString();
+        public final String name;
+        public final List<String> members = new ArrayList<>();
+
+        Vault(String name, String owner) {
+            this.name = name;
+            members.add(owner);
+        }
+    }
 
     private AccountServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -115,7 +132,7 @@ public final class AccountServer implements AutoCloseable {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
-        exchange.getRequestBody().readAllBytes();
+        byte[] sent = exchange.getRequestBody().readAllBytes();
         int status;
         String body = "";
         synchronized (this) {
@@ -132,6 +149,11 @@ public final class AccountServer implements AutoCloseable {
             } else if (method.equals("POST") && segments.length == 3 && segments[1].equals("signup")
                     && (segments[0].equals("photos") || segments[0].equals("family"))) {
                 answer = new Object[] {invitations.containsKey(segments[2]) ? 200 : 404, ""};
+            } else if (segments.length >= 2 && (segments[0].equals("family") || segments[0].equals("photos"))
+                    && (segments[1].equals("vaults") || segments[1].equals("invite"))) {
+                answer = sharing(method, segments, caller(exchange), query);
+            } else if (segments[0].equals("safesend") || segments[0].equals("s")) {
+                answer = safeSend(method, segments, caller(exchange), query, sent);
             } else if (path.equals("/account/auth/")) {
                 answer = authenticated(method, exchange.getRequestHeaders().getFirst("Authorization"), query);
             } else {
@@ -191,6 +213,9 @@ public final class AccountServer implements AutoCloseable {
             }
         }
         Account account = new Account(email, vault, invite);
+        if (vaults.containsKey(vault)) {
+            vaults.get(vault).members.add(email);
+        }
         account.appToken = query.get("app");
         account.publicKey = query.get("key");
         account.device = query.get("device");
@@ -232,6 +257,122 @@ public final class AccountServer implements AutoCloseable {
         }
         account.accessToken = UUID.randomUUID().toString();
         return new Object[] {200, account.accessToken};
+    }
+
+    /** The vault with this id, as the server keeps it, or null. */
+    public synchronized Vault vault(String id) {
+        return vaults.get(id);
+    }
+
+    /** The bytes of each file of the Safe Send behind this link, or null for an unknown link. */
+    public synchronized List<byte[]> safeSendFiles(String link) {
+        List<String> paths = safeSends.get(link.replaceAll(".*/s/|/$", ""));
+        List<byte[]> files = paths == null ? null : new ArrayList<>();
+        for (int i = 0; paths != null && i < paths.size(); i++) {
+            files.add(safeSendFiles.get(paths.get(i)));
+        }
+        return files;
+    }
+
+    /** The account whose access token (or token) signs the call ("token:signature"), or null. */
+    private Account caller(HttpExchange exchange) {
+        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        for (Account a : accounts.values()) {
+            if (authorization != null && (authorization.startsWith(a.accessToken + ":") || authorization.startsWith(a.token + ":"))) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** The vault ids of an account: the one it signed up into, then those it made or joined. */
+    private List<String> vaultsOf(Account account) {
+        List<String> ids = new ArrayList<>(Collections.singletonList(account.vault));
+        for (Vault vault : vaults.values()) {
+            if (vault.members.contains(account.email) && !ids.contains(vault.id)) {
+                ids.add(vault.id);
+            }
+        }
+        return ids;
+    }
+
+    private static String json(List<String> values) {
+        return values.isEmpty() ? "[]" : "[\"" + String.join("\",\"", values) + "\"]";
+    }
+
+    /**
+     * Shared vaults (SharedVaultApi): list, create (answers the id), leave (answers the vaults left),
+     * make an invitation code (answers it), join by code (answers the vault and all vaults).
+     */
+    private Object[] sharing(String method, String[] segments, Account account, Map<String, String> query) {
+        if (account == null) {
+            return new Object[] {403, ""};
+        }
+        if (segments[1].equals("invite") && segments.length == 3 && method.equals("POST")) {
+            String id = invitations.get(segments[2].toUpperCase(Locale.US));
+            if (id == null) {
+                return new Object[] {404, ""};
+            }
+            if (vaults.containsKey(id) && !vaults.get(id).members.contains(account.email)) {
+                vaults.get(id).members.add(account.email);
+            }
+            List<String> ids = vaultsOf(account);
+            if (!ids.contains(id)) {
+                ids.add(id);
+            }
+            return new Object[] {200, "{\"vault\":\"" + id + "\",\"vaults\":" + json(ids) + "}"};
+        }
+        if (segments.length == 2 && method.equals("GET")) {
+            return new Object[] {200, json(vaultsOf(account))};
+        }
+        if (segments.length == 2 && method.equals("POST") && query.get("name") != null) {
+            Vault vault = new Vault(query.get("name"), account.email);
+            vaults.put(vault.id, vault);
+            return new Object[] {200, vault.id};
+        }
+        if (segments.length == 3 && !vaultsOf(account).contains(segments[2])) {
+            return new Object[] {404, ""};
+        }
+        if (segments.length == 3 && method.equals("POST")) {
+            String code = letters(6);
+            invitations.put(code, segments[2]);
+            return new Object[] {200, code};
+        }
+        if (segments.length == 3 && method.equals("DELETE") && vaults.containsKey(segments[2])) {
+            vaults.get(segments[2]).members.remove(account.email);
+            return new Object[] {200, json(vaultsOf(account))};
+        }
+        return new Object[] {400, ""};
+    }
+
+    /**
+     * Safe Send: upload a file under a path, then make a send of paths (answers its link); the link
+     * answers the paths it holds, and each path its file.
+     */
+    private Object[] safeSend(String method, String[] segments, Account account, Map<String, String> query, byte[] sent) {
+        if (method.equals("GET") && segments.length == 2 && safeSends.containsKey(segments[1])) {
+            return new Object[] {200, "{\"links\":" + json(safeSends.get(segments[1])) + "}"};
+        }
+        if (account == null || !method.equals("POST")) {
+            return new Object[] {account == null ? 403 : 400, ""};
+        }
+        if (segments.length == 3 && segments[2].equals("upload") && query.get("path") != null) {
+            safeSendFiles.put(query.get("path"), sent);
+            return new Object[] {200, ""};
+        }
+        List<String> paths = new ArrayList<>();
+        java.util.regex.Matcher quoted = Pattern.compile("\"([^\"]*)\"").matcher(new String(sent, StandardCharsets.UTF_8));
+        while (quoted.find()) {
+            if (safeSendFiles.containsKey(quoted.group(1))) {
+                paths.add(quoted.group(1));
+            }
+        }
+        if (paths.isEmpty()) {
+            return new Object[] {400, ""};
+        }
+        String key = letters(10);
+        safeSends.put(key, paths);
+        return new Object[] {200, url() + "s/" + key};
     }
 
     private String letters(int length) {

@@ -149,7 +149,7 @@ class AlbumImportFragment(arguments: Bundle) : ToolbarFragment<AlbumImportView, 
             activity?.let {
                 // If the formatted string is null, this returns false and the title is not
                 // updated.
-                it.getFormattedString(R.plurals.items_selected, selectedItems.size)?.let {
+                it.getQuantityText(R.plurals.items_selected, selectedItems.size, selectedItems.size)?.let {
                     mode.title = it
                     return true
                 }

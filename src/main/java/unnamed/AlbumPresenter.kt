@@ -292,6 +292,7 @@ class AlbumPresenter(private val albumId: String,
                                                 // Ids that are not in the shown list are ignored.
                                                 if (removeIndex >= 0) {
                                                     album.removeMedia(getMediaAt(removeIndex))
+                                                    removeMediaAt(removeIndex)
                                                     renderAlbum(album)
                                                 }
                                             }

@@ -7,8 +7,8 @@ package unnamed;
 public enum AppEdition {
     /** The photo vault: primary and fake manifests, shared albums, premium and ads. */
     PHOTOS("photos", true, true, true, true, false, true, true),
-    /** The family vault: shared vaults instead of the static manifests; no premium, no ads. */
-    FAMILY_VAULT("familyvault", false, false, false, false, false, true, false),
+    /** The family vault: shared vaults instead of the static manifests, switched in the drawer; no premium, no ads. */
+    FAMILY_VAULT("familyvault", false, false, false, false, false, true, true),
     /** The document vault: as PHOTOS, with the document camera. */
     MORPHEUS("morpheus", true, true, true, true, true, true, true);
 

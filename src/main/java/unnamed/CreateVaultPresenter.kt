@@ -48,8 +48,8 @@ class CreateVaultSubmitPresenter : VaultInputPresenter() {
                                 it,
                                 name,
                                 accountLogManifest.orCreateLocalAccount.trackingId,
-                                accountLogManifest.orCreateLocalAccount.userId,
-                                accountLogManifest.emailAddresses[0].address)
+                                accountLogManifest.orCreateSettings.name,
+                                accountLogManifest.emailAddressesOrDefault[0].address)
                     }
                     // On success submit stays disabled, and a view that detached during the
                     // request is skipped.

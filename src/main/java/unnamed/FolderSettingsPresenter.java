@@ -61,7 +61,7 @@ public class FolderSettingsPresenter {
   }
 
   public FolderSettingsPresenter(LockScreenActivity activity, MediaViewerListener folderView, View rootView, String folderId) {
-    this(activity, folderView, rootView, folderId, App.getManifestRepository().loadManifest(ManifestType.PRIMARY), App.getSpaceSaver());
+    this(activity, folderView, rootView, folderId, App.getManifestRepository().getMediaManifests(), App.getSpaceSaver());
   }
 
   /**

@@ -41,8 +41,8 @@ class JoinVaultPresenter : VaultInputPresenter() {
                     manifestRepository.manifestById(vault).subscribeOn(Schedulers.io()).subscribe {
                         Timber.d("%s", LazyString { "Setting up joined vault records" })
                         val trackingId = accountLogManifest.orCreateLocalAccount.trackingId
-                        val userId = accountLogManifest.orCreateLocalAccount.userId
-                        val email = accountLogManifest.emailAddresses[0].address
+                        val userId = accountLogManifest.orCreateSettings.name
+                        val email = accountLogManifest.emailAddressesOrDefault[0].address
                         VaultUsernameUpdater.addSharedVaultUser(it, trackingId, userId, email)
                         VaultChanges.markVaultViewed(vault)
                     }

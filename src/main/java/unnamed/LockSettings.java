@@ -262,8 +262,8 @@ public class LockSettings extends BasePreferences {
 	}
 
 	public enum LockMode {
-		PIN(0, 2131296793, 2131296391, 2131296389, R.id.use_pin),
-		PATTERN(1, 2131296791, 2131296390, 2131296388, R.id.use_pattern);
+		PIN(0, 2131296793, 2131296391, 2131296389, R.plurals.use_pin),
+		PATTERN(1, 2131296791, 2131296390, 2131296388, R.plurals.use_pattern);
 
 		public final int component;
 		public final int id;

@@ -12,7 +12,7 @@ import rx.Observable
 
 class ManifestClient(client: OkHttpClient, signer: RequestSigner, authToken: String) {
     private val endpoints: ManifestEndpoints = Retrofit.Builder()
-        .baseUrl("https://files2.service.example")
+        .baseUrl(System.getProperty("vault.files.url", "https://files2.service.example"))
         .client(client.newBuilder()
             .addInterceptor(GzipInterceptor())
             .addInterceptor(SigningInterceptor(signer, authToken))

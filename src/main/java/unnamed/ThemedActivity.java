@@ -53,9 +53,9 @@ public abstract class ThemedActivity extends LifecycleActivity implements Contex
 
     @Override
     protected void onApplyThemeResource(Resources.Theme theme, int resid, boolean first) {
-        // The app styles go first, then super applies resid on top of them.
-        applyAppTheme(theme);
+        // The manifest theme goes first, then the app styles are applied on top of it.
         super.onApplyThemeResource(theme, resid, first);
+        applyAppTheme(theme);
     }
 
     public boolean usesAppTheme() {

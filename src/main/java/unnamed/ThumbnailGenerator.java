@@ -299,7 +299,14 @@ public class ThumbnailGenerator {
         // Makes up to three attempts at JPEG quality 80. If every attempt fails, the file is
         // deleted so no partial thumbnail is left behind.
         while (saveAttempts++ < 3 && !saved) {
-            saved = BitmapRotator.compress(bitmap, Bitmap.CompressFormat.JPEG, 80, destFile);
+            // Stored variants are encrypted: Mipmap.store moves this file into place as it is.
+            java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+            try {
+                saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, jpeg)
+                        && IoUtils.copyToFileWithDigest(new java.io.ByteArrayInputStream(jpeg.toByteArray()), destFile, null, null) > 0;
+            } catch (IOException e) {
+                Timber.w(e, "Couldn't write %s", destFile);
+            }
         }
 
         if (!saved) {

@@ -60,6 +60,8 @@ public class UploadableMedia implements Uploadable {
 
   void updateUploadState(boolean itemUploaded, boolean itemVerified) {
     record.setUploaded(itemUploaded);
+    // The file's uploaded state is its syncable flag too (markAsLocal clears both).
+    if (record.fileRecord() != null) record.fileRecord().setSyncable(itemUploaded);
     // A false verified flag stores NOT_VERIFIED, never UNVERIFIABLE.
     record.setVerificationState(itemVerified ? VerificationState2.VERIFIED : VerificationState2.NOT_VERIFIED);
   }

@@ -37,7 +37,7 @@ class VaultDocument(private var name: String,
                 .toList()
                 .toBlocking()
                 .firstOrDefault(null)
-        if (existing != null) {
+        if (existing != null && existing.isNotEmpty()) {
             // Pick the first " (n)" suffix, starting at 1, that no existing record uses
             var candidate = "$name (1)"
             var index = 1

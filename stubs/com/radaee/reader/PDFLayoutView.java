@@ -4,10 +4,12 @@ package com.radaee.reader;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
 
 import com.radaee.pdf.Document;
+import com.radaee.pdf.Matrix;
 import com.radaee.pdf.Page;
 import com.radaee.view.PDFLayout;
 import com.radaee.view.VPage;
@@ -66,5 +68,28 @@ public class PDFLayoutView extends View {
         this.document = doc;
         this.listener = listener;
         invalidate();
+    }
+
+    /** Draws the pages one under another, each fitted to the view's width. */
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (document == null || getWidth() == 0) {
+            return;
+        }
+        float top = 0;
+        for (int i = 0; i < document.GetPageCount() && top < getHeight(); i++) {
+            float scale = getWidth() / document.GetPageWidth(i);
+            int height = Math.max(1, (int) (document.GetPageHeight(i) * scale));
+            // The platform renderer draws into ARGB_8888 bitmaps only, whatever bmpFormat asks.
+            Bitmap bitmap = Bitmap.createBitmap(getWidth(), height, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(0xffffffff);
+            Page page = document.GetPage(i);
+            page.RenderToBmp(bitmap, new Matrix(scale, -scale, 0, scale * document.GetPageHeight(i)));
+            page.Close();
+            canvas.drawBitmap(bitmap, 0, top, null);
+            bitmap.recycle();
+            top += height;
+        }
     }
 }

@@ -719,7 +719,7 @@ public class App extends Application {
      * The old socket is cancelled first, so at most one stays open. When there is no account or no
      * session token, subscription remains null.
      */
-    private void refreshChannelsSocket() {
+    private synchronized void refreshChannelsSocket() {
         if (subscription != null) {
             subscription.cancel();
             subscription = null;

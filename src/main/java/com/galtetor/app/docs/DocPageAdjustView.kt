@@ -161,8 +161,18 @@ class DocPageAdjustView(context: Context, attrs: AttributeSet) : ImageView(conte
         updateImageMatrix()
     }
 
+    // A quad set before the view has its size is mapped again once it has one.
+    private var pendingQuad: Quad? = null
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        updateImageMatrix()
+        pendingQuad?.let { setQuadrilateral(it) }
+    }
+
     // Map quad (relative to image) to points (relative to view).
     fun setQuadrilateral(quad: Quad) {
+        pendingQuad = if (width == 0) quad else null
         // Quad coordinates are fractions of the rotated image size. For example, x = 0.33 on a
         // 1000 px wide image gives 330.
         val (bw, bh) = getBitmapDimensions()

@@ -217,6 +217,23 @@ public class EntryPointsTest {
     }
 
     @Test
+    public void inviteLinkWithKnownCodeIsKeptForSignup() throws Exception {
+        try (AccountServer server = AccountServer.start()) {
+            System.setProperty("vault.accounts.url", server.url());
+            server.addAccount("owner@example.com");
+            String code = server.createInvitation("owner@example.com");
+            AppStart.launch("invite-known");
+            UrlReferrerHandlerActivity screen = open(UrlReferrerHandlerActivity.class,
+                    new Intent(Intent.ACTION_VIEW, Uri.parse("https://vault.example/invite/" + code)));
+            waitFor(screen::isFinishing);
+            assertEquals(code, App.getAccountManager().getLocalAccount().getInvitationCode());
+            assertEquals(com.brivelor.safe.FrontDoorActivity.class.getName(), next().getComponent().getClassName());
+        } finally {
+            System.clearProperty("vault.accounts.url");
+        }
+    }
+
+    @Test
     public void inviteLinkWithUnknownCodeShowsLookupError() throws Exception {
         try (AccountServer server = AccountServer.start()) {
             System.setProperty("vault.accounts.url", server.url());

@@ -69,6 +69,16 @@ public class LockScreenTest {
     }
 
     @Test
+    public void tooShortNewPinIsRefusedWithItsLength() throws Exception {
+        View pad = startAtNewPin();
+        type(pad, "12");
+        pad.findViewById(R.id.submit).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(texts(pad).contains("Your PIN needs at least 4 digits"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void rightPinUnlocksToMainScreen() throws Exception {
         Activity main = startWithPin("1234");
         type(lockScreen(), "1234");
@@ -172,14 +182,19 @@ public class LockScreenTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** Signs in, starts the app, sets the PIN on the screen the start leads to, and follows on. */
-    private static Activity startWithPin(String pin) throws Exception {
+    /** Signs in and starts the app, which asks for a new PIN. */
+    private static View startAtNewPin() throws Exception {
         App.getAccountManager().getLocalAccount().setUserId("user-1");
         App.getAccountManager().getLocalAccount().setAccessToken("signed-in-token");
         App.getAccountManager().getLocalAccount().setStatus(AccountStatus.VERIFIED);
         Activity screen = AppStart.launch("lock-set-pin");
         assertEquals(PasswordSetActivity.class, screen.getClass());
-        View pad = screen.findViewById(android.R.id.content);
+        return screen.findViewById(android.R.id.content);
+    }
+
+    /** Signs in, starts the app, sets the PIN on the screen the start leads to, and follows on. */
+    private static Activity startWithPin(String pin) throws Exception {
+        View pad = startAtNewPin();
         type(pad, pin);
         pad.findViewById(R.id.submit).performClick();
         type(pad, pin);
@@ -226,6 +241,17 @@ public class LockScreenTest {
             }
         }
         return null;
+    }
+
+    private static List<String> texts(View root) {
+        List<String> texts = new java.util.ArrayList<>();
+        if (root instanceof TextView) {
+            texts.add(((TextView) root).getText().toString());
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
+        }
+        return texts;
     }
 
     /** The lock screen window the activity put over its content, or null. */

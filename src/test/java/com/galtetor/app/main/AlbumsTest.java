@@ -7,6 +7,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galtetor.app.App;
@@ -14,6 +15,7 @@ import com.galtetor.app.AppStart;
 import com.galtetor.app.R;
 import com.galtetor.app.StorageGrantedApp;
 import com.galtetor.app.main.view.MainActivity;
+import com.galtetor.app.media.view.AlbumSettingsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import org.robolectric.util.ReflectionHelpers;
 
@@ -40,6 +43,7 @@ import unnamed.VaultSwitcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 6: the main screen and its albums. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +71,103 @@ public class AlbumsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(texts(main.findViewById(R.id.recycler_view)).contains("Trips"));
+    }
+
+    @Test
+    public void emptyAlbumNameIsRefused() throws Exception {
+        Activity main = unlockedMain();
+        main.findViewById(R.id.library_custom_album).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(main.getString(R.string.album_invalid_name), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void albumSettingsOpenFromTheAlbumMenu() throws Exception {
+        Activity settings = openSettings(unlockedMain(), addAlbum("Trips"));
+        assertEquals("Trips", ((TextView) settings.findViewById(R.id.text)).getText().toString());
+        // The family vault edition hides the cover and album lock rows.
+        assertFalse(settings.findViewById(R.id.cover_container).isShown());
+        assertFalse(settings.findViewById(R.id.lock_container).isShown());
+    }
+
+    @Test
+    public void renameAlbumInItsSettings() throws Exception {
+        Activity main = unlockedMain();
+        Activity settings = openSettings(main, addAlbum("Trips"));
+        settings.findViewById(R.id.name_container).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_text)).setText("Holidays");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("Holidays", ((TextView) settings.findViewById(R.id.text)).getText().toString());
+        assertTrue(texts(main.findViewById(R.id.recycler_view)).contains("Holidays"));
+    }
+
+    @Test
+    public void deleteAlbumMovesItToTheTrash() throws Exception {
+        Activity main = unlockedMain();
+        chooseFromAlbumMenu(main, addAlbum("Trips"), main.getString(R.string.delete));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.move_to_trash), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(texts(main.findViewById(R.id.recycler_view)).contains("Trips"));
+    }
+
+    @Test
+    public void albumsStayAfterARestart() throws Exception {
+        Activity main = unlockedMain();
+        addAlbum("Trips");
+        main.finish();
+        // A new process on the same files.
+        RuntimeEnvironment.getApplication().onCreate();
+        main = launchAndUnlock();
+        assertTrue(texts(main.findViewById(R.id.recycler_view)).contains("Trips"));
+    }
+
+    /** Adds an album to the vault's manifest, as the create dialog does; the main list shows it. */
+    private static String addAlbum(String name) {
+        App.getManifestRepository().getMediaManifests().toBlocking().value().createFolderRecordIfUniqueName(name);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return name;
+    }
+
+    /** Opens the overflow menu of the album row with this name and picks the item with this title. */
+    private static void chooseFromAlbumMenu(Activity main, String album, String item) throws Exception {
+        View row = row(main.findViewById(R.id.recycler_view), album);
+        row.findViewById(R.id.overflow).performClick();
+        ShadowLooper.idleMainLooper();
+        List<View> windows = ReflectionHelpers.getField(
+                ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance"), "mViews");
+        ListView list = (ListView) find(windows.get(windows.size() - 1), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (item.equals(String.valueOf(((android.view.MenuItem) list.getAdapter().getItem(i)).getTitle()))) {
+                list.performItemClick(null, i, list.getAdapter().getItemId(i));
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static Activity openSettings(Activity main, String album) throws Exception {
+        chooseFromAlbumMenu(main, album, main.getString(R.string.gallery_settings));
+        android.content.Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(AlbumSettingsActivity.class.getName(), intent.getComponent().getClassName());
+        Activity settings = Robolectric.buildActivity(AlbumSettingsActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return settings;
+    }
+
+    /** The album row that shows this name. */
+    private static View row(View list, String name) {
+        ViewGroup group = (ViewGroup) list;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (texts(group.getChildAt(i)).contains(name)) {
+                return group.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no album row " + name);
     }
 
     /** The texts a view shows, in order. */
@@ -108,6 +209,11 @@ public class AlbumsTest {
         // The family vault edition shows the albums of the vault the user is in.
         SharingPreferences.INSTANCE.setAvailableVaults(java.util.Collections.singleton("vault-1"), App.getInstance());
         VaultSwitcher.INSTANCE.changeLoadedVault("vault-1", App.getManifestRepository());
+        return launchAndUnlock();
+    }
+
+    /** The launcher start reaches the main screen under the lock screen; the PIN opens it. */
+    private static Activity launchAndUnlock() throws Exception {
         Activity main = AppStart.launch("albums-main");
         assertEquals(MainActivity.class, main.getClass());
         View lock = lockScreen();

@@ -4,11 +4,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
+import android.content.DialogInterface;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.VideoView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galtetor.app.App;
@@ -16,6 +24,7 @@ import com.galtetor.app.R;
 import com.galtetor.app.StorageGrantedApp;
 import com.galtetor.app.importexport.view.ImportContentUriProcessingActivity;
 import com.galtetor.app.media.gallery.GalleryActivity;
+import com.galtetor.app.media.view.LegacyVideoPlayerActivity;
 import com.galtetor.app.media.view.MediaViewerActivity;
 import com.galtetor.app.service.ImportExportService;
 
@@ -27,18 +36,34 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.Random;
+
+import com.galtetor.core.manifests.storage.media.MediaManifest;
 
 import unnamed.ActiveVaultPrefs;
+import unnamed.Album;
+import unnamed.FileRecord;
+import unnamed.FolderRecord;
+import unnamed.MediaRecord;
 import unnamed.AppFlavorHolder;
 import unnamed.SystemFolder;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +84,7 @@ public class GalleryTest {
     @Test
     public void albumShowsItsPictureAndTapOpensViewer() throws Exception {
         importPicture("beach.png");
-        Activity gallery = openMainAlbum();
+        Activity gallery = openAlbum(SystemFolder.MAIN.id);
         RecyclerView list = gallery.findViewById(R.id.recycler_view);
         assertTrue(list.isShown());
         assertEquals(1, list.getAdapter().getItemCount());
@@ -76,14 +101,122 @@ public class GalleryTest {
     /** An album with nothing in it shows the empty state instead of the list. */
     @Test
     public void emptyAlbumShowsEmptyState() throws Exception {
-        Activity gallery = openMainAlbum();
+        Activity gallery = openAlbum(SystemFolder.MAIN.id);
         assertTrue(gallery.findViewById(R.id.empty).isShown());
         assertEquals(View.GONE, gallery.findViewById(R.id.recycler_view).getVisibility());
         assertEquals(app.getString(SystemFolder.MAIN.emptyText), ((TextView) gallery.findViewById(R.id.gallery_empty_text)).getText().toString());
     }
 
-    private Activity openMainAlbum() throws InterruptedException {
-        Intent intent = GalleryActivity.createIntent(app, AppFlavorHolder.getFlavor().defaultManifestId(), SystemFolder.MAIN.id);
+    /** Two items selected (long press, then tap) and moved with the move action go to the album picked in the sheet. */
+    @Test
+    public void selectedItemsMoveToAnotherAlbum() throws Exception {
+        importPicture("a.png");
+        importPicture("b.png");
+        MediaManifest manifest = App.getManifestRepository().manifestById("family-vault").toBlocking().value();
+        FolderRecord trips = manifest.createFolderRecordIfUniqueName("Trips");
+        Activity gallery = openAlbum(SystemFolder.MAIN.id);
+        RecyclerView list = selectAll(gallery);
+        gallery.findViewById(R.id.action_move).performClick();
+        idle();
+        ViewGroup sheets = gallery.findViewById(R.id.snappy_bottomsheet);
+        RecyclerView albums = sheets.getChildAt(sheets.getChildCount() - 1).findViewById(R.id.recycler_view);
+        for (int i = 0; i < albums.getChildCount(); i++) {
+            View row = albums.getChildAt(i);
+            if ("Trips".equals(((TextView) row.findViewById(R.id.album_menu_title)).getText().toString())) {
+                row.findViewById(R.id.album_menu_button).performClick();
+            }
+        }
+        idle();
+        assertEquals(2, Album.fromRecordId(app, manifest, trips.id()).getTotalCount());
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    /** Selected items deleted from an album go to the trash; deleted from the trash, they leave the manifest. */
+    @Test
+    public void deletedItemsGoToTrashThenLeaveTheManifest() throws Exception {
+        importPicture("a.png");
+        importPicture("b.png");
+        deleteAll(openAlbum(SystemFolder.MAIN.id));
+        Activity trash = openAlbum(SystemFolder.TRASH.id);
+        RecyclerView list = trash.findViewById(R.id.recycler_view);
+        assertEquals(2, list.getAdapter().getItemCount());
+        deleteAll(trash);
+        assertEquals(0, list.getAdapter().getItemCount());
+        MediaManifest manifest = App.getManifestRepository().manifestById("family-vault").toBlocking().value();
+        assertEquals(0, (int) manifest.records().ofType(FileRecord.class).count().toBlocking().single());
+        assertEquals(0, (int) manifest.records().ofType(MediaRecord.class).count().toBlocking().single());
+    }
+
+    /** A swipe to the left in the viewer shows the album's next item. */
+    @Test
+    public void viewerSwipesToTheNextItem() throws Exception {
+        importPicture("a.png");
+        importPicture("b.png");
+        Activity viewer = openViewer();
+        ViewPager pager = viewer.findViewById(R.id.view_pager);
+        int y = pager.getHeight() / 2;
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, pager.getWidth() * 0.9f, y, 0));
+        for (int i = 1; i <= 8; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, pager.getWidth() * (0.9f - i * 0.1f), y, 0));
+        }
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, pager.getWidth() * 0.1f, y, 0));
+        idle();
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("2 of 2", ((Toolbar) viewer.findViewById(R.id.toolbar)).getTitle().toString());
+    }
+
+    /** A video's play button opens the legacy player on the encrypted file; the stream URL it plays serves the decrypted bytes. */
+    @Test
+    public void videoPlaysThroughTheStreamProxy() throws Exception {
+        byte[] video = new byte[300_000];
+        new Random(7).nextBytes(video);
+        File clip = new File(app.getCacheDir(), "clip.3gp");
+        Files.write(clip.toPath(), video);
+        // The device's media framework reads the clip's size.
+        ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        importFile(clip);
+        Activity viewer = openViewer();
+        viewer.findViewById(R.id.play_button).performClick();
+        Intent play = shadowOf(app).getNextStartedActivity();
+        assertFalse(Arrays.equals(video, Files.readAllBytes(Paths.get(play.getStringExtra("path")))));
+        Activity player = Robolectric.buildActivity(LegacyVideoPlayerActivity.class, play).setup().get();
+        String url = shadowOf((VideoView) player.findViewById(R.id.video)).getVideoURIString();
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(video, in.readAllBytes());
+        }
+    }
+
+    /** Selects every shown item: a long press on the first, a tap on each other. */
+    private static RecyclerView selectAll(Activity gallery) {
+        RecyclerView list = gallery.findViewById(R.id.recycler_view);
+        list.getChildAt(0).findViewById(R.id.thumbnail).performLongClick();
+        for (int i = 1; i < list.getChildCount(); i++) {
+            list.getChildAt(i).findViewById(R.id.thumbnail).performClick();
+        }
+        return list;
+    }
+
+    /** Selects every item, then deletes them with the delete action and confirms. */
+    private static void deleteAll(Activity gallery) throws InterruptedException {
+        selectAll(gallery);
+        gallery.findViewById(R.id.action_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Opens the main album and taps its first item. */
+    private Activity openViewer() throws InterruptedException {
+        RecyclerView list = openAlbum(SystemFolder.MAIN.id).findViewById(R.id.recycler_view);
+        list.getChildAt(0).findViewById(R.id.thumbnail).performClick();
+        Activity viewer = Robolectric.buildActivity(MediaViewerActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        idle();
+        return viewer;
+    }
+
+    private Activity openAlbum(String albumId) throws InterruptedException {
+        Intent intent = GalleryActivity.createIntent(app, AppFlavorHolder.getFlavor().defaultManifestId(), albumId);
         Activity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
         idle();
         return gallery;
@@ -101,10 +234,14 @@ public class GalleryTest {
     private void importPicture(String name) throws Exception {
         File source = new File(app.getCacheDir(), name);
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff3366cc);
+        bitmap.eraseColor(0xff000000 | name.hashCode());
         try (FileOutputStream out = new FileOutputStream(source)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        importFile(source);
+    }
+
+    private void importFile(File source) throws Exception {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 500, 500);
         Intent send = new Intent(Intent.ACTION_SEND).setType("*/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(source));
         Robolectric.buildActivity(ImportContentUriProcessingActivity.class, send).create();

@@ -14,7 +14,9 @@ import com.galtetor.app.App;
 import com.galtetor.app.StorageGrantedApp;
 import com.galtetor.app.ads.AdTesterActivity;
 import com.galtetor.app.settings.view.MainSettingsActivity;
+import com.galtetor.app.settings.view.ThemeSettingsActivity;
 import com.galtetor.app.signin.CodeHandlingActivity;
+import com.galtetor.app.sync.PrivateCloudActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,7 +40,6 @@ import unnamed.PlanType;
 import unnamed.R;
 import unnamed.ScreenStateMonitor;
 import unnamed.SharingPreferences;
-import unnamed.UpgradeDialogs;
 import unnamed.VaultSwitcher;
 
 import static org.junit.Assert.assertEquals;
@@ -71,14 +72,19 @@ public class PremiumTest {
         return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     }
 
-    /** The app's upgrade link (a house ad) opens the upsell for a free user of a family vault. */
-    private Activity upsell() throws Exception {
+    /** A signed-in free user with a family vault loaded. */
+    private void familyVault() {
         LocalAccount account = App.getAccountManager().getLocalAccount();
         account.setUserId("user-1");
         account.setAccessToken("token");
         account.setStatus(AccountStatus.VERIFIED);
         SharingPreferences.setAvailableVaults(Collections.singleton("family"), app);
         VaultSwitcher.INSTANCE.changeLoadedVault("family", App.getManifestRepository());
+    }
+
+    /** The app's upgrade link (a house ad) opens the upsell for a free user of a family vault. */
+    private Activity upsell() throws Exception {
+        familyVault();
         open(CodeHandlingActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://vault.example/upgrade")));
         LockScreenActivity.clearLockRequest(true);
         return next();
@@ -89,6 +95,17 @@ public class PremiumTest {
         Activity upsell = upsell();
         assertEquals(UpsellActivity.class, upsell.getClass());
         assertEquals(View.VISIBLE, upsell.findViewById(R.id.buy).getVisibility());
+    }
+
+    @Test
+    public void freeUserUpgradingThePrivateCloudReachesTheUpsell() throws Exception {
+        familyVault();
+        // The private cloud screen, as the main screen's sync indicator opens it.
+        Activity cloud = open(PrivateCloudActivity.class, PrivateCloudActivity.createIntent(app));
+        View upgrade = cloud.findViewById(R.id.upsell_button);
+        assertTrue(upgrade.isShown());
+        upgrade.performClick();
+        assertEquals(UpsellActivity.class, next().getClass());
     }
 
     @Test
@@ -116,11 +133,16 @@ public class PremiumTest {
         App.getAccountRecord().setServerData(7L, features);
         MainSettingsActivity settings = open(MainSettingsActivity.class, MainSettingsActivity.createIntent(app));
         assertEquals(View.VISIBLE, settings.findViewById(2131755373).getVisibility());
-        boolean[] ran = {false};
-        UpgradeDialogs.runIfUnlocked(settings, Feature.FOLDER_ICON, () -> ran[0] = true);
+        // Dark mode (PIN_THEMES) turns on, where a free user's stays off (SettingsTest).
+        ThemeSettingsActivity themes = open(ThemeSettingsActivity.class, ThemeSettingsActivity.getLaunchIntent(app));
+        themes.findViewById(R.id.dark_mode_button).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(ran[0]);
-        assertNull(settings.getSupportFragmentManager().findFragmentByTag("UpgradeRequiredDialogFragment"));
+        assertTrue(App.getThemePreferences().isDarkMode());
+        assertNull(themes.getSupportFragmentManager().findFragmentByTag("UpgradeRequiredDialogFragment"));
+        android.util.TypedValue background = new android.util.TypedValue();
+        MainSettingsActivity again = open(MainSettingsActivity.class, MainSettingsActivity.createIntent(app));
+        again.getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+        assertTrue(Integer.toHexString(background.data), android.graphics.Color.luminance(background.data) < 0.5f);
     }
 
     @Test

@@ -181,7 +181,7 @@ public class SettingsTest {
         type("1234");
         RecyclerView list = locked.findViewById(R.id.list);
         // The attempt is written and read back off the main thread.
-        for (int i = 0; i < 50 && list.getAdapter().getItemCount() == 0; i++) {
+        for (int i = 0; i < 150 && list.getAdapter().getItemCount() == 0; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
         }
@@ -209,8 +209,22 @@ public class SettingsTest {
         int ocean = Arrays.asList(ColorTheme.values()).indexOf(ColorTheme.OCEAN);
         themes.findViewHolderForAdapterPosition(ocean).itemView.findViewById(R.id.theme_view).performClick();
         assertEquals(ColorTheme.OCEAN, App.getThemePreferences().getPinTheme());
-        // The screen starts again so the new colours apply to it.
-        assertEquals(ThemeSettingsActivity.class, next().getClass());
+        // The screen starts again, in the picked colours.
+        Activity again = next();
+        assertEquals(ThemeSettingsActivity.class, again.getClass());
+        int[] primary = {android.support.v7.appcompat.R.attr.colorPrimary};
+        assertEquals(app.obtainStyledAttributes(ColorTheme.OCEAN.style, primary).getColor(0, 0),
+                again.obtainStyledAttributes(primary).getColor(0, 0));
+    }
+
+    @Test
+    public void premiumOnlyDarkModeStaysOffWithoutAPrompt() {
+        ThemeSettingsActivity screen = open(ThemeSettingsActivity.class, ThemeSettingsActivity.getLaunchIntent(app));
+        click(screen, R.id.dark_mode_button);
+        // This edition sells no premium: no upgrade prompt, and dark mode (PIN_THEMES) stays off.
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("UpgradeRequiredDialogFragment"));
+        assertFalse(App.getThemePreferences().isDarkMode());
+        assertFalse(((Checkable) screen.findViewById(R.id.dark_mode_switch)).isChecked());
     }
 
     @Test

@@ -153,6 +153,10 @@ class GalleryActivity : PresenterSupportFragment<MediaListView, AlbumPresenter>(
             fab.close(true)
             requirePresenter().addItemsFromGallery()
         }
+        findViewById<View>(R.id.gallery_fab_scan).setOnClickListener {
+            fab.close(true)
+            requirePresenter().openDocScanner()
+        }
         inviteButton.setOnClickListener { requirePresenter().openVaultInvite() }
         actionButtons.visibility = View.GONE
     }
@@ -314,7 +318,11 @@ class GalleryActivity : PresenterSupportFragment<MediaListView, AlbumPresenter>(
         return mode
     }
 
-    override fun isSelectionActive(): Boolean = actionMode != null
+    /**
+     * The presenter opens the cameras only while this is true: the screen is up and the add menu
+     * shows (no selection running).
+     */
+    override fun isSelectionActive(): Boolean = actionMode == null && !isFinishing
 
     /**
      * While an action mode runs, the selection actions replace the add menu.

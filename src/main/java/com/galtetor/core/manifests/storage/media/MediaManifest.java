@@ -55,8 +55,8 @@ public class MediaManifest extends StorageManifest {
 
     /**
      * Builds the manifest for a type. The directory is ensured before the backed store is created
-     * so the manifest and backup files have a place to live. A FAKE type, or an account with sync
-     * disabled, gets the constructor with a null NetworkIO.
+     * so the manifest and backup files have a place to live. A FAKE type, or nobody signed in, gets
+     * the constructor with a null NetworkIO; sync on or off is read at each sync (settingsRecord).
      */
     public static MediaManifest forType(ManifestType type) {
         File rootDir = type.manifestDirectory();
@@ -65,7 +65,7 @@ public class MediaManifest extends StorageManifest {
         BackedManifestStore store = new BackedManifestStore(type.manifestFile(), type.backupManifestFile(), factory, MsgPackConverter.INSTANCE);
         LocalAccount localAccount = AccountManifestManager.getInstance().getAccountStore().getOrCreateLocalAccount();
 
-        if (type == ManifestType.FAKE || !App.getAccountManager().isSyncOn()) {
+        if (type == ManifestType.FAKE || localAccount.getUserId() == null) {
             // Has no network
             return new MediaManifest(rootDir, type.id, App.getAccountRecord().getAccountId(), null, store);
         }

@@ -1,0 +1,304 @@
+package com.galtetor.app.familyvault;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galtetor.app.App;
+import com.galtetor.app.AppStart;
+import com.galtetor.app.R;
+import com.galtetor.app.StorageGrantedApp;
+import com.galtetor.app.familyvault.settings.VaultInviteActivity;
+import com.galtetor.app.familyvault.settings.view.CreateVaultActivity;
+import com.galtetor.app.familyvault.settings.view.VaultSettingsActivity;
+import com.galtetor.app.importexport.view.ImportContentUriProcessingActivity;
+import com.galtetor.app.main.view.MainActivity;
+import com.galtetor.app.media.gallery.GalleryActivity;
+import com.galtetor.app.safesend.SafeSendActivity;
+import com.galtetor.app.service.ImportExportService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import server.AccountServer;
+
+import unnamed.ActiveVaultPrefs;
+import unnamed.AppFlavorHolder;
+import unnamed.LocalAccount;
+import unnamed.SystemFolder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 12: family vaults (create, invite, members, switch) and Safe Send, signed in against the stand-in account server. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = StorageGrantedApp.class)
+public class FamilyVaultTest {
+    private static final int[] KEYS = {R.id.pin_pad_button_0, R.id.pin_pad_button_1, R.id.pin_pad_button_2,
+        R.id.pin_pad_button_3, R.id.pin_pad_button_4, R.id.pin_pad_button_5, R.id.pin_pad_button_6,
+        R.id.pin_pad_button_7, R.id.pin_pad_button_8, R.id.pin_pad_button_9};
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private AccountServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AccountServer.start();
+        System.setProperty("vault.accounts.url", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        server.close();
+        System.clearProperty("vault.accounts.url");
+    }
+
+    @Test
+    public void createVaultStoresItOnServerAndOpensInvite() throws Exception {
+        Activity invite = createFamilyVault(signUp("ann@example.com"));
+        assertEquals(VaultInviteActivity.class, invite.getClass());
+        String vault = ActiveVaultPrefs.getActiveVault(app);
+        assertEquals("Family", server.vault(vault).name);
+        assertEquals(Arrays.asList("ann@example.com"), server.vault(vault).members);
+    }
+
+    @Test
+    public void emptyVaultNameIsRefused() throws Exception {
+        Activity create = openCreateVault(signUp("ann@example.com"), R.string.fv_create_vault);
+        View button = create.findViewById(R.id.button);
+        ((TextView) create.findViewById(R.id.entry)).setText("   ");
+        assertFalse(button.isEnabled());
+        button.performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(create.isFinishing());
+        assertFalse(server.requests().toString().contains("POST /family/vaults/"));
+    }
+
+    @Test
+    public void joinWithUnknownCodeShowsRequestError() throws Exception {
+        Activity join = openCreateVault(signUp("ann@example.com"), R.string.fv_join_vault);
+        ((TextView) join.findViewById(R.id.entry)).setText("NOPE42");
+        join.findViewById(R.id.button).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(find(dialog, app.getString(R.string.sharing_join_album_request_error)));
+        assertFalse(join.isFinishing());
+    }
+
+    @Test
+    public void invitedMemberJoinsByEmailedCodeAndIsListed() throws Exception {
+        Activity invite = createFamilyVault(signUp("ann@example.com"));
+        await(() -> invite.findViewById(R.id.button_email_code).isEnabled());
+        ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
+        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+        mailto.addCategory(Intent.CATEGORY_DEFAULT);
+        mailto.addDataScheme("mailto");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, mailto);
+        invite.findViewById(R.id.button_email_code).performClick();
+        String code = ((TextView) invite.findViewById(R.id.code)).getText().toString();
+        assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT).contains(code));
+        // The member opens the emailed code on this (shared family) device, signed in as himself.
+        AccountServer.Account bob = server.addAccount("bob@example.com");
+        LocalAccount account = App.getAccountManager().getLocalAccount();
+        account.setAccessToken(bob.token);
+        account.setTrackingId(bob.trackingId);
+        App.getAccountManager().getSettings().setName("Bob");
+        Activity join = Robolectric.buildActivity(CreateVaultActivity.class,
+            CreateVaultActivity.intent(app, CreateVaultActivity.Action.JOIN, code, false)).setup().get();
+        join.findViewById(R.id.button).performClick();
+        Activity main = follow();
+        String vault = ActiveVaultPrefs.getActiveVault(app);
+        assertEquals(Arrays.asList("ann@example.com", "bob@example.com"), server.vault(vault).members);
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_vaults));
+        Activity settings = follow();
+        assertEquals(VaultSettingsActivity.class, settings.getClass());
+        await(() -> texts(settings.findViewById(R.id.people_list)).containsAll(Arrays.asList("Ann", "Bob")));
+    }
+
+    @Test
+    public void drawerSwitchesToAnotherVault() throws Exception {
+        Activity main = signUp("ann@example.com");
+        String first = ActiveVaultPrefs.getActiveVault(app);
+        createFamilyVault(main);
+        String created = ActiveVaultPrefs.getActiveVault(app);
+        assertFalse(created.equals(first));
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        click(main.findViewById(R.id.nav_drawer), app.getString(R.string.settings_sharing_unknown_fvault));
+        assertEquals(first, ActiveVaultPrefs.getActiveVault(app));
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void safeSendUploadsItemAndShowsLink() throws Exception {
+        signUp("ann@example.com");
+        importPicture("beach.png");
+        Intent intent = GalleryActivity.createIntent(app, AppFlavorHolder.getFlavor().defaultManifestId(), SystemFolder.MAIN.id);
+        Activity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+        await(() -> ((RecyclerView) gallery.findViewById(R.id.recycler_view)).getChildCount() > 0);
+        ((RecyclerView) gallery.findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.thumbnail).performLongClick();
+        gallery.findViewById(R.id.action_share).performClick();
+        RecyclerView apps = gallery.findViewById(R.id.app_icon_recycler_view);
+        await(() -> apps.getChildCount() > 0);
+        apps.getChildAt(0).performClick();
+        Activity send = follow();
+        assertEquals(SafeSendActivity.class, send.getClass());
+        await(() -> send.findViewById(R.id.next).isEnabled());
+        assertEquals(app.getString(R.string.safe_send_share_link), ((TextView) send.findViewById(R.id.dialog_title)).getText().toString());
+        send.findViewById(R.id.next).performClick();
+        String text = shadowOf(app).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
+        List<byte[]> files = server.safeSendFiles(text.substring(text.indexOf("http")));
+        assertTrue(text.contains(server.url() + "s/"));
+        assertEquals(1, files.size());
+        // The item's preview, decrypted: a JPEG.
+        assertEquals(0xd8ff, (files.get(0)[1] & 0xff) << 8 | (files.get(0)[0] & 0xff));
+    }
+
+    /** Signs up with a PIN and this email from the welcome screen, and returns the main screen. */
+    private static Activity signUp(String email) throws Exception {
+        Activity welcome = AppStart.launch("family-vault");
+        welcome.findViewById(R.id.signup).performClick();
+        Activity signup = follow();
+        View pad = signup.findViewById(android.R.id.content);
+        for (char c : "2580".toCharArray()) {
+            pad.findViewById(KEYS[c - '0']).performClick();
+        }
+        pad.findViewById(R.id.submit).performClick();
+        ShadowLooper.idleMainLooper();
+        ((TextView) signup.findViewById(R.id.email)).setText(email);
+        signup.findViewById(R.id.submit).performClick();
+        Activity main = follow();
+        assertEquals(MainActivity.class, main.getClass());
+        return main;
+    }
+
+    /** From the main screen's drawer: create (or join) vault, then the display-name step, to the vault name (or code) step. */
+    private Activity openCreateVault(Activity main, int item) throws Exception {
+        click(main.findViewById(R.id.nav_drawer), app.getString(item));
+        Activity named = follow();
+        ((TextView) named.findViewById(R.id.entry)).setText("Ann");
+        named.findViewById(R.id.button).performClick();
+        return follow();
+    }
+
+    /** Creates the vault "Family" from the drawer and returns the screen the app opens next. */
+    private Activity createFamilyVault(Activity main) throws Exception {
+        Activity create = openCreateVault(main, R.string.fv_create_vault);
+        ((TextView) create.findViewById(R.id.entry)).setText("Family");
+        create.findViewById(R.id.button).performClick();
+        return follow();
+    }
+
+    private static void click(View root, String text) {
+        View row = find(root, text);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** Idles the main thread until the condition holds (network answers arrive from other threads). */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Waits for the app to start a screen, then starts every screen it starts, until one stays. */
+    private static Activity follow() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Activity screen = null;
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        for (int step = 0; intent != null && step < 10; step++) {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            screen = Robolectric.buildActivity(type, intent).setup().get();
+            ShadowLooper.idleMainLooper();
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        return screen;
+    }
+
+    /** Shares a picture file with the app and runs the import service it starts (as GalleryTest does). */
+    private void importPicture(String name) throws Exception {
+        File source = new File(app.getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(source)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 500, 500);
+        Intent send = new Intent(Intent.ACTION_SEND).setType("*/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(source));
+        Robolectric.buildActivity(ImportContentUriProcessingActivity.class, send).create();
+        Intent intent = shadowOf(app).getNextStartedService();
+        ImportExportService service = Robolectric.buildIntentService(ImportExportService.class, intent).create().get();
+        Thread worker = new Thread(() -> ReflectionHelpers.callInstanceMethod(service, "onHandleIntent",
+                ReflectionHelpers.ClassParameter.from(Intent.class, intent)));
+        worker.start();
+        while (worker.isAlive()) {
+            ShadowLooper.idleMainLooper();
+            worker.join(10);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}
