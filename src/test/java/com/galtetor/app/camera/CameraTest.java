@@ -12,7 +12,6 @@ import com.galtetor.app.App;
 import com.galtetor.app.R;
 import com.galtetor.app.StorageGrantedApp;
 import com.galtetor.app.camera.view.CameraActivity;
-import com.galtetor.app.main.AlbumsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +24,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -39,6 +36,8 @@ import unnamed.FileRecord;
 import unnamed.IoUtils;
 import unnamed.MediaVariant;
 
+import static com.galtetor.app.AppStart.idle;
+import static com.galtetor.app.AppStart.unlockedMain;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,14 +63,14 @@ public class CameraTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
         jpeg = out.toByteArray();
-        Activity main = ReflectionHelpers.callStaticMethod(AlbumsTest.class, "unlockedMain");
+        Activity main = unlockedMain();
 
         main.findViewById(R.id.library_open_camera).performClick();
         Intent sent = shadowOf(app).getNextStartedActivity();
         Activity camera = Robolectric.buildActivity(CameraActivity.class, sent).setup().get();
-        idle();
+        idle(25);
         camera.findViewById(R.id.capture).performClick();
-        idle();
+        idle(25);
 
         String albumId = sent.getStringExtra("ALBUM_ID");
         List<Object> photos = App.getManifestRepository().storageManifestById(sent.getStringExtra("MANIFEST_ID")).toBlocking().value()
@@ -84,13 +83,6 @@ public class CameraTest {
         assertFalse(Arrays.equals(jpeg, stored));
         try (InputStream in = EncryptedFiles.openEncryptedInput(photo.viewableMedia().getFile(MediaVariant.ORIGINAL))) {
             assertArrayEquals(jpeg, IoUtils.toByteArray(in));
-        }
-    }
-
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 25; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
         }
     }
 

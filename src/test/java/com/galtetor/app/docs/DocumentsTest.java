@@ -27,11 +27,9 @@ import android.view.View;
 import com.galtetor.app.App;
 import com.galtetor.app.R;
 import com.galtetor.app.StorageGrantedApp;
-import com.galtetor.app.main.AlbumsTest;
 import com.galtetor.app.docs.view.ImportDocumentsActivity;
 import com.galtetor.app.media.gallery.GalleryActivity;
 import com.galtetor.app.media.view.MediaViewerActivity;
-import com.galtetor.app.service.ImportExportService;
 import com.galtetor.core.manifests.storage.DocumentRecord;
 import com.galtetor.core.manifests.storage.media.MediaManifest;
 import com.galtetor.core.thirdparty.RadaeePdfLayout;
@@ -47,7 +45,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -57,7 +54,6 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import unnamed.EncryptedFiles;
 import unnamed.MediaRecord;
@@ -65,6 +61,10 @@ import unnamed.MediaVariant;
 import unnamed.PageList;
 import unnamed.Quad;
 
+import static com.galtetor.app.AppStart.await;
+import static com.galtetor.app.AppStart.idle;
+import static com.galtetor.app.AppStart.runService;
+import static com.galtetor.app.AppStart.unlockedMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -143,18 +143,18 @@ public class DocumentsTest {
         File pdf = new File(app.getCacheDir(), "letter.pdf");
         Files.write(pdf.toPath(), pdf());
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 500, 500);
-        Activity main = ReflectionHelpers.callStaticMethod(AlbumsTest.class, "unlockedMain");
+        Activity main = unlockedMain();
         main.findViewById(R.id.library_import_documents).performClick();
         Activity importer = Robolectric.buildActivity(ImportDocumentsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         Intent pick = shadowOf(importer).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
         shadowOf(importer).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
-        runImport(shadowOf(app).getNextStartedService());
+        runService(shadowOf(app).getNextStartedService());
         RecyclerView list = openMainAlbum(main).findViewById(R.id.recycler_view);
         await(() -> list.getChildCount() == 1);
         list.getChildAt(0).findViewById(R.id.thumbnail).performClick();
         Activity viewer = Robolectric.buildActivity(MediaViewerActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        idle();
+        idle(25);
         View layout = ((ViewPager) viewer.findViewById(R.id.view_pager)).findViewById(R.id.id_7f1002b1);
         assertTrue(layout instanceof RadaeePdfLayout);
         Bitmap shot = Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888);
@@ -189,21 +189,8 @@ public class DocumentsTest {
     private Activity openMainAlbum(Activity main) throws InterruptedException {
         ((RecyclerView) main.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
         Activity gallery = Robolectric.buildActivity(GalleryActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        idle();
+        idle(25);
         return gallery;
-    }
-
-    /** Runs the import service the app started, on a worker thread as the service would. */
-    private static void runImport(Intent intent) throws InterruptedException {
-        ImportExportService service = Robolectric.buildIntentService(ImportExportService.class, intent).create().get();
-        Thread worker = new Thread(() -> ReflectionHelpers.callInstanceMethod(service, "onHandleIntent",
-                ReflectionHelpers.ClassParameter.from(Intent.class, intent)));
-        worker.start();
-        while (worker.isAlive()) {
-            ShadowLooper.idleMainLooper();
-            worker.join(10);
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     /** A one-page PDF (200 x 100 pt) with its cross-reference table. */
@@ -227,12 +214,12 @@ public class DocumentsTest {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         jpeg = photo(sheet);
-        Activity gallery = openMainAlbum(ReflectionHelpers.callStaticMethod(AlbumsTest.class, "unlockedMain"));
+        Activity gallery = openMainAlbum(unlockedMain());
         gallery.findViewById(R.id.gallery_fab_scan).performClick();
         Activity camera = Robolectric.buildActivity(DocCameraActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        idle();
+        idle(25);
         camera.findViewById(R.id.capture).performClick();
-        idle();
+        idle(25);
         camera.findViewById(R.id.next_done).performClick();
         Activity review = Robolectric.buildActivity(DocReviewActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         await(() -> ((ViewPager) review.findViewById(R.id.pager)).getAdapter().getCount() > 0);
@@ -257,22 +244,6 @@ public class DocumentsTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         return out.toByteArray();
-    }
-
-    /** Lets io threads work and the main thread take their results until the condition holds (at most 10 s). */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 25; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
     }
 
     /**

@@ -5,26 +5,19 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galtetor.app.App;
-import com.galtetor.app.AppStart;
 import com.galtetor.app.R;
 import com.galtetor.app.StorageGrantedApp;
 import com.galtetor.app.familyvault.settings.VaultInviteActivity;
 import com.galtetor.app.familyvault.settings.view.CreateVaultActivity;
 import com.galtetor.app.familyvault.settings.view.VaultSettingsActivity;
-import com.galtetor.app.importexport.view.ImportContentUriProcessingActivity;
 import com.galtetor.app.main.view.MainActivity;
 import com.galtetor.app.media.gallery.GalleryActivity;
 import com.galtetor.app.safesend.SafeSendActivity;
-import com.galtetor.app.service.ImportExportService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,16 +31,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import server.AccountServer;
 
@@ -56,6 +42,14 @@ import unnamed.AppFlavorHolder;
 import unnamed.LocalAccount;
 import unnamed.SystemFolder;
 
+import static com.galtetor.app.AppStart.await;
+import static com.galtetor.app.AppStart.enterPin;
+import static com.galtetor.app.AppStart.find;
+import static com.galtetor.app.AppStart.follow;
+import static com.galtetor.app.AppStart.importFile;
+import static com.galtetor.app.AppStart.launch;
+import static com.galtetor.app.AppStart.picture;
+import static com.galtetor.app.AppStart.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -67,10 +61,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = StorageGrantedApp.class)
 public class FamilyVaultTest {
-    private static final int[] KEYS = {R.id.pin_pad_button_0, R.id.pin_pad_button_1, R.id.pin_pad_button_2,
-        R.id.pin_pad_button_3, R.id.pin_pad_button_4, R.id.pin_pad_button_5, R.id.pin_pad_button_6,
-        R.id.pin_pad_button_7, R.id.pin_pad_button_8, R.id.pin_pad_button_9};
-
     private final Application app = RuntimeEnvironment.getApplication();
     private AccountServer server;
 
@@ -166,7 +156,7 @@ public class FamilyVaultTest {
     @Test
     public void safeSendUploadsItemAndShowsLink() throws Exception {
         signUp("ann@example.com");
-        importPicture("beach.png");
+        importFile(picture("beach.png", 0));
         Intent intent = GalleryActivity.createIntent(app, AppFlavorHolder.getFlavor().defaultManifestId(), SystemFolder.MAIN.id);
         Activity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
         await(() -> ((RecyclerView) gallery.findViewById(R.id.recycler_view)).getChildCount() > 0);
@@ -190,15 +180,10 @@ public class FamilyVaultTest {
 
     /** Signs up with a PIN and this email from the welcome screen, and returns the main screen. */
     private static Activity signUp(String email) throws Exception {
-        Activity welcome = AppStart.launch("family-vault");
+        Activity welcome = launch("family-vault");
         welcome.findViewById(R.id.signup).performClick();
         Activity signup = follow();
-        View pad = signup.findViewById(android.R.id.content);
-        for (char c : "2580".toCharArray()) {
-            pad.findViewById(KEYS[c - '0']).performClick();
-        }
-        pad.findViewById(R.id.submit).performClick();
-        ShadowLooper.idleMainLooper();
+        enterPin(signup.findViewById(android.R.id.content), "2580");
         ((TextView) signup.findViewById(R.id.email)).setText(email);
         signup.findViewById(R.id.submit).performClick();
         Activity main = follow();
@@ -229,76 +214,6 @@ public class FamilyVaultTest {
             row = (View) row.getParent();
         }
         row.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
-    }
-
-    /** Idles the main thread until the condition holds (network answers arrive from other threads). */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    /** Waits for the app to start a screen, then starts every screen it starts, until one stays. */
-    private static Activity follow() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        await(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Activity screen = null;
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        for (int step = 0; intent != null && step < 10; step++) {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            screen = Robolectric.buildActivity(type, intent).setup().get();
-            ShadowLooper.idleMainLooper();
-            intent = shadowOf(app).getNextStartedActivity();
-        }
-        return screen;
-    }
-
-    /** Shares a picture file with the app and runs the import service it starts (as GalleryTest does). */
-    private void importPicture(String name) throws Exception {
-        File source = new File(app.getCacheDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(source)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 500, 500);
-        Intent send = new Intent(Intent.ACTION_SEND).setType("*/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(source));
-        Robolectric.buildActivity(ImportContentUriProcessingActivity.class, send).create();
-        Intent intent = shadowOf(app).getNextStartedService();
-        ImportExportService service = Robolectric.buildIntentService(ImportExportService.class, intent).create().get();
-        Thread worker = new Thread(() -> ReflectionHelpers.callInstanceMethod(service, "onHandleIntent",
-                ReflectionHelpers.ClassParameter.from(Intent.class, intent)));
-        worker.start();
-        while (worker.isAlive()) {
-            ShadowLooper.idleMainLooper();
-            worker.join(10);
-        }
         ShadowLooper.idleMainLooper();
     }
 }

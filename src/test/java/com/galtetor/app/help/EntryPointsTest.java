@@ -52,6 +52,8 @@ import unnamed.Logger;
 import unnamed.NetworkStatusMonitor;
 import unnamed.ReferrerConstants;
 
+import static com.galtetor.app.AppStart.await;
+import static com.galtetor.app.AppStart.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -92,21 +94,8 @@ public class EntryPointsTest {
         }
     }
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T screen = Robolectric.buildActivity(type, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return screen;
-    }
-
     private static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     @Test
@@ -204,7 +193,7 @@ public class EntryPointsTest {
         from.setText("user@example.com");
         text.setText("   ");
         ((Toolbar) form.findViewById(2131755206)).getMenu().performIdentifierAction(2131755760, 0);
-        waitFor(() -> text.getError() != null);
+        await(() -> text.getError() != null);
         assertEquals(form.getString(2131296724), text.getError().toString());
         assertTrue(text.isEnabled());
     }
@@ -225,7 +214,7 @@ public class EntryPointsTest {
             AppStart.launch("invite-known");
             UrlReferrerHandlerActivity screen = open(UrlReferrerHandlerActivity.class,
                     new Intent(Intent.ACTION_VIEW, Uri.parse("https://vault.example/invite/" + code)));
-            waitFor(screen::isFinishing);
+            await(screen::isFinishing);
             assertEquals(code, App.getAccountManager().getLocalAccount().getInvitationCode());
             assertEquals(com.brivelor.safe.FrontDoorActivity.class.getName(), next().getComponent().getClassName());
         } finally {
@@ -240,7 +229,7 @@ public class EntryPointsTest {
             AppStart.launch("invite-start");
             Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://vault.example/invite/NOSUCH"));
             UrlReferrerHandlerActivity screen = open(UrlReferrerHandlerActivity.class, link);
-            waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+            await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
             AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
             assertTrue(error.isShowing());
             error.dismiss();

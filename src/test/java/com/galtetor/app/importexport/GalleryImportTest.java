@@ -18,7 +18,6 @@ import com.galtetor.app.App;
 import com.galtetor.app.R;
 import com.galtetor.app.StorageGrantedApp;
 import com.galtetor.app.dcim.ImportActivity;
-import com.galtetor.app.main.AlbumsTest;
 import com.galtetor.app.media.gallery.GalleryActivity;
 
 import org.junit.Test;
@@ -28,9 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +41,9 @@ import unnamed.FileRecord;
 import unnamed.IoUtils;
 import unnamed.MediaVariant;
 
+import static com.galtetor.app.AppStart.idle;
+import static com.galtetor.app.AppStart.runService;
+import static com.galtetor.app.AppStart.unlockedMain;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,25 +66,24 @@ public class GalleryImportTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 500, 500);
         File[] sources = {devicePicture("IMG_1.jpg", 1), devicePicture("IMG_2.jpg", 2)};
         byte[][] originals = {Files.readAllBytes(sources[0].toPath()), Files.readAllBytes(sources[1].toPath())};
-        Activity main = ReflectionHelpers.callStaticMethod(AlbumsTest.class, "unlockedMain");
+        Activity main = unlockedMain();
 
         main.findViewById(R.id.library_import_gallery).performClick();
         Intent sent = shadowOf(app).getNextStartedActivity();
         Activity picker = Robolectric.buildActivity(ImportActivity.class, sent).setup().get();
-        idle();
+        idle(20);
         ((RecyclerView) picker.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
-        idle();
+        idle(20);
         RecyclerView items = picker.findViewById(R.id.recycler_view);
         items.getChildAt(0).performClick();
         items.getChildAt(1).performClick();
         picker.findViewById(R.id.import_button).performClick();
-        ReflectionHelpers.callStaticMethod(ImportExportTest.class, "runService",
-                ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(app).getNextStartedService()));
+        runService(shadowOf(app).getNextStartedService());
 
         String manifestId = sent.getStringExtra("manifest-id");
         String albumId = sent.getStringExtra("folder-id");
         Activity album = Robolectric.buildActivity(GalleryActivity.class, GalleryActivity.createIntent(app, manifestId, albumId)).setup().get();
-        idle();
+        idle(20);
         assertEquals(2, ((RecyclerView) album.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         for (int i = 0; i < 2; i++) {
             File stored = fileNamed(manifestId, albumId, sources[i].getName()).viewableMedia().getFile(MediaVariant.ORIGINAL);
@@ -123,13 +122,6 @@ public class GalleryImportTest {
                 .cast(Object.class).toList().toBlocking().single();
         assertEquals(1, files.size());
         return (FileRecord) files.get(0);
-    }
-
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
     }
 
     /** The device's media store: a table of images and one of videos, under content://media/external/{images,video}/media. */

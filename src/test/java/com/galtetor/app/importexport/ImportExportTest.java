@@ -3,17 +3,14 @@ package com.galtetor.app.importexport;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.OpenableColumns;
 
 import com.galtetor.app.App;
 import com.galtetor.app.StorageGrantedApp;
-import com.galtetor.app.importexport.view.ImportContentUriProcessingActivity;
 import com.galtetor.app.service.ImportExportService;
 import com.galtetor.core.manifests.storage.StorageManifest;
 
@@ -25,13 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -40,7 +34,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ActiveVaultPrefs;
 import unnamed.Analytics;
 import unnamed.AnalyticsEvent;
 import unnamed.AnalyticsEvents;
@@ -53,6 +46,11 @@ import unnamed.LazyValue;
 import unnamed.MediaVariant;
 import unnamed.SystemFolder;
 
+import static com.galtetor.app.AppStart.importFile;
+import static com.galtetor.app.AppStart.picture;
+import static com.galtetor.app.AppStart.runService;
+import static com.galtetor.app.AppStart.share;
+import static com.galtetor.app.AppStart.useVault;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,8 +68,7 @@ public class ImportExportTest {
     /** The family vault the user signed up with is the one imports go to (kept on this device: sync off). */
     @Before
     public void openVault() {
-        ActiveVaultPrefs.setActiveVault("family-vault", app);
-        App.getAccountManager().setSyncEnabled(false);
+        useVault("family-vault");
     }
 
     /** Another app shares a file through its content provider: the import screen shows progress while the service encrypts it into the vault. */
@@ -97,17 +94,9 @@ public class ImportExportTest {
     /** A picture shared as a file of the device is imported by the service the screen starts, then exported back out decrypted. */
     @Test
     public void serviceImportsAndExportsPicture() throws Exception {
-        File source = new File(app.getCacheDir(), "beach.png");
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff3366cc);
-        try (FileOutputStream out = new FileOutputStream(source)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File source = picture("beach.png", 0xff3366cc);
         byte[] data = Files.readAllBytes(source.toPath());
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 500, 500);
-
-        share(Uri.fromFile(source)).create();
-        runService(shadowOf(app).getNextStartedService());
+        importFile(source);
         FileRecord record = fileNamed("beach.png");
 
         ImportExportService.addTasks(Collections.singletonList(
@@ -135,25 +124,6 @@ public class ImportExportTest {
 
         assertEquals(Collections.singletonList("couldnt query uri " + AUTHORITY), reasons);
         assertEquals(0, filesNamed("gone.txt").size());
-    }
-
-    private org.robolectric.android.controller.ActivityController<ImportContentUriProcessingActivity> share(Uri uri) {
-        Intent send = new Intent(Intent.ACTION_SEND).setType("*/*").putExtra(Intent.EXTRA_STREAM, uri);
-        return Robolectric.buildActivity(ImportContentUriProcessingActivity.class, send);
-    }
-
-    /** As the IntentService does on a device: onHandleIntent on a worker thread, while the main thread keeps running. */
-    private static void runService(Intent intent) throws InterruptedException {
-        assertEquals(ImportExportService.class.getName(), intent.getComponent().getClassName());
-        ImportExportService service = Robolectric.buildIntentService(ImportExportService.class, intent).create().get();
-        Thread worker = new Thread(() -> ReflectionHelpers.callInstanceMethod(service, "onHandleIntent",
-                ReflectionHelpers.ClassParameter.from(Intent.class, intent)));
-        worker.start();
-        while (worker.isAlive()) {
-            ShadowLooper.idleMainLooper();
-            worker.join(10);
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     private static FileRecord fileNamed(String name) {

@@ -1,16 +1,12 @@
 package com.galtetor.app.lockscreen;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.hardware.Camera;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galtetor.app.App;
-import com.galtetor.app.AppStart;
 import com.galtetor.app.R;
 import com.galtetor.app.StorageGrantedApp;
 import com.galtetor.app.base.widget.LockPatternView;
@@ -27,15 +23,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import server.AccountServer;
 
-import unnamed.AccountStatus;
 import unnamed.BreakinLogStore;
 import unnamed.Feature;
 import unnamed.FingerprintHelper;
@@ -44,6 +36,15 @@ import unnamed.LockSettings;
 import unnamed.SecretDoorSettings;
 import unnamed.SecretDoorType;
 
+import static com.galtetor.app.AppStart.await;
+import static com.galtetor.app.AppStart.enterPin;
+import static com.galtetor.app.AppStart.find;
+import static com.galtetor.app.AppStart.follow;
+import static com.galtetor.app.AppStart.launch;
+import static com.galtetor.app.AppStart.lockScreen;
+import static com.galtetor.app.AppStart.signIn;
+import static com.galtetor.app.AppStart.texts;
+import static com.galtetor.app.AppStart.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -56,10 +57,6 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = StorageGrantedApp.class)
 public class LockScreenTest {
-    private static final int[] KEYS = {R.id.pin_pad_button_0, R.id.pin_pad_button_1, R.id.pin_pad_button_2,
-        R.id.pin_pad_button_3, R.id.pin_pad_button_4, R.id.pin_pad_button_5, R.id.pin_pad_button_6,
-        R.id.pin_pad_button_7, R.id.pin_pad_button_8, R.id.pin_pad_button_9};
-
     @Test
     public void pinSetAtFirstStartThenStartShowsLockScreen() throws Exception {
         Activity main = startWithPin("1234");
@@ -71,9 +68,7 @@ public class LockScreenTest {
     @Test
     public void tooShortNewPinIsRefusedWithItsLength() throws Exception {
         View pad = startAtNewPin();
-        type(pad, "12");
-        pad.findViewById(R.id.submit).performClick();
-        ShadowLooper.idleMainLooper();
+        enterPin(pad, "12");
         assertTrue(texts(pad).contains("Your PIN needs at least 4 digits"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
@@ -174,20 +169,10 @@ public class LockScreenTest {
         }
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** Signs in and starts the app, which asks for a new PIN. */
     private static View startAtNewPin() throws Exception {
-        App.getAccountManager().getLocalAccount().setUserId("user-1");
-        App.getAccountManager().getLocalAccount().setAccessToken("signed-in-token");
-        App.getAccountManager().getLocalAccount().setStatus(AccountStatus.VERIFIED);
-        Activity screen = AppStart.launch("lock-set-pin");
+        signIn(null);
+        Activity screen = launch("lock-set-pin");
         assertEquals(PasswordSetActivity.class, screen.getClass());
         return screen.findViewById(android.R.id.content);
     }
@@ -195,74 +180,8 @@ public class LockScreenTest {
     /** Signs in, starts the app, sets the PIN on the screen the start leads to, and follows on. */
     private static Activity startWithPin(String pin) throws Exception {
         View pad = startAtNewPin();
-        type(pad, pin);
-        pad.findViewById(R.id.submit).performClick();
-        type(pad, pin);
-        pad.findViewById(R.id.submit).performClick();
+        enterPin(pad, pin);
+        enterPin(pad, pin);
         return follow();
-    }
-
-    /** Starts every screen the app itself starts, until one stays. */
-    private static Activity follow() {
-        Application app = RuntimeEnvironment.getApplication();
-        Activity screen = null;
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        for (int step = 0; intent != null && step < 10; step++) {
-            screen = Robolectric.buildActivity(classOf(intent), intent).setup().get();
-            ShadowLooper.idleMainLooper();
-            intent = shadowOf(app).getNextStartedActivity();
-        }
-        return screen;
-    }
-
-    private static Class<? extends Activity> classOf(Intent intent) {
-        try {
-            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void type(View root, String pin) {
-        for (char c : pin.toCharArray()) {
-            root.findViewById(KEYS[c - '0']).performClick();
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static List<String> texts(View root) {
-        List<String> texts = new java.util.ArrayList<>();
-        if (root instanceof TextView) {
-            texts.add(((TextView) root).getText().toString());
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
-        }
-        return texts;
-    }
-
-    /** The lock screen window the activity put over its content, or null. */
-    private static View lockScreen() throws Exception {
-        Object global = ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance");
-        List<View> views = ReflectionHelpers.getField(global, "mViews");
-        for (View view : views) {
-            if (view.getId() == R.id.lockScreen) {
-                return view;
-            }
-        }
-        return null;
     }
 }

@@ -3,10 +3,7 @@ package com.galtetor.app.media;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
-import android.net.Uri;
-import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.os.SystemClock;
@@ -22,11 +19,8 @@ import android.widget.TextView;
 import com.galtetor.app.App;
 import com.galtetor.app.R;
 import com.galtetor.app.StorageGrantedApp;
-import com.galtetor.app.importexport.view.ImportContentUriProcessingActivity;
-import com.galtetor.app.media.gallery.GalleryActivity;
 import com.galtetor.app.media.view.LegacyVideoPlayerActivity;
 import com.galtetor.app.media.view.MediaViewerActivity;
-import com.galtetor.app.service.ImportExportService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,13 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -53,14 +43,17 @@ import java.util.Random;
 
 import com.galtetor.core.manifests.storage.media.MediaManifest;
 
-import unnamed.ActiveVaultPrefs;
 import unnamed.Album;
 import unnamed.FileRecord;
 import unnamed.FolderRecord;
 import unnamed.MediaRecord;
-import unnamed.AppFlavorHolder;
 import unnamed.SystemFolder;
 
+import static com.galtetor.app.AppStart.idle;
+import static com.galtetor.app.AppStart.importFile;
+import static com.galtetor.app.AppStart.openAlbum;
+import static com.galtetor.app.AppStart.picture;
+import static com.galtetor.app.AppStart.useVault;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,8 +69,7 @@ public class GalleryTest {
 
     @Before
     public void openVault() {
-        ActiveVaultPrefs.setActiveVault("family-vault", app);
-        App.getAccountManager().setSyncEnabled(false);
+        useVault("family-vault");
     }
 
     /** An album with one imported picture lists it; a tap opens it in the viewer. */
@@ -92,7 +84,7 @@ public class GalleryTest {
         Intent viewer = shadowOf(app).getNextStartedActivity();
         assertEquals(MediaViewerActivity.class.getName(), viewer.getComponent().getClassName());
         Activity shown = Robolectric.buildActivity(MediaViewerActivity.class, viewer).setup().get();
-        idle();
+        idle(20);
         ViewPager pager = shown.findViewById(R.id.view_pager);
         assertTrue(pager.isShown());
         assertEquals(1, pager.getAdapter().getCount());
@@ -117,7 +109,7 @@ public class GalleryTest {
         Activity gallery = openAlbum(SystemFolder.MAIN.id);
         RecyclerView list = selectAll(gallery);
         gallery.findViewById(R.id.action_move).performClick();
-        idle();
+        idle(20);
         ViewGroup sheets = gallery.findViewById(R.id.snappy_bottomsheet);
         RecyclerView albums = sheets.getChildAt(sheets.getChildCount() - 1).findViewById(R.id.recycler_view);
         for (int i = 0; i < albums.getChildCount(); i++) {
@@ -126,7 +118,7 @@ public class GalleryTest {
                 row.findViewById(R.id.album_menu_button).performClick();
             }
         }
-        idle();
+        idle(20);
         assertEquals(2, Album.fromRecordId(app, manifest, trips.id()).getTotalCount());
         assertEquals(0, list.getAdapter().getItemCount());
     }
@@ -161,7 +153,7 @@ public class GalleryTest {
             pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, pager.getWidth() * (0.9f - i * 0.1f), y, 0));
         }
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, pager.getWidth() * 0.1f, y, 0));
-        idle();
+        idle(20);
         assertEquals(1, pager.getCurrentItem());
         assertEquals("2 of 2", ((Toolbar) viewer.findViewById(R.id.toolbar)).getTitle().toString());
     }
@@ -203,7 +195,7 @@ public class GalleryTest {
         selectAll(gallery);
         gallery.findViewById(R.id.action_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        idle(20);
     }
 
     /** Opens the main album and taps its first item. */
@@ -211,49 +203,12 @@ public class GalleryTest {
         RecyclerView list = openAlbum(SystemFolder.MAIN.id).findViewById(R.id.recycler_view);
         list.getChildAt(0).findViewById(R.id.thumbnail).performClick();
         Activity viewer = Robolectric.buildActivity(MediaViewerActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        idle();
+        idle(20);
         return viewer;
     }
 
-    private Activity openAlbum(String albumId) throws InterruptedException {
-        Intent intent = GalleryActivity.createIntent(app, AppFlavorHolder.getFlavor().defaultManifestId(), albumId);
-        Activity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
-        idle();
-        return gallery;
-    }
-
-    /** Lets the io threads finish and the main thread take their results. */
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-    }
-
-    /** Shares a picture file with the app, as ImportExportTest does, and runs the import service it starts. */
-    private void importPicture(String name) throws Exception {
-        File source = new File(app.getCacheDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff000000 | name.hashCode());
-        try (FileOutputStream out = new FileOutputStream(source)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        importFile(source);
-    }
-
-    private void importFile(File source) throws Exception {
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 500, 500);
-        Intent send = new Intent(Intent.ACTION_SEND).setType("*/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(source));
-        Robolectric.buildActivity(ImportContentUriProcessingActivity.class, send).create();
-        Intent intent = shadowOf(app).getNextStartedService();
-        ImportExportService service = Robolectric.buildIntentService(ImportExportService.class, intent).create().get();
-        Thread worker = new Thread(() -> ReflectionHelpers.callInstanceMethod(service, "onHandleIntent",
-                ReflectionHelpers.ClassParameter.from(Intent.class, intent)));
-        worker.start();
-        while (worker.isAlive()) {
-            ShadowLooper.idleMainLooper();
-            worker.join(10);
-        }
-        ShadowLooper.idleMainLooper();
+    /** Shares a picture file with the app and runs the import service it starts. */
+    private static void importPicture(String name) throws Exception {
+        importFile(picture(name, 0xff000000 | name.hashCode()));
     }
 }

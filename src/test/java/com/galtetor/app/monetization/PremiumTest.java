@@ -21,7 +21,6 @@ import com.galtetor.app.sync.PrivateCloudActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -29,19 +28,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
-import unnamed.AccountStatus;
 import unnamed.Feature;
-import unnamed.LocalAccount;
 import unnamed.LockScreenActivity;
 import unnamed.PlanType;
 import unnamed.R;
-import unnamed.ScreenStateMonitor;
-import unnamed.SharingPreferences;
-import unnamed.VaultSwitcher;
 
+import static com.galtetor.app.AppStart.await;
+import static com.galtetor.app.AppStart.open;
+import static com.galtetor.app.AppStart.signIn;
+import static com.galtetor.app.AppStart.unlockedWithPin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -56,15 +53,7 @@ public class PremiumTest {
 
     @Before
     public void unlocked() {
-        App.getLockPreferences().setPassword("1234");
-        ScreenStateMonitor.reset();
-        LockScreenActivity.clearLockRequest(true);
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T screen = Robolectric.buildActivity(type, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return screen;
+        unlockedWithPin("1234");
     }
 
     private Activity next() throws Exception {
@@ -74,12 +63,7 @@ public class PremiumTest {
 
     /** A signed-in free user with a family vault loaded. */
     private void familyVault() {
-        LocalAccount account = App.getAccountManager().getLocalAccount();
-        account.setUserId("user-1");
-        account.setAccessToken("token");
-        account.setStatus(AccountStatus.VERIFIED);
-        SharingPreferences.setAvailableVaults(Collections.singleton("family"), app);
-        VaultSwitcher.INSTANCE.changeLoadedVault("family", App.getManifestRepository());
+        signIn("family");
     }
 
     /** The app's upgrade link (a house ad) opens the upsell for a free user of a family vault. */
@@ -112,10 +96,7 @@ public class PremiumTest {
     public void purchaseWithoutBillingStaysUnpaid() throws Exception {
         Activity upsell = upsell();
         upsell.findViewById(R.id.buy).performClick();
-        for (int i = 0; i < 50 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(app.getString(R.string.billing_not_verified), message.getText().toString());
         assertFalse(App.getAccountManager().isPremium());

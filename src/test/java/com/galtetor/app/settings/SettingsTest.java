@@ -12,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.Checkable;
 import android.widget.TextView;
 
@@ -48,10 +47,13 @@ import unnamed.AppDisguiseActivity;
 import unnamed.ColorTheme;
 import unnamed.LockScreenActivity;
 import unnamed.LockSettings;
-import unnamed.ScreenStateMonitor;
 import unnamed.SecretDoorSettings;
 import unnamed.SecretDoorType;
 
+import static com.galtetor.app.AppStart.await;
+import static com.galtetor.app.AppStart.enterPin;
+import static com.galtetor.app.AppStart.lockScreen;
+import static com.galtetor.app.AppStart.unlockedWithPin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -66,10 +68,7 @@ public class SettingsTest {
 
     @Before
     public void unlocked() {
-        App.getLockPreferences().setPassword("1234");
-        // What an accepted PIN does (LockScreenActivity.LockScreenListener.onEntryAccepted).
-        ScreenStateMonitor.reset();
-        LockScreenActivity.clearLockRequest(true);
+        unlockedWithPin("1234");
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -93,27 +92,9 @@ public class SettingsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The lock-screen or create-PIN overlay the activity put over its window. */
-    private static View overlay() {
-        List<View> views = WindowManagerGlobal.getInstance().getWindowViews();
-        for (int i = views.size() - 1; i >= 0; i--) {
-            if (views.get(i).getId() == R.id.lockScreen) {
-                return views.get(i);
-            }
-        }
-        return null;
-    }
-
+    /** Types the PIN on the lock-screen or create-PIN overlay the activity put over its window. */
     private static void type(String pin) {
-        View pad = overlay();
-        int[] keys = {R.id.pin_pad_button_0, R.id.pin_pad_button_1, R.id.pin_pad_button_2, R.id.pin_pad_button_3,
-                R.id.pin_pad_button_4, R.id.pin_pad_button_5, R.id.pin_pad_button_6, R.id.pin_pad_button_7,
-                R.id.pin_pad_button_8, R.id.pin_pad_button_9};
-        for (char c : pin.toCharArray()) {
-            pad.findViewById(keys[c - '0']).performClick();
-        }
-        pad.findViewById(R.id.submit).performClick();
-        ShadowLooper.idleMainLooper();
+        enterPin(lockScreen(), pin);
     }
 
     private static void confirm(Dialog dialog) {
@@ -172,7 +153,7 @@ public class SettingsTest {
         LockScreenActivity.requestLock();
         BreakinAlertsSettingsActivity locked = open(BreakinAlertsSettingsActivity.class, BreakinAlertsSettingsActivity.createIntent(app));
         // The device creates the overlay's camera preview surface.
-        android.view.SurfaceView preview = overlay().findViewById(R.id.surfaceView);
+        android.view.SurfaceView preview = lockScreen().findViewById(R.id.surfaceView);
         org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
         for (android.view.SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
@@ -181,10 +162,7 @@ public class SettingsTest {
         type("1234");
         RecyclerView list = locked.findViewById(R.id.list);
         // The attempt is written and read back off the main thread.
-        for (int i = 0; i < 150 && list.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
+        await(() -> list.getAdapter().getItemCount() != 0);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(View.GONE, locked.findViewById(R.id.empty).getVisibility());
     }

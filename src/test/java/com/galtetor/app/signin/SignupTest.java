@@ -1,12 +1,10 @@
 package com.galtetor.app.signin;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galtetor.app.App;
@@ -21,29 +19,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.function.BooleanSupplier;
 
 import server.AccountServer;
 
+import static com.galtetor.app.AppStart.await;
+import static com.galtetor.app.AppStart.find;
+import static com.galtetor.app.AppStart.follow;
+import static com.galtetor.app.AppStart.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 4: onboarding and sign-in from the welcome screen, against the stand-in account server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = StorageGrantedApp.class)
 public class SignupTest {
-    private static final int[] KEYS = {R.id.pin_pad_button_0, R.id.pin_pad_button_1, R.id.pin_pad_button_2,
-        R.id.pin_pad_button_3, R.id.pin_pad_button_4, R.id.pin_pad_button_5, R.id.pin_pad_button_6,
-        R.id.pin_pad_button_7, R.id.pin_pad_button_8, R.id.pin_pad_button_9};
-
     private AccountServer server;
 
     @Before
@@ -105,7 +98,7 @@ public class SignupTest {
         await(() -> withCode.findViewById(R.id.pin_pad_button_1) != null);
         enterPin(withCode, "1111");
         enterPin(withCode, "2222");
-        assertTrue(shows(withCode.findViewById(android.R.id.content), withCode.getString(R.string.pin_mismatch)));
+        assertTrue(find(withCode.findViewById(android.R.id.content), withCode.getString(R.string.pin_mismatch)) != null);
         enterPin(withCode, "1111");
         enterPin(withCode, "1111");
         assertEquals(MainActivity.class, follow().getClass());
@@ -128,56 +121,14 @@ public class SignupTest {
         assertEquals(code, server.account("bob@example.com").invite);
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** Presses a welcome screen button and opens the screen it starts. */
     private static Activity open(int button) throws Exception {
-        Activity welcome = AppStart.launch("welcome");
+        Activity welcome = launch("welcome");
         welcome.findViewById(button).performClick();
         return follow();
     }
 
-    /** Idles the main thread until the condition holds (network answers arrive from other threads). */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Waits for the app to start a screen, then starts every screen it starts, until one stays. */
-    private static Activity follow() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        await(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Activity screen = null;
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        for (int step = 0; intent != null && step < 10; step++) {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            screen = Robolectric.buildActivity(type, intent).setup().get();
-            ShadowLooper.idleMainLooper();
-            intent = shadowOf(app).getNextStartedActivity();
-        }
-        return screen;
-    }
-
     private static void enterPin(Activity screen, String pin) {
-        View pad = screen.findViewById(android.R.id.content);
-        for (char c : pin.toCharArray()) {
-            pad.findViewById(KEYS[c - '0']).performClick();
-            ShadowLooper.idleMainLooper();
-        }
-        pad.findViewById(R.id.submit).performClick();
-        ShadowLooper.idleMainLooper();
+        AppStart.enterPin(screen.findViewById(android.R.id.content), pin);
     }
 }

@@ -2,13 +2,12 @@ package com.galtetor.app.sync;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.TextView;
@@ -16,9 +15,9 @@ import android.widget.TextView;
 import com.galtetor.app.App;
 import com.galtetor.app.R;
 import com.galtetor.app.StorageGrantedApp;
-import com.galtetor.app.importexport.view.ImportContentUriProcessingActivity;
-import com.galtetor.app.media.gallery.GalleryActivity;
-import com.galtetor.app.service.ImportExportService;
+import com.galtetor.app.service.FirebaseMessageService;
+import com.galtetor.core.manifests.storage.media.MediaManifest;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,27 +32,27 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.Map;
 import java.util.stream.Stream;
 
 import server.FilesServer;
 import unnamed.AccountStatus;
 import unnamed.AppEleventhDependencySupplier;
-import unnamed.AppFlavorHolder;
 import unnamed.AppFourthDependencySupplier;
 import unnamed.AppSixthDependencySupplier;
 import unnamed.FileRecord;
+import unnamed.ForegroundTracker;
 import unnamed.LazyValue;
 import unnamed.LocalAccount;
 import unnamed.MediaVariant;
@@ -61,9 +60,15 @@ import unnamed.SharingPreferences;
 import unnamed.SystemFolder;
 import unnamed.VaultSwitcher;
 
+import static com.galtetor.app.AppStart.await;
+import static com.galtetor.app.AppStart.idle;
+import static com.galtetor.app.AppStart.importFile;
+import static com.galtetor.app.AppStart.openAlbum;
+import static com.galtetor.app.AppStart.picture;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,7 +144,7 @@ public class SyncTest {
         byte[] original = Files.readAllBytes(picture.viewableMedia().getFile(MediaVariant.ORIGINAL).toPath());
 
         reinstall();
-        RecyclerView list = openAlbum().findViewById(R.id.recycler_view);
+        RecyclerView list = openAlbum(SystemFolder.MAIN.id).findViewById(R.id.recycler_view);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         assertEquals(1, list.getAdapter().getItemCount());
         FileRecord downloaded = App.getManifestRepository().storageManifestById(VAULT).toBlocking().value()
@@ -170,6 +175,44 @@ public class SyncTest {
         assertEquals(synced, server.eventCount(VAULT));
     }
 
+    /** Issue 13: another member's install has the vault loaded before member 1's picture reaches the server; a push for the vault while the app is in the background syncs the picture's record in and posts one notification counting it. */
+    @Test
+    public void pushSyncsVaultAndNotifiesInBackground() throws Exception {
+        connect(ConnectivityManager.TYPE_WIFI);
+        App.getManifestRepository().manifestById(VAULT).toBlocking().value();
+        await(() -> server.eventCount(VAULT) > 0);
+        LocalAccount account = App.getAccountManager().getLocalAccount();
+        String memberOneId = account.getTrackingId();
+        Object memberOne = ReflectionHelpers.getStaticField(App.class, "cacheProviderLazy");
+        reinstall();
+        Object memberTwo = ReflectionHelpers.getStaticField(App.class, "cacheProviderLazy");
+        account.setTrackingId("member-2");
+        int calls = server.requests().size();
+        MediaManifest vault = App.getManifestRepository().manifestById(VAULT).toBlocking().value();
+        await(() -> server.requests().size() > calls);
+
+        ReflectionHelpers.setStaticField(App.class, "cacheProviderLazy", memberOne);
+        account.setTrackingId(memberOneId);
+        int events = server.eventCount(VAULT);
+        FileRecord picture = importAndShow("beach.png");
+        await(() -> picture.viewableMedia().isVerified() && server.eventCount(VAULT) > events + 2);
+        ReflectionHelpers.setStaticField(App.class, "cacheProviderLazy", memberTwo);
+        account.setTrackingId("member-2");
+        assertNull(vault.getRecord(picture.id()));
+
+        ReflectionHelpers.setField(ForegroundTracker.INSTANCE, "startedCount", 0);
+        Map<String, String> data = new HashMap<>();
+        data.put("type", "1");
+        data.put("vault_id", VAULT);
+        Robolectric.buildService(FirebaseMessageService.class).create().get().onMessageReceived(new RemoteMessage("sender", data, null));
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        await(() -> notifications.size() == 1);
+        assertEquals("beach.png", ((FileRecord) vault.getRecord(picture.id())).name());
+        assertEquals(1, notifications.size());
+        assertEquals(app.getResources().getQuantityString(R.plurals.plurals_7f0a0023, 1, 1),
+                notifications.getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+    }
+
     /** The device's only network becomes one of this type, as the system announces it. */
     private void connect(int type) {
         ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
@@ -183,34 +226,10 @@ public class SyncTest {
 
     /** Shares a picture with the app, runs the import service it starts, and opens the album, whose view of the item starts its upload. */
     private FileRecord importAndShow(String name) throws Exception {
-        File source = new File(app.getCacheDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff3366cc);
-        try (FileOutputStream out = new FileOutputStream(source)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 500, 500);
-        Intent send = new Intent(Intent.ACTION_SEND).setType("*/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(source));
-        Robolectric.buildActivity(ImportContentUriProcessingActivity.class, send).create();
-        Intent intent = shadowOf(app).getNextStartedService();
-        ImportExportService service = Robolectric.buildIntentService(ImportExportService.class, intent).create().get();
-        Thread worker = new Thread(() -> ReflectionHelpers.callInstanceMethod(service, "onHandleIntent",
-                ReflectionHelpers.ClassParameter.from(Intent.class, intent)));
-        worker.start();
-        while (worker.isAlive()) {
-            ShadowLooper.idleMainLooper();
-            worker.join(10);
-        }
-        openAlbum();
+        importFile(picture(name, 0xff3366cc));
+        openAlbum(SystemFolder.MAIN.id);
         return (FileRecord) App.getManifestRepository().storageManifestById(VAULT).toBlocking().value().records()
                 .filter(r -> r instanceof FileRecord && name.equals(((FileRecord) r).name())).toBlocking().single();
-    }
-
-    private Activity openAlbum() throws InterruptedException {
-        Intent intent = GalleryActivity.createIntent(app, AppFlavorHolder.getFlavor().defaultManifestId(), SystemFolder.MAIN.id);
-        Activity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
-        idle(20);
-        return gallery;
     }
 
     /** What a new install of the app has: no vault files, no sync database, fresh app services; the same account and server. */
@@ -223,18 +242,5 @@ public class SyncTest {
         ReflectionHelpers.setStaticField(App.class, "cacheProviderLazy", LazyValue.of(AppEleventhDependencySupplier.getInstance()));
         ReflectionHelpers.setStaticField(App.class, "blobTransferLazy", LazyValue.of(AppSixthDependencySupplier.getInstance()));
         ReflectionHelpers.setStaticField(App.class, "databaseFactoryLazy", LazyValue.of(AppFourthDependencySupplier.getInstance()));
-    }
-
-    private static void idle(int times) throws InterruptedException {
-        for (int i = 0; i < times; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            idle(1);
-        }
     }
 }

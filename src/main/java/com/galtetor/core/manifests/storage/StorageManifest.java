@@ -174,10 +174,10 @@ public class StorageManifest extends Manifest {
             return false;
         } else if (record instanceof FileRecord) {
             List<String> blobIds = ((FileRecord) record).blobRecordIds();
-            if (blobIds == null || blobIds.isEmpty()) {
-                return false;
-            }
-            ManifestRecord blob = record.manifest().getRecord(blobIds.get(0));
+            // A blob that came by sync is not linked yet (FileRecord links it lazily from the
+            // first slot, "<id>:100"), so that slot stands in for the first blob.
+            ManifestRecord blob = record.manifest().getRecord(blobIds == null || blobIds.isEmpty()
+                    ? record.id() + ":100" : blobIds.get(0));
             return blob instanceof MediaRecord && validRecord(blob);
         }
         return true;
