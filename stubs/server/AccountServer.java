@@ -56,6 +56,7 @@ public final class AccountServer implements AutoCloseable {
     /** Invitation code -> vault it joins. */
     private final Map<String, String> invitations = new HashMap<>();
     private final List<String> requests = new ArrayList<>();
+    private final List<String> tickets = new ArrayList<>();
     /** Vaults made or joined after sign-up, by id. */
     private final Map<String, Vault> vaults = new HashMap<>();
     /** Safe Send files uploaded, by path, and the sends made of them, by key. */
@@ -118,6 +119,11 @@ public final class AccountServer implements AutoCloseable {
         return accounts.get(email);
     }
 
+    /** The JSON of every support ticket filed, in order. */
+    public synchronized List<String> tickets() {
+        return new ArrayList<>(tickets);
+    }
+
     /** "METHOD /path?query" of every call received, in order. */
     public synchronized List<String> requests() {
         return new ArrayList<>(requests);
@@ -154,6 +160,9 @@ public final class AccountServer implements AutoCloseable {
                 answer = sharing(method, segments, caller(exchange), query);
             } else if (segments[0].equals("safesend") || segments[0].equals("s")) {
                 answer = safeSend(method, segments, caller(exchange), query, sent);
+            } else if (method.equals("POST") && path.equals("/zendesk/api/v2/tickets.json")) {
+                tickets.add(new String(sent, StandardCharsets.UTF_8));
+                answer = new Object[] {201, "{}"};
             } else if (path.equals("/account/auth/")) {
                 answer = authenticated(method, exchange.getRequestHeaders().getFirst("Authorization"), query);
             } else {

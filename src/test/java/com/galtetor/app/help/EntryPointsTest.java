@@ -199,6 +199,25 @@ public class EntryPointsTest {
     }
 
     @Test
+    public void contactSupportFilesTicketWithMessage() throws Exception {
+        try (AccountServer server = AccountServer.start()) {
+            System.setProperty("vault.accounts.url", server.url());
+            AppStart.useVault("vault-1");
+            AppStart.launch("support-send");
+            ContactSupportActivity form = open(ContactSupportActivity.class, ContactSupportActivity.createIntent(App.getInstance()));
+            ((EditText) form.findViewById(2131755160)).setText("user@example.com");
+            ((EditText) form.findViewById(R.id.text)).setText("My album is gone");
+            ((Toolbar) form.findViewById(2131755206)).getMenu().performIdentifierAction(2131755760, 0);
+            await(form::isFinishing);
+            assertEquals(1, server.tickets().size());
+            assertTrue(server.tickets().get(0), server.tickets().get(0).contains("My album is gone")
+                    && server.tickets().get(0).contains("user@example.com"));
+        } finally {
+            System.clearProperty("vault.accounts.url");
+        }
+    }
+
+    @Test
     public void refreshedTokenIsSavedOnDeviceRecord() throws Exception {
         App.getManifestRepository().getAccountManifestSingle().subscribe(new FcmTokenSaver("token-1"));
         AccountManifest account = App.getManifestRepository().getAccountManifestSingle().toBlocking().value();
