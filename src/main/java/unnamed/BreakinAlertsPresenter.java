@@ -45,7 +45,7 @@ public class BreakinAlertsPresenter implements BreakinAttemptAdapter.BreakinAtte
 
     public void resume() {
         pause();
-        subscription = logStore.observeChanges()
+        Observable<List<BreakinAttempt>> attempts = logStore.observeChanges()
                 .startWith((Void) null)
                 .onBackpressureLatest()
                 .observeOn(Schedulers.io())
@@ -54,19 +54,8 @@ public class BreakinAlertsPresenter implements BreakinAttemptAdapter.BreakinAtte
                     public List<BreakinAttempt> call(Void ignored) {
                         return loadAttempts();
                     }
-                })
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<List<BreakinAttempt>>() {
-                    @Override
-                    public void call(List<BreakinAttempt> attempts) {
-                        view.onFilesLoaded(attempts);
-                    }
-                }, new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable throwable) {
-                        Logger.e(throwable, "unable to load breakin attempts");
-                    }
                 });
+        subscription = show(attempts, "unable to load breakin attempts");
     }
 
     public void pause() {
@@ -91,7 +80,7 @@ public class BreakinAlertsPresenter implements BreakinAttemptAdapter.BreakinAtte
      * Deletes every attempt and its photo, then shows the emptied list.
      */
     public void clearAttempts() {
-        Observable.fromCallable(new java.util.concurrent.Callable<List<BreakinAttempt>>() {
+        Observable<List<BreakinAttempt>> cleared = Observable.fromCallable(new java.util.concurrent.Callable<List<BreakinAttempt>>() {
             @Override
             public List<BreakinAttempt> call() {
                 synchronized (logStore) {
@@ -105,8 +94,13 @@ public class BreakinAlertsPresenter implements BreakinAttemptAdapter.BreakinAtte
                 return loadAttempts();
             }
         })
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
+        show(cleared, "unable to clear breakin attempts");
+    }
+
+    /** Shows each list on the main thread; a failure is logged with the message. */
+    private Subscription show(Observable<List<BreakinAttempt>> attempts, final String failure) {
+        return attempts.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<List<BreakinAttempt>>() {
                     @Override
                     public void call(List<BreakinAttempt> attempts) {
@@ -115,7 +109,7 @@ public class BreakinAlertsPresenter implements BreakinAttemptAdapter.BreakinAtte
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        Logger.e(throwable, "unable to clear breakin attempts");
+                        Logger.e(throwable, failure);
                     }
                 });
     }

@@ -50,14 +50,14 @@ class FirebaseMessageService : FirebaseMessagingService() {
                 .subscribeOn(Schedulers.io())
                 .subscribe(object : Action1<MediaManifest> {
                     override fun call(mediaManifest: MediaManifest) {
-                        mediaManifest.sync()
-
                         // Notifications are built only while the app is not in the foreground.
+                        // The listener is subscribed before the sync starts, so it can't miss the
+                        // sync's first added record.
                         if (!ForegroundTracker.isInForeground) {
                             // first() reacts to the first added record only, then completes.
                             mediaManifest.recordAddedObservable()
                                     .first()
-                                    .subscribeOn(Schedulers.computation())
+                                    .observeOn(Schedulers.computation())
                                     .flatMapIterable { SharingPreferences.getAvailableVaults() }
                                     .filter { it != null && !it.isBlank() }
                                     .flatMap { App.getManifestRepository().manifestById(it).toObservable() }
@@ -77,6 +77,7 @@ class FirebaseMessageService : FirebaseMessagingService() {
                                         }
                                     }
                         }
+                        mediaManifest.sync()
                     }
                 })
     }

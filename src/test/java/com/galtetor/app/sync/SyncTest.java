@@ -44,6 +44,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Stream;
 
 import server.FilesServer;
@@ -57,6 +58,7 @@ import unnamed.LazyValue;
 import unnamed.LocalAccount;
 import unnamed.MediaVariant;
 import unnamed.SharingPreferences;
+import unnamed.SyncEventStore;
 import unnamed.SystemFolder;
 import unnamed.VaultSwitcher;
 
@@ -178,8 +180,11 @@ public class SyncTest {
     /** Issue 13: another member's install has the vault loaded before member 1's picture reaches the server; a push for the vault while the app is in the background syncs the picture's record in and posts one notification counting it. */
     @Test
     public void pushSyncsVaultAndNotifiesInBackground() throws Exception {
+        // The vault's first events are queued off Wi-Fi, then sent when Wi-Fi comes (one request in flight at a time).
+        MediaManifest first = App.getManifestRepository().manifestById(VAULT).toBlocking().value();
+        SyncEventStore pending = ReflectionHelpers.getField(ReflectionHelpers.getField(first, "networkIO"), "pendingStore");
+        await(() -> pending.count() > 0);
         connect(ConnectivityManager.TYPE_WIFI);
-        App.getManifestRepository().manifestById(VAULT).toBlocking().value();
         await(() -> server.eventCount(VAULT) > 0);
         LocalAccount account = App.getAccountManager().getLocalAccount();
         String memberOneId = account.getTrackingId();
@@ -189,7 +194,7 @@ public class SyncTest {
         account.setTrackingId("member-2");
         int calls = server.requests().size();
         MediaManifest vault = App.getManifestRepository().manifestById(VAULT).toBlocking().value();
-        await(() -> server.requests().size() > calls);
+        await(() -> server.requests().size() > calls && settled(vault));
 
         ReflectionHelpers.setStaticField(App.class, "cacheProviderLazy", memberOne);
         account.setTrackingId(memberOneId);
@@ -211,6 +216,13 @@ public class SyncTest {
         assertEquals(1, notifications.size());
         assertEquals(app.getResources().getQuantityString(R.plurals.plurals_7f0a0023, 1, 1),
                 notifications.getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    /** The manifest's sync client has nothing queued and no request in flight, so a push is not dropped for one. */
+    private static boolean settled(MediaManifest manifest) {
+        Object client = ReflectionHelpers.getField(manifest, "networkIO");
+        return ReflectionHelpers.<SyncEventStore>getField(client, "pendingStore").count() == 0
+                && !ReflectionHelpers.<AtomicBoolean>getField(client, "syncing").get();
     }
 
     /** The device's only network becomes one of this type, as the system announces it. */
