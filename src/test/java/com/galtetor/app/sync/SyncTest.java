@@ -182,8 +182,7 @@ public class SyncTest {
     public void pushSyncsVaultAndNotifiesInBackground() throws Exception {
         // The vault's first events are queued off Wi-Fi, then sent when Wi-Fi comes (one request in flight at a time).
         MediaManifest first = App.getManifestRepository().manifestById(VAULT).toBlocking().value();
-        SyncEventStore pending = ReflectionHelpers.getField(ReflectionHelpers.getField(first, "networkIO"), "pendingStore");
-        await(() -> pending.count() > 0);
+        await(() -> pendingEvents(first).count() > 0);
         connect(ConnectivityManager.TYPE_WIFI);
         await(() -> server.eventCount(VAULT) > 0);
         LocalAccount account = App.getAccountManager().getLocalAccount();
@@ -220,9 +219,13 @@ public class SyncTest {
 
     /** The manifest's sync client has nothing queued and no request in flight, so a push is not dropped for one. */
     private static boolean settled(MediaManifest manifest) {
-        Object client = ReflectionHelpers.getField(manifest, "networkIO");
-        return ReflectionHelpers.<SyncEventStore>getField(client, "pendingStore").count() == 0
-                && !ReflectionHelpers.<AtomicBoolean>getField(client, "syncing").get();
+        return pendingEvents(manifest).count() == 0
+                && !ReflectionHelpers.<AtomicBoolean>getField(ReflectionHelpers.getField(manifest, "networkIO"), "syncing").get();
+    }
+
+    /** The events the manifest's sync client has queued for the server. */
+    private static SyncEventStore pendingEvents(MediaManifest manifest) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(manifest, "networkIO"), "pendingStore");
     }
 
     /** The device's only network becomes one of this type, as the system announces it. */
