@@ -1,14 +1,22 @@
-// Stand-in for the maker's account servers (sign-up, emailed access codes, login, invitation codes, family vaults, Safe Send), for tests only.
+// Stand-in for the maker's account servers (sign-up, emailed access codes, login, account key, userlog sync, invitation codes, family vaults, Safe Send), for tests only.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import org.msgpack.core.MessageBufferPacker;
+import org.msgpack.core.MessagePack;
+import org.msgpack.value.Value;
+import org.msgpack.value.ValueFactory;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,11 +26,15 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Pattern;
+import java.util.zip.GZIPInputStream;
+
+import javax.crypto.Cipher;
 
 /**
  * Answers the account calls the app makes, on 127.0.0.1 at a port the system picks, from what it was
- * sent, and keeps everything in memory: accounts by email, the access codes it "emails", the
- * invitation codes of shared vaults. Status codes follow AccountApiStatusCodes.
+ * sent, and keeps everything in memory: accounts by email with a key pair made for each, the access
+ * codes it "emails", each account's userlog records, the invitation codes of shared vaults. Status
+ * codes follow AccountApiStatusCodes.
  */
 public final class AccountServer implements AutoCloseable {
     private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[A-Za-z]{2,}");
@@ -40,11 +52,24 @@ public final class AccountServer implements AutoCloseable {
         public String appToken;
         public String publicKey;
         public String device;
+        /** The account key pair: the public half is handed out, the private half decrypts what it enciphered. */
+        final KeyPair keys;
+        /** The userlog records sent for this account by id, and the version of each. */
+        final Map<String, Map<Value, Value>> userlog = new HashMap<>();
+        final Map<String, Long> userlogVersions = new HashMap<>();
+        long userlogVersion;
 
         Account(String email, String vault, String invite) {
             this.email = email;
             this.vault = vault;
             this.invite = invite;
+            try {
+                KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+                generator.initialize(2048);
+                keys = generator.generateKeyPair();
+            } catch (GeneralSecurityException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
@@ -138,9 +163,10 @@ public final class AccountServer implements AutoCloseable {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
-        byte[] sent = exchange.getRequestBody().readAllBytes();
+        byte[] sent = ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))
+                ? new GZIPInputStream(exchange.getRequestBody()) : exchange.getRequestBody()).readAllBytes();
         int status;
-        String body = "";
+        Object body;
         synchronized (this) {
             requests.add(method + " " + exchange.getRequestURI());
             String[] segments = path.replaceAll("^/|/$", "").split("/");
@@ -164,15 +190,20 @@ public final class AccountServer implements AutoCloseable {
                 tickets.add(new String(sent, StandardCharsets.UTF_8));
                 answer = new Object[] {201, "{}"};
             } else if (path.equals("/account/auth/")) {
-                answer = authenticated(method, exchange.getRequestHeaders().getFirst("Authorization"), query);
+                answer = authenticated(method, caller(exchange), query);
+            } else if (path.equals("/key/")) {
+                answer = key(method, caller(exchange), sent);
+            } else if (method.equals("POST") && path.equals("/userlog/")) {
+                answer = userlog(caller(exchange), sent, exchange);
             } else {
                 answer = new Object[] {404, ""};
             }
             status = (Integer) answer[0];
-            body = (String) answer[1];
+            body = answer[1];
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", body.startsWith("{") ? "application/json" : "text/plain");
+        byte[] bytes = body instanceof byte[] ? (byte[]) body : ((String) body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", body instanceof byte[] ? "application/octet-stream"
+                : ((String) body).startsWith("{") ? "application/json" : "text/plain");
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -234,18 +265,11 @@ public final class AccountServer implements AutoCloseable {
     }
 
     /**
-     * Calls signed "token:signature" with the account's token (or later its access token). POST asks
+     * Calls signed "token:signature" with the account's token, access token or email. POST asks
      * for an access code by email; PUT takes the tracking id (right after sign-up or login) or an
      * emailed code, and answers a new access token.
      */
-    private Object[] authenticated(String method, String authorization, Map<String, String> query) {
-        Account account = null;
-        for (Account a : accounts.values()) {
-            if (authorization != null && (authorization.startsWith(a.token + ":")
-                    || authorization.startsWith(a.accessToken + ":") || authorization.startsWith(a.email + ":"))) {
-                account = a;
-            }
-        }
+    private Object[] authenticated(String method, Account account, Map<String, String> query) {
         if (account == null) {
             return new Object[] {403, ""};
         }
@@ -283,11 +307,80 @@ public final class AccountServer implements AutoCloseable {
         return files;
     }
 
-    /** The account whose access token (or token) signs the call ("token:signature"), or null. */
+    /**
+     * The account key: GET answers its public key (X.509 DER); POST deciphers the data sent with the
+     * private key (RSA-OAEP, as the app enciphers with the public one) and answers the plain bytes.
+     */
+    private Object[] key(String method, Account account, byte[] sent) {
+        if (account == null) {
+            return new Object[] {403, ""};
+        }
+        if (method.equals("GET")) {
+            return new Object[] {200, account.keys.getPublic().getEncoded()};
+        }
+        try {
+            Cipher cipher = Cipher.getInstance("RSA/ECB/OAEPWithSHA-1AndMGF1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, account.keys.getPrivate());
+            return new Object[] {200, cipher.doFinal(sent)};
+        } catch (GeneralSecurityException e) {
+            return new Object[] {400, ""};
+        }
+    }
+
+    /**
+     * Userlog sync: the records sent (a msgpack map of id to fields) are merged into the account's
+     * records, each changed one under a new version; the answer is every record (the sent ones with
+     * the local version they came with) and the newest version in X-Manifest-Version. The install's
+     * own local-account record (type 98) stays on the install and is not kept.
+     */
+    private Object[] userlog(Account account, byte[] sent, HttpExchange exchange) throws IOException {
+        if (account == null) {
+            return new Object[] {403, ""};
+        }
+        Map<String, Value> echoed = new HashMap<>();
+        for (Map.Entry<Value, Value> item : MessagePack.newDefaultUnpacker(sent).unpackValue().asMapValue().map().entrySet()) {
+            Map<Value, Value> fields = new HashMap<>(item.getValue().asMapValue().map());
+            String id = item.getKey().asStringValue().asString();
+            Value localVersion = fields.remove(ValueFactory.newInteger(0));
+            fields.remove(ValueFactory.newInteger(1));
+            fields.remove(ValueFactory.newInteger(2));
+            if (Long.valueOf(98).equals(number(fields.get(ValueFactory.newInteger(4))))) {
+                continue;
+            }
+            Map<Value, Value> kept = account.userlog.computeIfAbsent(id, k -> new HashMap<>());
+            if (!kept.entrySet().containsAll(fields.entrySet()) || !account.userlogVersions.containsKey(id)) {
+                kept.putAll(fields);
+                account.userlogVersions.put(id, ++account.userlogVersion);
+            }
+            echoed.put(id, localVersion);
+        }
+        List<Value> answer = new ArrayList<>();
+        for (Map.Entry<String, Map<Value, Value>> record : account.userlog.entrySet()) {
+            Map<Value, Value> item = new HashMap<>(record.getValue());
+            item.put(ValueFactory.newInteger(1), ValueFactory.newString(record.getKey()));
+            item.put(ValueFactory.newInteger(2), ValueFactory.newInteger(account.userlogVersions.get(record.getKey())));
+            if (echoed.get(record.getKey()) != null) {
+                item.put(ValueFactory.newInteger(0), echoed.get(record.getKey()));
+            }
+            answer.add(ValueFactory.newMap(item));
+        }
+        exchange.getResponseHeaders().set("X-Manifest-Version", String.valueOf(account.userlogVersion));
+        try (MessageBufferPacker packer = MessagePack.newDefaultBufferPacker()) {
+            packer.packValue(ValueFactory.newArray(answer));
+            return new Object[] {200, packer.toByteArray()};
+        }
+    }
+
+    private static Long number(Value value) {
+        return value != null && value.isIntegerValue() ? value.asIntegerValue().toLong() : null;
+    }
+
+    /** The account whose token, access token or email signs the call ("token:signature"), or null. */
     private Account caller(HttpExchange exchange) {
         String authorization = exchange.getRequestHeaders().getFirst("Authorization");
         for (Account a : accounts.values()) {
-            if (authorization != null && (authorization.startsWith(a.accessToken + ":") || authorization.startsWith(a.token + ":"))) {
+            if (authorization != null && (authorization.startsWith(a.accessToken + ":") || authorization.startsWith(a.token + ":")
+                    || authorization.startsWith(a.email + ":"))) {
                 return a;
             }
         }

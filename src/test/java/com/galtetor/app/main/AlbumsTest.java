@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,7 +29,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static com.galtetor.app.AppStart.find;
-import static com.galtetor.app.AppStart.launchAndUnlock;
 import static com.galtetor.app.AppStart.texts;
 import static com.galtetor.app.AppStart.unlockedMain;
 import static org.junit.Assert.assertEquals;
@@ -102,17 +100,6 @@ public class AlbumsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(texts(main.findViewById(R.id.recycler_view)).contains("Trips"));
-    }
-
-    @Test
-    public void albumsStayAfterARestart() throws Exception {
-        Activity main = unlockedMain();
-        addAlbum("Trips");
-        main.finish();
-        // A new process on the same files.
-        RuntimeEnvironment.getApplication().onCreate();
-        main = launchAndUnlock("1234");
-        assertTrue(texts(main.findViewById(R.id.recycler_view)).contains("Trips"));
     }
 
     /** Adds an album to the vault's manifest, as the create dialog does; the main list shows it. */

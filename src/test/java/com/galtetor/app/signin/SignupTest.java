@@ -19,8 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import server.AccountServer;
 
@@ -28,6 +32,8 @@ import static com.galtetor.app.AppStart.await;
 import static com.galtetor.app.AppStart.find;
 import static com.galtetor.app.AppStart.follow;
 import static com.galtetor.app.AppStart.launch;
+import static com.galtetor.app.AppStart.launchAndUnlock;
+import static com.galtetor.app.AppStart.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,6 +69,21 @@ public class SignupTest {
         assertEquals("2580", App.getLockPreferences().getPassword());
         assertTrue(App.getAccountManager().hasVerifiedAccount());
         assertEquals(server.account("ann@example.com").trackingId, App.getAccountManager().getLocalAccount().getTrackingId());
+    }
+
+    @Test
+    public void signedUpUserRestartsToLockScreenWithAlbumsKept() throws Exception {
+        Activity signup = open(R.id.signup);
+        enterPin(signup, "2580");
+        ((TextView) signup.findViewById(R.id.email)).setText("ann@example.com");
+        signup.findViewById(R.id.submit).performClick();
+        follow().finish();
+        restartAndUnlock("2580");
+        assertTrue(server.requests().contains("GET /key/"));
+        // With only the key file left, the account server deciphers the account key.
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.brivelor.safe.secmanager", 0).edit().clear().commit();
+        restartAndUnlock("2580");
+        assertTrue(server.requests().contains("POST /key/"));
     }
 
     @Test
@@ -103,6 +124,7 @@ public class SignupTest {
         enterPin(withCode, "1111");
         assertEquals(MainActivity.class, follow().getClass());
         assertEquals("1111", App.getLockPreferences().getPassword());
+        restartAndUnlock("1111");
     }
 
     @Test
@@ -126,6 +148,15 @@ public class SignupTest {
         Activity welcome = launch("welcome");
         welcome.findViewById(button).performClick();
         return follow();
+    }
+
+    /** Adds an album, then a new process on the same files: the launcher start's lock screen and PIN open the albums. */
+    private void restartAndUnlock(String pin) throws Exception {
+        App.getManifestRepository().getMediaManifests().toBlocking().value().createFolderRecordIfUniqueName("Trips");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        RuntimeEnvironment.getApplication().onCreate();
+        Activity main = launchAndUnlock(pin);
+        assertTrue(texts(main.findViewById(R.id.recycler_view)).contains("Trips"));
     }
 
     private static void enterPin(Activity screen, String pin) {
