@@ -91,7 +91,7 @@ open class LoginPresenter(
         // Nothing is sent unless a view with a lifecycle is attached. The second argument is true
         // when a session exists and null otherwise.
         view?.observeLifecycle()?.let { lifecycle ->
-            accountApi.requestAccessCode(accountLogManifest.orCreateLocalAccount.email, if (Session.isLinkEnabled()) true else null)
+            accountApi.requestAccessCode(accountLogManifest.orCreateSettings.defaultEmail, if (Session.isLinkEnabled()) true else null)
                 .subscribeOn(Schedulers.io())
                 .compose(lifecycle.bindToLifecycle<Any>().forCompletable())
                 .timeout(30, TimeUnit.SECONDS)
