@@ -231,8 +231,8 @@ public class EntryPointsTest {
             server.addAccount("owner@example.com");
             String code = server.createInvitation("owner@example.com");
             AppStart.launch("invite-known");
-            UrlReferrerHandlerActivity screen = open(UrlReferrerHandlerActivity.class,
-                    new Intent(Intent.ACTION_VIEW, Uri.parse("https://vault.example/invite/" + code)));
+            Activity screen = AppStart.openLink("https://invite.example/invite/" + code);
+            assertEquals(UrlReferrerHandlerActivity.class, screen.getClass());
             await(screen::isFinishing);
             assertEquals(code, App.getAccountManager().getLocalAccount().getInvitationCode());
             assertEquals(com.brivelor.safe.FrontDoorActivity.class.getName(), next().getComponent().getClassName());
@@ -246,7 +246,7 @@ public class EntryPointsTest {
         try (AccountServer server = AccountServer.start()) {
             System.setProperty("vault.accounts.url", server.url());
             AppStart.launch("invite-start");
-            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://vault.example/invite/NOSUCH"));
+            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://invite.example/invite/NOSUCH"));
             UrlReferrerHandlerActivity screen = open(UrlReferrerHandlerActivity.class, link);
             await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
             AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();

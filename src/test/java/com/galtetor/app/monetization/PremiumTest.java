@@ -69,7 +69,7 @@ public class PremiumTest {
     /** The app's upgrade link (a house ad) opens the upsell for a free user of a family vault. */
     private Activity upsell() throws Exception {
         familyVault();
-        open(CodeHandlingActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://vault.example/upgrade")));
+        open(CodeHandlingActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://invite.example/upgrade")));
         LockScreenActivity.clearLockRequest(true);
         return next();
     }

@@ -1,8 +1,6 @@
 package com.galtetor.app.signin;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.widget.TextView;
@@ -17,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -28,6 +25,7 @@ import static com.galtetor.app.AppStart.await;
 import static com.galtetor.app.AppStart.find;
 import static com.galtetor.app.AppStart.follow;
 import static com.galtetor.app.AppStart.launch;
+import static com.galtetor.app.AppStart.openLink;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -85,13 +83,8 @@ public class SignupTest {
 
     @Test
     public void loginWithEmailedCodeThroughLinkReachesMainScreen() throws Exception {
-        server.addAccount("ann@example.com");
-        Activity login = open(R.id.login);
-        ((TextView) login.findViewById(R.id.email)).setText("ann@example.com");
-        login.findViewById(R.id.submit).performClick();
-        await(() -> server.accessCodeFor("ann@example.com") != null);
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://vault.example/" + server.accessCodeFor("ann@example.com")));
-        Robolectric.buildActivity(CodeHandlingActivity.class, link).setup();
+        requestCode("ann@example.com");
+        assertEquals(CodeHandlingActivity.class, openLink("https://invite.example/" + server.accessCodeFor("ann@example.com")).getClass());
         Activity withCode = follow();
         assertEquals(LoginActivity.class, withCode.getClass());
         withCode.findViewById(R.id.submit).performClick();
@@ -103,6 +96,29 @@ public class SignupTest {
         enterPin(withCode, "1111");
         assertEquals(MainActivity.class, follow().getClass());
         assertEquals("1111", App.getLockPreferences().getPassword());
+    }
+
+    @Test
+    public void resendOnCodeScreenSendsNewCode() throws Exception {
+        Activity login = requestCode("ann@example.com");
+        String first = server.accessCodeFor("ann@example.com");
+        login.findViewById(R.id.resend_code).performClick();
+        await(() -> !first.equals(server.accessCodeFor("ann@example.com")));
+        ((TextView) login.findViewById(R.id.access_code)).setText(first);
+        login.findViewById(R.id.submit).performClick();
+        TextInputLayout field = login.findViewById(R.id.access_code_text_layout);
+        await(() -> field.getError() != null);
+        assertEquals(login.getString(R.string.error_access_code_not_found), field.getError().toString());
+    }
+
+    @Test
+    public void inviteDomainLinkOpensCodeScreenWithItsCode() throws Exception {
+        requestCode("ann@example.com");
+        String code = server.accessCodeFor("ann@example.com");
+        assertEquals(CodeHandlingActivity.class, openLink("https://invite.example/s/ABCDEF?code=" + code).getClass());
+        Activity withCode = follow();
+        assertEquals(LoginActivity.class, withCode.getClass());
+        assertEquals(code, ((TextView) withCode.findViewById(R.id.access_code)).getText().toString());
     }
 
     @Test
@@ -119,6 +135,16 @@ public class SignupTest {
         assertEquals(MainActivity.class, follow().getClass());
         assertEquals(server.account("owner@example.com").vault, server.account("bob@example.com").vault);
         assertEquals(code, server.account("bob@example.com").invite);
+    }
+
+    /** Logs in from the welcome screen with this email, up to the code screen, once the stand-in has emailed a code. */
+    private Activity requestCode(String email) throws Exception {
+        server.addAccount(email);
+        Activity login = open(R.id.login);
+        ((TextView) login.findViewById(R.id.email)).setText(email);
+        login.findViewById(R.id.submit).performClick();
+        await(() -> server.accessCodeFor(email) != null && login.findViewById(R.id.access_code) != null);
+        return login;
     }
 
     /** Presses a welcome screen button and opens the screen it starts. */
