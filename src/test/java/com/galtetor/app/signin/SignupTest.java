@@ -23,6 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import server.AccountServer;
+import unnamed.LockSettings;
 
 import static com.galtetor.app.AppStart.await;
 import static com.galtetor.app.AppStart.find;
@@ -66,6 +67,15 @@ public class SignupTest {
     }
 
     @Test
+    public void signupStepLineShowsStepAndTotal() throws Exception {
+        Activity signup = open(R.id.signup);
+        TextView step = signup.findViewById(R.id.step);
+        assertEquals("1 of 2", step.getText().toString());
+        enterPin(signup, "2580");
+        assertEquals("2 of 2", step.getText().toString());
+    }
+
+    @Test
     public void signupRefusesEmptyOrMalformedEmail() throws Exception {
         Activity signup = open(R.id.signup);
         enterPin(signup, "2580");
@@ -98,7 +108,7 @@ public class SignupTest {
         await(() -> withCode.findViewById(R.id.pin_pad_button_1) != null);
         enterPin(withCode, "1111");
         enterPin(withCode, "2222");
-        assertTrue(find(withCode.findViewById(android.R.id.content), withCode.getString(R.string.pin_mismatch)) != null);
+        assertTrue(find(withCode.findViewById(android.R.id.content), withCode.getString(R.string.pin_mismatch, withCode.getString(LockSettings.LockMode.PIN.string))) != null);
         enterPin(withCode, "1111");
         enterPin(withCode, "1111");
         assertEquals(MainActivity.class, follow().getClass());
