@@ -7,12 +7,17 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.galtetor.app.App;
 import com.galtetor.app.R;
 import com.galtetor.app.StorageGrantedApp;
 import com.galtetor.app.camera.view.CameraActivity;
+import com.galtetor.core.manifests.storage.StorageManifest;
+import com.github.clans.fab.FloatingActionButton;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,20 +29,26 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import unnamed.EncryptedFiles;
 import unnamed.FileRecord;
+import unnamed.FolderRecord;
 import unnamed.IoUtils;
 import unnamed.MediaVariant;
 
+import static com.galtetor.app.AppStart.await;
 import static com.galtetor.app.AppStart.idle;
+import static com.galtetor.app.AppStart.openAlbum;
 import static com.galtetor.app.AppStart.unlockedMain;
+import static com.galtetor.app.AppStart.useVault;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,9 +63,9 @@ public class CameraTest {
     private static byte[] jpeg;
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The main screen's camera button opens the camera on the main album; a capture lands there encrypted. */
-    @Test
-    public void photoTakenGoesIntoVaultEncrypted() throws Exception {
+    /** A device with a back camera, which the app may use; the sensor sees a green picture. */
+    @Before
+    public void deviceWithCamera() {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
@@ -63,19 +74,18 @@ public class CameraTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
         jpeg = out.toByteArray();
+    }
+
+    /** The main screen's camera button opens the camera on the main album; a capture lands there encrypted. */
+    @Test
+    public void photoTakenGoesIntoVaultEncrypted() throws Exception {
         Activity main = unlockedMain();
 
         main.findViewById(R.id.library_open_camera).performClick();
         Intent sent = shadowOf(app).getNextStartedActivity();
-        Activity camera = Robolectric.buildActivity(CameraActivity.class, sent).setup().get();
-        idle(25);
-        camera.findViewById(R.id.capture).performClick();
-        idle(25);
+        takePicture(sent);
 
-        String albumId = sent.getStringExtra("ALBUM_ID");
-        List<Object> photos = App.getManifestRepository().storageManifestById(sent.getStringExtra("MANIFEST_ID")).toBlocking().value()
-                .records().filter(r -> r instanceof FileRecord && albumId.equals(((FileRecord) r).location()))
-                .cast(Object.class).toList().toBlocking().single();
+        List<Object> photos = photosIn(sent.getStringExtra("MANIFEST_ID"), sent.getStringExtra("ALBUM_ID"));
         assertEquals(1, photos.size());
         FileRecord photo = (FileRecord) photos.get(0);
         assertTrue(photo.name().matches("IMG_\\d+_\\d{6}\\.jpg"));
@@ -84,6 +94,45 @@ public class CameraTest {
         try (InputStream in = EncryptedFiles.openEncryptedInput(photo.viewableMedia().getFile(MediaVariant.ORIGINAL))) {
             assertArrayEquals(jpeg, IoUtils.toByteArray(in));
         }
+    }
+
+    /** The camera item of an album's add menu opens the camera on that album; the picture taken lands in it. */
+    @Test
+    public void photoTakenFromAnAlbumLandsInThatAlbum() throws Exception {
+        useVault("family-vault");
+        FolderRecord trips = App.getManifestRepository().manifestById("family-vault").toBlocking().value().createFolderRecordIfUniqueName("Trips");
+        Activity gallery = openAlbum(trips.id());
+        ViewGroup menu = gallery.findViewById(R.id.gallery_fab);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            // The menu's own + button is the one button the layout doesn't name.
+            if (menu.getChildAt(i) instanceof FloatingActionButton && menu.getChildAt(i).getId() == View.NO_ID) {
+                menu.getChildAt(i).performClick();
+            }
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View camera = gallery.findViewById(R.id.gallery_fab_camera);
+        assertTrue(camera.isShown() && camera.getWidth() > 0);
+        camera.performClick();
+        takePicture(shadowOf(app).getNextStartedActivity());
+
+        assertEquals(1, photosIn("family-vault", trips.id()).size());
+    }
+
+    /** Opens the camera screen this intent starts and takes a picture; waits until the app has stored one. */
+    private void takePicture(Intent sent) throws Exception {
+        StorageManifest manifest = App.getManifestRepository().storageManifestById(sent.getStringExtra("MANIFEST_ID")).toBlocking().value();
+        int before = manifest.fileCount();
+        Activity camera = Robolectric.buildActivity(CameraActivity.class, sent).setup().get();
+        idle(25);
+        camera.findViewById(R.id.capture).performClick();
+        await(() -> manifest.fileCount() > before);
+    }
+
+    /** The file records of this album. */
+    private static List<Object> photosIn(String manifestId, String albumId) {
+        return App.getManifestRepository().storageManifestById(manifestId).toBlocking().value()
+                .records().filter(r -> r instanceof FileRecord && albumId.equals(((FileRecord) r).location()))
+                .cast(Object.class).toList().toBlocking().single();
     }
 
     /** The device's back camera: focusing succeeds at once, and the shutter delivers the JPEG the sensor took. */

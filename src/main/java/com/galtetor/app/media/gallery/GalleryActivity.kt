@@ -157,6 +157,18 @@ class GalleryActivity : PresenterSupportFragment<MediaListView, AlbumPresenter>(
             fab.close(true)
             requirePresenter().openDocScanner()
         }
+        findViewById<View>(R.id.gallery_fab_documents).setOnClickListener {
+            fab.close(true)
+            requirePresenter().openDocumentPicker()
+        }
+        findViewById<View>(R.id.gallery_fab_camera).setOnClickListener {
+            fab.close(true)
+            requirePresenter().openCamera()
+        }
+        findViewById<View>(R.id.gallery_fab_vault).setOnClickListener {
+            fab.close(true)
+            requirePresenter().addItemsFromVault()
+        }
         inviteButton.setOnClickListener { requirePresenter().openVaultInvite() }
         actionButtons.visibility = View.GONE
     }
