@@ -1,7 +1,19 @@
 // Stand-in for ExoPlayer r1's com.google.android.exoplayer.ExoPlayer (ExoPlayer r1 is not on the class path):
-// keeps listeners, play-when-ready and position; it has no decoders, so prepare reports a playback error.
+// a player that decodes nothing. prepare reads the source its renderers were given (the app's data source) to its
+// end on a worker thread, then reports the states a player reports on the creating thread: preparing, ready,
+// playing (ready with play-when-ready) and ended. Its timeline counts bytes of the source, not time: the
+// duration is the length the source announced when opened (the length read if it announced none), the position
+// the bytes played, which is the whole length read once ended. A source that fails to read is a player error.
 package com.google.android.exoplayer;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.exoplayer.extractor.ExtractorSampleSource;
+
+import java.io.IOException;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public interface ExoPlayer {
@@ -56,19 +68,78 @@ public interface ExoPlayer {
 
     final class StandInPlayer implements ExoPlayer {
         private final CopyOnWriteArrayList<Listener> listeners = new CopyOnWriteArrayList<>();
+        private final Handler eventHandler = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
+        private volatile boolean released;
         private boolean playWhenReady;
         private int state = STATE_IDLE;
         private long positionMs;
+        private long durationMs = -1;
+        private long lengthRead = -1;
 
         @Override public void addListener(Listener listener) {
             listeners.add(listener);
         }
 
         @Override public void prepare(TrackRenderer... renderers) {
-            ExoPlaybackException error = new ExoPlaybackException("ExoPlayer is not available in this build");
+            Set<ExtractorSampleSource> sources = new LinkedHashSet<>();
+            for (TrackRenderer renderer : renderers) {
+                if (renderer instanceof MediaCodecTrackRenderer
+                        && ((MediaCodecTrackRenderer) renderer).source instanceof ExtractorSampleSource) {
+                    sources.add((ExtractorSampleSource) ((MediaCodecTrackRenderer) renderer).source);
+                }
+            }
+            setState(STATE_PREPARING);
+            new Thread(() -> {
+                long announced = -1;
+                long read = 0;
+                try {
+                    for (ExtractorSampleSource source : sources) {
+                        long[] lengths = source.readToEnd();
+                        announced = Math.max(announced, lengths[0]);
+                        read = Math.max(read, lengths[1]);
+                    }
+                } catch (IOException e) {
+                    eventHandler.post(() -> fail(new ExoPlaybackException(e)));
+                    return;
+                }
+                long announcedLength = announced;
+                long readLength = read;
+                eventHandler.post(() -> onSourceRead(announcedLength, readLength));
+            }, "StandInPlayer").start();
+        }
+
+        private void onSourceRead(long announced, long read) {
+            if (released) {
+                return;
+            }
+            lengthRead = read;
+            durationMs = announced == -1 ? read : announced;
+            setState(STATE_READY);
+            playIfReady();
+        }
+
+        private void fail(ExoPlaybackException error) {
+            if (released) {
+                return;
+            }
             state = STATE_IDLE;
             for (Listener listener : listeners) {
                 listener.onPlayerError(error);
+            }
+        }
+
+        /** Playing decodes nothing: a ready player with play-when-ready set plays its whole source and ends. */
+        private void playIfReady() {
+            if (state == STATE_READY && playWhenReady) {
+                positionMs = lengthRead;
+                setState(STATE_ENDED);
+            }
+        }
+
+        private void setState(int state) {
+            this.state = state;
+            for (Listener listener : listeners) {
+                listener.onPlayerStateChanged(playWhenReady, state);
             }
         }
 
@@ -78,6 +149,14 @@ public interface ExoPlayer {
                 for (Listener listener : listeners) {
                     listener.onPlayerStateChanged(playWhenReady, state);
                 }
+                eventHandler.post(() -> {
+                    if (!released) {
+                        for (Listener listener : listeners) {
+                            listener.onPlayWhenReadyCommitted();
+                        }
+                        playIfReady();
+                    }
+                });
             }
         }
 
@@ -89,8 +168,13 @@ public interface ExoPlayer {
             return state;
         }
 
+        /** A seek back from the end makes the player ready to play the rest again. */
         @Override public void seekTo(long positionMs) {
-            this.positionMs = positionMs;
+            this.positionMs = lengthRead < 0 ? positionMs : Math.max(0, Math.min(positionMs, lengthRead));
+            if (state == STATE_ENDED && this.positionMs < lengthRead) {
+                setState(STATE_READY);
+                playIfReady();
+            }
         }
 
         @Override public long getCurrentPosition() {
@@ -98,11 +182,11 @@ public interface ExoPlayer {
         }
 
         @Override public long getDuration() {
-            return -1;
+            return durationMs;
         }
 
         @Override public int getBufferedPercentage() {
-            return 0;
+            return lengthRead < 0 ? 0 : 100;
         }
 
         @Override public void blockingSendMessage(ExoPlayerComponent target, int messageType, Object message) {
@@ -116,6 +200,7 @@ public interface ExoPlayer {
         }
 
         @Override public void release() {
+            released = true;
             listeners.clear();
             state = STATE_IDLE;
         }

@@ -42,9 +42,9 @@ public final class GalteTorFileDataSource implements DataSource {
       // The seek happens before bytesRemaining is computed, so a bad position fails here and open
       // does not complete.
       dataStream.seek(dataSpec.position);
-      // A length of -1 means "read to the end of the file".
+      // A length of -1 means "read to the end of the file": the end of its decrypted content.
       bytesRemaining = dataSpec.length == -1L
-          ? ra.length() - dataSpec.position
+          ? dataStream.length() - dataSpec.position
           : dataSpec.length;
     } catch (IOException e) {
       throw new GalteTorFileDataSourceException(e);

@@ -2,7 +2,10 @@ package com.galtetor.app.media;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
 import android.media.MediaMetadataRetriever;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +24,8 @@ import com.galtetor.app.R;
 import com.galtetor.app.StorageGrantedApp;
 import com.galtetor.app.media.view.LegacyVideoPlayerActivity;
 import com.galtetor.app.media.view.MediaViewerActivity;
+import com.galtetor.app.media.view.VideoPlayerActivity;
+import com.google.android.exoplayer.util.PlayerControl;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,13 +37,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Random;
 
 import com.galtetor.core.manifests.storage.media.MediaManifest;
@@ -47,8 +56,10 @@ import unnamed.Album;
 import unnamed.FileRecord;
 import unnamed.FolderRecord;
 import unnamed.MediaRecord;
+import unnamed.MediaVariant;
 import unnamed.SystemFolder;
 
+import static com.galtetor.app.AppStart.await;
 import static com.galtetor.app.AppStart.idle;
 import static com.galtetor.app.AppStart.importFile;
 import static com.galtetor.app.AppStart.openAlbum;
@@ -57,6 +68,7 @@ import static com.galtetor.app.AppStart.useVault;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,15 +140,53 @@ public class GalleryTest {
     public void deletedItemsGoToTrashThenLeaveTheManifest() throws Exception {
         importPicture("a.png");
         importPicture("b.png");
+        MediaManifest manifest = App.getManifestRepository().manifestById("family-vault").toBlocking().value();
+        List<File> stored = new ArrayList<>();
+        for (MediaRecord blob : manifest.records().ofType(MediaRecord.class).toList().toBlocking().single()) {
+            for (MediaVariant variant : MediaVariant.values()) {
+                stored.add(blob.mipmap().file(variant));
+            }
+        }
+        assertTrue(stored.stream().allMatch(File::isFile));
         deleteAll(openAlbum(SystemFolder.MAIN.id));
         Activity trash = openAlbum(SystemFolder.TRASH.id);
         RecyclerView list = trash.findViewById(R.id.recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());
         deleteAll(trash);
         assertEquals(0, list.getAdapter().getItemCount());
-        MediaManifest manifest = App.getManifestRepository().manifestById("family-vault").toBlocking().value();
         assertEquals(0, (int) manifest.records().ofType(FileRecord.class).count().toBlocking().single());
         assertEquals(0, (int) manifest.records().ofType(MediaRecord.class).count().toBlocking().single());
+        assertTrue(stored.stream().noneMatch(File::exists));
+    }
+
+    /** Share in the viewer, to another app: that app receives a content Uri that reads the decrypted picture. */
+    @Test
+    public void viewerSharesTheDecryptedPictureToAnotherApp() throws Exception {
+        File beach = picture("beach.png", 0xff3366cc);
+        byte[] picture = Files.readAllBytes(beach.toPath());
+        importFile(beach);
+        // Another app on the device takes shared pictures.
+        ComponentName photos = new ComponentName("com.example.photos", "com.example.photos.ShareActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(photos);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("image/*");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(photos, filter);
+        Activity viewer = openViewer();
+        viewer.findViewById(R.id.action_share).performClick();
+        idle(20);
+        RecyclerView apps = viewer.findViewById(R.id.app_icon_recycler_view);
+        View receiver = apps.getChildAt(apps.getChildCount() - 1);
+        assertTrue(receiver.isShown() && receiver.getWidth() > 0);
+        receiver.performClick();
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.example.photos", sent.getPackage());
+        Uri uri = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        try (InputStream in = app.getContentResolver().openInputStream(uri)) {
+            assertArrayEquals(picture, in.readAllBytes());
+        }
     }
 
     /** A swipe to the left in the viewer shows the album's next item. */
@@ -178,6 +228,27 @@ public class GalleryTest {
         try (InputStream in = new URL(url).openStream()) {
             assertArrayEquals(video, in.readAllBytes());
         }
+    }
+
+    /** An mp4's play button opens the player, which reads the decrypted video to its end and plays it through. */
+    @Test
+    public void mp4PlaysThroughTheDecryptingSource() throws Exception {
+        byte[] video = new byte[300_000];
+        new Random(11).nextBytes(video);
+        File clip = new File(app.getCacheDir(), "clip.mp4");
+        Files.write(clip.toPath(), video);
+        ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        importFile(clip);
+        openViewer().findViewById(R.id.play_button).performClick();
+        Intent play = shadowOf(app).getNextStartedActivity();
+        Activity player = Robolectric.buildActivity(VideoPlayerActivity.class, play).setup().get();
+        // What the player's controls read: the player the screen prepared.
+        PlayerControl control = ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(player, "playerHolder"), "getPlayer");
+        await(() -> control.getCurrentPosition() == video.length);
+        assertEquals(video.length, control.getDuration());
+        assertEquals(View.GONE, player.findViewById(R.id.spinner).getVisibility());
+        assertNull(ShadowToast.getLatestToast());
     }
 
     /** Selects every shown item: a long press on the first, a tap on each other. */

@@ -351,7 +351,7 @@ public class StorageManifest extends Manifest {
     }
 
     /**
-     * Removes the file with its blobs and notes.
+     * Removes the file with its blobs and notes, and the blobs' stored files.
      */
     public void removeFile(final FileRecord file) {
         performUpdates(ChangeSet.REASON_REMOVE_RECORD, FileRemovalTask.create(this, file));
@@ -359,12 +359,31 @@ public class StorageManifest extends Manifest {
 
     public void _lambda$removeFile$14(final FileRecord file) {
         for (String blobId : new ArrayList<>(file.getBlobRecordIds())) {
-            removeRecord(getRecord(blobId));
+            ManifestRecord blob = getRecord(blobId);
+            if (blob instanceof MediaRecord) {
+                deleteStoredFiles((MediaRecord) blob);
+            }
+            removeRecord(blob);
         }
         for (NoteRecord note : file.notesRecords().toList().toBlocking().single()) {
             removeRecord(note);
         }
         removeRecord(file);
+    }
+
+    /**
+     * Deletes the blob's variant files and its data directory. Blobs are stored by content hash, so
+     * the files stay while another blob of this manifest has the same hash.
+     */
+    private void deleteStoredFiles(final MediaRecord blob) {
+        if (blob.hash() == null || blob.hash().length() < 3 || recordsIncludingInvalid().ofType(MediaRecord.class)
+                .exists(other -> !other.id().equals(blob.id()) && blob.hash().equals(other.hash())).toBlocking().single()) {
+            return;
+        }
+        for (MediaVariant variant : MediaVariant.values()) {
+            blob.mipmap().file(variant).delete();
+        }
+        blob.dataDirectory().delete();
     }
 
     public void moveFile(final FileRecord file, final FolderRecord folder, final long order) {
