@@ -111,14 +111,8 @@ class DocPageAdjustView(context: Context, attrs: AttributeSet) : ImageView(conte
     }
 
     override fun onTouchEvent(e: MotionEvent): Boolean {
-        val matrix = Matrix()
-        matrix.set(baseMatrix)
-        matrix.postConcat(rotationMatrix)
-        // Only the vertical translation of the base and rotation matrices is taken off the touch
-        // point. The x coordinate is used as given.
-        val (_, yoffset) = getTranslation(matrix)
-
-        val img = floatArrayOf(e.x, e.y - yoffset)
+        // The handles are kept in view coordinates, the space of the touch point.
+        val img = floatArrayOf(e.x, e.y)
 
         when (e.action) {
             MotionEvent.ACTION_DOWN -> {

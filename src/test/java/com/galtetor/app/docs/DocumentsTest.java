@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
@@ -96,7 +97,7 @@ public class DocumentsTest {
         assertEquals(400 / 480.0, quad.getBottomRight().y, 0.02);
     }
 
-    /** On the crop screen, dragging the quad's top-left corner to the right and tapping Done stores the moved outline. */
+    /** On the crop screen, dragging the quad's top-left corner right and down and tapping Done stores the moved outline. */
     @Test
     public void cropScreenMovesACornerOfTheQuad() throws Exception {
         Activity review = scanAndReview(SHEET);
@@ -108,12 +109,19 @@ public class DocumentsTest {
         float[] corner = {(float) before.getTopLeft().x * 640, (float) before.getTopLeft().y * 480};
         image.getImageMatrix().mapPoints(corner);
         touch(image, MotionEvent.ACTION_DOWN, corner[0], corner[1]);
-        touch(image, MotionEvent.ACTION_MOVE, corner[0] + 40, corner[1]);
-        touch(image, MotionEvent.ACTION_UP, corner[0] + 40, corner[1]);
+        touch(image, MotionEvent.ACTION_MOVE, corner[0] + 40, corner[1] + 30);
+        touch(image, MotionEvent.ACTION_UP, corner[0] + 40, corner[1] + 30);
+        // Where the finger let go, on the picture.
+        float[] released = {corner[0] + 40, corner[1] + 30};
+        Matrix toPicture = new Matrix();
+        image.getImageMatrix().invert(toPicture);
+        toPicture.mapPoints(released);
         ((Toolbar) crop.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.crop_done, 0);
         Quad after = PageList.INSTANCE.getPages().get(0).getQuad();
         assertTrue(crop.isFinishing());
         assertTrue(after.getTopLeft().x > before.getTopLeft().x + 0.05);
+        assertEquals(released[0] / 640, after.getTopLeft().x, 0.01);
+        assertEquals(released[1] / 480, after.getTopLeft().y, 0.01);
         assertEquals(before.getBottomRight().x, after.getBottomRight().x, 0.01);
         assertEquals(before.getBottomRight().y, after.getBottomRight().y, 0.01);
     }
