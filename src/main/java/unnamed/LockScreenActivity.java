@@ -374,9 +374,9 @@ public abstract class LockScreenActivity extends ThemedActivity implements Servi
 
         @Override
         public void onEntryRejected(String attempt) {
-            // Each failed attempt starts a capture, and the recorder logs the attempt once the
-            // photo path is ready.
-            if (surfaceRenderer != null) {
+            // With break-in alerts switched on, each failed attempt starts a capture, and the
+            // recorder logs the attempt once the photo path is ready.
+            if (surfaceRenderer != null && new BreakinAlertPreferences(LockScreenActivity.this).isBreakinAlert()) {
                 surfaceRenderer.startCapture();
                 surfaceRenderer.requestOutputPath(new UnlockRecorder(attempt));
             }

@@ -28,6 +28,7 @@ import java.util.Collections;
 
 import server.AccountServer;
 
+import unnamed.BreakinAlertPreferences;
 import unnamed.BreakinLogStore;
 import unnamed.Feature;
 import unnamed.FingerprintHelper;
@@ -83,16 +84,23 @@ public class LockScreenTest {
     }
 
     @Test
-    public void wrongPinIsRefusedAndLoggedAsBreakin() throws Exception {
+    public void wrongPinIsRefusedAndLoggedAsBreakinOnlyWithAlertsOn() throws Exception {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
         startWithPin("1234");
+        BreakinLogStore log = App.getBreakinLogStore().open();
         type(lockScreen(), "9999");
         Thread.sleep(500);
         ShadowLooper.idleMainLooper();
         assertTrue(LockScreenActivity.isLockScreenShowing());
-        BreakinLogStore log = App.getBreakinLogStore().open();
+        assertEquals(0, log.queryRecent(10).size());
+        // What switching break-in alerts on stores.
+        new BreakinAlertPreferences(RuntimeEnvironment.getApplication()).setBreakinAlert(true);
+        type(lockScreen(), "9999");
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertTrue(LockScreenActivity.isLockScreenShowing());
         assertEquals(1, log.queryRecent(10).size());
     }
 
