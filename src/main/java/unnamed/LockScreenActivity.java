@@ -47,12 +47,14 @@ public abstract class LockScreenActivity extends ThemedActivity implements Servi
     private CameraCapture surfaceRenderer;
 
     private ActivityMonitor.Handle lifecycleListener;
+    private FaceDownLockMonitor faceDownLockMonitor;
     private Arguments arguments;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         lifecycleListener = ActivityMonitor.attach(this);
+        faceDownLockMonitor = new FaceDownLockMonitor(this);
         arguments = new Arguments(this, savedInstanceState);
     }
 
@@ -78,6 +80,7 @@ public abstract class LockScreenActivity extends ThemedActivity implements Servi
             lockRequested.set(true);
             resumed.set(true);
             lifecycleListener.onResumed();
+            faceDownLockMonitor.start();
             resumeHandled = true;
         }
 
@@ -96,6 +99,7 @@ public abstract class LockScreenActivity extends ThemedActivity implements Servi
         }
         resumed.set(false);
         lifecycleListener.onPaused();
+        faceDownLockMonitor.stop();
     }
 
     @Override

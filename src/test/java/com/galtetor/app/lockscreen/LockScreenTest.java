@@ -1,7 +1,12 @@
 package com.galtetor.app.lockscreen;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -21,8 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.util.Collections;
 
@@ -30,6 +37,7 @@ import server.AccountServer;
 
 import unnamed.BreakinAlertPreferences;
 import unnamed.BreakinLogStore;
+import unnamed.FaceDownLockActions;
 import unnamed.Feature;
 import unnamed.FingerprintHelper;
 import unnamed.LockScreenActivity;
@@ -46,6 +54,7 @@ import static com.galtetor.app.AppStart.lockScreen;
 import static com.galtetor.app.AppStart.signIn;
 import static com.galtetor.app.AppStart.texts;
 import static com.galtetor.app.AppStart.type;
+import static com.galtetor.app.AppStart.unlockedMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -175,6 +184,45 @@ public class LockScreenTest {
         } finally {
             FingerprintHelper.setDevice(false, false);
         }
+    }
+
+    @Test
+    public void faceDownLocksAndOpensChosenAddress() throws Exception {
+        // What the lock screen settings store for a face-down lock that opens a web address.
+        LockSettings settings = App.getLockPreferences();
+        settings.setFaceDownLock(true);
+        settings.setFaceDownLockIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/"))
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).toUri(Intent.URI_INTENT_SCHEME));
+        settings.setFaceDownLockAction(FaceDownLockActions.OPEN_URL);
+        Sensor accelerometer = accelerometer();
+        unlockedMain();
+        layFaceDown(accelerometer);
+        assertTrue(LockScreenActivity.isLockScreenShowing());
+        assertNotNull(lockScreen());
+        assertEquals(Uri.parse("https://example.com/"), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void faceDownDoesNothingWithFaceDownLockOff() throws Exception {
+        Sensor accelerometer = accelerometer();
+        unlockedMain();
+        layFaceDown(accelerometer);
+        assertFalse(LockScreenActivity.isLockScreenShowing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** The device's accelerometer. */
+    private static Sensor accelerometer() {
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
+        return accelerometer;
+    }
+
+    /** The accelerometer reads the device lying face down: gravity out of the screen. */
+    private static void layFaceDown(Sensor accelerometer) {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0f, 0f, -9.8f}).build());
+        ShadowLooper.idleMainLooper();
     }
 
     /** Signs in and starts the app, which asks for a new PIN. */
