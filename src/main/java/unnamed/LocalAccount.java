@@ -150,8 +150,13 @@ public class LocalAccount extends AccountEntry {
         return getLocalStringOr(AUTH_TOKEN, null);
     }
 
+    /**
+     * The access token is also this login's session token, which the sync channel signs with and
+     * logout clears.
+     */
     public void setAccessToken(String token) {
         setLocalData(AUTH_TOKEN, token);
+        setLocalData(SESSION_TOKEN, token);
     }
 
     public String getEmail() {

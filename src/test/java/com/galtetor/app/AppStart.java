@@ -114,6 +114,19 @@ public final class AppStart {
         }
     }
 
+    /** Signs up with PIN 2580 and this email from the welcome screen of the launcher start, and returns the main screen. */
+    public static Activity signUp(String email) throws Exception {
+        Activity welcome = launch("welcome");
+        welcome.findViewById(R.id.signup).performClick();
+        Activity signup = follow();
+        enterPin(signup.findViewById(android.R.id.content), "2580");
+        ((TextView) signup.findViewById(R.id.email)).setText(email);
+        signup.findViewById(R.id.submit).performClick();
+        Activity main = follow();
+        assertEquals(MainActivity.class, main.getClass());
+        return main;
+    }
+
     /** A signed-in install (sync off) with PIN 1234 in vault-1: the launcher start, unlocked, at the main screen. */
     public static Activity unlockedMain() throws Exception {
         signIn("vault-1");

@@ -43,12 +43,11 @@ import unnamed.LocalAccount;
 import unnamed.SystemFolder;
 
 import static com.galtetor.app.AppStart.await;
-import static com.galtetor.app.AppStart.enterPin;
 import static com.galtetor.app.AppStart.find;
 import static com.galtetor.app.AppStart.follow;
 import static com.galtetor.app.AppStart.importFile;
-import static com.galtetor.app.AppStart.launch;
 import static com.galtetor.app.AppStart.picture;
+import static com.galtetor.app.AppStart.signUp;
 import static com.galtetor.app.AppStart.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -176,19 +175,6 @@ public class FamilyVaultTest {
         assertEquals(1, files.size());
         // The item's preview, decrypted: a JPEG.
         assertEquals(0xd8ff, (files.get(0)[1] & 0xff) << 8 | (files.get(0)[0] & 0xff));
-    }
-
-    /** Signs up with a PIN and this email from the welcome screen, and returns the main screen. */
-    private static Activity signUp(String email) throws Exception {
-        Activity welcome = launch("family-vault");
-        welcome.findViewById(R.id.signup).performClick();
-        Activity signup = follow();
-        enterPin(signup.findViewById(android.R.id.content), "2580");
-        ((TextView) signup.findViewById(R.id.email)).setText(email);
-        signup.findViewById(R.id.submit).performClick();
-        Activity main = follow();
-        assertEquals(MainActivity.class, main.getClass());
-        return main;
     }
 
     /** From the main screen's drawer: create (or join) vault, then the display-name step, to the vault name (or code) step. */

@@ -47,6 +47,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Stream;
 
+import server.AccountServer;
 import server.FilesServer;
 import unnamed.AccountStatus;
 import unnamed.AppEleventhDependencySupplier;
@@ -67,6 +68,7 @@ import static com.galtetor.app.AppStart.idle;
 import static com.galtetor.app.AppStart.importFile;
 import static com.galtetor.app.AppStart.openAlbum;
 import static com.galtetor.app.AppStart.picture;
+import static com.galtetor.app.AppStart.signUp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,17 +86,20 @@ public class SyncTest {
     private FilesServer server;
 
     @Before
-    public void signIn() throws Exception {
+    public void startServer() throws Exception {
         server = FilesServer.start();
         System.setProperty("vault.files.url", server.url());
         System.setProperty("vault.switchboard.url", server.url());
         System.setProperty("vault.channels.url", server.channelsUrl());
+    }
+
+    /** A signed-in account in the family vault, its sync started as a login starts it. */
+    private void signIn() {
         LocalAccount account = App.getAccountManager().getLocalAccount();
         account.setUserId("user-1");
         account.setAccessToken("token-1");
         account.setEmail("ann@example.com");
         account.setStatus(AccountStatus.VERIFIED);
-        account.setSessionToken("session-1");
         SharingPreferences.INSTANCE.setAvailableVaults(Collections.singleton(VAULT), app);
         VaultSwitcher.INSTANCE.changeLoadedVault(VAULT, App.getManifestRepository());
         ((App) app).startAccountSync();
@@ -108,9 +113,22 @@ public class SyncTest {
         System.clearProperty("vault.channels.url");
     }
 
+    /** Issue 22: a user who signs up from the welcome screen (against the account server stand-in) gets the sync channel open. */
+    @Test
+    public void signupOpensTheSyncChannel() throws Exception {
+        try (AccountServer accounts = AccountServer.start()) {
+            System.setProperty("vault.accounts.url", accounts.url());
+            signUp("ann@example.com");
+            await(() -> server.openChannels() == 1);
+        } finally {
+            System.clearProperty("vault.accounts.url");
+        }
+    }
+
     /** Sync turned on in Private Cloud: a picture put in the album is uploaded (record and blob stored by the server, usage shown), the channel is open; a second tap turns sync off. */
     @Test
     public void syncOnUploadsAlbumItems() throws Exception {
+        signIn();
         App.getAccountManager().setSyncEnabled(false);
         connect(ConnectivityManager.TYPE_WIFI);
         Activity cloud = Robolectric.buildActivity(PrivateCloudActivity.class, PrivateCloudActivity.createIntent(app)).setup().get();
@@ -140,6 +158,7 @@ public class SyncTest {
     /** A second install of the same account (nothing on its disk) gets the album's item from the server. */
     @Test
     public void secondInstallDownloadsItems() throws Exception {
+        signIn();
         connect(ConnectivityManager.TYPE_WIFI);
         FileRecord picture = importAndShow("beach.png");
         await(() -> picture.viewableMedia().isVerified() && server.eventCount(VAULT) > 2);
@@ -160,6 +179,7 @@ public class SyncTest {
     /** Wi-Fi only (set in Private Cloud) holds uploads off while the device is on mobile data. */
     @Test
     public void wifiOnlyHoldsUploadsOffMobileData() throws Exception {
+        signIn();
         connect(ConnectivityManager.TYPE_MOBILE);
         App.getNetworkStatusMonitor().setWifiOnly(false);
         Activity cloud = Robolectric.buildActivity(PrivateCloudActivity.class, PrivateCloudActivity.createIntent(app)).setup().get();
@@ -180,6 +200,7 @@ public class SyncTest {
     /** Issue 13: another member's install has the vault loaded before member 1's picture reaches the server; a push for the vault while the app is in the background syncs the picture's record in and posts one notification counting it. */
     @Test
     public void pushSyncsVaultAndNotifiesInBackground() throws Exception {
+        signIn();
         // The vault's first events are queued off Wi-Fi, then sent when Wi-Fi comes (one request in flight at a time).
         MediaManifest first = App.getManifestRepository().manifestById(VAULT).toBlocking().value();
         await(() -> pendingEvents(first).count() > 0);
