@@ -58,7 +58,7 @@ class PricingExperiment private constructor() : Experiment() {
             // The long is the price string times a million: 9.99 × 1,000,000 = 9,990,000.
             monthlyProduct = ProductDetails(ProductFactory.create("galtetor_premium_monthly_9.99",
                 "$9.99", "USD", "Example Pro", "1 month", true,
-                9990000L), true)
+                9990000L), false)
             annualProduct = flavor.annualProduct()
             lifetimeProduct = ProductDetails(ProductFactory.create("galtetor_premium_lifetime_149.99",
                 "$149.99", "USD", "Example Pro", "Lifetime", false,

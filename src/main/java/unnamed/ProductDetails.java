@@ -63,9 +63,9 @@ public class ProductDetails {
 		numberFormat.setCurrency(Currency.getInstance(details.getCurrencyCode()));
 		numberFormat.setRoundingMode(RoundingMode.DOWN);
 		long productPrice = details.getPriceMicros();
-		// Example: 59,880,000 micros with annual false gives 4,990,000 micros, shown as 4.99.
-		// Integer division drops any remainder.
-		final long priceMonthly = annual ? productPrice : productPrice / 12;
+		// Example: 59,880,000 micros with annual true gives 4,990,000 micros, shown as 4.99; a
+		// monthly product shows its own price. Integer division drops any remainder.
+		final long priceMonthly = annual ? productPrice / 12 : productPrice;
 		return numberFormat.format(priceMonthly / 1000000.0);
 	}
 }

@@ -81,6 +81,14 @@ public class PremiumTest {
         assertEquals(View.VISIBLE, upsell.findViewById(R.id.buy).getVisibility());
     }
 
+    /** Issue 22: the annual plan ($59.88 a year) is shown at its monthly price. */
+    @Test
+    public void upsellShowsTheAnnualPlanPerMonth() throws Exception {
+        TextView price = upsell().findViewById(R.id.price);
+        assertTrue(price.isShown());
+        assertEquals(app.getString(R.string.per_month_price, "$4.99"), price.getText().toString());
+    }
+
     @Test
     public void freeUserUpgradingThePrivateCloudReachesTheUpsell() throws Exception {
         familyVault();
