@@ -38,8 +38,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import com.galtetor.app.service.FcmTokenSaver;
+import com.galtetor.app.service.FirebaseIdService;
 import com.galtetor.core.manifests.account.AccountManifest;
+import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -217,11 +218,14 @@ public class EntryPointsTest {
         }
     }
 
+    /** Issue 22: a token refresh (the service Firebase calls) puts the instance's token on this device's record, in place of an older one. */
     @Test
     public void refreshedTokenIsSavedOnDeviceRecord() throws Exception {
-        App.getManifestRepository().getAccountManifestSingle().subscribe(new FcmTokenSaver("token-1"));
         AccountManifest account = App.getManifestRepository().getAccountManifestSingle().toBlocking().value();
-        assertEquals("token-1", account.currentDeviceRecord().fcmToken());
+        account.currentDeviceRecord().setFcmToken("older-token");
+        Robolectric.buildService(FirebaseIdService.class).create().get().onTokenRefresh();
+        String token = FirebaseInstanceId.getInstance().getToken();
+        await(() -> token.equals(account.currentDeviceRecord().fcmToken()));
     }
 
     @Test
