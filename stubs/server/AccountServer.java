@@ -67,12 +67,24 @@ public final class AccountServer implements AutoCloseable {
     public static final class Vault {
         public final String id = UUID.randomUUID().toString();
         public final String name;
+        public final String owner;
         public final List<String> members = new ArrayList<>();
 
         Vault(String name, String owner) {
             this.name = name;
+            this.owner = owner;
             members.add(owner);
         }
+    }
+
+    /** The tracking id of the account that made this vault (by name, or its own at sign-up without an invitation), or null. */
+    public synchronized String vaultOwner(String id) {
+        for (Account a : accounts.values()) {
+            if (vaults.containsKey(id) ? a.email.equals(vaults.get(id).owner) : a.vault.equals(id) && (a.invite == null || a.invite.trim().isEmpty())) {
+                return a.trackingId;
+            }
+        }
+        return null;
     }
 
     private AccountServer() throws IOException {

@@ -23,9 +23,13 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
@@ -37,6 +41,8 @@ import java.util.zip.GZIPInputStream;
  * chunks by SHA-1, thumbnails and previews, and serves them back. A websocket channel (RFC 6455,
  * unmasked binary frames from the server) tells every open socket when a manifest got new events,
  * as msgpack [type, manifest id]. Calls without an Authorization header are refused with 403.
+ * A family vault's name record (whose id is the vault's) gets its owner from the server: the tracking id
+ * of the account that made the vault, as the account server tells it, once, in an UPDATE event of key 6.
  */
 public final class FilesServer implements AutoCloseable {
     private static final String WEBSOCKET_GUID = "258EAFA5-E914-47DA-95CA-C5AB0DC85B11";
@@ -60,8 +66,12 @@ public final class FilesServer implements AutoCloseable {
     /** Chunk hash -> pieces received so far, for chunks sent in several pieces. */
     private final Map<String, ByteArrayOutputStream> partialChunks = new HashMap<>();
     private final List<String> requests = new ArrayList<>();
+    /** Vault id -> tracking id of the account that made it (null if unknown), and the vaults given theirs. */
+    private final Function<String, String> owners;
+    private final Set<String> owned = new HashSet<>();
 
-    private FilesServer() throws IOException {
+    private FilesServer(Function<String, String> owners) throws IOException {
+        this.owners = owners;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -72,7 +82,12 @@ public final class FilesServer implements AutoCloseable {
     }
 
     public static FilesServer start() throws IOException {
-        return new FilesServer();
+        return new FilesServer(vault -> null);
+    }
+
+    /** A server whose vault owners come from the account server (AccountServer::vaultOwner). */
+    public static FilesServer start(Function<String, String> owners) throws IOException {
+        return new FilesServer(owners);
     }
 
     /** Base URL for vault.files.url and vault.switchboard.url. */
@@ -159,7 +174,7 @@ public final class FilesServer implements AutoCloseable {
             } else if (method.equals("PUT") && manifest.matches()) {
                 String id = manifest.group(1) != null ? manifest.group(1) : manifest.group(2) != null ? manifest.group(2) : "account";
                 Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
-                answer = sync(id, Long.parseLong(query.get("ts")), body);
+                answer = sync(id, Long.parseLong(query.get("ts")), body, manifest.group(2) != null ? owners.apply(id) : null);
                 exchange.getResponseHeaders().set("X-Timestamp-Range", query.get("range"));
                 exchange.getResponseHeaders().set("X-Server-Time1", String.valueOf(System.currentTimeMillis()));
                 exchange.getResponseHeaders().set("X-Server-Time2", String.valueOf(System.currentTimeMillis()));
@@ -185,8 +200,11 @@ public final class FilesServer implements AutoCloseable {
         }
     }
 
-    /** Stores the events sent; answers those after ts that the client did not send, then an ACK for each it sent. */
-    private byte[] sync(String manifestId, long ts, byte[] body) throws IOException {
+    /**
+     * Stores the events sent; answers those after ts that the client did not send, then an ACK for each it sent,
+     * then the owner of a vault whose name record has just come.
+     */
+    private byte[] sync(String manifestId, long ts, byte[] body, String owner) throws IOException {
         List<Value> log = manifests.computeIfAbsent(manifestId, id -> new ArrayList<>());
         List<Value> answer = new ArrayList<>();
         for (Value event : log) {
@@ -201,6 +219,17 @@ public final class FilesServer implements AutoCloseable {
             log.add(ValueFactory.newMap(event));
             answer.add(ValueFactory.newMap(ValueFactory.newInteger(1), event.get(ValueFactory.newInteger(1)),
                     ValueFactory.newInteger(2), ValueFactory.newInteger(0), ValueFactory.newInteger(3), ValueFactory.newInteger(number)));
+        }
+        Value vault = ValueFactory.newString(manifestId);
+        if (owner != null && !owned.contains(manifestId)
+                && log.stream().anyMatch(e -> vault.equals(e.asMapValue().map().get(ValueFactory.newInteger(10))))) {
+            owned.add(manifestId);
+            Value update = ValueFactory.newMap(ValueFactory.newInteger(1), ValueFactory.newString(UUID.randomUUID().toString()),
+                    ValueFactory.newInteger(2), ValueFactory.newInteger(3), ValueFactory.newInteger(3), ValueFactory.newInteger(++sequence),
+                    ValueFactory.newInteger(10), vault,
+                    ValueFactory.newInteger(11), ValueFactory.newMap(ValueFactory.newInteger(6), ValueFactory.newString(owner)));
+            log.add(update);
+            answer.add(update);
         }
         try (MessageBufferPacker packer = MessagePack.newDefaultBufferPacker()) {
             packer.packValue(ValueFactory.newArray(answer));

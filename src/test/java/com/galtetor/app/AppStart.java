@@ -29,15 +29,23 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import unnamed.AccountStatus;
 import unnamed.ActiveVaultPrefs;
+import unnamed.AppEleventhDependencySupplier;
 import unnamed.AppFlavorHolder;
+import unnamed.AppFourthDependencySupplier;
+import unnamed.AppSixthDependencySupplier;
+import unnamed.LazyValue;
 import unnamed.LocalAccount;
 import unnamed.LockScreenActivity;
 import unnamed.ScreenStateMonitor;
@@ -249,6 +257,20 @@ public final class AppStart {
         Activity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
         idle(20);
         return gallery;
+    }
+
+    /** What a new install of the app has: no vault files, no sync database, no vault names, fresh app services; the same account and server. */
+    public static void reinstall() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        for (File dir : new File[] {App.getGalteTorDirectory(), app.getDatabasePath("x").getParentFile(), app.getCacheDir()}) {
+            try (Stream<Path> files = Files.walk(dir.toPath())) {
+                files.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+            }
+        }
+        app.getSharedPreferences("com.galtetor.familyvault.vaultnames", 0).edit().clear().commit();
+        ReflectionHelpers.setStaticField(App.class, "cacheProviderLazy", LazyValue.of(AppEleventhDependencySupplier.getInstance()));
+        ReflectionHelpers.setStaticField(App.class, "blobTransferLazy", LazyValue.of(AppSixthDependencySupplier.getInstance()));
+        ReflectionHelpers.setStaticField(App.class, "databaseFactoryLazy", LazyValue.of(AppFourthDependencySupplier.getInstance()));
     }
 
     /** The texts a view shows, in order. */

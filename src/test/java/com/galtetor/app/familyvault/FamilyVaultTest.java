@@ -5,7 +5,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,10 +38,12 @@ import java.util.Arrays;
 import java.util.List;
 
 import server.AccountServer;
+import server.FilesServer;
 
 import unnamed.ActiveVaultPrefs;
 import unnamed.AppFlavorHolder;
 import unnamed.LocalAccount;
+import unnamed.SharingPreferences;
 import unnamed.SystemFolder;
 
 import static com.galtetor.app.AppStart.await;
@@ -47,6 +51,7 @@ import static com.galtetor.app.AppStart.find;
 import static com.galtetor.app.AppStart.follow;
 import static com.galtetor.app.AppStart.importFile;
 import static com.galtetor.app.AppStart.picture;
+import static com.galtetor.app.AppStart.reinstall;
 import static com.galtetor.app.AppStart.signUp;
 import static com.galtetor.app.AppStart.texts;
 import static org.junit.Assert.assertEquals;
@@ -62,17 +67,22 @@ import static org.robolectric.Shadows.shadowOf;
 public class FamilyVaultTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private AccountServer server;
+    private FilesServer files;
 
     @Before
     public void startServer() throws Exception {
         server = AccountServer.start();
+        files = FilesServer.start(server::vaultOwner);
         System.setProperty("vault.accounts.url", server.url());
+        System.setProperty("vault.files.url", files.url());
     }
 
     @After
     public void stopServer() {
         server.close();
+        files.close();
         System.clearProperty("vault.accounts.url");
+        System.clearProperty("vault.files.url");
     }
 
     @Test
@@ -120,22 +130,46 @@ public class FamilyVaultTest {
         invite.findViewById(R.id.button_email_code).performClick();
         String code = ((TextView) invite.findViewById(R.id.code)).getText().toString();
         assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT).contains(code));
-        // The member opens the emailed code on this (shared family) device, signed in as himself.
-        AccountServer.Account bob = server.addAccount("bob@example.com");
-        LocalAccount account = App.getAccountManager().getLocalAccount();
-        account.setAccessToken(bob.token);
-        account.setTrackingId(bob.trackingId);
-        App.getAccountManager().getSettings().setName("Bob");
-        Activity join = Robolectric.buildActivity(CreateVaultActivity.class,
-            CreateVaultActivity.intent(app, CreateVaultActivity.Action.JOIN, code, false)).setup().get();
-        join.findViewById(R.id.button).performClick();
-        Activity main = follow();
+        // The member opens the emailed code on this (shared family) device.
+        Activity main = joinAsBob(code);
         String vault = ActiveVaultPrefs.getActiveVault(app);
         assertEquals(Arrays.asList("ann@example.com", "bob@example.com"), server.vault(vault).members);
         main.onOptionsItemSelected(new RoboMenuItem(R.id.action_vaults));
         Activity settings = follow();
         assertEquals(VaultSettingsActivity.class, settings.getClass());
         await(() -> texts(settings.findViewById(R.id.people_list)).containsAll(Arrays.asList("Ann", "Bob")));
+    }
+
+    /** Issue 22: the vault's maker owns it and renames it from its settings; a member's drawer shows the new name once his install has synced the vault. */
+    @Test
+    public void ownerRenamesVaultAndMemberSeesNewName() throws Exception {
+        Activity main = signUp("ann@example.com");
+        String first = ActiveVaultPrefs.getActiveVault(app);
+        Activity invite = createFamilyVault(main);
+        // Sync over mobile data too: the vault's first events, queued off Wi-Fi, go to the server.
+        App.getNetworkStatusMonitor().setWifiOnly(false);
+        await(() -> invite.findViewById(R.id.button_email_code).isEnabled());
+        String code = ((TextView) invite.findViewById(R.id.code)).getText().toString();
+        String vault = ActiveVaultPrefs.getActiveVault(app);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.action_vaults));
+        Activity settings = follow();
+        // Only a member is offered to leave (delete) the vault.
+        await(() -> !((Toolbar) settings.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_leave_delete).isVisible());
+        int events = files.eventCount(vault);
+        settings.findViewById(R.id.vault_name_container).performClick();
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) rename.findViewById(R.id.edit_text)).setText("Our family");
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> files.eventCount(vault) > events);
+        // Her sign-up vault, nameless till now, takes the default name.
+        await(() -> app.getString(R.string.family_vault).equals(SharingPreferences.getVaultName(first)));
+
+        reinstall();
+        joinAsBob(code);
+        await(() -> "Our family".equals(SharingPreferences.getVaultName(vault)));
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNotNull(find(main.findViewById(R.id.nav_drawer), "Our family"));
     }
 
     @Test
@@ -191,6 +225,19 @@ public class FamilyVaultTest {
         Activity create = openCreateVault(main, R.string.fv_create_vault);
         ((TextView) create.findViewById(R.id.entry)).setText("Family");
         create.findViewById(R.id.button).performClick();
+        return follow();
+    }
+
+    /** Bob, an account made on another install, signed in on this one, joins the vault of this code; returns the main screen. */
+    private Activity joinAsBob(String code) throws Exception {
+        AccountServer.Account bob = server.addAccount("bob@example.com");
+        LocalAccount account = App.getAccountManager().getLocalAccount();
+        account.setAccessToken(bob.token);
+        account.setTrackingId(bob.trackingId);
+        App.getAccountManager().getSettings().setName("Bob");
+        Activity join = Robolectric.buildActivity(CreateVaultActivity.class,
+            CreateVaultActivity.intent(app, CreateVaultActivity.Action.JOIN, code, false)).setup().get();
+        join.findViewById(R.id.button).performClick();
         return follow();
     }
 

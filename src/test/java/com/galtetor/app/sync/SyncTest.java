@@ -36,26 +36,18 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.stream.Stream;
 
 import server.AccountServer;
 import server.FilesServer;
 import unnamed.AccountStatus;
-import unnamed.AppEleventhDependencySupplier;
-import unnamed.AppFourthDependencySupplier;
-import unnamed.AppSixthDependencySupplier;
 import unnamed.FileRecord;
 import unnamed.ForegroundTracker;
-import unnamed.LazyValue;
 import unnamed.LocalAccount;
 import unnamed.MediaVariant;
 import unnamed.SharingPreferences;
@@ -68,6 +60,7 @@ import static com.galtetor.app.AppStart.idle;
 import static com.galtetor.app.AppStart.importFile;
 import static com.galtetor.app.AppStart.openAlbum;
 import static com.galtetor.app.AppStart.picture;
+import static com.galtetor.app.AppStart.reinstall;
 import static com.galtetor.app.AppStart.signUp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -266,17 +259,5 @@ public class SyncTest {
         openAlbum(SystemFolder.MAIN.id);
         return (FileRecord) App.getManifestRepository().storageManifestById(VAULT).toBlocking().value().records()
                 .filter(r -> r instanceof FileRecord && name.equals(((FileRecord) r).name())).toBlocking().single();
-    }
-
-    /** What a new install of the app has: no vault files, no sync database, fresh app services; the same account and server. */
-    private void reinstall() throws IOException {
-        for (File dir : new File[] {App.getGalteTorDirectory(), app.getDatabasePath("x").getParentFile(), app.getCacheDir()}) {
-            try (Stream<Path> files = Files.walk(dir.toPath())) {
-                files.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
-            }
-        }
-        ReflectionHelpers.setStaticField(App.class, "cacheProviderLazy", LazyValue.of(AppEleventhDependencySupplier.getInstance()));
-        ReflectionHelpers.setStaticField(App.class, "blobTransferLazy", LazyValue.of(AppSixthDependencySupplier.getInstance()));
-        ReflectionHelpers.setStaticField(App.class, "databaseFactoryLazy", LazyValue.of(AppFourthDependencySupplier.getInstance()));
     }
 }
