@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -168,6 +169,13 @@ public final class AppStart {
     public static void enterPin(View pad, String pin) {
         type(pad, pin);
         pad.findViewById(R.id.submit).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A user's tap: the view shows, with a size, inside the window, and takes the click; the main thread runs. */
+    public static void tap(View view) {
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(new Rect()));
+        view.performClick();
         ShadowLooper.idleMainLooper();
     }
 

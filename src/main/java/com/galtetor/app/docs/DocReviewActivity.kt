@@ -130,7 +130,7 @@ class DocReviewActivity : PresenterAppCompatActivity<DocReviewView, DocReviewPre
             if (dialog == null) {
                 return@setOnClickListener
             }
-            val search = dialog.findViewById(R.id.search_text) as EditText
+            val search = dialog.findViewById(R.id.edit_text) as EditText
             search.setText(findViewById<TextView>(R.id.doc_name).text)
             // Puts the cursor after the prefilled name.
             search.setSelection(search.text.length)

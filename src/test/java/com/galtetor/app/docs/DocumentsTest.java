@@ -3,6 +3,7 @@ package com.galtetor.app.docs;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -19,10 +20,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galtetor.app.App;
 import com.galtetor.app.R;
@@ -45,6 +49,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -64,6 +69,7 @@ import unnamed.Quad;
 import static com.galtetor.app.AppStart.await;
 import static com.galtetor.app.AppStart.idle;
 import static com.galtetor.app.AppStart.runService;
+import static com.galtetor.app.AppStart.tap;
 import static com.galtetor.app.AppStart.unlockedMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -125,6 +131,17 @@ public class DocumentsTest {
         // The sheet's longer opposite sides: 450 px wide (bottom), 302 px high (right).
         assertEquals(450, page.getWidth(), 6);
         assertEquals(302, page.getHeight(), 6);
+    }
+
+    /** A tap on the document's name on the review screen asks for a new name, which it then shows. */
+    @Test
+    public void documentIsRenamedFromItsName() throws Exception {
+        Activity review = scanAndReview(SHEET);
+        tap(review.findViewById(R.id.type_selector));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_text)).setText("Receipt");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Receipt", ((TextView) review.findViewById(R.id.doc_name)).getText().toString());
     }
 
     /** A page where no sheet is found keeps no quad and is saved whole. */

@@ -54,6 +54,7 @@ import unnamed.ReferrerConstants;
 
 import static com.galtetor.app.AppStart.await;
 import static com.galtetor.app.AppStart.open;
+import static com.galtetor.app.AppStart.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -133,6 +134,17 @@ public class EntryPointsTest {
     @Config(application = RootDeletedApp.class)
     public void deletedDataFolderShowsMissingDataScreen() throws Exception {
         assertEquals(MissingDataActivity.class, AppStart.launch("missing-data").getClass());
+    }
+
+    @Test
+    @Config(application = RootDeletedApp.class)
+    public void missingDataButtonsDoWhatTheySay() throws Exception {
+        Activity screen = AppStart.launch("missing-data");
+        tap(AppStart.find(screen.getWindow().getDecorView(), screen.getString(R.string.contact_support)));
+        assertEquals(ContactSupportActivity.class.getName(), next().getComponent().getClassName());
+        tap(AppStart.find(screen.getWindow().getDecorView(), screen.getString(R.string.retry)));
+        // Retry starts again the screen the front door was going to.
+        assertEquals(((Class<?>) screen.getIntent().getSerializableExtra("destination")).getName(), next().getComponent().getClassName());
     }
 
     @Test

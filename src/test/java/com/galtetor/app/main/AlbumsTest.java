@@ -3,6 +3,7 @@ package com.galtetor.app.main;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.galtetor.app.App;
 import com.galtetor.app.R;
 import com.galtetor.app.StorageGrantedApp;
+import com.galtetor.app.media.gallery.GalleryActivity;
 import com.galtetor.app.media.view.AlbumSettingsActivity;
 
 import org.junit.Test;
@@ -29,10 +31,18 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import unnamed.SystemFolder;
+
 import static com.galtetor.app.AppStart.find;
+import static com.galtetor.app.AppStart.idle;
+import static com.galtetor.app.AppStart.importFile;
 import static com.galtetor.app.AppStart.launchAndUnlock;
+import static com.galtetor.app.AppStart.openAlbum;
+import static com.galtetor.app.AppStart.picture;
+import static com.galtetor.app.AppStart.tap;
 import static com.galtetor.app.AppStart.texts;
 import static com.galtetor.app.AppStart.unlockedMain;
+import static com.galtetor.app.AppStart.useVault;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -84,7 +94,7 @@ public class AlbumsTest {
     public void renameAlbumInItsSettings() throws Exception {
         Activity main = unlockedMain();
         Activity settings = openSettings(main, addAlbum("Trips"));
-        settings.findViewById(R.id.name_container).performClick();
+        tap(settings.findViewById(R.id.name_container));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edit_text)).setText("Holidays");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -102,6 +112,25 @@ public class AlbumsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(texts(main.findViewById(R.id.recycler_view)).contains("Trips"));
+    }
+
+    @Test
+    public void trashRowOpensTheTrash() throws Exception {
+        unlockedMain();
+        useVault("vault-1");
+        importFile(picture("a.png", 0xff336699));
+        Activity gallery = openAlbum(SystemFolder.MAIN.id);
+        ((RecyclerView) gallery.findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.thumbnail).performLongClick();
+        gallery.findViewById(R.id.action_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(20);
+        // The album list shows the trash once it holds something: at the next start.
+        RuntimeEnvironment.getApplication().onCreate();
+        Activity main = launchAndUnlock("1234");
+        tap(row(main.findViewById(R.id.recycler_view), main.getString(SystemFolder.TRASH.title)).findViewById(R.id.container));
+        Activity trash = Robolectric.buildActivity(GalleryActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        idle(20);
+        assertEquals(1, ((RecyclerView) trash.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
     @Test

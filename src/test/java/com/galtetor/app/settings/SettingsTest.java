@@ -36,15 +36,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import unnamed.AppDisguiseActivity;
 import unnamed.ColorTheme;
+import unnamed.Feature;
 import unnamed.LockScreenActivity;
 import unnamed.LockSettings;
 import unnamed.SecretDoorSettings;
@@ -53,6 +56,7 @@ import unnamed.SecretDoorType;
 import static com.galtetor.app.AppStart.await;
 import static com.galtetor.app.AppStart.enterPin;
 import static com.galtetor.app.AppStart.lockScreen;
+import static com.galtetor.app.AppStart.tap;
 import static com.galtetor.app.AppStart.unlockedWithPin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,6 +66,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The settings screens, opened the way the app opens them, with a PIN set and the vault unlocked. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = StorageGrantedApp.class)
 public class SettingsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -210,20 +215,39 @@ public class SettingsTest {
         AppDisguiseActivity screen = open(AppDisguiseActivity.class, AppDisguiseActivity.createIntent(app));
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         list.findViewHolderForAdapterPosition(SecretDoorType.CALCULATOR.ordinal()).itemView.performClick();
-        SecretDoorTutorialActivity tutorial = (SecretDoorTutorialActivity) next();
-        // A tap away from the highlighted passcode closes the tutorial's spotlight.
-        ViewGroup decor = (ViewGroup) tutorial.getWindow().getDecorView();
-        View spotlight = decor.getChildAt(decor.getChildCount() - 1);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            spotlight.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, spotlight.getHeight() - 1, 0));
-        }
-        ShadowLooper.idleMainLooper();
+        closeSpotlight((SecretDoorTutorialActivity) next());
         confirm(ShadowDialog.getLatestDialog());
         assertEquals(SecretDoorType.CALCULATOR, new SecretDoorSettings().getDoorType());
         // Only the MORPHEUS edition switches the launcher aliases; this edition keeps its normal entry.
         PackageManager pm = app.getPackageManager();
         assertTrue(pm.getComponentEnabledSetting(new ComponentName(app, "com.getkeepsafe.familyvault.NormalLaunchAlias"))
                 != PackageManager.COMPONENT_ENABLED_STATE_DISABLED);
+    }
+
+    @Test
+    public void scannerSecretDoorIsTurnedOn() throws Exception {
+        // An account with the secret door feature, as the account server's sync writes it.
+        App.getAccountRecord().setServerData(7L, Collections.singletonList((long) Feature.SECRET_DOOR.getServerCode()));
+        SecretDoorSettingsActivity screen = open(SecretDoorSettingsActivity.class, SecretDoorSettingsActivity.newIntent(app));
+        tap(screen.findViewById(R.id.feature_button));
+        SecretDoorTutorialActivity tutorial = (SecretDoorTutorialActivity) next();
+        // The spotlight shows the scanner's logo, where a long press opens the vault.
+        View passcode = tutorial.findViewById(R.id.passcode);
+        assertTrue(passcode.isShown() && passcode.getWidth() > 0 && passcode.getHeight() > 0);
+        closeSpotlight(tutorial);
+        confirm(ShadowDialog.getLatestDialog());
+        assertTrue(new SecretDoorSettings().isEnabled());
+        assertEquals(SecretDoorType.SCANNER, new SecretDoorSettings().getDoorType());
+    }
+
+    /** A tap away from the highlighted passcode closes the tutorial's spotlight. */
+    private static void closeSpotlight(SecretDoorTutorialActivity tutorial) {
+        ViewGroup decor = (ViewGroup) tutorial.getWindow().getDecorView();
+        View spotlight = decor.getChildAt(decor.getChildCount() - 1);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            spotlight.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, spotlight.getHeight() - 1, 0));
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

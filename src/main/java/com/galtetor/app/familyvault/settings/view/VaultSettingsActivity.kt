@@ -59,7 +59,7 @@ class VaultSettingsActivity : BasePresenterActivity<VaultMembersView, VaultMembe
                 val dialog = DialogHelper.showPromptDialog(this, R.string.settings__vault_rename_title, -1)
                 // When no dialog or no EditText comes back, the click does nothing.
                 dialog?.let {
-                    (dialog.findViewById<View>(R.id.entry) as? EditText)?.let { editText ->
+                    (dialog.findViewById<View>(R.id.edit_text) as? EditText)?.let { editText ->
                         editText.setText(vault_name.text)
                         // Puts the cursor after the current name.
                         editText.setSelection(vault_name.text.length)
