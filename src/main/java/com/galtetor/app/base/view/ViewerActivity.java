@@ -88,7 +88,7 @@ public abstract class ViewerActivity extends BaseActivity2 implements ViewerView
                                              | View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
 
-        setSupportActionBar(toolbar);
+        setupToolbar(toolbar);
 
         // The animators need measured heights, and getHeight() returns 0 before the first layout.
         // So they are built on the first global layout, and the listener removes itself so later
