@@ -19,6 +19,7 @@ import com.galtetor.app.importexport.view.ImportContentUriProcessingActivity;
 import com.galtetor.app.main.view.MainActivity;
 import com.galtetor.app.media.gallery.GalleryActivity;
 import com.galtetor.app.service.ImportExportService;
+import com.github.clans.fab.FloatingActionButton;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -207,6 +208,17 @@ public final class AppStart {
         assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(new Rect()));
         view.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Opens an album screen's add menu with a tap on its + button, the one button of the menu the layout doesn't name. */
+    public static void openAddMenu(Activity gallery) {
+        ViewGroup menu = gallery.findViewById(R.id.gallery_fab);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (menu.getChildAt(i) instanceof FloatingActionButton && menu.getChildAt(i).getId() == View.NO_ID) {
+                tap(menu.getChildAt(i));
+            }
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     /** Lets the io threads work and the main thread take their results, this many times (20 ms each). */

@@ -7,15 +7,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.galtetor.app.App;
 import com.galtetor.app.R;
 import com.galtetor.app.StorageGrantedApp;
 import com.galtetor.app.camera.view.CameraActivity;
 import com.galtetor.core.manifests.storage.StorageManifest;
-import com.github.clans.fab.FloatingActionButton;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,14 +26,12 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import unnamed.EncryptedFiles;
 import unnamed.FileRecord;
@@ -46,7 +41,9 @@ import unnamed.MediaVariant;
 
 import static com.galtetor.app.AppStart.await;
 import static com.galtetor.app.AppStart.idle;
+import static com.galtetor.app.AppStart.openAddMenu;
 import static com.galtetor.app.AppStart.openAlbum;
+import static com.galtetor.app.AppStart.tap;
 import static com.galtetor.app.AppStart.unlockedMain;
 import static com.galtetor.app.AppStart.useVault;
 import static org.junit.Assert.assertArrayEquals;
@@ -102,17 +99,8 @@ public class CameraTest {
         useVault("family-vault");
         FolderRecord trips = App.getManifestRepository().manifestById("family-vault").toBlocking().value().createFolderRecordIfUniqueName("Trips");
         Activity gallery = openAlbum(trips.id());
-        ViewGroup menu = gallery.findViewById(R.id.gallery_fab);
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            // The menu's own + button is the one button the layout doesn't name.
-            if (menu.getChildAt(i) instanceof FloatingActionButton && menu.getChildAt(i).getId() == View.NO_ID) {
-                menu.getChildAt(i).performClick();
-            }
-        }
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        View camera = gallery.findViewById(R.id.gallery_fab_camera);
-        assertTrue(camera.isShown() && camera.getWidth() > 0);
-        camera.performClick();
+        openAddMenu(gallery);
+        tap(gallery.findViewById(R.id.gallery_fab_camera));
         takePicture(shadowOf(app).getNextStartedActivity());
 
         assertEquals(1, photosIn("family-vault", trips.id()).size());

@@ -69,6 +69,7 @@ import unnamed.Quad;
 
 import static com.galtetor.app.AppStart.await;
 import static com.galtetor.app.AppStart.idle;
+import static com.galtetor.app.AppStart.openAddMenu;
 import static com.galtetor.app.AppStart.runService;
 import static com.galtetor.app.AppStart.tap;
 import static com.galtetor.app.AppStart.unlockedMain;
@@ -240,7 +241,8 @@ public class DocumentsTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         jpeg = photo(sheet);
         Activity gallery = openMainAlbum(unlockedMain());
-        gallery.findViewById(R.id.gallery_fab_scan).performClick();
+        openAddMenu(gallery);
+        tap(gallery.findViewById(R.id.gallery_fab_scan));
         Activity camera = Robolectric.buildActivity(DocCameraActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         idle(25);
         camera.findViewById(R.id.capture).performClick();
