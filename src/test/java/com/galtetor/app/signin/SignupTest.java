@@ -33,6 +33,7 @@ import static com.galtetor.app.AppStart.launch;
 import static com.galtetor.app.AppStart.launchAndUnlock;
 import static com.galtetor.app.AppStart.texts;
 import static com.galtetor.app.AppStart.openLink;
+import static com.galtetor.app.AppStart.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -60,11 +61,7 @@ public class SignupTest {
 
     @Test
     public void signupWithEmailAndPinReachesMainScreen() throws Exception {
-        Activity signup = open(R.id.signup);
-        enterPin(signup, "2580");
-        ((TextView) signup.findViewById(R.id.email)).setText("ann@example.com");
-        signup.findViewById(R.id.submit).performClick();
-        assertEquals(MainActivity.class, follow().getClass());
+        signUp("ann@example.com");
         assertEquals("2580", App.getLockPreferences().getPassword());
         assertTrue(App.getAccountManager().hasVerifiedAccount());
         assertEquals(server.account("ann@example.com").trackingId, App.getAccountManager().getLocalAccount().getTrackingId());
@@ -72,11 +69,7 @@ public class SignupTest {
 
     @Test
     public void signedUpUserRestartsToLockScreenWithAlbumsKept() throws Exception {
-        Activity signup = open(R.id.signup);
-        enterPin(signup, "2580");
-        ((TextView) signup.findViewById(R.id.email)).setText("ann@example.com");
-        signup.findViewById(R.id.submit).performClick();
-        follow().finish();
+        signUp("ann@example.com").finish();
         restartAndUnlock("2580");
         assertTrue(server.requests().contains("GET /key/"));
         // With only the key file left, the account server deciphers the account key.
