@@ -61,14 +61,17 @@ public final class ActivityUtils {
         return DateFormat.getDateTimeInstance().format(new Date(seconds * 1000));
     }
 
-    /** A one-time step named by key, such as a tutorial, is needed until it is set done. */
+    /**
+     * A one-time step named by key, such as a tutorial, is needed until it is set done. The steps are
+     * kept with the install's other one-time flags (AppInstallPrefs).
+     */
     public static boolean getAppInstallNeeded(Context context, String key) {
-        return prefs(context).getBoolean(key, true);
+        return AppInstallPrefs.prefs(context).getBoolean(key, true);
     }
 
     /** Marks the one-time step named by key as needed again (true) or done (false). */
     public static void setAppInstallNeeded(Context context, String key, boolean needed) {
-        prefs(context).edit().putBoolean(key, needed).apply();
+        AppInstallPrefs.setFlag(context, key, needed);
     }
 
     public static int getLastTab(Context context) {

@@ -32,7 +32,7 @@ public final class AppInstallPrefs {
 
     private AppInstallPrefs() {}
 
-    private static SharedPreferences prefs(Context context) {
+    static SharedPreferences prefs(Context context) {
         return context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 

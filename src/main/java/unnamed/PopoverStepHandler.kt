@@ -3,6 +3,7 @@ package unnamed
 import android.graphics.RectF
 import android.util.DisplayMetrics
 import android.view.View
+import android.view.ViewTreeObserver
 import com.github.clans.fab.FloatingActionButton
 import com.github.clans.fab.FloatingActionMenu
 import com.galtetor.app.base.widget.PopoverView
@@ -75,7 +76,19 @@ class PopoverStepHandler(private val activity: LockScreenActivity, private val f
         }
 
         // Nothing to show without FAB children or without any isolated child.
-        if (menuTop == null || stepTop == Int.MAX_VALUE || stepBottom == 0) {
+        if (menuTop == null || stepTop == Int.MAX_VALUE) {
+            return
+        }
+        // Buttons added to the menu while it was being measured (the album list adds them as the
+        // pager measures its first page) have no size until the menu is measured again.
+        if (stepBottom == 0) {
+            fab.requestLayout()
+            fab.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+                override fun onGlobalLayout() {
+                    fab.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                    showPopover(step)
+                }
+            })
             return
         }
 

@@ -10,9 +10,11 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galtetor.app.importexport.view.ImportContentUriProcessingActivity;
@@ -300,6 +302,21 @@ public final class AppStart {
         ReflectionHelpers.setStaticField(App.class, "cacheProviderLazy", LazyValue.of(AppEleventhDependencySupplier.getInstance()));
         ReflectionHelpers.setStaticField(App.class, "blobTransferLazy", LazyValue.of(AppSixthDependencySupplier.getInstance()));
         ReflectionHelpers.setStaticField(App.class, "databaseFactoryLazy", LazyValue.of(AppFourthDependencySupplier.getInstance()));
+    }
+
+    /** Picks the item with this title from the newest popup menu, and returns the titles it offered. */
+    public static List<String> choose(String item) {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        ListView list = find(windows.get(windows.size() - 1), ListView.class);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            titles.add(String.valueOf(((MenuItem) list.getAdapter().getItem(i)).getTitle()));
+            if (item.equals(titles.get(i))) {
+                list.performItemClick(null, i, list.getAdapter().getItemId(i));
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        return titles;
     }
 
     /** The texts a view shows, in order. */

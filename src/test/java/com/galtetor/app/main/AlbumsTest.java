@@ -4,16 +4,16 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galtetor.app.App;
 import com.galtetor.app.R;
 import com.galtetor.app.StorageGrantedApp;
+import com.galtetor.app.base.widget.PopoverView;
 import com.galtetor.app.media.gallery.GalleryActivity;
 import com.galtetor.app.media.view.AlbumSettingsActivity;
 
@@ -28,11 +28,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import unnamed.SystemFolder;
 
+import static com.galtetor.app.AppStart.choose;
 import static com.galtetor.app.AppStart.find;
 import static com.galtetor.app.AppStart.idle;
 import static com.galtetor.app.AppStart.importFile;
@@ -45,6 +45,7 @@ import static com.galtetor.app.AppStart.unlockedMain;
 import static com.galtetor.app.AppStart.useVault;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +134,34 @@ public class AlbumsTest {
         assertEquals(1, ((RecyclerView) trash.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
+    @Test
+    public void importTutorialShowsOverImportItemUntilItIsTapped() throws Exception {
+        Activity main = unlockedMain();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View content = main.findViewById(android.R.id.content);
+        PopoverView popover = find(content, PopoverView.class);
+        assertEquals(main.getString(R.string.helpme_import_step_1_title), ((TextView) popover.findViewById(R.id.title)).getText().toString());
+        View item = main.findViewById(R.id.library_import_gallery);
+        int[] at = new int[2];
+        item.getLocationInWindow(at);
+        // A touch outside the highlighted item is held back; one on the item finishes the step.
+        touch(main, at[0] + item.getWidth() / 2f, 10);
+        assertTrue(popover.isAttachedToWindow());
+        touch(main, at[0] + item.getWidth() / 2f, at[1] + item.getHeight() / 2f);
+        assertFalse(popover.isAttachedToWindow());
+        RuntimeEnvironment.getApplication().onCreate();
+        Activity next = launchAndUnlock("1234");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(find(next.findViewById(android.R.id.content), PopoverView.class));
+    }
+
+    /** A user's touch at this point of the window. */
+    private static void touch(Activity screen, float x, float y) {
+        screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
     /** Adds an album to the vault's manifest, as the create dialog does; the main list shows it. */
     private static String addAlbum(String name) {
         App.getManifestRepository().getMediaManifests().toBlocking().value().createFolderRecordIfUniqueName(name);
@@ -145,14 +174,7 @@ public class AlbumsTest {
         View row = row(main.findViewById(R.id.recycler_view), album);
         row.findViewById(R.id.overflow).performClick();
         ShadowLooper.idleMainLooper();
-        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        ListView list = find(windows.get(windows.size() - 1), ListView.class);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (item.equals(String.valueOf(((android.view.MenuItem) list.getAdapter().getItem(i)).getTitle()))) {
-                list.performItemClick(null, i, list.getAdapter().getItemId(i));
-            }
-        }
-        ShadowLooper.idleMainLooper();
+        choose(item);
     }
 
     private static Activity openSettings(Activity main, String album) throws Exception {

@@ -10,6 +10,7 @@ import com.galtetor.app.AppStart;
 import com.galtetor.app.StorageGrantedApp;
 import com.galtetor.app.R;
 import com.galtetor.app.main.view.MainActivity;
+import com.galtetor.app.settings.view.AccountSettingsActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,13 +21,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import server.AccountServer;
+import unnamed.AccountManifestManager;
+import unnamed.EmailAddress;
 import unnamed.LockSettings;
 
 import static com.galtetor.app.AppStart.await;
+import static com.galtetor.app.AppStart.choose;
 import static com.galtetor.app.AppStart.find;
 import static com.galtetor.app.AppStart.follow;
 import static com.galtetor.app.AppStart.launch;
@@ -34,6 +40,7 @@ import static com.galtetor.app.AppStart.launchAndUnlock;
 import static com.galtetor.app.AppStart.texts;
 import static com.galtetor.app.AppStart.openLink;
 import static com.galtetor.app.AppStart.signUp;
+import static com.galtetor.app.AppStart.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -160,6 +167,20 @@ public class SignupTest {
         assertEquals(MainActivity.class, follow().getClass());
         assertEquals(server.account("owner@example.com").vault, server.account("bob@example.com").vault);
         assertEquals(code, server.account("bob@example.com").invite);
+    }
+
+    @Test
+    public void notVerifiedEmailMenuSendsVerificationAgain() throws Exception {
+        signUp("ann@example.com");
+        Activity account = AppStart.open(AccountSettingsActivity.class, AccountSettingsActivity.createIntent(RuntimeEnvironment.getApplication()));
+        assertEquals(account.getString(R.string.string_7f09030d), ((TextView) account.findViewById(R.id.primary_email_address_error_text)).getText().toString());
+        tap(account.findViewById(R.id.primary_email_address_container));
+        String resend = account.getString(R.string.email_resend_verification);
+        // The primary address offers only this item while it is not verified.
+        assertEquals(Collections.singletonList(resend), choose(resend));
+        await(() -> account.getString(R.string.string_7f0901f5).equals(ShadowToast.getTextOfLatestToast()));
+        EmailAddress email = AccountManifestManager.getInstance().getAccountStore().findEmail("ann@example.com").get();
+        assertEquals(0, ((Number) email.getServerData().get(12L)).intValue());
     }
 
     /** Logs in from the welcome screen with this email, up to the code screen, once the stand-in has emailed a code. */
