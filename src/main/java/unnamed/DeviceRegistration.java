@@ -130,6 +130,10 @@ public class DeviceRegistration extends AccountEntry {
         setServerData(DeviceField.SPACE_SAVED_SIZE.key, saved);
     }
 
+    public long getSpaceSavedSize() {
+        return getServerLong(DeviceField.SPACE_SAVED_SIZE.key);
+    }
+
     /**
      * Key numbers index server data, and each entry must match its slot in deviceKeys.
      */

@@ -232,7 +232,7 @@ public class FrontDoorActivity extends Activity {
             deviceRegistration.setSpaceSavedItems(spaceSavedItems);
         }
 
-        if (spaceSavedSize != deviceRegistration.getSpaceSavedItems()) {
+        if (spaceSavedSize != deviceRegistration.getSpaceSavedSize()) {
             deviceRegistration.setSpaceSavedSize(spaceSavedSize);
         }
 
