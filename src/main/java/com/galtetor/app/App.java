@@ -416,6 +416,8 @@ public class App extends Application {
         adConfigLazy = LazyValue.of(AppTwelfthDependencySupplier.getInstance());
         spaceSaverLazy = LazyValue.of(AppFourteenthDependencySupplier.getInstance());
         uploadCountTrackerLazy = LazyValue.of(AppFifthDependencySupplier.getInstance());
+        blobTransferLazy = LazyValue.of(AppSixthDependencySupplier.getInstance());
+        themePreferencesLazy = LazyValue.of(AppEighthDependencySupplier.getInstance());
     }
 
     /**
@@ -763,8 +765,12 @@ public class App extends Application {
 
             try {
                 InputStream faqInput = getResources().openRawResource(R.raw.faq_content_v1);
-                byte[] buffer = IoUtils.toByteArray(faqInput);
-                FileUtils.writeBytesToFile(faq, buffer);
+                try {
+                    byte[] buffer = IoUtils.toByteArray(faqInput);
+                    FileUtils.writeBytesToFile(faq, buffer);
+                } finally {
+                    faqInput.close();
+                }
             } catch (IOException e) {
                 // A failed copy returns before the existing faqContent is touched, so the older
                 // content stays usable.
