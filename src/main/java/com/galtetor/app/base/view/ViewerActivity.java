@@ -145,6 +145,12 @@ public abstract class ViewerActivity extends BaseActivity2 implements ViewerView
         resetHideTimer();
     }
 
+    @Override
+    protected void onPause() {
+        hideHandler.removeCallbacks(hideRunnable);
+        super.onPause();
+    }
+
     public void setToolbarTitle(CharSequence title) {
         toolbar.setTitle(title);
     }
