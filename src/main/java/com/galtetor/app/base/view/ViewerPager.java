@@ -56,6 +56,7 @@ public class ViewerPager extends ViewPager {
         // The screen stays on only while auto-scrolling.
         setKeepScreenOn(true);
         autoScrolling = true;
+        scrollHandler.removeCallbacks(autoScrollRunnable);
         scrollHandler.postDelayed(autoScrollRunnable, autoScrollDelay);
     }
 
