@@ -195,7 +195,9 @@ public class CircleProgressBar extends ProgressBar {
         long now = System.currentTimeMillis();
         long remaining = endTimestamp - now;
         if (now >= endTimestamp) {
-            animationListener.onAnimationEnd(progressAnimation);
+            if (animationListener != null) {
+                animationListener.onAnimationEnd(progressAnimation);
+            }
         } else {
             float progress = (float)((double)(now - startTimestamp) / duration) * 100;
             setProgressF(progress);
