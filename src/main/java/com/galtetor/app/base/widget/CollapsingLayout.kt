@@ -71,8 +71,10 @@ class CollapsingLayout : FrameLayout {
         } else {
             pendingToggle = false
             when {
-                // An immediate collapse hides the view without touching the animator.
+                // An immediate collapse stops any running animation and hides the view.
                 !animate -> {
+                    animator.removeAllListeners()
+                    animator.cancel()
                     state = STATE_COLLAPSED
                     visibility = View.GONE
                 }
@@ -96,11 +98,16 @@ class CollapsingLayout : FrameLayout {
     }
 
     fun expand(animate: Boolean) {
+        pendingToggle = false
         if (expandedHeight > 0) {
             // An expand asked for before the first measure is dropped, not deferred.
             visibility = View.VISIBLE
             when {
-                !animate -> state = STATE_EXPANDED
+                !animate -> {
+                    animator.removeAllListeners()
+                    animator.cancel()
+                    state = STATE_EXPANDED
+                }
                 state == STATE_EXPANDED || state == STATE_EXPANDING -> return
                 else -> {
                     val end = animator.currentPlayTime
