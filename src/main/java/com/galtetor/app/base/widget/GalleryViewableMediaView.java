@@ -30,6 +30,7 @@ import unnamed.SyncIndicator;
 import unnamed.ThumbnailGenerator;
 import android.support.v4.content.ContextCompat;
 import com.trello.rxlifecycle.android.RxLifecycleAndroid;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import timber.log.Timber;
@@ -61,6 +62,8 @@ public class GalleryViewableMediaView extends AspectRatioImageView {
     private static Paint paint;
 
     private MediaItem mediaItem;
+    private Subscription uploadSubscription;
+    private Subscription pathSubscription;
     private boolean greyedOut;
     private boolean selected;
     private boolean shouldDrawSyncState;
@@ -147,9 +150,15 @@ public class GalleryViewableMediaView extends AspectRatioImageView {
                 // Reset before subscribing so a recycled view does not show the previous item's
                 // sync icon.
                 syncState = SyncState.NONE;
-                item.upload().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(RxLifecycleAndroid.bindView(this))
+                if (uploadSubscription != null) {
+                    uploadSubscription.unsubscribe();
+                }
+                if (pathSubscription != null) {
+                    pathSubscription.unsubscribe();
+                }
+                uploadSubscription = item.upload().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(RxLifecycleAndroid.bindView(this))
                         .subscribe(this::setLoadingProgress, this::onSyncFailed, this::onSynced);
-                ImportExportService.getPathUpdates().compose(RxLifecycleAndroid.bindView(this))
+                pathSubscription = ImportExportService.getPathUpdates().compose(RxLifecycleAndroid.bindView(this))
                         .filter(path -> matchesId(item, path)).subscribe(this::markGreyedOut);
                 if (syncIndicator != null) {
                     syncIndicator.reset();
@@ -354,9 +363,9 @@ public class GalleryViewableMediaView extends AspectRatioImageView {
             }
 
             if (isVideo) {
-                drawFallbackBadge(canvas);
-            } else if (isAnimated) {
                 drawVideoBadge(canvas);
+            } else if (isAnimated) {
+                drawFallbackBadge(canvas);
             }
 
             drawSelectionOverlay(canvas);
@@ -370,6 +379,10 @@ public class GalleryViewableMediaView extends AspectRatioImageView {
             }
 
             if (locked) {
+                int offset = DisplayUtils.dpToPx(getContext(), 5);
+                int left = getWidth() - lockedBadge.getIntrinsicWidth() - offset;
+                int top = getHeight() - lockedBadge.getIntrinsicHeight() - offset;
+                lockedBadge.setBounds(left, top, left + lockedBadge.getIntrinsicWidth(), top + lockedBadge.getIntrinsicHeight());
                 lockedBadge.draw(canvas);
             }
 
@@ -389,8 +402,8 @@ public class GalleryViewableMediaView extends AspectRatioImageView {
             int measuredHeight = getMeasuredHeight();
             // Width is exact, and height is unspecified so the single line takes its natural
             // height.
-            filenameView.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.UNSPECIFIED));
+            filenameView.measure(MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.UNSPECIFIED));
             // Anchors the locked badge 5dp in from the bottom-right corner. For example, a width
             // of 200, a 24px badge and 10px of offset give left 166 and right 190.
             if (lockedBadge != null) {
