@@ -81,7 +81,7 @@ public class SuccessCircleProgressBar extends ProgressBar {
       }
 
       final float progressDiff = targetProgress - startValue;
-      setProgressF(Math.min(startValue + (progressDiff * interpolatedTime), targetProgress));
+      setProgressF(startValue + (progressDiff * Math.min(interpolatedTime, 1f)));
     }
   };
 
