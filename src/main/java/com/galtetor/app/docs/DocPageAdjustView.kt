@@ -186,7 +186,8 @@ class DocPageAdjustView(context: Context, attrs: AttributeSet) : ImageView(conte
     // Map points (relative to view) to quad (relative to image)
     fun getQuadrilateral(): Quad {
         val (bw, bh) = getBitmapDimensions()
-        // This maps points in place, so they stay in image coordinates after this call.
+        // This maps a copy of the points, so the handles stay in view coordinates after this call.
+        val points = this.points.copyOf()
         getInvertedDrawMatrix()?.mapPoints(points)
         return Quad(
                 Point(points[topLeftX].toDouble() / bw, points[topLeftY].toDouble() / bh),
