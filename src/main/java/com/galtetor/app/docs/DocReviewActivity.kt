@@ -217,7 +217,7 @@ class DocReviewActivity : PresenterAppCompatActivity<DocReviewView, DocReviewPre
         // screen.
         if (getPagerAdapter().count > 0) {
             val pager = findViewById<ViewPager>(R.id.pager)
-            val view = pager.getChildAt(pager.currentItem)
+            val view = (0 until pager.childCount).map { pager.getChildAt(it) }.firstOrNull { it.tag == getPagerAdapter().getPage(pager.currentItem) }
             if (view != null) {
                 val page = view.tag as DocReviewView.Page
                 PageImageLoader.bindPage(page, view.findViewById(R.id.image), pager.currentItem)
