@@ -113,7 +113,7 @@ public class ContactSupportActivity extends SwipeBackActivity implements Contact
             mFrom.setInputType(InputType.TYPE_NULL);
             mFrom.setEnabled(false);
         } else {
-            mFrom.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            mFrom.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             mFrom.setEnabled(true);
         }
     }
