@@ -70,6 +70,7 @@ public class ImportContentUriProcessingActivity extends LifecycleActivity {
     private String sourceName; // If not null, shown to the user once the import is finished.
 
     private boolean importFinished;
+    private boolean restored; // True when recreated; the import tasks were already queued.
     private TransitionDrawable transition;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
@@ -155,6 +156,7 @@ public class ImportContentUriProcessingActivity extends LifecycleActivity {
             return;
         }
 
+        restored = getLastCustomNonConfigurationInstance() != null;
         configureWindow();
         setContentView(2130968695);
         ButterKnife.bind(this);
@@ -189,6 +191,10 @@ public class ImportContentUriProcessingActivity extends LifecycleActivity {
         overridePendingTransition(0, 0);
     }
 
+    @Override public Object onRetainCustomNonConfigurationInstance() {
+        return Boolean.TRUE;
+    }
+
     @SuppressWarnings({"UnusedParameters", "unused"}) @OnClick(2131755508) public void dismiss(View view) {
         finish();
     }
@@ -213,7 +219,9 @@ public class ImportContentUriProcessingActivity extends LifecycleActivity {
             tasks.add(task);
         }
 
-        ImportExportService.addTasks(tasks);
+        if (!restored) {
+            ImportExportService.addTasks(tasks);
+        }
 
         // The count is passed twice: once to pick the plural form and once as the format argument.
         String processingMessage = getResources().getQuantityString(2131361837, uris.size(), uris.size());
