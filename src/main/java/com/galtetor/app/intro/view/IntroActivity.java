@@ -101,6 +101,7 @@ public class IntroActivity extends LockScreenActivity {
         pageController = new WelcomeScreenController(background, indicator,
                 prevCon, nextCon, doneCon, touchCon, config.getPages());
         viewPager.addOnPageChangeListener(pageController);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         // Jump to the configured first page before the controller is set up.
         viewPager.setCurrentItem(config.firstPageIndex());
 
