@@ -170,6 +170,12 @@ class MainActivity : BasePresenterActivity<AlbumPickerView2, VaultSettingsPresen
         navDrawerAdapter.setItems(items)
     }
 
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        // Matches the toggle icon to the drawer's restored open or closed state.
+        drawerToggle?.syncState()
+    }
+
     override fun onPostCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
         super.onPostCreate(savedInstanceState, persistentState)
         // Matches the toggle icon to the drawer's restored open or closed state.
