@@ -355,10 +355,12 @@ public class MediaViewerPagerAdapter extends CollectionPagerAdapter {
     boolean needToSendStatusChange = pageLoaded && position == currentPosition ? false : true;
     currentPosition = position;
 
-    // A null object clears currentMediaView but leaves pageLoaded as it was.
+    // currentMediaView is cleared here and set again below only for a single media page. A null
+    // object leaves pageLoaded as it was.
     if (object == null) {
       currentMediaView = null;
     } else {
+      currentMediaView = null;
       pageLoaded = true;
     }
     List<MediaItem> pageItems = getPage(position);
