@@ -103,6 +103,7 @@ public class LegacyVideoPlayerActivity extends LockScreenActivity {
         } catch (IOException e) {
             Logger.error("Unable to start proxy mServer! %s", e.getLocalizedMessage());
             Toast.makeText(this, R.string.video_player_error, Toast.LENGTH_SHORT).show();
+            finish();
             return;
         }
 
