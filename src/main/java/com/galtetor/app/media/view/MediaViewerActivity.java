@@ -241,8 +241,7 @@ public class MediaViewerActivity extends ViewerActivity implements AlbumMenuItem
         // Saves the id of the media on screen under the same "media-id" key the intent uses. If
         // the page is empty it falls back to the launching id, and if both are null nothing is
         // written.
-        int mediaPosition = pagerAdapter.getMediaPosition(viewPager.getCurrentItem());
-        List<MediaItem> items = pagerAdapter.getPage(mediaPosition);
+        List<MediaItem> items = pagerAdapter.getPage(viewPager.getCurrentItem());
         String id;
         if (items != null && items.size() > 0) {
             id = items.get(0).getId();
