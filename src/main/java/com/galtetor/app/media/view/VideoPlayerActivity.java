@@ -177,6 +177,7 @@ public class VideoPlayerActivity extends BaseActivity2 {
 
         if (seekPosition > 0) {
             playerHolder.getPlayer().seekTo(seekPosition);
+            seekPosition = 0;
         }
 
         playerHolder.startPlayback();
