@@ -32,6 +32,10 @@ public class AdCategoryAdapter extends ListRecyclerAdapter {
         super(null);
     }
 
+    public void setListener(CategoryClickListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
