@@ -16,6 +16,7 @@ import com.brivelor.safe.R;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -55,8 +56,8 @@ public class ImportExportService extends IntentService {
     /**
      * Entries are only ever added, never removed, in this class.
      */
-    private static final Set<String> handledPaths = new HashSet<>();
-    private static final Set<Uri> handledUris = new HashSet<>();
+    private static final Set<String> handledPaths = Collections.synchronizedSet(new HashSet<>());
+    private static final Set<Uri> handledUris = Collections.synchronizedSet(new HashSet<>());
 
     private final CompositeSubscription subscriptions = new CompositeSubscription();
     private NotificationManager notificationManager;
@@ -104,10 +105,9 @@ public class ImportExportService extends IntentService {
         importExportManager.close();
 
         List<StorageTask> tasks;
-        // Registering, copying and clearing under one lock puts each concurrently added task
+        // Copying and clearing under one lock puts each concurrently added task
         // either in this batch or in the next one. No task is lost or taken twice.
         synchronized (pendingTasks) {
-            registerTasks(pendingTasks);
             tasks = new ArrayList<>(pendingTasks);
             pendingTasks.clear();
         }
