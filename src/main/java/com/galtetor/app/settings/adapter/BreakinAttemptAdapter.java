@@ -67,7 +67,7 @@ public class BreakinAttemptAdapter extends ListRecyclerAdapter {
 
         // Input whose first character is '0' or higher is shown as password text; anything else is
         // drawn as a pattern. A non-null input must be non-empty, because charAt(0) throws on an
-        // empty string. When input is null, neither view is touched.
+        // empty string. When input is null, both views are hidden.
         if (breakinAttempt.input != null && breakinAttempt.input.charAt(0) >= '0') {
             // password
             holder.password.setText(breakinAttempt.input);
@@ -78,6 +78,9 @@ public class BreakinAttemptAdapter extends ListRecyclerAdapter {
             holder.pattern.setPattern(breakinAttempt.input);
             holder.password.setVisibility(View.GONE);
             holder.pattern.setVisibility(View.VISIBLE);
+        } else {
+            holder.password.setVisibility(View.GONE);
+            holder.pattern.setVisibility(View.GONE);
         }
 
         if (breakinAttempt.photoFile != null) {
