@@ -72,6 +72,7 @@ class CodeHandlingActivity : AppCompatActivity() {
                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 startActivity(this)
             }
+            finish()
         } else {
             val invitePrefix = getResString(R.string.invite_domain)
 
