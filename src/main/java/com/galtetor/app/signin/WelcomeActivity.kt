@@ -57,16 +57,17 @@ class WelcomeActivity : ThemedActivity() {
     switchboard.fetchConfig(App.getInstance())
         .subscribeOn(AppSchedulers.background())
         .subscribe {
-          AnalyticsLogger.configure(App.getAnalytics(), switchboard.loadCachedConfig(this))
+          AnalyticsLogger.configure(App.getAnalytics(), switchboard.loadCachedConfig(App.getInstance()))
           SwitchboardSync.update(Session, switchboard)
         }
 
     val accountProvider = App.getAccountManager()
     // Signed-out users, accounts that need unlocking, and accounts still pending login go straight
-    // to login. finish() does not end onCreate, so the flavor overrides below still run.
+    // to login. onCreate returns right after finish(), so the flavor overrides below are skipped.
     if (App.isSignedOut() || accountProvider.requiresUnlock() || accountProvider.localAccount.state == LocalAccount.LocalAccountState.PENDING_LOGIN) {
       startActivity(LoginActivity.intent(this))
       finish()
+      return
     }
 
     // FV Overrides
