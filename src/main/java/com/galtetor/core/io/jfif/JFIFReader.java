@@ -43,10 +43,12 @@ public class JFIFReader implements Closeable {
   }
 
   private int readMarkerAt(int positionBackwards) throws IOException {
-    // The offset counts from wherever the stream currently stands, which includes the 2 bytes the
-    // previous read advanced.
+    // The offset counts from wherever the stream currently stands; the position is restored after
+    // the read, so every call counts from the same starting position.
     stream.seek(stream.getPosition() - positionBackwards);
-    if (stream.read(markerBuffer) >= 0) {
+    int bytesRead = stream.read(markerBuffer);
+    stream.seek(stream.getPosition() - Math.max(bytesRead, 0) + positionBackwards);
+    if (bytesRead >= 0) {
       // A marker is a pair whose first byte is 0xff. Returns the second byte, 0-255, or -1 when no
       // marker is there.
       if ((markerBuffer[0] & 0xff) == 0xff)
