@@ -173,7 +173,7 @@ public class MediaManifest extends StorageManifest {
     private void setMissingFileSizes() {
         records().ofType(MediaRecord.class)
             .filter(MediaManifest::needsFileSize)
-            .subscribe(MediaManifest::fillMissingFileSize);
+            .subscribe(MediaManifest::fillMissingFileSize, e -> Logger.warn(e, "Couldn't set missing file sizes"));
     }
 
     public static Boolean needsFileSize(MediaRecord mediaRecord) {
