@@ -195,7 +195,7 @@ public class KeyManager
 					}
 					// Write the key and make sure it is readable!
 					if (!FileUtils.writeBytesToFile(keyFile, keyBytes) ||
-							!Arrays.equals(FileUtils.readAllBytes(keyFile), keyHash))
+							!Arrays.equals(Digests.sha1(FileUtils.readAllBytes(keyFile)), keyHash))
 					{
 						// Throwing IOException makes the RetryingTask run the whole loop again.
 						// Locations already holding a matching file are skipped on the next pass.
