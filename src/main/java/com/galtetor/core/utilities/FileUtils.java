@@ -345,12 +345,15 @@ public class FileUtils {
 
                     // Initiate output stream
                     FileOutputStream fileOutputStream = new FileOutputStream(destFile);
-
-                    // Write and close
-                    FileUtils.writeBytesToFile(destFile, StreamUtils.readFully(zipStream));
-
-                    // Try to close file
-                    StreamUtils.closeQuietly(fileOutputStream);
+                    try {
+                        // Write and close
+                        if (!FileUtils.writeBytesToFile(destFile, StreamUtils.readFully(zipStream))) {
+                            throw new IOException("Couldn't write zip entry " + zipEntry.getName());
+                        }
+                    } finally {
+                        // Try to close file
+                        StreamUtils.closeQuietly(fileOutputStream);
+                    }
 
                     // closeEntry is called only for file entries. Directory entries are followed
                     // directly by getNextEntry.
@@ -374,6 +377,9 @@ public class FileUtils {
 
         long result = 0;
         File[] fileList = dir.listFiles();
+        if (fileList == null) {
+            return result;
+        }
         for (File aFile : fileList) {
             if (aFile.isDirectory()) {
                 result += directorySize(aFile);
