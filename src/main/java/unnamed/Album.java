@@ -285,7 +285,7 @@ public class Album {
 
         String prevLocation = (String) locationChange.oldValue;
         String newLocation = (String) locationChange.newValue;
-        return !prevLocation.equals(getId()) && newLocation.equals(getId());
+        return !getId().equals(prevLocation) && getId().equals(newLocation);
     }
 
     public Observable<String> observeRemovedIds() {
