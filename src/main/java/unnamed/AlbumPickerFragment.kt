@@ -87,7 +87,7 @@ class AlbumPickerFragment(
                 .setNegativeButton(R.string.generic_cancel, null)
                 .setTitle(R.string.album_protected_alert_title)
                 .setMessage(R.string.dcim_import_login_alert_message)
-                .create()
+                .create().show()
         }
     }
 
