@@ -116,6 +116,9 @@ public class BreakinLogStore implements Closeable {
         protected String doInBackground(Object[] params) {
             Cursor cursor = null;
             Cursor photoCheckCursor = null;
+            synchronized (helper) {
+            if (!database.isOpen())
+                return null;
             try {
                 // Photos are handled before the DELETE below, while the old rows' paths can still
                 // be read.
@@ -150,6 +153,7 @@ public class BreakinLogStore implements Closeable {
                         cursor.close();
                     } catch (Exception e) {}
                 }
+            }
             }
             return null;
         }
