@@ -54,6 +54,7 @@ class Calculator(value: Double? = null) {
         input = ""
         tokens.clear()
         value = null
+        isError = false
     }
 
     override fun toString(): String {
