@@ -156,7 +156,7 @@ class CalculatorView(
             if (expression.isValidExpression()) {
                 val d = expression.evaluate()
                 if (d != null) {
-                    val dd = if (radianMode) Math.toRadians(d) else d
+                    val dd = if (radianMode) d else Math.toRadians(d)
                     renderResult(fn(dd))
                 }
             }
