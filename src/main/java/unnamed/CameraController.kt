@@ -198,7 +198,7 @@ class CameraController(private val context: Context) {
         for (size in sizes) {
             val largerThanMatch = matchSize != null && (size.width >= matchSize.width || size.height >= matchSize.height)
             val smallerThanMin = previewSize != null && (size.width <= previewSize.width || size.height <= previewSize.height)
-            if (matchSize != null && (largerThanMatch || smallerThanMin)) {
+            if (largerThanMatch || smallerThanMin) {
                 continue
             }
             matchSize = size
