@@ -222,7 +222,10 @@ public class CameraController2 extends BasePresenter {
             return;
         }
 
-        String dt = dateFormat.format(new Date());
+        String dt;
+        synchronized (dateFormat) {
+            dt = dateFormat.format(new Date());
+        }
         String localPath = "IMG_" + dt + ".jpg";
 
         final File cameraCacheFolder = new File(activity.getCacheDir(), ".captures");
