@@ -80,20 +80,20 @@ object ChannelsSocket {
       ChannelTypes.ACCOUNT_MANIFEST_UPDATED -> manifestRepo
           .getAccountManifestSingle()
           .subscribeOn(io())
-          .subscribe(AccountManifest::sync)
+          .subscribe(AccountManifest::sync, { Logger.w(it, "%s", LazyString { "Error loading account manifest" }) })
       // Primary and fake manifest messages are ignored unless the flavor has static manifests.
       ChannelTypes.PRIMARY_MANIFEST_UPDATED,
       ChannelTypes.PRIMARY_MANIFEST_SYNC_REQUESTED -> if (flavor.hasStaticManifests()) {
         manifestRepo
             .loadManifest(ManifestType.PRIMARY)
             .subscribeOn(io())
-            .subscribe(MediaManifest::sync)
+            .subscribe(MediaManifest::sync, { Logger.w(it, "%s", LazyString { "Error loading primary manifest" }) })
       }
       ChannelTypes.FAKE_MANIFEST_UPDATED -> if (flavor.hasStaticManifests()) {
             manifestRepo
                 .loadManifest(ManifestType.FAKE)
                 .subscribeOn(io())
-                .subscribe(MediaManifest::sync)
+                .subscribe(MediaManifest::sync, { Logger.w(it, "%s", LazyString { "Error loading fake manifest" }) })
           }
       // Here the data is the manifest id passed to manifestById. Messages with null data are
       // logged and dropped.
@@ -103,7 +103,7 @@ object ChannelsSocket {
               manifestRepo
                   .manifestById(message.data)
                   .subscribeOn(io())
-                  .subscribe(MediaManifest::sync)
+                  .subscribe(MediaManifest::sync, { Logger.w(it, "%s", LazyString { "Error loading shared manifest" }) })
             } else {
           Logger.w("%s", LazyString { "Received channels message type ${message.type} with null data" })
             }
