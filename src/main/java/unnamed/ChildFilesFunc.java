@@ -17,6 +17,9 @@ final class ChildFilesFunc implements Func1 {
     // Only regular files directly inside. listFiles returns null when the directory cannot be
     // read.
     final File[] children = ((File) file).listFiles(RegularFileFilter.getInstance());
+    if (children == null) {
+      return Observable.empty();
+    }
     return Observable.from(children);
   }
 }
