@@ -87,6 +87,10 @@ public class ChunkedBlobDownload implements BlobTask {
                 Observable.error(new Response404Exception("Blob does not exist")).unsafeSubscribe(subscriber);
                 return;
             }
+            if (!fetchRecordResponse.isSuccessful() || fetchRecordResponse.body() == null) {
+                subscriber.onError(new RuntimeException("Record fetch failed: " + fetchRecordResponse.code()));
+                return;
+            }
             List<String> chunks = ChunkListParser.parse(fetchRecordResponse.body());
             // scan emits its seed first, so a 400-byte record with chunks of 100 and 300 bytes
             // reports 0, 0.25 and 1.0, in finish order. Assembly then emits 1.0 and is retried
