@@ -53,6 +53,9 @@ public class ContentUriImporter extends UriImporter {
         }
         // A null or empty cursor raises IOException, not ImportNotPossibleException.
         if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null) {
+                cursor.close();
+            }
             onQueryFailed(uri);
             throw new IOException("Couldn't query uri " + uri);
         }
