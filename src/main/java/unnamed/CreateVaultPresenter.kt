@@ -43,14 +43,16 @@ class CreateVaultSubmitPresenter : VaultInputPresenter() {
                     if (flavor.hasSharedAlbums()) {
                         analytics.track(AnalyticsEvents.sharingCreateAlbumCreate)
                     }
-                    manifestRepository.manifestById(vaultId).subscribeOn(Schedulers.io()).subscribe {
+                    manifestRepository.manifestById(vaultId).subscribeOn(Schedulers.io()).subscribe({
                         VaultUsernameUpdater.updateSharedVaultUser(
                                 it,
                                 name,
                                 accountLogManifest.orCreateLocalAccount.trackingId,
                                 accountLogManifest.orCreateSettings.name,
                                 accountLogManifest.emailAddressesOrDefault[0].address)
-                    }
+                    }, { manifestError ->
+                        Timber.e(manifestError, "%s", LazyString { "Error updating vault user" })
+                    })
                     // On success submit stays disabled, and a view that detached during the
                     // request is skipped.
                     attachedView?.onVaultCreated(vaultId)
