@@ -97,7 +97,7 @@ class DocCapturePresenter(
      */
     private fun syncView() {
         if (cameraController.camera == null) {
-            view.showNoCamera()
+            runOnMain { view.showNoCamera() }
             cameraController.stopPreview()
         } else {
             runOnMain {
