@@ -20,6 +20,6 @@ class DocumentDetectionTransformation(private val rotation: Int, private val qua
      * different strings.
      */
     override fun getId(): String {
-        return "DocumentDetectionTransformation(quad=$quad)"
+        return "DocumentDetectionTransformation(rotation=$rotation, quad=$quad)"
     }
 }
