@@ -21,9 +21,10 @@ fun documentTransform(rotation: Int, quad: Quad, bitmap: Bitmap, reuse: BitmapPo
     // If no bitmap can be obtained, or rotation fails, the input bitmap is returned unchanged.
     var dst = reuse?.get(mat.width(), mat.height(), targetFormat)
             ?: Bitmap.createBitmap(mat.width(), mat.height(), targetFormat)
-            ?: return bitmap
+            ?: return bitmap.also { mat.release() }
 
     Utils.matToBitmap(mat, dst)
+    mat.release()
 
     if (rotation > 0) {
         dst = BitmapRotator.rotate(dst, rotation) ?: return bitmap
