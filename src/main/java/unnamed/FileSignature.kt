@@ -9,7 +9,7 @@ internal class FileSignature(val mimetype: String, val signature: Array<Byte?>) 
         this === other -> true
         other !is FileSignature -> false
         else ->
-            (mimetype == other.mimetype && signature == other.signature)
+            (mimetype == other.mimetype && signature.contentEquals(other.signature))
     }
 
 
