@@ -12,10 +12,10 @@ object FileTypeDetector {
         createSignature("image/jpeg", 0xFF.toByte(), 0xD8.toByte()),
         createSignature("image/gif", 'G'.code.toByte(), 'I'.code.toByte(), 'F'.code.toByte(), '8'.code.toByte()),
         createSignature("image/bmp", 'B'.code.toByte(), 'M'.code.toByte()),
+        createSignature("video/quicktime", null, null, null, null, 'f'.code.toByte(), 't'.code.toByte(), 'y'.code.toByte(), 'p'.code.toByte(), 'q'.code.toByte(), 't'.code.toByte(), ' '.code.toByte(), ' '.code.toByte()),
+        createSignature("video/quicktime", null, null, null, null, 'm'.code.toByte(), 'o'.code.toByte(), 'o'.code.toByte(), 'v'.code.toByte()),
         // The fourth byte is not compared
         createSignature("video/mp4", 0x0.toByte(), 0x0.toByte(), 0x0.toByte(), null, 'f'.code.toByte(), 't'.code.toByte(), 'y'.code.toByte(), 'p'.code.toByte()),
-        createSignature("video/quicktime", 'f'.code.toByte(), 't'.code.toByte(), 'y'.code.toByte(), 'p'.code.toByte(), 'q'.code.toByte(), 't'.code.toByte(), ' '.code.toByte(), ' '.code.toByte()),
-        createSignature("video/quicktime", 'm'.code.toByte(), 'o'.code.toByte(), 'o'.code.toByte(), 'v'.code.toByte()),
         createSignature("image/tiff", 'I'.code.toByte(), 'I'.code.toByte(), 0x2A.toByte(), 0x0.toByte()),
         createSignature("image/tiff", 'M'.code.toByte(), 'M'.code.toByte(), 0x0.toByte(), 0x2A.toByte())
     )
