@@ -49,6 +49,9 @@ public class GooglePhotosUriImporter extends UriImporter {
         // An empty result counts as a failed query; moveToFirst also puts the cursor on the row
         // read below.
         if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null) {
+                cursor.close();
+            }
             onQueryFailed(uri);
             throw new IOException("Couldn't query uri " + uri);
         }
@@ -95,8 +98,8 @@ public class GooglePhotosUriImporter extends UriImporter {
                 exif.saveAttributes();
             }
         } finally {
-            // Runs on success and on any throw after the query, so the cursor and stream are
-            // closed in one place.
+            // Runs on success and on any throw after the row check, so the cursor and stream are
+            // closed here.
             CursorUtils.closeQuietly(cursor);
             IoUtils.closeQuietly((Closeable) inputStream);
         }
