@@ -228,10 +228,18 @@ class ItemAdapter(private val dragEnabled: Boolean = true) : RecyclerView.Adapte
         return itemList[position].itemType
     }
 
+    private val touchHelpers = HashMap<RecyclerView, ItemTouchHelper>()
+
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         if (dragEnabled) {
             // Each attach creates and attaches a new ItemTouchHelper.
-            createItemTouchHelper().attachToRecyclerView(recyclerView)
+            val helper = createItemTouchHelper()
+            helper.attachToRecyclerView(recyclerView)
+            touchHelpers[recyclerView] = helper
         }
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        touchHelpers.remove(recyclerView)?.attachToRecyclerView(null)
     }
 }
