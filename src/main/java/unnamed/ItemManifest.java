@@ -248,8 +248,11 @@ public abstract class ItemManifest<TItem extends ManifestItem2<TItem>> {
     public void runSynchronized(Runnable runnable) {
         synchronized (getLock()) {
             enterBatch();
-            runnable.run();
-            exitBatch();
+            try {
+                runnable.run();
+            } finally {
+                exitBatch();
+            }
         }
     }
 
@@ -376,6 +379,7 @@ public abstract class ItemManifest<TItem extends ManifestItem2<TItem>> {
             }
 
             if (!success) {
+                saving = false;
                 throw new RuntimeException("Failed to save manifest '" + name + "' after ten attempts!", lastException);
             } else {
                 saving = false;
@@ -396,6 +400,7 @@ public abstract class ItemManifest<TItem extends ManifestItem2<TItem>> {
         // We can bail early if a sync is already in progress.
 
         final ManifestSyncManager<TItem> t;
+        final PublishSubject<ItemManifest<TItem>> subject;
 
         synchronized (getLock()) {
             // A caller during an in-flight sync gets the current subject and sets the pending
@@ -432,6 +437,7 @@ public abstract class ItemManifest<TItem extends ManifestItem2<TItem>> {
 
             syncPending = false;
             syncInProgress = true;
+            subject = syncSubject;
         }
 
         // The request starts outside the lock; the callbacks take the lock again only in
@@ -464,7 +470,7 @@ public abstract class ItemManifest<TItem extends ManifestItem2<TItem>> {
             }
         });
 
-        return syncSubject;
+        return subject;
     }
 
     private void clearSyncState() {
