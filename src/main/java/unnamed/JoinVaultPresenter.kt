@@ -38,14 +38,16 @@ class JoinVaultPresenter : VaultInputPresenter() {
                     // into a set drops any duplicates.
                     SharingPreferences.setAvailableVaults(response.vaults.toSet())
                     VaultSwitcher.changeLoadedVault(vault)
-                    manifestRepository.manifestById(vault).subscribeOn(Schedulers.io()).subscribe {
+                    manifestRepository.manifestById(vault).subscribeOn(Schedulers.io()).subscribe({
                         Timber.d("%s", LazyString { "Setting up joined vault records" })
                         val trackingId = accountLogManifest.orCreateLocalAccount.trackingId
                         val userId = accountLogManifest.orCreateSettings.name
                         val email = accountLogManifest.emailAddressesOrDefault[0].address
                         VaultUsernameUpdater.addSharedVaultUser(it, trackingId, userId, email)
                         VaultChanges.markVaultViewed(vault)
-                    }
+                    }, { manifestError ->
+                        Timber.e(manifestError, "%s", LazyString { "Error loading joined vault manifest" })
+                    })
                     if (flavor.hasSharedAlbums()) {
                         analytics.track(AnalyticsEvents.sharingJoinAlbumJoin)
                     }
