@@ -338,7 +338,7 @@ public class LockSettings extends BasePreferences {
 	private String xorDecode(String legacyPin) {
 		StringBuilder sb = new StringBuilder();
 		for (byte b : Base64.decode(legacyPin, Base64.DEFAULT)) {
-			sb.append(b ^ 0xf);
+			sb.append((char) (b ^ 0xf));
 		}
 		return sb.toString();
 	}
