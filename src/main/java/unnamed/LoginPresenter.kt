@@ -78,6 +78,8 @@ open class LoginPresenter(
             .subscribeOn(Schedulers.io())
             .subscribe({ manifest ->
                 manifest.sync()
+            }, { e ->
+                Logger.log("%s", LazyString { "Shared vault sync failed: ${e.message}" })
             })
         view?.navigateToNext()
     }
