@@ -268,7 +268,7 @@ public abstract class ManifestItem2<TItem extends ManifestItem2<TItem>> {
             }
             return true;
         } else
-        if(existing != null && existing.equals(value)){
+        if(existing == null ? value == null : existing.equals(value)){
             return false;
         } else {
             serverData.put(key, value);
@@ -477,7 +477,7 @@ public abstract class ManifestItem2<TItem extends ManifestItem2<TItem>> {
      * Applies a single non-standard entry from an API/server map.
      */
     protected boolean applyEntry(long key, Object value){
-        return setServerData(key, value);
+        return setServerEntry(key, value, false);
     }
 
     protected long[] getKeys(){
