@@ -189,8 +189,10 @@ public class ManifestMigrator {
                             .location()
                             .equals(SystemFolder.MAIN.id) || !legacyRecord.location().equals(legacyMainId)))) {
                         unmatched.add(fileRecord);
-                    } else if (legacyRecord.order() != fileRecord.order()) {
-                        fileRecord.setOrder(legacyRecord.order());
+                    } else {
+                        if (legacyRecord.order() != fileRecord.order()) {
+                            fileRecord.setOrder(legacyRecord.order());
+                        }
                         maxOrder = Math.max(maxOrder, fileRecord.order());
                     }
                 }
@@ -243,7 +245,7 @@ public class ManifestMigrator {
         mediaManifest.records().ofType(MediaRecord.class).filter(o -> {
             MediaRecord mediaRecord = (MediaRecord) o;
             // The hash needs at least 2 characters for the substring below.
-            return mediaRecord.hash() != null && mediaRecord.hash().length() >= 2 && mediaRecord
+            return mediaRecord.hash() != null && mediaRecord.hash().length() >= 2 && !mediaRecord
                     .mipmap()
                     .file(MediaVariant.ORIGINAL)
                     .exists();
