@@ -107,7 +107,7 @@ class ManifestRepository(private val networkMonitor: NetworkStatusMonitor) {
                         manifest.sync()
                     }
                 }
-            }.subscribeOn(Schedulers.io()).subscribe()
+            }.subscribeOn(Schedulers.io()).subscribe({ }, { e: Throwable -> Logger.e(e, "error preloading or syncing manifest") })
         }
         return manifest
     }
