@@ -400,12 +400,12 @@ public class ManifestSyncManager<TItem extends ManifestItem2<TItem>> {
                 // check assumes runSynced has run the merge before returning.
                 hasLocalChanges = false;
                 byte[] responseData = response.body().bytes();
-                int version = 0;
+                long version = 0;
                 // A missing header leaves version 0, which mergeItems treats as keep-current. A
                 // non-numeric header throws and becomes a stream error through the catch below.
                 String header = response.header("X-Manifest-Version");
                 if (header != null) {
-                    version = Integer.parseInt(header);
+                    version = Long.parseLong(header);
                 }
 
                 List<Map<Long, Object>> serverItems = deserialize(responseData);
