@@ -63,6 +63,9 @@ public class MediaStoreUriImporter extends UriImporter {
         }
 
         if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null) {
+                cursor.close();
+            }
             onQueryFailed(uri);
             throw new IOException();
         }
