@@ -58,7 +58,7 @@ public class MigrationPreferences extends BasePreferences {
 	}
 
 	public void setNonIncrementalSync(String accountId, boolean isFlagSet) {
-		getEditor().putLong("NON_INCREMENTAL_SYNC_" + accountId, isFlagSet ? 0 : -1).apply();
+		getEditor().putLong("NON_INCREMENTAL_SYNC_" + accountId, isFlagSet ? 1 : -1).apply();
 	}
 
 	public boolean isReverifyRecordsBase(String accountId) {
