@@ -11,6 +11,7 @@ class QuotaHint : ButtonHint() {
     /**
      * Holds the last result delivered by the count subscription; it starts as false.
      */
+    @Volatile
     private var overQuota: Boolean = false
 
     override fun getName(): String {
@@ -38,7 +39,7 @@ class QuotaHint : ButtonHint() {
                         .map(UploadedFileCountFunc)
                         .subscribe(Action1<Int> { uploaded ->
                             overQuota = uploaded >= limit
-                        })
+                        }, Action1<Throwable> { })
 
                 // Returns the value from an earlier delivery, so the first call returns false even
                 // when over quota.
