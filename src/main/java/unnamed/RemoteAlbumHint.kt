@@ -129,6 +129,8 @@ class RemoteAlbumHint : Hint() {
             this.url = values.getString("url")
             if (values.has("sec_label")) {
                 this.secondaryLabel = values.getString("sec_label")
+            } else {
+                this.secondaryLabel = null
             }
         } catch(e: JSONException) {
             // bad json
