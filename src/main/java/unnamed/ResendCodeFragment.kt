@@ -186,7 +186,7 @@ class ResendCodeFragment : PresenterFragment<LoginView2, LoginPresenter>(), Logi
         if (!success) {
             setErrorCode(-1)
         } else {
-            showFailure(true)
+            showSuccess()
         }
     }
 
