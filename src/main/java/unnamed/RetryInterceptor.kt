@@ -1,6 +1,7 @@
 package unnamed
 
 import java.io.IOException
+import java.io.InterruptedIOException
 import java.util.Random
 import okhttp3.Interceptor
 import okhttp3.Response
@@ -20,13 +21,16 @@ class RetryInterceptor : Interceptor {
             }
 
             Logger.log("Server error! %d", response.code())
+            response.close()
             // The waits are 2, 4, 8, 16 and 32 seconds plus up to 499 ms jitter, and they block
             // the calling thread. After the last retry a 5xx response is returned as-is.
             val backoff = Math.pow(2.0, i.toDouble())
             try {
                 Thread.sleep(backoff.toLong() * 1000 + rand.nextInt(500))
             } catch (e: InterruptedException) {
-                // interruption is ignored
+                // interruption ends the retries
+                Thread.currentThread().interrupt()
+                throw InterruptedIOException()
             }
 
             Logger.log("Retrying call...")
