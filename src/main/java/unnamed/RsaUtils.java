@@ -57,8 +57,8 @@ public class RsaUtils {
 
 	public static KeyPair generateKeyPair() throws NoSuchAlgorithmException {
 		KeyPairGenerator pairGen = KeyPairGenerator.getInstance("RSA");
-		// 1024-bit keys make encrypt return 128-byte ciphertexts.
-		pairGen.initialize(1024);
+		// 2048-bit keys make encrypt return 256-byte ciphertexts.
+		pairGen.initialize(2048);
 		return pairGen.genKeyPair();
 	}
 
