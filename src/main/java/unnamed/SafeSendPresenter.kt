@@ -36,7 +36,12 @@ class SafeSendPresenter(
                     .flatMapIterable { it.toViewables() }
                     .filter { MimeTypes.isPreviewable(it.mimetype) && it.hasFile(MediaVariant.PREVIEW) }
                     .map { it.exportPreview() }
-                    .flatMap { (file, name) -> safeSendApi.uploadFile(file, name).map { name } }
+                    .flatMap { (file, name) ->
+                        safeSendApi.uploadFile(file, name)
+                                .doOnTerminate { file.delete() }
+                                .doOnUnsubscribe { file.delete() }
+                                .map { name }
+                    }
                     .toList()
                     .flatMap { safeSendApi.addRecord(AccountsApi.AddRecordRequestBody(it)) }
                     .observeOn(AndroidSchedulers.mainThread())
