@@ -204,16 +204,18 @@ class ShareHelper @JvmOverloads constructor(private val activity: Activity, priv
          */
         fun buildIntentFromPairs(pairs: List<Pair<Uri, String>>): Intent {
             val uris = ArrayList<Uri>(pairs.size)
-            var allImages = false
-            var allVideos = false
+            var allImages = true
+            var allVideos = true
+            var anyMedia = false
             for ((uri, mimeType) in pairs) {
                 uris.add(uri)
-                allImages = allImages || MimeTypes.isImage(mimeType)
-                allVideos = allVideos || MimeTypes.isVideo(mimeType)
+                allImages = allImages && MimeTypes.isImage(mimeType)
+                allVideos = allVideos && MimeTypes.isVideo(mimeType)
+                anyMedia = anyMedia || MimeTypes.isImage(mimeType) || MimeTypes.isVideo(mimeType)
             }
             // True only when no type is image or video. One such file is opened with VIEW rather
             // than sent.
-            val unknownTypes = !(allImages || allVideos)
+            val unknownTypes = !anyMedia
             val single = pairs.size == 1
             val action = when {
                 single && unknownTypes -> Intent.ACTION_VIEW
