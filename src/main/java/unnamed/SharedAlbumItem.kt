@@ -63,7 +63,7 @@ class SharedAlbumItem(
                 badgeView.visibility = View.VISIBLE
                 badgeView.setFillColor(model.users[index].color)
 
-                val codepoint = if (model.users.isEmpty()) {
+                val codepoint = if (model.users[index].username.isEmpty()) {
                     "?".codePointAt(0)
                 } else {
                     // Takes a whole code point, so a leading character outside the BMP is not
