@@ -21,7 +21,7 @@ class SharedVaultInvitePresenter(
     override fun attachView(view: SharedVaultInviteView) {
         super.attachView(view)
 
-        view.setLoading(false)
+        view.setLoading(vaultId != null)
 
         if (flavor == AppEdition.FAMILY_VAULT) {
             view.showSendButton(true)
@@ -58,12 +58,13 @@ class SharedVaultInvitePresenter(
                                 // Stored before the view is updated, so sending works as soon as
                                 // the code is shown.
                                 inviteCode = it
-                                view.setLoading(true)
+                                view.setLoading(false)
                                 view.setCode(it)
                             },
                             {
                                 Timber.e(it, "%s", LazyString { "Error requesting code" })
                                 // On failure inviteCode stays null.
+                                view.setLoading(false)
                                 view.showError()
                             }
                     )
