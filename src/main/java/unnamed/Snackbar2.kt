@@ -96,6 +96,7 @@ internal class Snackbar2 private constructor(private val container: ViewGroup) {
         // start below its final position and slide up into place
         ViewCompat.setTranslationY(snackbarLayout, snackbarLayout.height.toFloat())
         ViewCompat.animate(snackbarLayout)
+                .setListener(null)
                 .translationY(0f)
                 .setInterpolator(FastOutSlowInInterpolator())
                 .setDuration(250L)
