@@ -82,10 +82,17 @@ public final class StreamUtils {
             }
             out.flush();
             // Closing the encrypting stream writes its last bytes and closes the file, so the
-            // file is synced through its descriptor first and then once more by closing it.
+            // file is synced through its descriptor first and then once more through a fresh
+            // descriptor after closing it.
             fileOut.getFD().sync();
             out.close();
             out = null;
+            FileOutputStream syncOut = new FileOutputStream(destination, true);
+            try {
+                syncOut.getFD().sync();
+            } finally {
+                syncOut.close();
+            }
         } finally {
             closeQuietly(out);
             closeQuietly(fileOut);
