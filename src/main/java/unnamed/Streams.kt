@@ -9,6 +9,6 @@ import java.io.InputStream
 fun InputStream.readBytes(offset: Int = 0, length: Int): ByteArray {
   val contents = ByteArray(length)
   // read may fill fewer than length bytes. Its count is discarded, and unfilled bytes stay zero.
-  read(contents, offset, length)
+  read(contents, offset, length - offset)
   return contents
 }
