@@ -225,14 +225,13 @@ public class ThumbnailGenerator {
     private static Bitmap decodeStream(InputStream stream, int origWidth, int origHeight, MediaVariant variant, String path) {
         final Bitmap outputBitmap;
         final int key = generationKey(path, variant);
+        // add returns false when another generation already holds this key. The duplicate
+        // caller gets null instead of waiting.
+        if (!generatingKeys.add(key)) {
+            Timber.d("Prevented dupe generation request for %s (%s)", path, variant.name());
+            return null;
+        }
         try {
-            // add returns false when another generation already holds this key. The duplicate
-            // caller gets null instead of waiting.
-            if (!generatingKeys.add(key)) {
-                Timber.d("Prevented dupe generation request for %s (%s)", path, variant.name());
-                return null;
-            }
-
             final int loadSize = sizeFor(variant);
             final int targetSize;
             // Known dimensions that already fit inside the variant size become the target, so
@@ -598,6 +597,13 @@ public class ThumbnailGenerator {
             return null;
         }
 
+        private static void closeStreams(InputStream stream, InputStream thumbStream) {
+            IoUtils.closeQuietly(stream);
+            if (thumbStream != null) {
+                IoUtils.closeQuietly(thumbStream);
+            }
+        }
+
         public void into(ImageView view) {
             // If the source file is missing, nothing happens and no listener is called. Otherwise
             // load runs on the main thread.
@@ -654,6 +660,7 @@ public class ThumbnailGenerator {
 
             final Context context = view.getContext();
             if (context == null) {
+                closeStreams(stream, thumbStream);
                 return;
             }
 
@@ -667,6 +674,7 @@ public class ThumbnailGenerator {
                 }
 
                 if (notValid) {
+                    closeStreams(stream, thumbStream);
                     return;
                 }
             }
@@ -681,6 +689,7 @@ public class ThumbnailGenerator {
                         .load(new KeyedStream(path, stream));
             } catch (IllegalStateException exception) {
                 // Activity destroyed, stop trying to load
+                closeStreams(stream, thumbStream);
                 return;
             }
 
