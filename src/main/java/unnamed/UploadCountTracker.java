@@ -60,7 +60,8 @@ public class UploadCountTracker {
 
         // Runs after the listeners are registered, so changes that arrive from here on are
         // counted.
-        syncUploads(manifest);
+        lastManifestVersion.set(config.getDefaultLimit());
+        applyPendingCount(manifest);
 
         // For any changes to the storage manifest itself, check to see what needs to be uploaded.
         manifestObservable.subscribe(ManifestRecordHandler.create(this, manifest));
@@ -107,6 +108,15 @@ public class UploadCountTracker {
             } else if (needUploaded > 0) {
                 queueUploads(manifest);
             }
+        }
+    }
+
+    private void applyPendingCount(StorageManifest manifest) {
+        int needUploaded = pendingCountFor(manifest.manifestId());
+        if (needUploaded < 0) {
+            scheduleTrim(manifest);
+        } else if (needUploaded > 0) {
+            queueUploads(manifest);
         }
     }
 
