@@ -138,13 +138,17 @@ class VaultDocument(private var name: String,
                 }
             }.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe {
+                    .subscribe({
                         // Runs on the main thread after the update and clears saving so another
                         // save can start.
                         saving.set(false)
                         view?.setSaveEnabled(false)
                         view?.setReviewEnabled(true)
-                    }
+                    }, { error ->
+                        Logger.info("Saving document failed: " + error)
+                        saving.set(false)
+                        view?.setSaveEnabled(false)
+                    })
         }
     }
 
@@ -217,6 +221,7 @@ class VaultDocument(private var name: String,
             }
             // w and h are read before recycling, and the quad is scaled to that decoded size.
             bitmap.recycle()
+            mat.release()
 
             if (quad != null) {
                 result = quad.scaleTo(w, h)
