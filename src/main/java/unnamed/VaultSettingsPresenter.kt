@@ -206,7 +206,7 @@ class VaultSettingsPresenter(
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ manifest ->
-                        val isOverDeviceLimit = manifest.uploadedFileCount() == accountManager.getDeviceLimit()
+                        val isOverDeviceLimit = manifest.uploadedFileCount() >= accountManager.getDeviceLimit()
                         // Priority is uploads (unless at the device limit), then downloads, then
                         // the limit error, then normal. Example: at the limit with 3 uploads and 2
                         // downloads remaining, this shows DOWNLOADING; with 0 downloads it shows
