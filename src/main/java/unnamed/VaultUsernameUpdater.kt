@@ -24,7 +24,7 @@ object VaultUsernameUpdater {
                             .ofType(UserProfileRecord::class.java)
                             .filter { record -> record.id() == trackingId }
                 }
-                .subscribe { record -> record.setUsername(name) }
+                .subscribe { record -> record.setUsername(name.trim()) }
     }
 
     @JvmStatic
