@@ -269,7 +269,7 @@ public class Album {
     }
 
     Boolean isLocatedHere(FileRecord file) {
-        return file.location().equals(getId());
+        return getId().equals(file.location());
     }
 
     Boolean isMovedIn(ChangeSet.RecordChanges c) {
@@ -297,7 +297,7 @@ public class Album {
     }
 
     Boolean wasLocatedHere(FileRecord file) {
-        return file.location().equals(getId());
+        return getId().equals(file.location());
     }
 
     Boolean isMovedOut(ChangeSet.RecordChanges c) {
