@@ -62,6 +62,7 @@ public class LegacyVideoPlayerActivity extends LockScreenActivity {
         } catch (Exception e) {
             Logger.error(e, "an exception occurred");
             Toast.makeText(this, getString(R.string.video_player_load_error), Toast.LENGTH_LONG).show();
+            finish();
             return;
         }
 
@@ -140,6 +141,7 @@ public class LegacyVideoPlayerActivity extends LockScreenActivity {
             // A position of zero means play from the start, so no seek is done.
             if (seekPosition > 0) {
                 videoView.seekTo(seekPosition);
+                seekPosition = 0;
             }
             videoView.start();
             App.getAnalytics().track(AnalyticsEvents.viewVideo, "type", mimeType);
