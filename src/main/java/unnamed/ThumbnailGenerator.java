@@ -205,14 +205,16 @@ public class ThumbnailGenerator {
             Timber.d("Prevented dupe generation request for %s (%s)", path, variant.name());
         }
 
-        generatingKeys.add(key);
+        boolean added = generatingKeys.add(key);
         try {
             outputBitmap = (Bitmap) PdfHelper.open(stream)
                     .map(PdfRenderFunction.create(variant))
                     .toBlocking()
                     .first();
         } finally {
-            generatingKeys.remove(key);
+            if (added) {
+                generatingKeys.remove(key);
+            }
         }
 
         return outputBitmap;
