@@ -49,9 +49,9 @@ class MediaSettingsPresenter(
             // Waits for the manifest on the calling thread. Updates here arrive on the main
             // thread.
             val manifest = manifestSingle.toBlocking().value()
-            // True when the uploaded count equals the device limit. For example, limit 1000 with
+            // True when the uploaded count reaches the device limit. For example, limit 1000 with
             // 1000 uploaded skips the upload-progress branch.
-            val allUploaded = manifest.uploadedFileCount() == accountManager.getDeviceLimit()
+            val allUploaded = manifest.uploadedFileCount() >= accountManager.getDeviceLimit()
             val connected = networkMonitor.latestStatus().isAllowed()
             val syncOn = accountManager.isSyncOn()
             // Branch order matters: pending uploads win over downloads. While offline, both fall
