@@ -79,6 +79,6 @@ class FirebaseMessageService : FirebaseMessagingService() {
                         }
                         mediaManifest.sync()
                     }
-                })
+                }, Action1 { Logger.w(it, "%s", LazyString { "Error loading vault manifest" }) })
     }
 }
