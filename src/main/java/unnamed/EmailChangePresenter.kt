@@ -110,7 +110,7 @@ class EmailChangePresenter @JvmOverloads constructor(private val lockScreenSetti
                             accountManager.settings.name = name
                         }
                     }
-                })
+                }, Action1 { Logger.w(it, "%s", LazyString { "Error loading media manifests" }) })
         // Every available vault gets its own manifest update adding this user by tracking id, name
         // and email.
         for (vaultId in SharingPreferences.getAvailableVaults()) {
@@ -118,7 +118,7 @@ class EmailChangePresenter @JvmOverloads constructor(private val lockScreenSetti
                 manifest.performUpdates(10025) {
                     VaultUsernameUpdater.addSharedVaultUser(manifest, accountManager.accountTrackingId, name, email)
                 }
-            })
+            }, Action1 { Logger.w(it, "%s", LazyString { "Error loading vault manifest" }) })
         }
 
         if (!isInvited) {
