@@ -167,7 +167,7 @@ class SharedAlbumsPresenter(
                                 val updateRecord = it.first.getRecord(accountManager.getAccountTrackingId()) as UserProfileRecord?
                                 updateRecord?.let { profile -> profile.setOrder(it.second.toLong()) }
                             })
-                        }
+                        }, { Logger.w(it, "%s", LazyString { "Error loading album manifest" }) })
             }
         }
     }
