@@ -160,7 +160,7 @@ class SharedAlbumsPresenter(
                         .subscribeOn(Schedulers.computation())
                         .flatMap { manifests.manifestById(it.getManifestId()).toObservable() }
                         .zipWith(Observable.range(0, albums.size), PairFactory)
-                        .subscribe {
+                        .subscribe({
                             it.first.performUpdates(10018, {
                                 // Manifests with no profile record for the current account keep
                                 // their old order.
