@@ -133,8 +133,8 @@ public class IoUtils {
             return written;
         } finally {
             IoUtils.closeQuietly(inputStream);
-            IoUtils.closeQuietly(destinationStream);
             IoUtils.closeQuietly(encryptedOutputStream);
+            IoUtils.closeQuietly(destinationStream);
         }
     }
 
