@@ -52,6 +52,7 @@ import static com.galtetor.app.AppStart.follow;
 import static com.galtetor.app.AppStart.launch;
 import static com.galtetor.app.AppStart.lockScreen;
 import static com.galtetor.app.AppStart.signIn;
+import static com.galtetor.app.AppStart.tap;
 import static com.galtetor.app.AppStart.texts;
 import static com.galtetor.app.AppStart.type;
 import static com.galtetor.app.AppStart.unlockedMain;
@@ -168,6 +169,19 @@ public class LockScreenTest {
         assertTrue(lockScreen().findViewById(R.id.id_7f1000bd).performLongClick());
         type(lockScreen(), "1234");
         assertFalse(LockScreenActivity.isLockScreenShowing());
+    }
+
+    @Test
+    public void calculatorDoorWorksOutSinesInDegrees() throws Exception {
+        App.getAccountRecord().setServerData(7L, Collections.singletonList((long) Feature.SECRET_DOOR.getServerCode()));
+        new SecretDoorSettings().setEnabled(true);
+        new SecretDoorSettings().setDoorType(SecretDoorType.CALCULATOR);
+        startWithPin("1234");
+        for (int key : new int[] {R.id.deg_rad, R.id.nine, R.id.zero, R.id.sin}) {
+            tap(lockScreen().findViewById(key));
+        }
+        assertEquals("DEG", ((TextView) lockScreen().findViewById(R.id.deg_rad)).getText().toString());
+        assertEquals("1", ((TextView) lockScreen().findViewById(R.id.result)).getText().toString());
     }
 
     @Test
