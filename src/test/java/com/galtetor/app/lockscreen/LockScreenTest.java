@@ -7,6 +7,7 @@ import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -50,6 +51,7 @@ import static com.galtetor.app.AppStart.enterPin;
 import static com.galtetor.app.AppStart.find;
 import static com.galtetor.app.AppStart.follow;
 import static com.galtetor.app.AppStart.launch;
+import static com.galtetor.app.AppStart.launchAndUnlock;
 import static com.galtetor.app.AppStart.lockScreen;
 import static com.galtetor.app.AppStart.signIn;
 import static com.galtetor.app.AppStart.tap;
@@ -91,6 +93,19 @@ public class LockScreenTest {
         assertFalse(LockScreenActivity.isLockScreenShowing());
         assertEquals(null, lockScreen());
         assertTrue(main.findViewById(android.R.id.content).isShown());
+    }
+
+    @Test
+    public void pinKeptByAnOlderVersionUnlocks() throws Exception {
+        // Older versions kept the PIN in their own file, each byte XORed with 0xf, in Base64.
+        byte[] kept = "2580".getBytes("US-ASCII");
+        for (int i = 0; i < kept.length; i++) {
+            kept[i] ^= 0xf;
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.brivelor.galtetor.preferences", Context.MODE_PRIVATE)
+                .edit().putString("preference-pin-final-2", Base64.encodeToString(kept, Base64.DEFAULT)).commit();
+        signIn(null);
+        launchAndUnlock("2580");
     }
 
     @Test
