@@ -269,7 +269,7 @@ public class Album {
     }
 
     Boolean isLocatedHere(FileRecord file) {
-        return file.location().equals(getId());
+        return getId().equals(file.location());
     }
 
     Boolean isMovedIn(ChangeSet.RecordChanges c) {
@@ -285,7 +285,7 @@ public class Album {
 
         String prevLocation = (String) locationChange.oldValue;
         String newLocation = (String) locationChange.newValue;
-        return !prevLocation.equals(getId()) && newLocation.equals(getId());
+        return !getId().equals(prevLocation) && getId().equals(newLocation);
     }
 
     public Observable<String> observeRemovedIds() {
@@ -297,7 +297,7 @@ public class Album {
     }
 
     Boolean wasLocatedHere(FileRecord file) {
-        return file.location().equals(getId());
+        return getId().equals(file.location());
     }
 
     Boolean isMovedOut(ChangeSet.RecordChanges c) {

@@ -160,14 +160,14 @@ class SharedAlbumsPresenter(
                         .subscribeOn(Schedulers.computation())
                         .flatMap { manifests.manifestById(it.getManifestId()).toObservable() }
                         .zipWith(Observable.range(0, albums.size), PairFactory)
-                        .subscribe {
+                        .subscribe({
                             it.first.performUpdates(10018, {
                                 // Manifests with no profile record for the current account keep
                                 // their old order.
                                 val updateRecord = it.first.getRecord(accountManager.getAccountTrackingId()) as UserProfileRecord?
                                 updateRecord?.let { profile -> profile.setOrder(it.second.toLong()) }
                             })
-                        }
+                        }, { Logger.w(it, "%s", LazyString { "Error loading album manifest" }) })
             }
         }
     }

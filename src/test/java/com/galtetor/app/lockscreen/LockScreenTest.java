@@ -7,6 +7,7 @@ import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.Uri;
+import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -50,8 +51,10 @@ import static com.galtetor.app.AppStart.enterPin;
 import static com.galtetor.app.AppStart.find;
 import static com.galtetor.app.AppStart.follow;
 import static com.galtetor.app.AppStart.launch;
+import static com.galtetor.app.AppStart.launchAndUnlock;
 import static com.galtetor.app.AppStart.lockScreen;
 import static com.galtetor.app.AppStart.signIn;
+import static com.galtetor.app.AppStart.tap;
 import static com.galtetor.app.AppStart.texts;
 import static com.galtetor.app.AppStart.type;
 import static com.galtetor.app.AppStart.unlockedMain;
@@ -90,6 +93,19 @@ public class LockScreenTest {
         assertFalse(LockScreenActivity.isLockScreenShowing());
         assertEquals(null, lockScreen());
         assertTrue(main.findViewById(android.R.id.content).isShown());
+    }
+
+    @Test
+    public void pinKeptByAnOlderVersionUnlocks() throws Exception {
+        // Older versions kept the PIN in their own file, each byte XORed with 0xf, in Base64.
+        byte[] kept = "2580".getBytes("US-ASCII");
+        for (int i = 0; i < kept.length; i++) {
+            kept[i] ^= 0xf;
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.brivelor.galtetor.preferences", Context.MODE_PRIVATE)
+                .edit().putString("preference-pin-final-2", Base64.encodeToString(kept, Base64.DEFAULT)).commit();
+        signIn(null);
+        launchAndUnlock("2580");
     }
 
     @Test
@@ -168,6 +184,19 @@ public class LockScreenTest {
         assertTrue(lockScreen().findViewById(R.id.id_7f1000bd).performLongClick());
         type(lockScreen(), "1234");
         assertFalse(LockScreenActivity.isLockScreenShowing());
+    }
+
+    @Test
+    public void calculatorDoorWorksOutSinesInDegrees() throws Exception {
+        App.getAccountRecord().setServerData(7L, Collections.singletonList((long) Feature.SECRET_DOOR.getServerCode()));
+        new SecretDoorSettings().setEnabled(true);
+        new SecretDoorSettings().setDoorType(SecretDoorType.CALCULATOR);
+        startWithPin("1234");
+        for (int key : new int[] {R.id.deg_rad, R.id.nine, R.id.zero, R.id.sin}) {
+            tap(lockScreen().findViewById(key));
+        }
+        assertEquals("DEG", ((TextView) lockScreen().findViewById(R.id.deg_rad)).getText().toString());
+        assertEquals("1", ((TextView) lockScreen().findViewById(R.id.result)).getText().toString());
     }
 
     @Test
