@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 3: the vault's key, its encrypted files and its manifests, on a started app (storage granted). */
+/** The vault's key, its encrypted files and its manifests, on a started app (storage granted). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = StorageGrantedApp.class)

@@ -60,7 +60,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: family vaults (create, invite, members, switch) and Safe Send, signed in against the stand-in account server. */
+/** Family vaults (create, invite, members, switch) and Safe Send, signed in against the stand-in account server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = StorageGrantedApp.class)
@@ -140,7 +140,7 @@ public class FamilyVaultTest {
         await(() -> texts(settings.findViewById(R.id.people_list)).containsAll(Arrays.asList("Ann", "Bob")));
     }
 
-    /** Issue 22: the vault's maker owns it and renames it from its settings; a member's drawer shows the new name once his install has synced the vault. */
+    /** The vault's maker owns it and renames it from its settings; a member's drawer shows the new name once his install has synced the vault. */
     @Test
     public void ownerRenamesVaultAndMemberSeesNewName() throws Exception {
         Activity main = signUp("ann@example.com");

@@ -230,7 +230,7 @@ public class EntryPointsTest {
         }
     }
 
-    /** Issue 22: a token refresh (the service Firebase calls) puts the instance's token on this device's record, in place of an older one. */
+    /** A token refresh (the service Firebase calls) puts the instance's token on this device's record, in place of an older one. */
     @Test
     public void refreshedTokenIsSavedOnDeviceRecord() throws Exception {
         AccountManifest account = App.getManifestRepository().getAccountManifestSingle().toBlocking().value();

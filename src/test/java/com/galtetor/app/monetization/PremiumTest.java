@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: premium and ads, for a free user and a premium one. */
+/** Premium and ads, for a free user and a premium one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StorageGrantedApp.class)
 public class PremiumTest {
@@ -81,7 +81,7 @@ public class PremiumTest {
         assertEquals(View.VISIBLE, upsell.findViewById(R.id.buy).getVisibility());
     }
 
-    /** Issue 22: the annual plan ($59.88 a year) is shown at its monthly price. */
+    /** The annual plan ($59.88 a year) is shown at its monthly price. */
     @Test
     public void upsellShowsTheAnnualPlanPerMonth() throws Exception {
         TextView price = upsell().findViewById(R.id.price);

@@ -69,7 +69,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: private cloud sync against the stand-in files server, signed in to a family vault. */
+/** Private cloud sync against the stand-in files server, signed in to a family vault. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = StorageGrantedApp.class)
@@ -106,7 +106,7 @@ public class SyncTest {
         System.clearProperty("vault.channels.url");
     }
 
-    /** Issue 22: a user who signs up from the welcome screen (against the account server stand-in) gets the sync channel open. */
+    /** A user who signs up from the welcome screen (against the account server stand-in) gets the sync channel open. */
     @Test
     public void signupOpensTheSyncChannel() throws Exception {
         try (AccountServer accounts = AccountServer.start()) {
@@ -190,7 +190,7 @@ public class SyncTest {
         assertEquals(synced, server.eventCount(VAULT));
     }
 
-    /** Issue 13: another member's install has the vault loaded before member 1's picture reaches the server; a push for the vault while the app is in the background syncs the picture's record in and posts one notification counting it. */
+    /** Another member's install has the vault loaded before member 1's picture reaches the server; a push for the vault while the app is in the background syncs the picture's record in and posts one notification counting it. */
     @Test
     public void pushSyncsVaultAndNotifiesInBackground() throws Exception {
         signIn();
