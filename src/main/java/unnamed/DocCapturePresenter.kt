@@ -80,14 +80,14 @@ class DocCapturePresenter(
         view.hideControls()
     }
 
-    fun startPreview() {
+    fun toggleFlash() {
         cameraController.toggleFlash()
         view.setFlashAvailable(cameraController.isFlashSupported)
-        view.setZoomAvailable(cameraController.isFlashOn)
+        view.setFlashOn(cameraController.isFlashOn)
 
     }
 
-    fun stopPreview() {
+    fun autoFocus() {
         cameraController.autoFocus()
     }
 
@@ -105,8 +105,8 @@ class DocCapturePresenter(
                 view.showCamera()
                 view.setReviewVisible(cameraController.cameraCount > 1)
                 view.setFlashAvailable(cameraController.isFlashSupported)
-                view.setZoomAvailable(cameraController.isFlashOn)
-                view.setFlashOn(cameraController.isZoomSupported)
+                view.setFlashOn(cameraController.isFlashOn)
+                view.setZoomAvailable(cameraController.isZoomSupported)
             }
         }
     }
@@ -119,7 +119,7 @@ class DocCapturePresenter(
         cameraController.zoom(value)
     }
 
-    fun autoFocus() {
+    fun switchCamera() {
         view.hideControls()
         cameraController.switchCamera { syncView() }
     }

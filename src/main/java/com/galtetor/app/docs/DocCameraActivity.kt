@@ -78,7 +78,7 @@ class DocCameraActivity : LockScreenActivity(), CaptureView {
             override fun onDown(e: MotionEvent) = true
 
             override fun onSingleTapConfirmed(e: MotionEvent): Boolean {
-                presenter.stopPreview()
+                presenter.autoFocus()
                 return true
             }
 
@@ -113,7 +113,7 @@ class DocCameraActivity : LockScreenActivity(), CaptureView {
     }
 
     /**
-     * Written only through setFlashOn. While false, only the tap detector sees touches, so
+     * Written only through setZoomAvailable. While false, only the tap detector sees touches, so
      * pinching does nothing.
      */
     var gesturesEnabled: Boolean = false
@@ -130,7 +130,7 @@ class DocCameraActivity : LockScreenActivity(), CaptureView {
         setContentView(R.layout.activity_doc_camera)
 
         findViewById<ImageView>(R.id.flash_toggle).setOnClickListener {
-            presenter.startPreview()
+            presenter.toggleFlash()
         }
 
         findViewById<ImageView>(R.id.close).setOnClickListener {
@@ -174,7 +174,7 @@ class DocCameraActivity : LockScreenActivity(), CaptureView {
         }
 
         findViewById<ImageView>(R.id.facing_toggle).setOnClickListener {
-            presenter.autoFocus()
+            presenter.switchCamera()
         }
 
         findViewById<AHBottomNavigation>(R.id.mode_navigation).apply {
@@ -251,15 +251,15 @@ class DocCameraActivity : LockScreenActivity(), CaptureView {
         findViewById<ImageView>(R.id.flash_toggle).visibility = if (avail) View.VISIBLE else View.GONE
     }
 
-    override fun setZoomAvailable(avail: Boolean) {
-        findViewById<ImageView>(R.id.flash_toggle).setImageResource(when (avail) {
+    override fun setFlashOn(on: Boolean) {
+        findViewById<ImageView>(R.id.flash_toggle).setImageResource(when (on) {
             true -> R.drawable.ic_add_24dp
             false -> R.drawable.ic_flash_on_black_24dp
         })
     }
 
-    override fun setFlashOn(on: Boolean) {
-        gesturesEnabled = on
+    override fun setZoomAvailable(avail: Boolean) {
+        gesturesEnabled = avail
     }
 
     override fun setCameraController2(cameraController: CameraController) {
