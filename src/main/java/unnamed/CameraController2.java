@@ -97,10 +97,10 @@ public class CameraController2 extends BasePresenter {
             return;
         }
 
-        view.setZoomEnabled(cameraModel.getCameraCount() > 1);
+        view.setSwitchEnabled(cameraModel.getCameraCount() > 1);
         view.setCamera(cameraModel.getCamera());
         view.setFlashEnabled(cameraModel.isFlashSupported());
-        view.setSwitchEnabled(cameraModel.isZoomSupported());
+        view.setZoomEnabled(cameraModel.isZoomSupported());
     }
 
     public void start() {
@@ -147,7 +147,7 @@ public class CameraController2 extends BasePresenter {
         if (cameraModel.getCameraCount() > 1) {
             AppExecutors.execute(StopPreviewTask.create(this));
         } else {
-            view.setZoomEnabled(false);
+            view.setSwitchEnabled(false);
         }
     }
 

@@ -8,13 +8,13 @@ import android.hardware.Camera;
 public interface CameraView {
     void setCamera(Camera camera);
 
-    void setZoomEnabled(boolean enabled);
+    void setSwitchEnabled(boolean enabled);
 
     void setFlashEnabled(boolean enabled);
 
     void setFocusEnabled(boolean enabled);
 
-    void setSwitchEnabled(boolean supported);
+    void setZoomEnabled(boolean supported);
 
     void showMessage(int resId);
 

@@ -104,7 +104,7 @@ public class CameraActivity extends LockScreenActivity implements CameraView {
     }
 
     @Override
-    public void setZoomEnabled(boolean isEnabled) {
+    public void setSwitchEnabled(boolean isEnabled) {
         if (isEnabled) {
             mFacingToggle.setVisibility(View.VISIBLE);
         } else {
@@ -132,7 +132,7 @@ public class CameraActivity extends LockScreenActivity implements CameraView {
     }
 
     @Override
-    public void setSwitchEnabled(boolean isEnabled) {
+    public void setZoomEnabled(boolean isEnabled) {
         zoomEnabled = isEnabled;
     }
 
