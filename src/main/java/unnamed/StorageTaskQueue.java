@@ -104,9 +104,9 @@ public class StorageTaskQueue extends TaskQueue<StorageTask> {
     @Override
     public void onTasksChanged() {
         synchronized (this) {
-            if (!isClosed() || currentTask != null || size() == 0) {
+            if (!isStarted() || currentTask != null || size() == 0) {
                 Logger.debug("Not starting: isStarted=%b, current=%s, size=%d",
-                        isClosed(), currentTask, size());
+                        isStarted(), currentTask, size());
                 return;
             }
 

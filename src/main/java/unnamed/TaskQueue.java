@@ -23,12 +23,12 @@ import java.util.Set;
 public abstract class TaskQueue<TTask extends QueueItem<TTask>> {
     private final File dir;
     private final List<TTask> tasks;
-    private boolean closed;
+    private boolean started;
 
     protected TaskQueue(File queueDir) {
         dir = queueDir;
         tasks = new ArrayList<>();
-        closed = false;
+        started = false;
 
         try {
             // Makes up to five attempts. A directory that already exists also counts as success.
@@ -68,8 +68,8 @@ public abstract class TaskQueue<TTask extends QueueItem<TTask>> {
         return tasks.size();
     }
 
-    public boolean isClosed() {
-        return closed;
+    public boolean isStarted() {
+        return started;
     }
 
     public List<TTask> getTasks() {
@@ -83,12 +83,12 @@ public abstract class TaskQueue<TTask extends QueueItem<TTask>> {
      * Only the first call has effect. The in-memory list is cleared, then refilled from the files
      * on disk without rewriting them.
      */
-    public void close() {
+    public void start() {
         synchronized (this) {
-            if (closed)
+            if (started)
                 return;
 
-            closed = true;
+            started = true;
             tasks.clear();
         }
 

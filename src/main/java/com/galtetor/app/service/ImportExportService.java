@@ -102,7 +102,7 @@ public class ImportExportService extends IntentService {
             startForegroundNotification();
         }
 
-        importExportManager.close();
+        importExportManager.start();
 
         List<StorageTask> tasks;
         // Copying and clearing under one lock puts each concurrently added task
