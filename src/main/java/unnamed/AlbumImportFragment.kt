@@ -109,7 +109,7 @@ class AlbumImportFragment(arguments: Bundle) : ToolbarFragment<AlbumImportView, 
             selectedItems.remove(item)
         }
         actionMode?.invalidate()
-        adapter.notifyRemovedItem(cell)
+        adapter.notifyChangedItem(cell)
 
         view?.findViewById<AppCompatButton>(R.id.import_button)?.let {
             it.isEnabled = selectedItems.size > 0

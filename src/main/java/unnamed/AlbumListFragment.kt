@@ -476,7 +476,7 @@ class AlbumListFragment : PresenterDialogFragment<AlbumsView, AlbumsPresenter>()
         // otherwise addHeaders puts it at the top on the next setAlbums or setSharedAlbums.
         if (hintItem != null) {
             hintItem!!.count = progress
-            adapter.notifyRemovedItem(hintItem!!)
+            adapter.notifyChangedItem(hintItem!!)
         } else {
             hintItem = SharedCountItem(privateActivity, presenter as Hint.HintActionListener, progress, columnCount)
             if (adapter.itemCount > 0) {

@@ -99,7 +99,7 @@ public class DeviceRegistration extends AccountEntry {
         setServerData(DeviceField.BUILD.key, buildNumber);
     }
 
-    public boolean isActiveSafe() {
+    public boolean deactivate() {
         return setServerData(DeviceField.ACTIVE.key, false);
     }
 

@@ -121,7 +121,7 @@ class ItemAdapter(private val dragEnabled: Boolean = true) : RecyclerView.Adapte
         return itemList.firstOrNull(predicate)
     }
 
-    fun notifyRemovedItem(item: AdapterItem<*>) {
+    fun notifyChangedItem(item: AdapterItem<*>) {
         notifyItemChanged(indexOfItem(item))
     }
 

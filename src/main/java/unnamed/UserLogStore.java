@@ -334,7 +334,7 @@ public class UserLogStore extends ItemManifest<AccountEntry> {
         final DeviceRegistration record = (DeviceRegistration) entry;
         if (record.getDeviceName().equals(localAccount.getDeviceName())
             && !record.getAppId().equals(localAccount.getAppId()) && record.isActive()) {
-          record.isActiveSafe();
+          record.deactivate();
         }
       }
     }

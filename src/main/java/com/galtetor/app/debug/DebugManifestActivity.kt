@@ -247,7 +247,7 @@ class DebugManifestActivity: LockScreenActivity() {
         manifestAdapter.getItems().forEach {
             if (it is RadioOptionHolder && it.manifestId != manifestId) {
                 it.selected = false
-                manifestAdapter.notifyRemovedItem(it)
+                manifestAdapter.notifyChangedItem(it)
             }
         }
     }
