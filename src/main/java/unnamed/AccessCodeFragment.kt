@@ -105,7 +105,7 @@ class AccessCodeFragment : PresenterFragment<LoginView2, LoginPresenter>(), Logi
         val activity = this.activity
         // Ignored when detached or when the activity is not a WizardHost.
         if (!this.isDetached && activity is WizardHost) {
-            activity.setBusy(!busy)
+            activity.setBackVisible(!busy)
         }
     }
 

@@ -87,7 +87,7 @@ class InvitationCodeFragment : PresenterFragment<InvitationCodeView, InvitationC
         val host = activity
         // The host is only updated while this fragment is not stopped.
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) && host is WizardHost) {
-            host.setBusy(!busy)
+            host.setBackVisible(!busy)
         }
     }
 

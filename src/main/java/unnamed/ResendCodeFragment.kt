@@ -139,7 +139,7 @@ class ResendCodeFragment : PresenterFragment<LoginView2, LoginPresenter>(), Logi
     private fun setFragmentBusy(busy: Boolean) {
         val activity = this.activity
         if (!this.isDetached && activity is WizardHost) {
-            activity.setBusy(!busy)
+            activity.setBackVisible(!busy)
         }
     }
 

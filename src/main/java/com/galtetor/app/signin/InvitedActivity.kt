@@ -62,8 +62,8 @@ class InvitedActivity : PresenterActivity<CreatePinView, CreatePinPresenter>(), 
         findViewById<TextView>(R.id.step).text = getFormattedString(R.string.signin_create_pin_step, step, max)
     }
 
-    override fun setBusy(busy: Boolean) {
-        findViewById<View>(R.id.back_button).visibility = if (busy) View.VISIBLE else View.GONE
+    override fun setBackVisible(visible: Boolean) {
+        findViewById<View>(R.id.back_button).visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     override fun showInvitationPrompt() {

@@ -107,12 +107,12 @@ class LoginActivity : PresenterActivity<LoginView, AccountLoginPresenter2>(), Lo
     findViewById<TextView>(R.id.step).text = getFormattedString(R.string.x_of_x, step, totalSteps)
   }
 
-  override fun setBusy(isBusy: Boolean) {
-    findViewById<ImageView>(R.id.back_button).visibility = if (isBusy) View.VISIBLE else View.GONE
+  override fun setBackVisible(visible: Boolean) {
+    findViewById<ImageView>(R.id.back_button).visibility = if (visible) View.VISIBLE else View.GONE
   }
 
   override fun showEmailPrompt() {
-    setBusy(!App.isSignedOut())
+    setBackVisible(!App.isSignedOut())
     // The presenter must implement every listener it is cast to here, or the cast throws
     // ClassCastException.
     enterEmailFragment.setListener(presenter)
@@ -123,7 +123,7 @@ class LoginActivity : PresenterActivity<LoginView, AccountLoginPresenter2>(), Lo
   }
 
   override fun showLoginLink(showResendOnStart: Boolean, forward: Boolean) {
-    setBusy(true)
+    setBackVisible(true)
     loginLinkFragment.listener = presenter
     loginLinkFragment.showResendOnStart = showResendOnStart
     // Forward moves slide in from the right. Going back reverses both animations.
@@ -136,7 +136,7 @@ class LoginActivity : PresenterActivity<LoginView, AccountLoginPresenter2>(), Lo
   }
 
   override fun showAccessCodeScreen() {
-    setBusy(true)
+    setBackVisible(true)
     verifyAccessCodeFragment.listener = presenter
     replaceFragment(verifyAccessCodeFragment,
         R.id.flow_activity_container,
@@ -145,7 +145,7 @@ class LoginActivity : PresenterActivity<LoginView, AccountLoginPresenter2>(), Lo
   }
 
   override fun showPinScreen() {
-    setBusy(false)
+    setBackVisible(false)
     createPinFragment.listener = presenter
     replaceFragment(createPinFragment,
         R.id.flow_activity_container,

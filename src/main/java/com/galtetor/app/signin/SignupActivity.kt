@@ -59,8 +59,8 @@ class SignupActivity : PresenterActivity<PinSetupView, PinSetupPresenter>(), Log
     }
   }
 
-  override fun setBusy(isBusy: Boolean) {
-    findViewById<ImageView>(R.id.back_button).visibility = if (isBusy) View.VISIBLE else View.GONE
+  override fun setBackVisible(visible: Boolean) {
+    findViewById<ImageView>(R.id.back_button).visibility = if (visible) View.VISIBLE else View.GONE
   }
 
   override fun setStep(step: Int, totalSteps: Int) {
@@ -82,7 +82,7 @@ class SignupActivity : PresenterActivity<PinSetupView, PinSetupPresenter>(), Log
   }
 
   override fun showFinished() {
-    setBusy(false)
+    setBackVisible(false)
     logoReminderFragment.submitListener = this
     // The same fragment instance is reused on each call, and its listener is reset every time.
     replaceFragment(logoReminderFragment, R.id.flow_activity_container, R.anim.slide_left_in, R.anim.slide_right_out)
