@@ -35,8 +35,8 @@ abstract class BaseEmailChangePresenter @JvmOverloads constructor(protected val 
     }
 
     protected fun setBusy(busy: Boolean) {
-        view?.setSubmitEnabled(busy)
-        view?.setLoading(!busy)
+        view?.setLoading(busy)
+        view?.setSubmitEnabled(!busy)
     }
 
     protected fun showApiError(e: ApiException, email: String) {

@@ -35,7 +35,7 @@ class EmailChangePresenter @JvmOverloads constructor(private val lockScreenSetti
         if (requireInvitation) {
             enabled = enabled && isValidUsername(code)
         }
-        view?.setLoading(enabled)
+        view?.setSubmitEnabled(enabled)
     }
 
     override fun performChange(lifecycle: LifecycleProvider<FragmentEvent>, email: String, name: String?, code: String?) {

@@ -27,7 +27,7 @@ interface EmailChangeView : RxContextBridge {
 
     fun setButtonText(titleId: Int)
 
-    fun setSubmitEnabled(enabled: Boolean)
-
     fun setLoading(busy: Boolean)
+
+    fun setSubmitEnabled(enabled: Boolean)
 }

@@ -140,10 +140,10 @@ class SignInFragment : PresenterFragment<EmailChangeView, BaseEmailChangePresent
         App.getAnalytics().track(AnalyticsEvents.viewAccountEnterEmail)
     }
 
-    override fun setLoading(isLoading: Boolean) {
+    override fun setSubmitEnabled(enabled: Boolean) {
         // The argument directly sets whether submit is enabled. SignInPresenter.validateEmail
         // passes the email's validity here.
-        submit.isEnabled = isLoading
+        submit.isEnabled = enabled
     }
 
     override fun showError(message: Int?, vararg params: Any) {
@@ -168,13 +168,13 @@ class SignInFragment : PresenterFragment<EmailChangeView, BaseEmailChangePresent
         email.setText(newEmail)
     }
 
-    override fun setSubmitEnabled(enabled: Boolean) {
+    override fun setLoading(busy: Boolean) {
         // true puts the screen in its busy look: email locked, spinner shown, button text blank,
         // submit disabled.
-        email.isEnabled = !enabled
-        progress_bar.visibility = if (enabled) View.VISIBLE else View.GONE
-        submit.text = if (enabled) "" else submitText
-        setLoading(!enabled)
+        email.isEnabled = !busy
+        progress_bar.visibility = if (busy) View.VISIBLE else View.GONE
+        submit.text = if (busy) "" else submitText
+        setSubmitEnabled(!busy)
     }
 
     override fun setEmail(guessedEmail: String) {

@@ -31,9 +31,8 @@ class SignInPresenter(
     }
 
     override fun validateEmail(updatedEmail: String, username: String?) {
-        // Validity goes to setLoading, which the fragment uses to enable submit.
         val validEmail = Patterns.EMAIL_ADDRESS.matcher(updatedEmail).matches()
-        view?.setLoading(validEmail)
+        view?.setSubmitEnabled(validEmail)
     }
 
     override fun performChange(lifecycle: LifecycleProvider<FragmentEvent>, email: String, username: String?,
