@@ -5,7 +5,7 @@ package unnamed
  */
 abstract class DocReviewPresenter : Presenter<DocReviewView>() {
 
-    abstract fun onPageViewed(page: DocReviewView.Page)
+    abstract fun onPageDeleted(page: DocReviewView.Page)
     abstract fun rename(name: String): Boolean
     abstract fun save()
 }

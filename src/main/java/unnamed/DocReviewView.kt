@@ -10,7 +10,7 @@ interface DocReviewView {
     data class Page(val file: File, val authored: Boolean)
 
 
-    fun addPage(page: Page)
+    fun removePage(page: Page)
     fun setPages(pages: List<Page>)
     fun setTitle2(title: String)
     fun setSaveEnabled(enabled: Boolean)

@@ -26,7 +26,7 @@ class DocumentReviewPresenter(
         view.setPages(blobs.map { DocReviewView.Page(it.viewableMedia().getFile(MediaVariant.ORIGINAL), false) })
     }
 
-    override fun onPageViewed(page: DocReviewView.Page) {
+    override fun onPageDeleted(page: DocReviewView.Page) {
     }
 
     /**

@@ -92,12 +92,12 @@ class VaultDocument(private var name: String,
         }
     }
 
-    override fun onPageViewed(page: DocReviewView.Page) {
+    override fun onPageDeleted(page: DocReviewView.Page) {
         // Precondition: page.file is in PageList, since indexOf returns -1 otherwise.
         val index = PageList.indexOf(page.file)
         PageList.pages[index].file.delete()
         PageList.pages.removeAt(index)
-        view?.addPage(page)
+        view?.removePage(page)
         // Review is disabled once the last page has been taken.
         if (PageList.pages.isEmpty()) {
             view?.setReviewEnabled(false)

@@ -194,7 +194,7 @@ class DocReviewActivity : PresenterAppCompatActivity<DocReviewView, DocReviewPre
                     return
                 }
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener { _ ->
-                    presenterOf().onPageViewed(page)
+                    presenterOf().onPageDeleted(page)
                     dialog.dismiss()
                 }
             }
@@ -238,7 +238,7 @@ class DocReviewActivity : PresenterAppCompatActivity<DocReviewView, DocReviewPre
         }
     }
 
-    override fun addPage(page: DocReviewView.Page) {
+    override fun removePage(page: DocReviewView.Page) {
         getPagerAdapter().removePageView(page)
     }
 
