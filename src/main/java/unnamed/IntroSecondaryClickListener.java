@@ -5,7 +5,7 @@ import android.view.View;
 import com.galtetor.app.intro.view.IntroActivity;
 
 /**
- * Forwards each click, with the clicked view, to the intro activity's onPreviousClicked.
+ * Forwards each click, with the clicked view, to the intro activity's onNextClicked.
  */
 public final class IntroSecondaryClickListener implements View.OnClickListener {
   private final IntroActivity activity;
@@ -21,6 +21,6 @@ public final class IntroSecondaryClickListener implements View.OnClickListener {
 
   @Override public void onClick(View p1) {
 
-    activity.onPreviousClicked(p1);
+    activity.onNextClicked(p1);
   }
 }

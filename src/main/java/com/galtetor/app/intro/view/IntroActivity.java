@@ -131,12 +131,12 @@ public class IntroActivity extends LockScreenActivity {
         }
     }
 
-    public void onNextClicked(View v) {
-        moveToNext();
-    }
-
     public void onPreviousClicked(View v) {
         moveToPrevious();
+    }
+
+    public void onNextClicked(View v) {
+        moveToNext();
     }
 
     public void onSkipClicked(View v) {
@@ -168,34 +168,34 @@ public class IntroActivity extends LockScreenActivity {
                 .build();
     }
 
-    private boolean moveToPrevious() {
-        if (!canMovePrevious()) return false;
-        viewPager.setCurrentItem(getPreviousPage());
-        return true;
-    }
-
     private boolean moveToNext() {
         if (!canMoveNext()) return false;
         viewPager.setCurrentItem(getNextPage());
         return true;
     }
 
-    private int getPreviousPage() {
-        return viewPager.getCurrentItem() + (config.isRtl() ? -1 : 1);
+    private boolean moveToPrevious() {
+        if (!canMovePrevious()) return false;
+        viewPager.setCurrentItem(getPreviousPage());
+        return true;
     }
 
     private int getNextPage() {
+        return viewPager.getCurrentItem() + (config.isRtl() ? -1 : 1);
+    }
+
+    private int getPreviousPage() {
         return viewPager.getCurrentItem() + (config.isRtl() ? 1 : -1);
     }
 
-    private boolean canMovePrevious() {
-        if (config.isRtl()) return getPreviousPage() >= config.lastPageIndex();
-        return getPreviousPage() <= config.lastPageIndex();
+    private boolean canMoveNext() {
+        if (config.isRtl()) return getNextPage() >= config.lastPageIndex();
+        return getNextPage() <= config.lastPageIndex();
     }
 
-    private boolean canMoveNext() {
-        if (config.isRtl()) return getNextPage() <= config.firstPageIndex();
-        return getNextPage() >= config.firstPageIndex();
+    private boolean canMovePrevious() {
+        if (config.isRtl()) return getPreviousPage() <= config.firstPageIndex();
+        return getPreviousPage() >= config.firstPageIndex();
     }
 
     /**
@@ -217,7 +217,7 @@ public class IntroActivity extends LockScreenActivity {
 
     @Override
     public void onBackPressed() {
-        if (!config.getBackButtonNavigatesPages() || !moveToNext()) {
+        if (!config.getBackButtonNavigatesPages() || !moveToPrevious()) {
             if (config.getBackButtonSkips() && config.getCanSkip()) {
                 finishIntro();
             } else {
