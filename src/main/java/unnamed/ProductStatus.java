@@ -2,17 +2,17 @@ package unnamed;
 
 public class ProductStatus {
    public final String key;
-   public final boolean enabled;
    public final boolean verified;
+   public final boolean hasError;
    public final int errorResId;
 
    /**
-    * Argument order is key, enabled, verified, error resource id, and from relies on that order.
+    * Argument order is key, verified, has error, error resource id, and from relies on that order.
     */
    public ProductStatus(String k, boolean e, boolean v, int r) {
 	    key = k;
-	    enabled = e;
-	    verified = v;
+	    verified = e;
+	    hasError = v;
 	    errorResId = r;
    }
 

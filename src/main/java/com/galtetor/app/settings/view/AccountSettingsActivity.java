@@ -185,10 +185,10 @@ public class AccountSettingsActivity extends SwipeBackActivity implements Accoun
 
     // The verified flag is checked before enabled, so a verified address shows errorResId even
     // when it is disabled.
-    if (email.verified) {
+    if (email.hasError) {
       primaryEmailAddressErrorText.setVisibility(View.VISIBLE);
       primaryEmailAddressErrorText.setText(email.errorResId);
-    } else if (!email.enabled) {
+    } else if (!email.verified) {
       primaryEmailAddressErrorText.setVisibility(View.VISIBLE);
       primaryEmailAddressErrorText.setText(2131297037);
     } else {
@@ -197,7 +197,7 @@ public class AccountSettingsActivity extends SwipeBackActivity implements Accoun
 
     // The listener is cleared in the enabled case so the container does not keep a click from an
     // earlier call.
-    if (!email.enabled) {
+    if (!email.verified) {
       primaryEmailAddressContainer.setOnClickListener(AccountItemClickListener.create(this, email));
     } else {
       primaryEmailAddressContainer.setOnClickListener(null);
@@ -209,7 +209,7 @@ public class AccountSettingsActivity extends SwipeBackActivity implements Accoun
     menu.inflate(2131820549);
     // For the primary address three items are always removed. 2131755745 is also removed when the
     // address is verified.
-    if (email.verified) {
+    if (email.hasError) {
       menu.getMenu().removeItem(2131755745);
     }
     menu.getMenu().removeItem(2131755748);
@@ -237,10 +237,10 @@ public class AccountSettingsActivity extends SwipeBackActivity implements Accoun
       View emailItem = inflater.inflate(2130968762, otherEmailList, false);
       EmailViewHolder viewHolder = new EmailViewHolder(emailItem);
       viewHolder.email.setText(email.key);
-      if (email.verified) {
+      if (email.hasError) {
         viewHolder.errorText.setVisibility(View.VISIBLE);
         viewHolder.errorText.setText(email.errorResId);
-      } else if (!email.enabled) {
+      } else if (!email.verified) {
         viewHolder.errorText.setVisibility(View.VISIBLE);
         viewHolder.errorText.setText(2131297037);
       } else {
@@ -258,10 +258,10 @@ public class AccountSettingsActivity extends SwipeBackActivity implements Accoun
     menu.inflate(2131820549);
     // An enabled address loses 2131755746 and 2131755745, and a disabled one loses 2131755748.
     // Removing an id that is already gone has no effect.
-    if (email.verified) {
+    if (email.hasError) {
       menu.getMenu().removeItem(2131755745);
     }
-    if (email.enabled) {
+    if (email.verified) {
       menu.getMenu().removeItem(2131755746);
       menu.getMenu().removeItem(2131755745);
     } else {
