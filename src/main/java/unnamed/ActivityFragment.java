@@ -39,8 +39,7 @@ public abstract class ActivityFragment extends BaseFragment implements RxService
 
     @Override
     public <T> T runWithContext(final Function1<? super Context, ? extends T> factory) {
-        T result = factory.invoke(getHostActivity());
-        return result;
+        return factory.invoke(getHostActivity());
     }
 
     public void onReady() {

@@ -32,8 +32,7 @@ abstract class AnalyticsPresenter(
    * it.
    */
   open fun getTrackParams(product: Product?): MutableMap<String, Any> {
-    val params = mutableMapOf<String, Any>(Pair(PremiumTrackingKeys.SOURCE_KEY, source))
-    return params
+    return mutableMapOf<String, Any>(Pair(PremiumTrackingKeys.SOURCE_KEY, source))
   }
 
 }

@@ -30,7 +30,6 @@ internal class PremiumFaqAdapter(faqs: List<PremiumFaq>) : ListRecyclerAdapter<P
 
   fun createFaqHolder(group: ViewGroup?, viewType: Int): PremiumFaqViewHolder {
     val root = LayoutInflater.from(group?.context).inflate(R.layout.list_faq, group, false)
-    val holder = PremiumFaqViewHolder(root)
-    return holder
+    return PremiumFaqViewHolder(root)
   }
 }

@@ -35,8 +35,7 @@ class ResendCodeFragment : PresenterFragment<LoginView2, LoginPresenter>(), Logi
     private var resendLabel: String? = null
 
     override fun createPresenter(): LoginPresenter {
-        val state = LoginPresenter()
-        return state
+        return LoginPresenter()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -131,8 +131,7 @@ public abstract class ThemedActivity extends LifecycleActivity implements Contex
 
     @Override
     public <T> T runWithContext(final Function1<? super Context, ? extends T> factory) {
-        T result = factory.invoke(this);
-        return result;
+        return factory.invoke(this);
     }
 
     @Override

@@ -42,8 +42,7 @@ class PrivateCloudActivity : PresenterAppCompatActivity<MediaSettingsView, Media
     companion object {
         @JvmStatic
         fun createIntent(context: Context): Intent {
-            val intent = Intent(context, PrivateCloudActivity::class.java)
-            return intent
+            return Intent(context, PrivateCloudActivity::class.java)
         }
     }
 

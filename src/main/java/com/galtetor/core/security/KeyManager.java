@@ -281,8 +281,7 @@ public class KeyManager
         final File internalRoot = context.getFilesDir();
         // The order is internal files dir, then external files dir, then the given path. The list
         // is unmodifiable, and getKeyFiles hands out this same list.
-        final List<File> keyFiles = Collections.unmodifiableList(Arrays.asList(new File(internalRoot, ".key"), new File(externalRoot, ".key"), new File(deletingFileStorage, ".key")));
-        return keyFiles;
+        return Collections.unmodifiableList(Arrays.asList(new File(internalRoot, ".key"), new File(externalRoot, ".key"), new File(deletingFileStorage, ".key")));
     }
 
 	public byte[] getKey() {
