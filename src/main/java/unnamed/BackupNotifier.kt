@@ -71,7 +71,7 @@ internal object BackupNotifier {
             .setContentText(body)
             .setAutoCancel(true)
             .setSmallIcon(2130837795)
-            .setColor(context.resolveThemeAttr(2131689650))
+            .setColor(context.getColorCompat(2131689650))
             .setContentIntent(pendingIntent)
             .build()
 

@@ -33,7 +33,7 @@ fun Context.dipToPx(dip: Float): Float {
     return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, this.resources.displayMetrics)
 }
 
-fun Context.resolveThemeAttr(@ColorRes colorRes: Int): Int { return ContextCompat.getColor(this, colorRes) }
+fun Context.getColorCompat(@ColorRes colorRes: Int): Int { return ContextCompat.getColor(this, colorRes) }
 
 fun Context.getResString(@StringRes resId: Int): String = resources.getString(resId)!!
 

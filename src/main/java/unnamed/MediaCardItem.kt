@@ -25,7 +25,7 @@ class MediaCardItem(override val media: MediaItem, override var isSelected: Bool
             selectedColor = ColorUtils.withAlpha(color, 0.26f)
         }
         if (normalColor == -1) {
-            normalColor = itemView.context.resolveThemeAttr(android.R.color.transparent)
+            normalColor = itemView.context.getColorCompat(android.R.color.transparent)
         }
         val thumbnail = itemView.findViewById<GalleryViewableMediaView>(R.id.thumbnail)
         thumbnail.let {

@@ -37,7 +37,7 @@ import unnamed.ThumbnailGenerator
 import unnamed.VersionInfo
 import unnamed.bindActivityExtra
 import unnamed.dipToPx
-import unnamed.resolveThemeAttr
+import unnamed.getColorCompat
 
 class DocCameraActivity : LockScreenActivity(), CaptureView {
     companion object {
@@ -178,12 +178,12 @@ class DocCameraActivity : LockScreenActivity(), CaptureView {
         }
 
         findViewById<AHBottomNavigation>(R.id.mode_navigation).apply {
-            setDefaultBackgroundColor(resolveThemeAttr(R.color.white_background_color))
+            setDefaultBackgroundColor(getColorCompat(R.color.white_background_color))
 
             addItem(AHBottomNavigationItem(R.string.title_doc_camera_photo, R.drawable.ic_camera_black_24dp, R.color.pale_silver))
             addItem(AHBottomNavigationItem(R.string.title_doc_camera_document, R.drawable.ic_doc_scan_24dp, R.color.accent))
 
-            accentColor = resolveThemeAttr(R.color.accent)
+            accentColor = getColorCompat(R.color.accent)
             // ARGB white at alpha 0x4d, about 30% opaque.
             inactiveColor = 0x4dffffff
             isForceTint = true

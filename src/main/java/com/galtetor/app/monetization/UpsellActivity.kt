@@ -50,7 +50,7 @@ import unnamed.bindActivityExtra
 import unnamed.bindActivityExtraWithDefault
 import unnamed.getFormattedString
 import unnamed.inflate
-import unnamed.resolveThemeAttr
+import unnamed.getColorCompat
 import unnamed.themeAttr
 
 class UpsellActivity : LockScreenActivity(), PurchaseView {

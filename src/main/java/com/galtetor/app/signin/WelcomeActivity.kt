@@ -27,7 +27,7 @@ import unnamed.SharingPreferences
 import unnamed.SwitchboardSync
 import unnamed.ThemedActivity
 import android.support.v4.view.ViewCompat
-import unnamed.resolveThemeAttr
+import unnamed.getColorCompat
 
 class WelcomeActivity : ThemedActivity() {
   companion object IntentFactory
@@ -92,7 +92,7 @@ class WelcomeActivity : ThemedActivity() {
       val name = accountProvider.settings.name
       // The badge and the named title appear only when the local account has a non-blank name.
       if (!name.isNullOrBlank()) {
-        findViewById<ImageView>(R.id.icon).setImageDrawable(BadgeDrawable(this, R.drawable.ic_badge_new, resolveThemeAttr(R.color.accent)))
+        findViewById<ImageView>(R.id.icon).setImageDrawable(BadgeDrawable(this, R.drawable.ic_badge_new, getColorCompat(R.color.accent)))
         findViewById<TextView>(R.id.welcome_title).setText(R.string.welcome_with_name)
         findViewById<TextView>(R.id.welcome_subtitle).visibility = View.GONE
       }

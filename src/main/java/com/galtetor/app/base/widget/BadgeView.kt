@@ -9,7 +9,7 @@ import android.view.Gravity
 import android.widget.TextView
 import unnamed.ViewIds
 import unnamed.dipToPx
-import unnamed.resolveThemeAttr
+import unnamed.getColorCompat
 
 class BadgeView : TextView {
     private val strokePaint = Paint()
@@ -37,8 +37,8 @@ class BadgeView : TextView {
         // Read by index: 0 is stroke width, 1 stroke color, 2 fill color.
         val a = context.obtainStyledAttributes(attrs, ViewIds.styleable.BadgeView, defStyleAttr, defStyleRes)
         // Extract attributes
-        val defaultStrokeColor = context.resolveThemeAttr(android.R.color.black)
-        val defaultFillColor = context.resolveThemeAttr(android.R.color.white)
+        val defaultStrokeColor = context.getColorCompat(android.R.color.black)
+        val defaultFillColor = context.getColorCompat(android.R.color.white)
         val strokeColor = a.getColor(1, defaultStrokeColor)
         val fillColor = a.getColor(2, defaultFillColor)
         strokeWidth = a.getDimension(0, context.dipToPx(2f))
@@ -62,14 +62,14 @@ class BadgeView : TextView {
         invalidate()
     }
 
-    fun setStrokeColorRes(color: Int) = setStrokeColor(context.resolveThemeAttr(color))
+    fun setStrokeColorRes(color: Int) = setStrokeColor(context.getColorCompat(color))
 
     fun setFillColor(color: Int) {
         fillPaint.color = color
         invalidate()
     }
 
-    fun setFillColorRes(color: Int) = setFillColor(context.resolveThemeAttr(color))
+    fun setFillColorRes(color: Int) = setFillColor(context.getColorCompat(color))
 
     fun setStrokeWidth(width: Int) {
         strokeWidth = width.toFloat()

@@ -32,7 +32,7 @@ import unnamed.AnimationDurations
 import unnamed.dipToPx
 import unnamed.drawable
 import unnamed.getResString
-import unnamed.resolveThemeAttr
+import unnamed.getColorCompat
 
 /**
  * Draws a row of PIN dots, a backspace icon and an optional error or instructions text, all
@@ -124,7 +124,7 @@ class PINView : View {
             override fun onAnimationRepeat(animation: Animation) {}
         }
 
-        val primaryColor = context.resolveThemeAttr(android.R.color.white)
+        val primaryColor = context.getColorCompat(android.R.color.white)
         val textSize = context.dipToPx(16f)
         dotPaint = Paint().apply {
             color = primaryColor

@@ -24,7 +24,7 @@ import unnamed.PresenterSupportFragment
 import unnamed.R
 import unnamed.UpgradeDialogs
 import unnamed.dipToPx
-import unnamed.resolveThemeAttr
+import unnamed.getColorCompat
 import android.support.v4.view.ViewCompat
 
 class SetAlbumCoverActivity : PresenterSupportFragment<AlbumPickerView3, AlbumPickerPresenter2>(), AlbumPickerView3 {
@@ -170,7 +170,7 @@ class SetAlbumCoverActivity : PresenterSupportFragment<AlbumPickerView3, AlbumPi
         override val id: String = cover.key
 
         override fun bindItemView(itemView: View, position: Int) = with(itemView.findViewById<GalleryViewableMediaView>(R.id.thumbnail)) {
-            val color = context.resolveThemeAttr(cover.color)
+            val color = context.getColorCompat(cover.color)
             setShouldDrawSyncState(false)
             setGreyOut(!feature_switch.isChecked)
             setSelectedWithAnimation(selected)
