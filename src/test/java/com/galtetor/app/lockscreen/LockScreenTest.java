@@ -161,7 +161,8 @@ public class LockScreenTest {
             Activity reset = follow();
             assertEquals(PasswordResetActivity.class, reset.getClass());
             reset.findViewById(R.id.id_7f1000eb).performClick();
-            await(() -> server.accessCodeFor("ann@example.com") != null);
+            // The screen clears the code field when the send's answer comes in, so the code is typed after it.
+            await(() -> reset.findViewById(R.id.send_progress_bar).getVisibility() == View.GONE);
             ((TextView) reset.findViewById(R.id.id_7f1000ef)).setText(server.accessCodeFor("ann@example.com"));
             reset.findViewById(R.id.begin_reset).performClick();
             await(reset::isFinishing);
