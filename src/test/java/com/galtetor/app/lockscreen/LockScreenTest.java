@@ -176,10 +176,7 @@ public class LockScreenTest {
 
     @Test
     public void secretDoorHidesPinPadUntilLogoIsLongPressed() throws Exception {
-        // What choosing the scanner door stores: the account's feature, the door switched on, its type.
-        App.getAccountRecord().setServerData(7L, Collections.singletonList((long) Feature.SECRET_DOOR.getServerCode()));
-        new SecretDoorSettings().setEnabled(true);
-        new SecretDoorSettings().setDoorType(SecretDoorType.SCANNER);
+        chooseSecretDoor(SecretDoorType.SCANNER);
         startWithPin("1234");
         assertNull(lockScreen().findViewById(R.id.pin_pad_button_1));
         assertTrue(lockScreen().findViewById(R.id.id_7f1000bd).performLongClick());
@@ -189,9 +186,7 @@ public class LockScreenTest {
 
     @Test
     public void calculatorDoorWorksOutSinesInDegrees() throws Exception {
-        App.getAccountRecord().setServerData(7L, Collections.singletonList((long) Feature.SECRET_DOOR.getServerCode()));
-        new SecretDoorSettings().setEnabled(true);
-        new SecretDoorSettings().setDoorType(SecretDoorType.CALCULATOR);
+        chooseSecretDoor(SecretDoorType.CALCULATOR);
         startWithPin("1234");
         for (int key : new int[] {R.id.deg_rad, R.id.nine, R.id.zero, R.id.sin}) {
             tap(lockScreen().findViewById(key));
@@ -253,6 +248,13 @@ public class LockScreenTest {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0f, 0f, -9.8f}).build());
         ShadowLooper.idleMainLooper();
+    }
+
+    /** What choosing a door stores: the account's feature, the door switched on, its type. */
+    private static void chooseSecretDoor(SecretDoorType type) {
+        App.getAccountRecord().setServerData(7L, Collections.singletonList((long) Feature.SECRET_DOOR.getServerCode()));
+        new SecretDoorSettings().setEnabled(true);
+        new SecretDoorSettings().setDoorType(type);
     }
 
     /** Signs in and starts the app, which asks for a new PIN. */
