@@ -183,8 +183,8 @@ public class AccountSettingsActivity extends SwipeBackActivity implements Accoun
   @Override public void showItem(ProductStatus email) {
     primaryEmailAddress.setText(email.key);
 
-    // The verified flag is checked before enabled, so a verified address shows errorResId even
-    // when it is disabled.
+    // The error flag is checked before verified, so an address with an error shows errorResId even
+    // when it is not verified.
     if (email.hasError) {
       primaryEmailAddressErrorText.setVisibility(View.VISIBLE);
       primaryEmailAddressErrorText.setText(email.errorResId);
@@ -195,7 +195,7 @@ public class AccountSettingsActivity extends SwipeBackActivity implements Accoun
       primaryEmailAddressErrorText.setVisibility(View.GONE);
     }
 
-    // The listener is cleared in the enabled case so the container does not keep a click from an
+    // The listener is cleared in the verified case so the container does not keep a click from an
     // earlier call.
     if (!email.verified) {
       primaryEmailAddressContainer.setOnClickListener(AccountItemClickListener.create(this, email));
@@ -208,7 +208,7 @@ public class AccountSettingsActivity extends SwipeBackActivity implements Accoun
     PopupMenu menu = new PopupMenu(this, primaryEmailAddress);
     menu.inflate(2131820549);
     // For the primary address three items are always removed. 2131755745 is also removed when the
-    // address is verified.
+    // address has an error.
     if (email.hasError) {
       menu.getMenu().removeItem(2131755745);
     }
@@ -256,7 +256,7 @@ public class AccountSettingsActivity extends SwipeBackActivity implements Accoun
   public void showOtherEmailMenu(View parent, ProductStatus email, View v) {
     PopupMenu menu = new PopupMenu(this, parent);
     menu.inflate(2131820549);
-    // An enabled address loses 2131755746 and 2131755745, and a disabled one loses 2131755748.
+    // A verified address loses 2131755746 and 2131755745, and an unverified one loses 2131755748.
     // Removing an id that is already gone has no effect.
     if (email.hasError) {
       menu.getMenu().removeItem(2131755745);
