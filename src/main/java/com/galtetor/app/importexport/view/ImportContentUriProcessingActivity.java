@@ -70,7 +70,6 @@ public class ImportContentUriProcessingActivity extends LifecycleActivity {
     private String sourceName; // If not null, shown to the user once the import is finished.
 
     private boolean importFinished;
-    private boolean restored; // True when recreated; the import tasks were already queued.
     private TransitionDrawable transition;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
@@ -156,7 +155,6 @@ public class ImportContentUriProcessingActivity extends LifecycleActivity {
             return;
         }
 
-        restored = getLastCustomNonConfigurationInstance() != null;
         configureWindow();
         setContentView(2130968695);
         ButterKnife.bind(this);
@@ -219,7 +217,8 @@ public class ImportContentUriProcessingActivity extends LifecycleActivity {
             tasks.add(task);
         }
 
-        if (!restored) {
+        // A screen recreated after a configuration change has queued its tasks already.
+        if (getLastCustomNonConfigurationInstance() == null) {
             ImportExportService.addTasks(tasks);
         }
 

@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.support.design.widget.AppBarLayout
 import android.support.design.widget.TabLayout
 import android.support.v4.content.ContextCompat
@@ -172,12 +171,6 @@ class MainActivity : BasePresenterActivity<AlbumPickerView2, VaultSettingsPresen
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        // Matches the toggle icon to the drawer's restored open or closed state.
-        drawerToggle?.syncState()
-    }
-
-    override fun onPostCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
-        super.onPostCreate(savedInstanceState, persistentState)
         // Matches the toggle icon to the drawer's restored open or closed state.
         drawerToggle?.syncState()
     }

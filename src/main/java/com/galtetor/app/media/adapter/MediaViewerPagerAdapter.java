@@ -357,10 +357,8 @@ public class MediaViewerPagerAdapter extends CollectionPagerAdapter {
 
     // currentMediaView is cleared here and set again below only for a single media page. A null
     // object leaves pageLoaded as it was.
-    if (object == null) {
-      currentMediaView = null;
-    } else {
-      currentMediaView = null;
+    currentMediaView = null;
+    if (object != null) {
       pageLoaded = true;
     }
     List<MediaItem> pageItems = getPage(position);
