@@ -85,8 +85,8 @@ public class CameraCapture implements SurfaceHolder.Callback {
     }
 
     /**
-     * Replaces the capture in progress with task; null stops capturing, drops the waiting
-     * callback and releases the camera.
+     * Replaces the capture in progress with task; null stops capturing, reports a waiting attempt
+     * without a photo and releases the camera.
      */
     public synchronized void enqueueTask(Runnable task) {
         if (pendingTask != null) {
@@ -94,6 +94,9 @@ public class CameraCapture implements SurfaceHolder.Callback {
             pendingTask = null;
         }
         if (task == null) {
+            if (pathCallback != null) {
+                deliver(pathCallback, null);
+            }
             pathCallback = null;
             if (surfaceView != null) {
                 surfaceView.getHolder().removeCallback(this);

@@ -429,12 +429,15 @@ public abstract class LockScreenActivity extends ThemedActivity implements Servi
 
         void recordUnlock(String photoPath) {
             final BreakinLogStore breakinLogStore = App.getBreakinLogStore();
+            // Locked as the settings screen locks it, so closing here never cuts off its read.
+            synchronized (breakinLogStore) {
             try {
                 // The store is closed even if open or insert throws.
                 breakinLogStore.open();
                 breakinLogStore.insert(startTime, attempt, 0L, 0L, photoPath);
             } finally {
                 breakinLogStore.close();
+            }
             }
         }
     }

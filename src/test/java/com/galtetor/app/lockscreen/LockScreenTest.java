@@ -123,10 +123,9 @@ public class LockScreenTest {
         // What switching break-in alerts on stores.
         new BreakinAlertPreferences(RuntimeEnvironment.getApplication()).setBreakinAlert(true);
         type(lockScreen(), "9999");
-        Thread.sleep(500);
-        ShadowLooper.idleMainLooper();
         assertTrue(LockScreenActivity.isLockScreenShowing());
-        assertEquals(1, log.queryRecent(10).size());
+        // The photo is taken and the attempt written off the main thread.
+        await(() -> log.queryRecent(10).size() == 1);
     }
 
     @Test
