@@ -124,8 +124,12 @@ public class LockScreenTest {
         new BreakinAlertPreferences(RuntimeEnvironment.getApplication()).setBreakinAlert(true);
         type(lockScreen(), "9999");
         assertTrue(LockScreenActivity.isLockScreenShowing());
-        // The photo is taken and the attempt written off the main thread.
-        await(() -> log.queryRecent(10).size() == 1);
+        // The photo is taken and the attempt written off the main thread, under the store's lock.
+        await(() -> {
+            synchronized (log) {
+                return log.queryRecent(10).size() == 1;
+            }
+        });
     }
 
     @Test
