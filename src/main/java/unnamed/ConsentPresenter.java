@@ -17,6 +17,7 @@ public class ConsentPresenter extends TitlePresenter {
     private final ScreenLoadCallback view;
     private final String key;
     private final String locale;
+    private ConfirmOverlay overlay;
 
     public ConsentPresenter(Context context, ScreenLoadCallback view, String title, String htmlLocation, String key) {
         super(view, htmlLocation);
@@ -33,10 +34,19 @@ public class ConsentPresenter extends TitlePresenter {
         // The prompt appears only if this key has no answer yet. Both answers mark it answered, so
         // it is not shown again.
         if (!ActivityUtils.hasAnsweredFaq(context, key)) {
-            ConfirmOverlay overlay = ConfirmOverlay.create(context,
+            overlay = ConfirmOverlay.create(context,
                     ConsentPromptClickListener.create(this, context, key),
                     ConsentDeclineClickListener.create(this, context, key));
             overlay.show();
+        }
+    }
+
+    /**
+     * Removes the feedback prompt, if one was shown, when the screen goes away unanswered.
+     */
+    public void onDestroy() {
+        if (overlay != null) {
+            overlay.dismiss();
         }
     }
 

@@ -228,9 +228,8 @@ public class ManifestSyncClient implements NetworkIO {
       handleRecordsResponse(response);
     } else {
       handleErrorResponse(response);
+      syncing.set(false);
     }
-
-    syncing.set(false);
   }
 
   void handleSyncFailure(long serverTs, long range, Throwable exception) {

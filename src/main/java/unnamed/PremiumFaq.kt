@@ -10,6 +10,6 @@ enum class PremiumFaq(val question: Int, val answer: Int) {
 
   I_DONT_WANT_PREMIUM(R.string.no_trial_one_question, R.string.no_trial_one_answer),
 
-  WHAT_IS_BASIC(R.string.no_trial_two_question, R.string.small_plan_name),
+  WHAT_IS_BASIC(R.string.no_trial_two_question, R.string.no_trial_two_answer),
 
 }

@@ -19,7 +19,7 @@ class InstallReferrerReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
         if (ReferrerConstants.installReferrerAction == intent.action && intent.extras != null) {
-            val referrer = intent.extras!!.getString("referrer")
+            val referrer = intent.extras!!.getString("referrer", "")
             val references = referrer.split('&')
                     .map { it.split('=', limit = 2) }
                     .filter { it.size > 1 }

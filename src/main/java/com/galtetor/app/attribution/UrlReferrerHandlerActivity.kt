@@ -25,7 +25,7 @@ class UrlReferrerHandlerActivity : ThemedActivity() {
         }
         val data = intent.data
         val pathSegments = data.pathSegments
-        if (pathSegments.size == 0) {
+        if (pathSegments.size < 2) {
             finish()
             return
         }

@@ -71,7 +71,7 @@ class SecretDoorTutorialActivity : LockScreenActivity() {
             }
 
             SecretDoorType.CALCULATOR -> {
-                animBuilder.setTitle(R.string.secretdoor_type_scanner_description)
+                animBuilder.setTitle(R.string.secret_door_title_calculator)
                         .setDescription(R.string.secretdoor_calculator_tip)
             }
             else -> {}

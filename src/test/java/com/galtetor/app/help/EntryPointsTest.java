@@ -12,6 +12,8 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 
 import com.brivelor.safe.R;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -121,8 +124,15 @@ public class EntryPointsTest {
         File page = new File(App.getInstance().getFilesDir(), "faq-content/en/pin.html");
         assertTrue(page.isFile());
         String url = Uri.fromFile(page).toString();
-        FaqActivity screen = open(FaqActivity.class, FaqActivity.createIntent(App.getInstance(), "Forgot my PIN", url, "pin.html"));
-        assertEquals(url, shadowOf(screen.mWebView).getLastLoadedUrl());
+        ActivityController<FaqActivity> faq = Robolectric.buildActivity(FaqActivity.class,
+                FaqActivity.createIntent(App.getInstance(), "Forgot my PIN", url, "pin.html")).setup();
+        ShadowLooper.idleMainLooper();
+        assertEquals(url, shadowOf(faq.get().mWebView).getLastLoadedUrl());
+        // The feedback prompt, a window of its own, goes with the page when it is left unanswered.
+        View prompt = WindowManagerGlobal.getInstance().getWindowViews().stream()
+                .filter(v -> v.findViewById(R.id.id_7f1002d8) != null).findFirst().get();
+        faq.pause().stop().destroy();
+        assertFalse(prompt.isAttachedToWindow());
     }
 
     @Test
@@ -178,6 +188,12 @@ public class EntryPointsTest {
         timber.log.Timber.uproot(tree);
         assertTrue(log.toString(), log.stream().anyMatch(m -> m.startsWith("Track event: INSTALL_REFERRER")
                 && m.contains("source=mail") && m.contains("terms=spring promo")));
+        // A referral whose extras hold no referrer is tracked from no source.
+        Logger.plant(tree);
+        App.getInstance().sendBroadcast(new Intent(ReferrerConstants.installReferrerAction).putExtra("other", "x"));
+        ShadowLooper.idleMainLooper();
+        timber.log.Timber.uproot(tree);
+        assertTrue(log.toString(), log.stream().anyMatch(m -> m.startsWith("Track event: INSTALL_REFERRER") && m.contains("source=none")));
     }
 
     @Test
@@ -270,6 +286,8 @@ public class EntryPointsTest {
             error.dismiss();
             ShadowLooper.idleMainLooper();
             assertTrue(screen.isFinishing());
+            // A link that holds no code closes the screen.
+            assertTrue(open(UrlReferrerHandlerActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://invite.example/invite"))).isFinishing());
         } finally {
             System.clearProperty("vault.accounts.url");
         }

@@ -40,11 +40,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import unnamed.AnimationHelper;
 import unnamed.AppDisguiseActivity;
 import unnamed.ColorTheme;
 import unnamed.Feature;
@@ -215,7 +217,13 @@ public class SettingsTest {
         AppDisguiseActivity screen = open(AppDisguiseActivity.class, AppDisguiseActivity.createIntent(app));
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         list.findViewHolderForAdapterPosition(SecretDoorType.CALCULATOR.ordinal()).itemView.performClick();
-        closeSpotlight((SecretDoorTutorialActivity) next());
+        SecretDoorTutorialActivity tutorial = (SecretDoorTutorialActivity) next();
+        // The spotlight is titled with the door's name.
+        ViewGroup decor = (ViewGroup) tutorial.getWindow().getDecorView();
+        Field title = AnimationHelper.class.getDeclaredField("title");
+        title.setAccessible(true);
+        assertEquals(app.getString(R.string.secret_door_title_calculator), title.get(decor.getChildAt(decor.getChildCount() - 1)).toString());
+        closeSpotlight(tutorial);
         confirm(ShadowDialog.getLatestDialog());
         assertEquals(SecretDoorType.CALCULATOR, new SecretDoorSettings().getDoorType());
         // Only the MORPHEUS edition switches the launcher aliases; this edition keeps its normal entry.

@@ -14,6 +14,7 @@ import unnamed.ScreenLoadCallback;
  * which asks for pages through setTitle2.
  */
 public class FaqActivity extends WebActivity implements ScreenLoadCallback {
+    private ConsentPresenter presenter;
 
     public static Intent createIntent(Context context, String title, String url, String key) {
         Intent intent = new Intent(context, FaqActivity.class);
@@ -26,7 +27,15 @@ public class FaqActivity extends WebActivity implements ScreenLoadCallback {
     @Override
     public void initPage() {
         mToolbar.setTitle(2131296496);
-        new ConsentPresenter(this, this, (String) getArgument("title"), (String) getArgument("url"), (String) getArgument("key"));
+        presenter = new ConsentPresenter(this, this, (String) getArgument("title"), (String) getArgument("url"), (String) getArgument("key"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (presenter != null) {
+            presenter.onDestroy();
+        }
     }
 
     @Override
